@@ -1,0 +1,21 @@
+package com.iss.tasksplus;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener whose only action is cancelling the dialog it belongs to.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	ListEditor editor = null;
+
+    DismissDialogListener(ListEditor e)
+    {
+        editor = e;
+    }
+
+    public final void onClick(DialogInterface dialog, int id)
+    {
+        dialog.cancel();
+    }
+}

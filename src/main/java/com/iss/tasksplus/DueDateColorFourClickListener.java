@@ -1,0 +1,22 @@
+package com.iss.tasksplus;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+final class DueDateColorFourClickListener implements Preference.OnPreferenceClickListener {
+    final WidgetDueDatePrefsActivity activity;
+    DueDateColorFourClickListener (WidgetDueDatePrefsActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Same chooser flow for the overdue colour, with colorToChange 23. The reply comes back
+        // under request code 17.
+        Intent intent2 = new Intent(activity.getApplicationContext(), ColorChooser.class);
+        intent2.putExtra("calledFrom", 25);
+        intent2.putExtra("colorToChange", 23);
+        intent2.putExtra("color", activity.overdueColor);
+        activity.startActivityForResult(intent2, 17);
+        return true;
+    }
+}

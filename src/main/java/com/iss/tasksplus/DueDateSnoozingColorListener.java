@@ -1,0 +1,31 @@
+package com.iss.tasksplus;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
+
+/**
+ * Opens the chooser for the snoozing due-date color, seeded with the stored value.
+ */
+final class DueDateSnoozingColorListener implements OnPreferenceClickListener {
+    final PrefsActivity activity;
+
+    DueDateSnoozingColorListener(PrefsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference paramPreference) {
+        Intent localIntent = new Intent(activity.getApplicationContext(),
+                ColorChooser.class);
+        localIntent.putExtra("calledFrom", 26);
+        localIntent.putExtra("colorToChange", 35);
+        // The literal is the default used while no color has been stored yet.
+        localIntent.putExtra("color", activity.prefs.getInt(
+                "color_duedate_snoozing", -1179648));
+        // Shares request code 17 with the other color listeners.
+        activity.startActivityForResult(localIntent,
+                17);
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.iss.tasksplus;
+
+/**
+ * Simple Holder object for passing a primitive long value
+ * by reference.
+ */
+public final class LongValueHolder {
+    /**
+     * Starts at 0; callers overwrite it with the result.
+     */
+    public long value = 0;
+
+    public LongValueHolder() {
+
+    }
+}

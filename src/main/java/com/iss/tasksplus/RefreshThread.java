@@ -1,0 +1,36 @@
+package com.iss.tasksplus;
+
+import android.os.Handler;
+
+/**
+ * Background refresh; it always posts one message so the progress dialog closes.
+ */
+final class RefreshThread extends Thread {
+
+    final DatabaseRefreshListener parent;
+    private final Handler handler;
+
+    RefreshThread(DatabaseRefreshListener parent, Handler handler) {
+        super();
+        this.parent = parent;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        // The flag marks the refresh as running for other code that reads it.
+        try {
+            parent.activity.prefsEditor.putBoolean(
+                    "refreshing_database", true);
+            parent.activity.dbAdapter.refreshDatabase();
+        } catch (Exception localException) {
+            parent.activity.prefsEditor.putBoolean(
+                    "refreshing_database", false);
+            localException.printStackTrace();
+        }
+        // Reached after either outcome, so the flag never stays true once run returns.
+        parent.activity.prefsEditor.putBoolean(
+                "refreshing_database", false);
+        handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,67 @@
+package com.iss.tasksplus;
+
+import android.preference.Preference;
+
+import com.iss.tasksplus.utility.DialogUtil;
+import com.iss.tasksplus.utility.Utilities;
+
+final class ScrollableToggleClickListener implements Preference.OnPreferenceClickListener {
+    final WidgetExtraPrefsActivity activity;
+    ScrollableToggleClickListener (WidgetExtraPrefsActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public final boolean onPreferenceClick(Preference p) {
+        // Checking adds the two extra bottom-button preferences; unchecking removes them. The type
+        // is derived from scrollable in both branches.
+        if (activity.scrollableToggle.isChecked()) {
+            activity.scrollable = 1;
+            activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
+            activity.prefScreen.addPreference(activity.buttonBottomLeft2Pref);
+            activity.prefScreen.addPreference(activity.buttonBottomRight2Pref);
+            String tag;
+            if (activity.scrollableType == 1) {
+                // The launcher warning shows at most twice; the count persists under
+                // first_run_scr_lp_warning.
+                int launcherProWarningCount = activity.prefs.getInt("first_run_scr_lp_warning", 0);
+                tag = "launcherProWarningCount = " + launcherProWarningCount;
+                String[] launcherProCodeArr = activity.detectLauncher();
+                tag = "codeStr = " + launcherProCodeArr[2];
+                // Element 2 must be numeric text, or parseInt throws NumberFormatException.
+                // Elements 0 and 1 are the dialog title and message.
+                int lSLproCode = Integer.parseInt(launcherProCodeArr[2]);
+                tag = "code = " + lSLproCode;
+                // Code 1 replaces the backgrounds at once. Code -1 offers only a disabling dialog.
+                // Any other code warns, and replaces the backgrounds on OK.
+                if (lSLproCode == 1) {
+                    activity.replaceAllBackgrounds();
+                } else if (lSLproCode == -1) {
+                    DialogUtil.okDialog(activity, launcherProCodeArr[0],
+                            launcherProCodeArr[1], new ScrollableDisableDialogListener (this));
+                    // The early return skips saveScrollableState and the refreshes below.
+                    return false;
+                } else if (launcherProWarningCount<2) {
+                    launcherProWarningCount++;
+                    activity.prefsEditor.putInt("first_run_scr_lp_warning", launcherProWarningCount).commit();
+                    DialogUtil.okDialog(activity, launcherProCodeArr[0],
+                            launcherProCodeArr[1], new LauncherProRetryDialogListener (this));
+                }
+            } else {
+                activity.replaceAllBackgrounds();
+            }
+        } else {
+            activity.scrollable = 0;
+            activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
+            activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
+            activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
+        }
+
+        // Saved before the titles and divider entries are rebuilt from the new state.
+        activity.saveScrollableState();
+
+        activity.updateButtonTitles();
+        activity.updateDividerEntries();
+        activity.refreshPref("widget_separators");
+        return true;
+    }
+}

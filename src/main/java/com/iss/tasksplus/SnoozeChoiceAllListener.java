@@ -1,0 +1,29 @@
+package com.iss.tasksplus;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog listener: the first item applies the dismiss state (true, true),
+ * any other item (false, false); the activity is then finished.
+ */
+final class SnoozeChoiceAllListener implements DialogInterface.OnClickListener {
+	final NotificationActivity2 activity;
+
+	SnoozeChoiceAllListener(NotificationActivity2 notificationActivity2) {
+		activity = notificationActivity2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Item 0 passes (true, true). Any other which, including negative button constants, passes
+		// (false, false). The dialog is dismissed after the activity finishes.
+		if (which == 0) {
+			NotificationActivity2.handleDismissState(activity, true, true);
+			activity.finishWithResult();
+		} else {
+			NotificationActivity2.handleDismissState(activity, false, false);
+			activity.finishWithResult();
+		}
+		dialog.dismiss();
+	}
+}

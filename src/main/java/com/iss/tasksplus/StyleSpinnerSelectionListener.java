@@ -1,0 +1,298 @@
+package com.iss.tasksplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * One handler for every spinner on the style screen. It branches on the spinner's view id, copies
+ * the chosen value into both the screen field and workingStyle, then refreshes the preview.
+ */
+public final class StyleSpinnerSelectionListener
+    implements android.widget.AdapterView.OnItemSelectedListener
+{
+    final  SimpleWidgetConfigureStyles styles;
+
+    public StyleSpinnerSelectionListener(SimpleWidgetConfigureStyles widgetconfigurestyles)
+    {
+        styles = widgetconfigurestyles;
+    }
+
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        int j;
+        j = adapterview.getId();
+
+        // Style dropdown
+        if(j == R.id.spnWgtStyle_StyleList)
+        {
+            // While ignoreSelection is set, a selection only refreshes the UI; the current style
+            // is neither saved nor switched.
+            if(!styles.ignoreSelection)
+            {
+                // Custom id of the style being left, read before currentStyleId changes. If it is
+                // neither 0 nor -1, the working copy is saved as "Custom" under the old style id
+                // before switching.
+                long l1 = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
+                String s = (new StringBuilder("CustomId was = ")).append(l1).toString();
+                if(l1 != 0L && l1 != -1)
+                {
+                    styles.workingStyle.setName("Custom");
+                    styles.workingStyle.setCustomId(l1);
+                    // A failed update is only printed; the switch to the newly selected style
+                    // still goes ahead.
+                    try
+                    {
+                        styles.database.updateWidgetStyle(styles.currentStyleId, styles.workingStyle);
+                    }
+                    catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
+                }
+                // Order matters: currentStyleId must change before the original style is reloaded
+                // and the custom id is read again for the new position.
+                styles.currentStyleId = (int)styles.styleIds[i];
+                styles.originalStyle = styles.database.getWidgetStyle(styles.currentStyleId);
+                // The working copy takes its values from the freshly loaded original.
+                styles.workingStyle.setFrom(styles.originalStyle);
+                styles.checkStylePreviewColours();
+                l1 = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
+                long l2 = styles.styleIds[i];
+                styles.originalStyleId = l2;
+                String s2 = (new StringBuilder("CustomId is now = ")).append(l1).toString();
+                String s3 = (new StringBuilder("StyleId is now = ")).append(l2).toString();
+                // Style ids 1 and 2 allow neither save nor delete. A custom id of -2 or equal to
+                // this widget's id allows save but not delete. Any other style can be renamed and
+                // deleted.
+                if(l2 == 1L || l2 == 2L)
+                {
+                    styles.enableSaveStyleButton(false);
+                    styles.enableDeleteStyleButton(false);
+                } else
+                if(l1 == -2L || l1 == (long)styles.widgetId)
+                {
+                    styles.enableSaveStyleButton(true);
+                    styles.enableDeleteStyleButton(false);
+                } else
+                {
+                    styles.enableRenameStyle();
+                    styles.enableDeleteStyleButton(true);
+                }
+            } else
+            {
+                styles.updateUI();
+            }
+        }
+
+        // Background type dropdown
+        else if(j == R.id.spnWgtStyle_BackgroundType)
+        {
+            // Without pro, position 5 is refused: a toast is shown, the spinner moves back to 4,
+            // and 4 is stored instead.
+            if(!styles.proVersion && i == 5)
+            {
+                Toast.makeText(styles, styles.getString(R.string.gopro_profeature), 0).show();
+                styles.backgroundTypeSpinner.setSelection(4);
+                i = 4;
+            }
+            styles.backgroundType = i;
+            styles.workingStyle.setBackgroundType(styles.backgroundType);
+
+            styles.updateBackgroundControls();
+
+            styles.updateBackgroundPreview();
+
+            styles.updatePreview();
+        }
+        // Border dropdown
+        else if(j == R.id.spnWgtStyle_Border)
+        {
+            String s1 = (new StringBuilder("pos = ")).append(i).append(", PRO_VERSION = ").append(styles.proVersion).toString();
+            // Same rule for borders: position 3 needs pro and falls back to 2.
+            if(!styles.proVersion && i == 3)
+            {
+                Toast.makeText(styles, styles.getString(R.string.gopro_profeature), 0).show();
+                styles.borderSpinner.setSelection(2);
+                i = 2;
+            }
+            styles.borders = i;
+            styles.workingStyle.setBorders(styles.borders);
+            styles.updateBorderControls();
+            styles.setShowBorderData();
+            styles.updatePreview();
+        }
+        // Border data dropdown
+        else if(j == R.id.spnWgtStyle_BorderData)
+        {
+            styles.tempIndex = i;
+            // The position indexes a string array whose entry is parsed as an int, e.g. an entry
+            // "3" gives extra2 = 3. A non-numeric entry throws NumberFormatException.
+            styles.extra2 = Integer.parseInt(styles.borderDataValues[styles.tempIndex]);
+            styles.workingStyle.setExtra2(styles.extra2);
+            styles.updatePreview();
+        }
+        // Title size dropdown
+        else if(j == R.id.spnWgtStyle_TitleTextSize)
+        {
+            styles.titleSizeIndex = i;
+            // Title sizes come from textSizeValues; the task text branch below uses
+            // textSizeLessValues instead.
+            styles.sizeTitle = Integer.parseInt(styles.textSizeValues[styles.titleSizeIndex]);
+            styles.workingStyle.setSizeTitle(styles.sizeTitle);
+            styles.updatePreview();
+        }
+        // Text size dropdown
+        else if(j == R.id.spnWgtStyle_TaskTextSize)
+        {
+            styles.taskSizeIndex = i;
+            styles.textSize = Integer.parseInt(styles.textSizeLessValues[styles.taskSizeIndex]);
+            // Only a warning: the size is still applied. It shows only with pro, size below 12,
+            // checkboxes == 1, scrollableType 0 and widgetType 20.
+            if(styles.proVersion && styles.textSize < 12 && styles.checkboxes == 1 && styles.scrollableType == 0 && styles.widgetType == 20)
+            {
+                String s4 = (new StringBuilder("BOOOO size_text = ")).append(styles.textSize).toString();
+                Toast.makeText(styles, styles.getString(R.string.textWarnCheckboxTextSize), 0).show();
+            }
+            String s5 = (new StringBuilder("SET ON SPINNER size_text = ")).append(styles.textSize).toString();
+            styles.workingStyle.setSizeText(styles.textSize);
+            styles.applyTaskTextSize();
+            styles.updateTaskTextSizeControls();
+            styles.updatePreview();
+        }
+        // Text lines dropdown
+        else if(j == R.id.spnWgtStyle_TaskTextLines)
+        {
+            styles.linesIndex = i;
+            styles.titleLines = Integer.parseInt(styles.linesOptions[styles.linesIndex].toString());
+            styles.updateTitleLinesControls();
+            styles.workingStyle.setTitleLines(styles.titleLines);
+            styles.updatePreview();
+        }
+        // Title text background type dropdown
+        else if(j == R.id.spnWgtStyle_TitleTextBackType)
+        {
+            styles.backTitle = i;
+            styles.workingStyle.setBackTitle(styles.backTitle);
+            styles.updatePreview();
+            // The colour button follows the chosen background type position.
+            styles.setTitleBackColorButton(i);
+        }
+        // Checkbox style dropdown
+        else if(j == R.id.spnWgtStyle_CheckboxStyle)
+        {
+            styles.checkboxStyle = i;
+            styles.workingStyle.setCheckboxStyle(styles.checkboxStyle);
+            styles.updatePreview();
+        }
+        // Checkbox color dropdown
+        else if(j == R.id.spnWgtStyle_CheckboxColor)
+        {
+            styles.checkboxColor = i;
+            styles.workingStyle.setCheckboxColor(styles.checkboxColor);
+            styles.updatePreview();
+        }
+
+        // Checkbox size
+        else if(j == R.id.spnWgtStyle_CheckboxSize)
+        {
+            styles.checkboxSize = i;
+            styles.workingStyle.setCheckboxSize(styles.checkboxSize);
+            styles.updatePreview();
+        }
+        // Touch action dropdown
+        else if(j == R.id.spnWgtStyle_TaskClickAction)
+        {
+            styles.textClickAction = i;
+            styles.workingStyle.setTextClickAction(styles.textClickAction);
+            styles.updatePreview();
+        }
+        // Right side action dropdown
+        else if(j == R.id.spnWgtStyle_RightSideAction)
+        {
+            // With scrollable > 0 the action is accepted only when actionTaskRight is not 2. With
+            // scrollable 0 it is always accepted. Otherwise the selection is dropped and
+            // workingStyle keeps its old action1.
+            if(styles.scrollable > 0 && styles.actionTaskRight != 2)
+            {
+                styles.action1 = i;
+                styles.workingStyle.setAction1(styles.action1);
+                styles.updatePreview();
+            } else
+            if(styles.scrollable == 0)
+            {
+                styles.action1 = i;
+                styles.workingStyle.setAction1(styles.action1);
+                styles.updatePreview();
+            }
+        }
+        // Task notes size dropdown
+        else if(j == R.id.spnWgtStyle_TaskNotesSize)
+        {
+            styles.notesSizeIndex = i;
+            int notesSize = 0;
+            // Position 0 stores -2 instead of parsing a name; other positions parse
+            // notesSizeNames, e.g. "14" gives sizeNotes 14.
+            if(styles.notesSizeIndex == 0)
+                notesSize = -2;
+            else
+                notesSize = Integer.parseInt(styles.notesSizeNames[styles.notesSizeIndex]);
+            styles.sizeNotes = notesSize;
+            styles.workingStyle.setSizeNotes(styles.sizeNotes);
+            styles.updatePreview();
+        }
+        // Subtask indicator dropdown
+        else if(j == R.id.spnWgtStyle_SubtaskIndicator)
+        {
+            styles.indicatorPosition = i;
+            styles.workingStyle.setIndicatorPosition(styles.indicatorPosition);
+            styles.updatePreview();
+        }
+        // Due date colouring dropdown
+        else if(j == R.id.spnWgtStyle_DueDateDisplay)
+        {
+            // Stores the value at this position in dueDateValues, not the position itself.
+            styles.dueDateColouring = styles.dueDateValues[i];
+            styles.workingStyle.setDueDateColouring(styles.dueDateColouring);
+            styles.updatePreview();
+        }
+        // Agenda separator text size dropdown
+        else if(j == R.id.spnWgtStyle_AgendaSepTextSize)
+        {
+            // The separator size applies only when scrollable > 0; otherwise the index is reset to
+            // 0 and workingStyle is left as it was.
+            if(styles.scrollable > 0)
+            {
+                styles.agendaSepSizeIndex = i;
+                int sepSize = 0;
+                // Position 0 maps to -1; other positions parse agendaSepSizeValues.
+                if(styles.agendaSepSizeIndex == 0)
+                    sepSize = -1;
+                else
+                    sepSize = Integer.parseInt(styles.agendaSepSizeValues[styles.agendaSepSizeIndex]);
+                styles.agendaSepTextSize = sepSize;
+                styles.workingStyle.setAgendaSepTextSize(styles.agendaSepTextSize);
+                String s6 = (new StringBuilder("**agendaSepTextSize = ")).append(styles.agendaSepTextSize).toString();
+                styles.updatePreview();
+            } else
+            {
+                styles.agendaSepSizeIndex = 0;
+            }
+        }
+        // Agenda separator background type dropdown
+        else if(j == R.id.spnWgtStyle_AgendaSepBgStyle)
+        {
+            styles.agendaSepBgStyle = i;
+            styles.workingStyle.setAgendaSepBgStyle(styles.agendaSepBgStyle);
+            styles.setAgendaBackColorButton();
+            styles.updatePreview();
+        }
+    }
+
+    /**
+     * Nothing to do when the selection clears; all fields keep their last values.
+     */
+    public final void onNothingSelected(AdapterView<?> adapterview)
+    {
+    }
+}

@@ -1,0 +1,69 @@
+package com.iss.tasksplus;
+
+import android.content.res.Resources;
+
+/**
+ * Flat row model for a task in a display list; the defaults are zero ids and dates and empty text.
+ */
+public final class TaskDisplayItem {
+
+  public long taskId = 0L;
+  public long listId;
+  public String title = "";
+  public String notes = "";
+  public int startDay = 0;
+  public int startMonth = 0;
+  public int startYear = 0;
+  public int dueDay = 0;
+
+  public boolean hasReminder = false;
+  public int reminderOffset = 0;
+  public long reminderId = 0;
+
+  public long ownerListId = 0;
+
+  public boolean isCompleted = false;
+
+  public int priority = 0;
+  public int repeatCount = 0;
+
+  public int alarmState = 0;
+
+  public String location = "";
+  public boolean isDeleted = false;
+  public long lastModified = 0L;
+
+  public int subtaskLevel = 0;
+  public int sortOrder = 0;
+  public boolean isNoScheduledTasks = false;
+
+  /**
+   * Sets up the task as a dummy 'no scheduled tasks' task which can be used as a place-holder in the list.
+   */
+  public final void setAsNoScheduledTasksTask(Resources resources) {
+    // Every field except listId is reset, so a reused item keeps nothing from an earlier task; the
+    // title is indented by three spaces.
+    isNoScheduledTasks = true;
+    taskId = 0L;
+    title = "   " + resources.getString(R.string.textNoScheduledTasks);
+    notes = "";
+    startDay = 0;
+    startMonth = 0;
+    startYear = 0;
+    dueDay = 0;
+    hasReminder = false;
+    reminderOffset = 0;
+    reminderId = 0L;
+    ownerListId = 0L;
+    isCompleted = false;
+    priority = 0;
+    repeatCount = 0;
+    alarmState = 0;
+    location = "";
+    isDeleted = false;
+    lastModified = 0L;
+    subtaskLevel = 0;
+    sortOrder = 0;
+  }
+
+}

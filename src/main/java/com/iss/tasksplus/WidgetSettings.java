@@ -1,0 +1,159 @@
+package com.iss.tasksplus;
+
+import com.iss.tasksplus.utility.AgendaState;
+import com.iss.tasksplus.utility.Utilities;
+
+/**
+ * Per-widget settings. Both constructors fill the same defaults, and each gets its own
+ * AgendaState.
+ */
+public final class WidgetSettings {
+	
+	public AgendaState extras;
+	
+	
+	public long widgetId;
+	public String title;
+	public long listId;
+	public int textSize;
+	public int columns;
+	public int rows;
+	public int padding;
+	public boolean showTitle;
+	public int iconSize;
+	public boolean showDueDate;
+	public boolean showReminder;
+	public boolean showNotes;
+	public int sortMode;
+	public int filterMode;
+	public long updatedAt;
+	public boolean showCount;
+	public boolean transparent;
+	public int style;
+	
+	
+	public int separatorStyle;
+	public long startDate;
+	public long endDate;
+	public int marginTop;
+	public int marginBottom;
+	public int colorValue;
+	public int spacing;
+	public boolean useTheme;
+	public boolean compact;
+	public int alignment;
+	
+	public int gravity;
+	public int maxHeight;
+	public int maxWidth;
+	public boolean enabled;
+	public int minHeight;
+	public int layoutType;
+	
+	public int scrollItems;
+	public int scrollableType;
+	
+	public WidgetSettings() {
+		widgetId = 0L;
+		title = "";
+		listId = -1L;
+		textSize = 0;
+		columns = 0;
+		rows = 0;
+		padding = 0;
+		showTitle = true;
+		iconSize = 0;
+		showDueDate = true;
+		showNotes = true;
+		showReminder = true;
+		sortMode = 0;
+		filterMode = 0;
+		updatedAt = 1L;
+		showCount = true;
+		transparent = false;
+
+		style = 1;
+		separatorStyle = 1;
+		startDate = 0L;
+		endDate = 0L;
+		
+		marginTop = 0;
+		marginBottom = 0;
+		colorValue = 0xEEEEEEEE;
+		spacing = 2;
+		
+		useTheme = true;
+		compact = true;
+		enabled = false;
+		scrollItems = 0;
+		scrollableType = 0;
+		gravity = 0;
+		alignment = 0;
+		extras = new AgendaState();
+
+	}
+	
+	/**
+	 * Unlike the no-argument constructor, this one does not set separatorStyle, so it stays 0.
+	 */
+	public WidgetSettings(long theWidgetId) {
+		widgetId = theWidgetId;
+		title = "";
+		listId = -1L;
+		textSize = 0;
+		columns = 0;
+		rows = 0;
+		padding = 0;
+		showTitle = true;
+		iconSize = 0;
+		showDueDate = true;
+		showNotes = true;
+		showReminder = true;
+		sortMode = 0;
+		filterMode = 0;
+		updatedAt = 1L;
+		showCount = true;
+		transparent = false;
+
+		
+		style = 1;
+		startDate = 0L;
+		endDate = 0L;
+		
+		marginTop = 0;
+		marginBottom = 0;
+		colorValue = 0xEEEEEEEE;
+		spacing = 2;
+		
+		useTheme = true;
+		compact = true;
+		enabled = false;
+		scrollItems = 0;
+		scrollableType = 0;
+		gravity = 0;
+		alignment = 0;
+		extras = new AgendaState();
+	}
+	
+	
+	/**
+	 * 0 when scrollItems is 0 or negative. Otherwise 2 on Honeycomb and later, and 1 on older
+	 * releases.
+	 */
+	public final void setScrollableType() {
+		if (scrollItems > 0) {
+			if (Utilities.isHoneycombPlus()) {
+				scrollableType = 2;
+			} else {
+				scrollableType = 1;
+			}
+		} else {
+			scrollableType = 0;
+		}
+	}
+
+	/**
+	 * Returns the stored value; call setScrollableType after changing scrollItems.
+	 */
+	public final int getScrollableType() { return scrollableType; }
+}

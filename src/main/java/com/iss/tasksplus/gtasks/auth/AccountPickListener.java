@@ -1,0 +1,26 @@
+package com.iss.tasksplus.gtasks.auth;
+
+import android.accounts.Account;
+import android.content.DialogInterface;
+
+/**
+ * Handles the OK button of the account list and reports the account at the current selected index.
+ */
+final class AccountPickListener implements DialogInterface.OnClickListener {
+    final AccountChooser owner;
+    private final Account[] accounts;
+    private final AccountSelectedCallback callback;
+
+    AccountPickListener(AccountChooser owner, Account[] accounts, AccountSelectedCallback callback) {
+        this.owner = owner;
+        this.accounts = accounts;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // selectedIndex must be a valid position in accounts when OK is pressed.
+        owner.selectedAccount = accounts[owner.selectedIndex];
+        callback.handleAccountSelected(owner.selectedAccount, owner.selectedIndex);
+    }
+}

@@ -1,0 +1,17 @@
+package com.iss.tasksplus.gtasks.auth;
+
+/**
+ * Runs on the UI thread and reads authToken when it runs, not when it is posted.
+ */
+final class InvalidateTokenTask implements Runnable {
+    final LegacyAuthManager legacyAuth;
+
+    InvalidateTokenTask(LegacyAuthManager legacyAuth) {
+        this.legacyAuth = legacyAuth;
+    }
+
+    @Override
+    public final void run() {
+        com.google.android.a.e.invalidateAuthToken(legacyAuth.activity, legacyAuth.requestCode, legacyAuth.authToken);
+    }
+}

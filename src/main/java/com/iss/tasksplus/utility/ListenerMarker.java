@@ -1,0 +1,6 @@
+package com.iss.tasksplus.utility;
+
+/**
+ * Empty marker interface.
+ */
+public interface ListenerMarker{}
