@@ -61,6 +61,8 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     int minimumPriority = 0;
     int sortBy;
     int filterSortTaskType = 0;
+    // Counts the sort spinner's selections; the first one comes from its setup, not the user.
+    int firstLoadCount = 0;
     int defaultFilterMode = 0;
     private int separatorDisplayOption;
     private boolean showSeparators;
@@ -868,6 +870,21 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         titleText.setText(getString(R.string.textSort) + " & " + getString(R.string.textFilter));
         thenByLayout.setVisibility(View.VISIBLE);
         selectListsLayout.setVisibility(View.GONE);
+    }
+
+    /*
+     * The user order ("None") always runs ascending, as onCreate sets it.
+     */
+    final void prepareSortByFilter() {
+        sortByAscending = true;
+    }
+
+    /*
+     * Shows the sort directions after a spinner change may have altered them.
+     */
+    final void refreshAgendaFilter() {
+        updateSortAscDecImage();
+        updateThenByAscDecImage();
     }
 
     /*

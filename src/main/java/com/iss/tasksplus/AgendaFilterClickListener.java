@@ -23,7 +23,7 @@ final class AgendaFilterClickListener implements DialogInterface.OnClickListener
 
         // The selection is applied even when it leaves no list. The toast only warns, and the
         // dialog always closes.
-        activity.applyListSelection();
+        activity.setListsArrayFromAllListsArray();
         if(activity.getAgendaListCount() == 0)
             Toast.makeText(activity, "At least one list must be selected.", Toast.LENGTH_LONG).show();
         dialoginterface.dismiss();

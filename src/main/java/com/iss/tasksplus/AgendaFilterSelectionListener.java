@@ -55,7 +55,7 @@ public final class AgendaFilterSelectionListener implements AdapterView.OnItemSe
           if (position == activity.sortByLabels.length - 1) {
             activity.sortBy = -2;
           } else if (activity.sortBy == -2) {
-              AgendaFilterActivity.resetSortOptions(activity);
+              activity.clearSortByOnlyMode();
               activity.sortBy = position;
           } else {
             activity.sortBy = position;
@@ -76,7 +76,7 @@ public final class AgendaFilterSelectionListener implements AdapterView.OnItemSe
           activity.thenByLayout.setVisibility(View.VISIBLE);
         } else if (activity.sortBy == 0) {
           activity.thenByLayout.setVisibility(View.GONE);
-          AgendaFilterActivity.prepareSortByFilter(activity);
+          activity.prepareSortByFilter();
           activity.setSortByAscDec(false);
           activity.setThenBy(false);
           activity.parentSortButton.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public final class AgendaFilterSelectionListener implements AdapterView.OnItemSe
     } else {
       activity.completedAtBottomButton.setVisibility(View.GONE);
     }
-    AgendaFilterActivity.refreshAgendaFilter();
+    activity.refreshAgendaFilter();
   }
 
   /**

@@ -42,8 +42,8 @@ final class ApplySnoozeListener implements DialogInterface.OnClickListener {
 				activity.currentReminder.setState(1);
 				activity.currentReminder.setLastUsedSnoozeUnits(activity.otherUnitsSpinner.getSelectedItemPosition());
 				activity.currentReminder.setLastUsedSnoozeValue(activity.checkOtherButtonValid() > 0 ? activity.checkOtherButtonValid() : 2);
-				NotificationActivity2.saveReminder(activity, activity.currentTask.getReminderId(), activity.currentReminder);
-				NotificationActivity2.saveTask(activity, activity.taskId, activity.currentTask);
+				activity.saveReminder(activity.currentTask.getReminderId(), activity.currentReminder);
+				activity.saveTask(activity.taskId, activity.currentTask);
 			}
 		} else {
 			activity.currentTask.setDueDate(reminderTime);
@@ -57,8 +57,8 @@ final class ApplySnoozeListener implements DialogInterface.OnClickListener {
 			// outside the custom unit indices 0–3.
 			activity.currentReminder.setLastUsedSnoozeUnits(5);
 			activity.currentReminder.setLastUsedSnoozeValue(position);
-			NotificationActivity2.saveReminder(activity, activity.currentTask.getReminderId(), activity.currentReminder);
-			NotificationActivity2.saveTask(activity, activity.taskId, activity.currentTask);
+			activity.saveReminder(activity.currentTask.getReminderId(), activity.currentReminder);
+			activity.saveTask(activity.taskId, activity.currentTask);
 		}
 		((NotificationManager)activity.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int)activity.taskId);
 		activity.removeCurrentNotification();

@@ -28,7 +28,7 @@ final class AutoBackupTask extends AsyncTask<Context, Integer, Integer> {
   private int maxBackupFiles;
   private boolean wakeLockHeld;
 
-  private AutoBackupTask(AutoBackupService service) {
+  AutoBackupTask(AutoBackupService service) {
     this.service = service;
   }
 

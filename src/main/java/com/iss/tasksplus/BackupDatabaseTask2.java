@@ -55,7 +55,7 @@ final class BackupDatabaseTask2 extends AsyncTask<String, Void, Integer> {
 		} else
 			try {
 				// Writes backup .db file to SD card
-				String[] dbInfo = activity.dbAdapter.createBackupDatabase(
+				String[] dbInfo = activity.mDb.createBackupDatabase(
 						null, false, "");
 				String fileName = Environment.getExternalStorageDirectory()
 						+ "/TasksPlus/temp.db";
@@ -74,7 +74,7 @@ final class BackupDatabaseTask2 extends AsyncTask<String, Void, Integer> {
 				String details2 = "db_name = " + db_name;
 				details2 = "details = " + details;
 
-				final BackupTask task = new BackupTask(activity.context,
+				final BackupTask task = new BackupTask(activity.mContext,
 						db_name, details, backupFileName, false);
 
 				task.execute();
@@ -97,7 +97,7 @@ final class BackupDatabaseTask2 extends AsyncTask<String, Void, Integer> {
 		} else if (result.intValue() == errorResult) {
 			// Error already logged
 		} else if (result.intValue() == noSdCardResult) {
-			Toast.makeText(activity.context, activity
+			Toast.makeText(activity.mContext, activity
 					.getString(R.string.textSDCardNotAvailable),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -90,13 +90,13 @@ public final class BackupFileLoadTask extends AsyncTask<String, Void, Integer> {
 		    	boolean correct_backup = editor.fetchBackupDatabase(db_name);
 		    	// This is set to 20 whether or not the fetch worked. onPostExecute sets it back to
 		    	// 10 on failure.
-		    	editor.backupAction = 20;
+		    	editor.currentMode = 20;
 		    	
 		    	String resultMessage = "BACKUP: RESULT = " + (correct_backup ? "SUCCESS!" : "FAILUREFAILUREFAILURE");
 		    	// Notes and the ab flag are read before the result is checked, so they change even
 		    	// when the fetch fails.
-		    	editor.backupNotes = editor.tasksDb.getBackupItem(itemId, "n");
-		    	editor.backupItemFlag = editor.tasksDb.getBackupItemValue(itemId, "ab") == 1;
+		    	editor.backupTitle = editor.tasksDb.getBackupItem(itemId, "n");
+		    	editor.autoBackupFlag = editor.tasksDb.getBackupItemValue(itemId, "ab") == 1;
 		    	
 		    	if(correct_backup){
 		    		// Lists, details and the details bar are built here, before onPostExecute
@@ -109,7 +109,7 @@ public final class BackupFileLoadTask extends AsyncTask<String, Void, Integer> {
 		    	else{
 		    		return resultFetchError;
 		    	}
-	    	// 220 only fetches the database. backupAction, notes and the details bar are left
+	    	// 220 only fetches the database. currentMode, the title and the details bar are left
 	    	// unchanged.
 	    	case 220:
 		    	String db_name2 = editor.tasksDb.getBackupItem(itemId, "fname");
@@ -148,7 +148,7 @@ public final class BackupFileLoadTask extends AsyncTask<String, Void, Integer> {
     			break;
     		case resultFetchError:
     			Toast.makeText(editor,"ERROR: Loading backup file", Toast.LENGTH_SHORT).show();
-    			editor.backupAction = 10;
+    			editor.currentMode = 10;
     			editor.refreshList();
     			break;
     		case resultFetchSuccess:

@@ -16,6 +16,6 @@ final class CancelSnoozeListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Closes only the dialog. The activity stays open and its dismiss button is updated.
 		dialog.cancel();
-		NotificationActivity2.updateDismissButton(activity);
+		activity.updateDismissButton();
 	}
 }

@@ -1136,7 +1136,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		builder2.setTitle(R.string.textRenameList)
 		.setCancelable(true)
 		.setPositiveButton(R.string.ok, new RenameListClickListener(ListEditor.this, editText2, listid))
-		.setNegativeButton(R.string.cancel, new CancelRenameDialogListener(ListEditor.this));
+		.setNegativeButton(R.string.cancel, new CancelListDialogListener(ListEditor.this));
 		AlertDialog alert2 = builder2.create();
 		alert2.show();
 	}
@@ -1182,6 +1182,39 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 				currentListId = 0;
 			}
 		}		
+	}
+	
+	/** Rebuilds the cached details and colours and redraws, as after a list is created. */
+	void reloadLists() {
+		createAllDetails();
+		getListColours();
+		refreshListKeepScroll();
+	}
+	
+	/** Called once selective sync is switched on: the rows then show their sync buttons. */
+	void showAccountLists() {
+		selectiveSync = prefs.getBoolean("gtasks_selective_sync", false);
+		refreshListKeepScroll();
+	}
+	
+	/** The current list was deleted: the main screen is handed 0, as doDeleteList does. */
+	void selectNewList() {
+		currentListId = 0;
+	}
+	
+	void updateTaskbar() {
+		getDetailsBar();
+		showDetailsBar();
+	}
+	
+	void setupAllActionsListener() {
+		addListButton.setOnClickListener(this);
+		taskListButton.setOnClickListener(this);
+	}
+	
+	/** Re-arms the due and reminder alarms once a list and its tasks are gone. */
+	void onStart3() {
+		resetAlarms(this);
 	}
 	
 	public void btnListViewDeleteList(View v) {	
@@ -1506,8 +1539,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     			.setIcon(android.R.drawable.ic_menu_info_details)
     			.setMessage(message)
     			.setCancelable(true)
-    			.setPositiveButton(R.string.ok, new RestoreListConfirmListener(ListEditor.this, restore_method, backupListRowId))
-    			.setNegativeButton(R.string.cancel, new CancelRestoreListDialogListener(ListEditor.this));
+    			.setPositiveButton(R.string.ok, new TypedActionClickListener(ListEditor.this, restore_method, backupListRowId))
+    			.setNegativeButton(R.string.cancel, new CancelRestoreDialogListener(ListEditor.this));
     			AlertDialog alert = builder.create();					    			
     			alert.show();
 			}	
@@ -1758,7 +1791,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 * @param restore_method
 	 * @param restore_sync_information keep the Google list and task ids
 	 */
-	private boolean restoreList(long backupListRowId, long localListId, int restore_method, boolean restore_sync_information){
+	boolean restoreList(long backupListRowId, long localListId, int restore_method, boolean restore_sync_information){
 		final String doRestoreListString = "doRestoreList(backupListId = "+backupListRowId
 			+", localListId = "+localListId
 			+", restoreMethod = "+restore_method+") - MUST STRIP GOOGLE LIST ID's AND GOOGLE TASK ID's";

@@ -703,7 +703,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
     * Sets the dismiss button's text, size and icon from the completed flag, the task's repeat type
     * and, for some repeat types, whether this is a due-time notification.
     */
-   private void updateDismissButton()
+   void updateDismissButton()
    {
       
       String repeatTypeMsg = "ALI REPEAT TYPE = " + currentTask.getRepeatType();
@@ -1287,6 +1287,24 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
    }
 
    /**
+    * The "snooze until" entry: the date picker opens first and onActivityResult chains the time
+    * picker, whose result snoozes the task.
+    */
+   final void chooseSnoozeUntil()
+   {
+      showSnoozeDatePicker();
+   }
+
+   /**
+    * Remembers the selected snooze entry and shows or hides the "snooze until" line for it.
+    */
+   final void updateSnoozeInfo()
+   {
+      snoozeSpinnerIndex = snoozeSpinner.getSelectedItemPosition();
+      setSnoozeUntil(snoozeUntilTime);
+   }
+
+   /**
     * Restores the preset list and discards any custom entry. In the lite version the selection is
     * reset to index 0 with a fixed 15 minutes.
     */
@@ -1752,12 +1770,11 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
 
 
    /**
-    * Asks the main list screen to refresh the task's list, using action "19".
+    * Asks the main list screen's receiver to refresh the task's list, using action "19".
     */
    final void sendListRefreshBroadcast()
    {
       Intent i = new Intent();
-      i.setClass(this, TasksPlus.class);
       i.setAction("19");
       i.putExtra("listid", currentTask.getOwnerList()); 
       sendBroadcast(i);
@@ -1858,7 +1875,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
    // if task has a repeat or is not completed, it was set to snooze and is now either 
    // still snoozing or reminder has been set to past
    // So, reset to due or reminder accordingly
-   private void handleDismissState(boolean clearDueDate, boolean overrideRepeatSettings)
+   void handleDismissState(boolean clearDueDate, boolean overrideRepeatSettings)
    {
       String alarmStateMsg = "Current ALARMSTATE is " + currentTask.getAlarmState();
       String reminderTypeMsg = "Current REMINDER TYPE is " + currentTask.getReminderType();
@@ -2306,7 +2323,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
     * hours, 2 days and 3 weeks. For example, 3 at index 2 gives 3 × 60 × 24 = 4320 minutes. The
     * largest accepted value, 52 weeks, is 524160 minutes, which fits an int.
     */
-   private int toMinutes(int minutes)
+   int toMinutes(int minutes)
    {
       switch (snoozeUnitsIndex)
       {
@@ -2414,7 +2431,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
       }
    }
 
-   private void saveTask(long taskId, Task task)
+   void saveTask(long taskId, Task task)
    {
       Utilities.updateTaskWithRetry(taskId, task, db, 1000);
    }
@@ -2423,7 +2440,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
    /**
     * Callers pass the reminder id as the first argument.
     */
-   private void saveReminder(long taskId, Reminder reminder)
+   void saveReminder(long taskId, Reminder reminder)
    {
       Utilities.updateReminderWithRetry(taskId, reminder, db, 1000);
    }

@@ -88,7 +88,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	// Data
 	private Reminder reminder;
 	private Task task;
-	private Calendar nowCalendar;
+	Calendar nowCalendar;
 	Calendar nowCalendarSet;
 	private Calendar dueCalendar;
 	@SuppressWarnings("unused")

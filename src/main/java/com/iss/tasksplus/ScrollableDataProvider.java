@@ -67,7 +67,7 @@ public class ScrollableDataProvider extends ContentProvider {
     private DisplayMetrics metrics;
     private TaskDatabase db;
     private Resources resources;
-    private TaskList2 wgt;
+    private WidgetSettings wgt;
     private WidgetStyle wS;
     private AgendaState agenda;
 
@@ -92,7 +92,7 @@ public class ScrollableDataProvider extends ContentProvider {
         resources = context.getResources();
         density = resources.getDisplayMetrics().density;
         isPro = Utilities.getVersion(context);
-        wgt = new TaskList2(0L);
+        wgt = new WidgetSettings(0L);
         wS = new WidgetStyle();
         agenda = new AgendaState(context);
         return false;
@@ -149,7 +149,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
     // ======================== Utility functions
-    public RowCursor loadNewData(String[] projection, TaskList2 widgetList, AgendaState agenda, WidgetStyle widgetStyle) {
+    public RowCursor loadNewData(String[] projection, WidgetSettings widgetList, AgendaState agenda, WidgetStyle widgetStyle) {
         // Builds the result from one task query chosen by wgt.padding. -2 uses the agenda query, 0
         // with a specific list (listId other than -1) the uncollapsed sort, and anything else the
         // sort-by/then-by query. The branch reads the wgt field, not the widgetList argument;
@@ -173,7 +173,7 @@ public class ScrollableDataProvider extends ContentProvider {
             // setAgendaSeparator2 compares the row index with wgt.rows - 1 to find the last row,
             // so this count must be set before the loop.
             widgetList.rows = cursor.getCount();
-            TaskItem task = new TaskItem();
+            TaskDisplayItem task = new TaskDisplayItem();
             // On an empty cursor moveToFirst fails and isAfterLast is true, so no rows are added.
             cursor.moveToFirst();
 
@@ -195,7 +195,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     style.indicatorState = widgetStyle.getIndicatorPosition();
                     style.hasSubtasks = widgetList.style > 0;
 
-                    task = new TaskItem();
+                    task = new TaskDisplayItem();
 
                     // in the agenda view the previous task is needed to place the separators
                     if (widgetList.padding == -2 && rowCursor_index > 0 && cursor.moveToPosition(rowCursor_index - 1)) {
@@ -811,7 +811,7 @@ public class ScrollableDataProvider extends ContentProvider {
      * Visibility and indent are reset first, so any branch that does nothing leaves the separator
      * hidden. Returns the style passed in.
      */
-    private TaskRowStyle setAgendaSeparator2(TaskRowStyle style, TaskItem task, TaskList2 wgt, AgendaState agenda, int rowCursor_index) {
+    private TaskRowStyle setAgendaSeparator2(TaskRowStyle style, TaskDisplayItem task, WidgetSettings wgt, AgendaState agenda, int rowCursor_index) {
 
         // set defaults first
         style.sepVisibility = View.GONE;
@@ -1224,7 +1224,7 @@ public class ScrollableDataProvider extends ContentProvider {
         metrics = new DisplayMetrics();
         d.getMetrics(metrics);
 
-        wgt = new TaskList2(0L);
+        wgt = new WidgetSettings(0L);
         wS = new WidgetStyle();
         agenda = new AgendaState(context);
 
@@ -1247,7 +1247,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         // for all tasks (listId -1). Values above 10 carry a hidden title or due
                         // date: 13 becomes 3 with showTitle false, while exactly 10 is kept as it
                         // is.
-                        wgt.canUseWidgetFilter = true;
+                        wgt.enabled = true;
 
                         if(wgt.listId == -1L){ // all tasks: values from preferences
                             wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
@@ -1334,7 +1334,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         agenda.setTimes();
 
                         if(isPro) {
-                            if (wgt.canUseWidgetFilter && wgt.listId != -1L) {
+                            if (wgt.enabled && wgt.listId != -1L) {
                                 TaskList tasklistObj = db.getList(wgt.listId);
                                 if (tasklistObj == null) { // list was deleted
                                     tasklistObj = new TaskList();
@@ -1346,7 +1346,7 @@ public class ScrollableDataProvider extends ContentProvider {
                                 agenda.setOverviewShowOverdue(c.isNull(28) || (c.getInt(28) == 1));
                                 agenda.setOverviewShowNoDueDate(c.isNull(27) || (c.getInt(27) == 1));
                                 agenda.setOverviewCollapseNoDueDate((c.isNull(39) ? 0 : c.getInt(39)) != 0);
-                            } else if (wgt.canUseWidgetFilter && wgt.listId == -1L) { // all tasks list
+                            } else if (wgt.enabled && wgt.listId == -1L) { // all tasks list
                                 agenda.setFromTime(AgendaFilterActivity.getFromTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_from", -1), agenda.todayStart));
                                 agenda.setToTime(AgendaFilterActivity.getToTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_to", -1), agenda.todayStart));
                                 agenda.setOverviewShowOverdue(c.isNull(28) || (c.getInt(28) == 1));
@@ -1464,7 +1464,7 @@ public class ScrollableDataProvider extends ContentProvider {
      * due time in millis and reminderId as the snooze time. dueToday is true whenever that time
      * has passed, not only today.
      */
-    public static String getDateString(Resources resources, WidgetStyle wS, TaskList2 wgt, TaskItem task, AgendaState agenda, boolean is24Hour, int date_format, float density, DisplayMetrics metrics ) {
+    public static String getDateString(Resources resources, WidgetStyle wS, WidgetSettings wgt, TaskDisplayItem task, AgendaState agenda, boolean is24Hour, int date_format, float density, DisplayMetrics metrics ) {
         boolean dueToday = System.currentTimeMillis() > task.ownerListId;
         boolean is_today = DateUtils.isToday(task.ownerListId);
 

@@ -92,22 +92,22 @@ public final class ScrollableWidgetBinder
 
 				// A sort of -1 means the widget has no saved sort, so sort and filter defaults
 				// come from the all-tasks preferences or from its list.
-				if (wgt.sort == -1)
+				if (wgt.padding == -1)
 				{
 
 					wgt.enabled = true;
 
 					if (wgt.listId == -1)
 					{
-						wgt.sort = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
-						wgt.then_by = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
-						wgt.minimum_priority = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
-						wgt.subtask_depth = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
+						wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+						wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
+						wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
+						wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
 					}
 					else
 					{
-						wgt.sort = db.getListSortBy(wgt.listId);
-						wgt.then_by = db.getListSortBy(wgt.listId);
+						wgt.padding = db.getListSortBy(wgt.listId);
+						wgt.iconSize = db.getListSortBy(wgt.listId);
 
 						TaskList l = db.getList(wgt.listId);
 						// A deleted or missing list falls back to a new TaskList's priority and
@@ -116,31 +116,31 @@ public final class ScrollableWidgetBinder
 						{
 							l = new TaskList();
 						}
-						wgt.minimum_priority = l.getMinimumPriority();
-						wgt.subtask_depth = l.getSubtaskDepth();
+						wgt.alignment = l.getMinimumPriority();
+						wgt.gravity = l.getSubtaskDepth();
 					}
 
 					// values above 10 encode a descending order
-					if (wgt.sort > 10)
+					if (wgt.padding > 10)
 					{
 						// For example, the default 13 becomes sort 3 descending, and 14 becomes 3
 						// and 4 respectively with then_by descending.
-						wgt.sort -= 10;
-						wgt.sort_asc = false;
+						wgt.padding -= 10;
+						wgt.showTitle = false;
 					}
 					else
 					{
-						wgt.sort_asc = true;
+						wgt.showTitle = true;
 					}
 
-					if (wgt.then_by > 10)
+					if (wgt.iconSize > 10)
 					{
-						wgt.then_by -= 10;
-						wgt.then_by_asc = false;
+						wgt.iconSize -= 10;
+						wgt.showDueDate = false;
 					}
 					else
 					{
-						wgt.then_by_asc = true;
+						wgt.showDueDate = true;
 					}
 
 				}
@@ -163,7 +163,7 @@ public final class ScrollableWidgetBinder
 				// enum order has to line up with ScrollableDataProvider.projection. Plain setters
 				// apply one value to every row.
 				BoundRemoteViews task = new BoundRemoteViews(
-						(wgt.checkboxes > 0 ? R.layout.widget_legacy_task_item_checkboxes : R.layout.widget_legacy_task_item));
+						(wgt.style > 0 ? R.layout.widget_legacy_task_item_checkboxes : R.layout.widget_legacy_task_item));
 
 				task.setBoundCharSequence(R.id.textBullet, "setText", ScrollableColumn.bullet_text.ordinal(), 0);
 
@@ -227,7 +227,7 @@ public final class ScrollableWidgetBinder
 				task.setBoundInt(R.id.textWgtTaskDate, "setVisibility", ScrollableColumn.date_vis.ordinal());
 
 				// check box
-				if (wgt.checkboxes > 0)
+				if (wgt.style > 0)
 				{
 					task.setViewVisibility(R.id.chkBox, View.VISIBLE);
 					task.setBoundInt(R.id.chkBox, "setImageResource", ScrollableColumn.checkbox_img.ordinal());
@@ -249,7 +249,7 @@ public final class ScrollableWidgetBinder
 				}
 				else
 				{
-					if (wgt.checkboxes > 0)
+					if (wgt.style > 0)
 					{
 						task.setViewVisibility(R.id.wgtTaskRightBtn, View.VISIBLE);
 						task.setViewVisibility(R.id.wgtTaskRightBtnNoCheck, View.GONE);
@@ -276,7 +276,7 @@ public final class ScrollableWidgetBinder
 
 				// ---------------------------------- AGENDA variants -----------------------
 
-				if (wgt.sort == -2)
+				if (wgt.padding == -2)
 				{
 					{
 						task.setInt(R.id.textTopSepText, "setTextColor", wS.getAgendaSepTextColor());
@@ -440,8 +440,8 @@ public final class ScrollableWidgetBinder
 					// The text click action comes from the style. The checkbox and quick-action
 					// intents below overwrite task_action with 1 and 2.
 					onViewClick.putExtra("task_action", wS.getTextClickAction()).putExtra(
-							"sort_by", wgt.sort).putExtra("sort_asc",
-							wgt.sort_asc);
+							"sort_by", wgt.padding).putExtra("sort_asc",
+							wgt.showTitle);
 
 					// Each PendingIntent needs its own request code. With the same code and data,
 					// getBroadcast would return one shared PendingIntent, and FLAG_UPDATE_CURRENT
@@ -485,7 +485,7 @@ public final class ScrollableWidgetBinder
 						PendingIntent piQuickActions = PendingIntent.getBroadcast(context, 222225, onViewClick,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						task
-								.SetBoundOnClickIntent(wgt.checkboxes > 0 ? R.id.wgtTaskRightBtn : R.id.wgtTaskRightBtnNoCheck,
+								.SetBoundOnClickIntent(wgt.style > 0 ? R.id.wgtTaskRightBtn : R.id.wgtTaskRightBtnNoCheck,
 										piQuickActions, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", ScrollableColumn._id.ordinal());
 					}
 				}

@@ -121,7 +121,7 @@ public class SimpleWidget extends AppWidgetProvider {
 				// A stored tip task id of 0 means there is no tip task, so no click is redirected.
 				tid = pref.getLong("hlp_t_ov", 0);
 				if (tid != 0 && itemPosition == tid) {
-					if (!wgt.extras.isOverviewShowOverdue()) itemPosition = -21;
+					if (!wgt.agenda.isOverviewShowOverdue()) itemPosition = -21;
 					else itemPosition = -20;
 				}
 				Intent i2 = new Intent();
@@ -307,53 +307,53 @@ public class SimpleWidget extends AppWidgetProvider {
 			if (wgtCursor != null && wgtCursor.moveToFirst()) {
 				wgt.listId = wgtCursor.getLong(1);
 				wgt.textSize = wgtCursor.getInt(2);
-				wgt.sortMode = wgtCursor.getInt(9);
-				debug_text = "AGENDA: 2x2 sort = " + wgt.sortMode;
+				wgt.padding = wgtCursor.getInt(9);
+				debug_text = "AGENDA: 2x2 sort = " + wgt.padding;
 				// -1 means the widget follows the sorting and filters of its list
-				if (wgt.sortMode == -1) {
+				if (wgt.padding == -1) {
 					wgt.enabled = true;
 					if (wgt.listId == -1L) {
-						wgt.sortMode = prefs.getInt("all_tasks_sort_by", 13);
-						wgt.thenBy = prefs.getInt("all_tasks_then_by", 14);
-						wgt.minimumPriority = prefs.getInt("alltasks_minimum_priority", 0);
-						wgt.subtaskLevels = prefs.getInt("alltasks_subtask_depth", -1);
+						wgt.padding = prefs.getInt("all_tasks_sort_by", 13);
+						wgt.iconSize = prefs.getInt("all_tasks_then_by", 14);
+						wgt.alignment = prefs.getInt("alltasks_minimum_priority", 0);
+						wgt.gravity = prefs.getInt("alltasks_subtask_depth", -1);
 					} else {
-						wgt.sortMode = db.getListSortBy(wgt.listId);
-						wgt.thenBy = db.getListThenBy(wgt.listId);
+						wgt.padding = db.getListSortBy(wgt.listId);
+						wgt.iconSize = db.getListThenBy(wgt.listId);
 						TaskList list = db.getList(wgt.listId);
 						if (list == null) list = new TaskList();
-						wgt.minimumPriority = list.getMinimumPriority();
-						wgt.subtaskLevels = list.getSubtaskDepth();
+						wgt.alignment = list.getMinimumPriority();
+						wgt.gravity = list.getSubtaskDepth();
 					}
 					// values above 10 encode a descending order
-					if (wgt.sortMode > 10) { wgt.sortMode -= 10; wgt.sortAsc = false; }
-					else wgt.sortAsc = true;
+					if (wgt.padding > 10) { wgt.padding -= 10; wgt.showTitle = false; }
+					else wgt.showTitle = true;
 					// thenBy follows the same rule as sortMode: 14 becomes 4 descending, while 4
 					// stays 4 ascending.
-					if (wgt.thenBy > 10) { wgt.thenBy -= 10; wgt.thenByAsc = false; }
-					else wgt.thenByAsc = true;
-					debug_text = "AGENDA: #1 wgt.sort = " + wgt.sortMode;
-					debug_text = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAsc;
-					debug_text = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
-					debug_text = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAsc;
-					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
+					if (wgt.iconSize > 10) { wgt.iconSize -= 10; wgt.showDueDate = false; }
+					else wgt.showDueDate = true;
+					debug_text = "AGENDA: #1 wgt.sort = " + wgt.padding;
+					debug_text = "AGENDA: #1 wgt.sort_asc = " + wgt.showTitle;
+					debug_text = "AGENDA: #1 wgt.then_by = " + wgt.iconSize;
+					debug_text = "AGENDA: #1 wgt.then_by_asc = " + wgt.showDueDate;
+					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
 				} else {
-					wgt.sortAsc = wgtCursor.getInt(10) == 1 ? true : false;
-					wgt.thenBy = wgtCursor.getInt(24);
-					wgt.thenByAsc = wgtCursor.getInt(25) == 1 ? true : false;
-					wgt.subtaskLevels = wgtCursor.isNull(48) ? -1 : wgtCursor.getInt(48);
-					wgt.minimumPriority = wgtCursor.isNull(49) ? 0 : wgtCursor.getInt(49);
-					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
+					wgt.showTitle = wgtCursor.getInt(10) == 1 ? true : false;
+					wgt.iconSize = wgtCursor.getInt(24);
+					wgt.showDueDate = wgtCursor.getInt(25) == 1 ? true : false;
+					wgt.gravity = wgtCursor.isNull(48) ? -1 : wgtCursor.getInt(48);
+					wgt.alignment = wgtCursor.isNull(49) ? 0 : wgtCursor.getInt(49);
+					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
 				}
 				wgt.showReminder = wgtCursor.getInt(11) == 1 ? true : false;
 				wgt.showCount = wgtCursor.getInt(20) == 1 ? true : false;
 				wgt.showNotes = wgtCursor.getInt(22) == 1 ? true : false;
 				wgt.updatedAt = wgtCursor.getLong(13);
-				wgt.numRows = wgtCursor.getInt(8);
-				debug_text = "**num_rows = " + wgt.numRows + " **";
+				wgt.sortMode = wgtCursor.getInt(8);
+				debug_text = "**num_rows = " + wgt.sortMode + " **";
 				wgt.filterMode = wgtCursor.getInt(15);
 				// The filter mode value from column 15 is added to the row count.
-				wgt.numRows += wgt.filterMode;
+				wgt.sortMode += wgt.filterMode;
 				// bottom_position starts at the first shown task index and is passed on to the
 				// paging buttons.
 				bottom_position = wgt.textSize;
@@ -361,18 +361,18 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.minHeight = wgtCursor.isNull(44) ? 4 : wgtCursor.getInt(44);
 				wgt.maxWidth = wgtCursor.isNull(45) ? 4 : wgtCursor.getInt(45);
 				wgt.maxHeight = wgtCursor.isNull(46) ? 0 : wgtCursor.getInt(46);
-				wgt.subDepth = wgt.subtaskLevels;
+				wgt.layoutType = wgt.gravity;
 				// showCount decides the subtask depth. Off means depth 0. On means -1 for lite
 				// builds and the stored subtaskLevels for pro.
 				if (!isPro) {
-					if (!wgt.showCount) wgt.subDepth = 0;
-					else wgt.subDepth = -1;
-				} else if (!wgt.showCount) wgt.subDepth = 0;
-				debug_text = "AGENDA: #2 wgt.sub_depth = " + wgt.subDepth;
+					if (!wgt.showCount) wgt.layoutType = 0;
+					else wgt.layoutType = -1;
+				} else if (!wgt.showCount) wgt.layoutType = 0;
+				debug_text = "AGENDA: #2 wgt.sub_depth = " + wgt.layoutType;
 				// Scrollable layouts are used only for pro builds where scrollable widgets are
 				// supported and column 41 is set. Otherwise the plain layout (0) is used.
-				if (Utilities.isUseScrollableWidgets() && isPro && !wgtCursor.isNull(41)) wgt.scrollable = wgtCursor.getInt(41); else wgt.scrollable = 0;
-				debug_text = "wgt.use_scrollable = " + wgt.scrollable;
+				if (Utilities.isUseScrollableWidgets() && isPro && !wgtCursor.isNull(41)) wgt.scrollItems = wgtCursor.getInt(41); else wgt.scrollItems = 0;
+				debug_text = "wgt.use_scrollable = " + wgt.scrollItems;
 				wgt.setScrollableType();
 				debug_text = "wgt.getScrollableType()_type = " + wgt.getScrollableType();
 				agendaState = new AgendaState(context);
@@ -404,39 +404,39 @@ public class SimpleWidget extends AppWidgetProvider {
 						agendaState.setOverviewCollapseNoDueDate(wgtCursor.isNull(39) || wgtCursor.getInt(39) == 0 ? false : true);
 					}
 					// The overdue count spans from the window start up to the start of today.
-					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.minimumPriority, wgt.subDepth, wgt.showNotes));
+					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
 					debug_text = "AGENDA: setOverdueCount RESULT = " + agendaState.getOverdueCount();
 				} else { 
 					// For lite builds, a list widget with sortMode -2 falls back to 0.
-					if (wgt.listId != -1L && wgt.sortMode == -2) wgt.sortMode = 0;
+					if (wgt.listId != -1L && wgt.padding == -2) wgt.padding = 0;
 					agendaState.setLiteDefaults();
 				}
 				debug_text = "fromTime = " + (wgtCursor.isNull(30) ? -1 : wgtCursor.getInt(30)) + " = " + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agendaState.getFromTime(), 0);
 				debug_text = "toTime = " + (wgtCursor.isNull(31) ? -1 : wgtCursor.getInt(31)) + " = " + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agendaState.getToTime(), 0);
-				agendaState.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.minimumPriority, wgt.subDepth, wgt.showNotes));
+				agendaState.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
 				agendaState.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 				wgtCursor.close();
 				// db is used as a lock here and around the task query below, so code locking on
 				// the same object cannot interleave with these reads.
 				synchronized (db) {
-					if (wgt.sortMode == -1) {
-						if (wgt.listId == -1L) wgt.sortMode = prefs.getInt("all_tasks_sort_by", 13);
-						else wgt.sortMode = db.getListSortBy(wgt.listId);
-						if (wgt.sortMode >= 10) { wgt.sortMode -= 10; wgt.sortAsc = false; }
-						else wgt.sortAsc = true;
+					if (wgt.padding == -1) {
+						if (wgt.listId == -1L) wgt.padding = prefs.getInt("all_tasks_sort_by", 13);
+						else wgt.padding = db.getListSortBy(wgt.listId);
+						if (wgt.padding >= 10) { wgt.padding -= 10; wgt.showTitle = false; }
+						else wgt.showTitle = true;
 						
-						if (wgt.listId == -1L) wgt.thenBy = prefs.getInt("all_tasks_then_by", 1);
-						else wgt.thenBy = db.getListThenBy(wgt.listId);
-						if (wgt.thenBy >= 10) { wgt.thenBy -= 10; wgt.thenByAsc = false; }
-						else wgt.thenByAsc = true;
+						if (wgt.listId == -1L) wgt.iconSize = prefs.getInt("all_tasks_then_by", 1);
+						else wgt.iconSize = db.getListThenBy(wgt.listId);
+						if (wgt.iconSize >= 10) { wgt.iconSize -= 10; wgt.showDueDate = false; }
+						else wgt.showDueDate = true;
 					}
 					// updatedAt holds the style id here. A missing style falls back to style 1.
 					style = db.getWidgetStyle(wgt.updatedAt);
 					if (style == null) style = db.getWidgetStyle(1L);
 				}
-				wgt.extra2 = style.getExtra2();
-				wgt.borderColor = style.getBorderColor();
-				wgt.theme_type = 2;
+				wgt.marginBottom = style.getExtra2();
+				wgt.colorValue = style.getBorderColor();
+				wgt.spacing = 2;
 				// Lite builds ignore the due-date colour settings. Normal and tomorrow dates use
 				// the text colour, and the due date position is 0.
 				if (!isPro) {
@@ -533,9 +533,9 @@ public class SimpleWidget extends AppWidgetProvider {
 						wgt.showReminder = true;
 						// All tasks with sortMode 0 is shown as sort 3 descending, with reminders
 						// on.
-						if (wgt.sortMode == 0) { 
-							wgt.sortMode = 3; 
-							wgt.sortAsc = false; 
+						if (wgt.padding == 0) { 
+							wgt.padding = 3; 
+							wgt.showTitle = false; 
 						}
 					} else if (wgt.listId >= 0) {
 						synchronized (db) { 
@@ -582,8 +582,8 @@ public class SimpleWidget extends AppWidgetProvider {
 						}
 						synchronized (db) {
 							Cursor cursor;
-							if (wgt.sortMode == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortMode, wgt.listId, wgt.sortAsc, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.subDepth);
-							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortMode, wgt.thenBy, wgt.listId, wgt.sortAsc, wgt.thenByAsc, wgt.showNotes, wgt.subDepth, wgt.minimumPriority, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
+							if (wgt.padding == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.padding, wgt.listId, wgt.showTitle, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
+							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.padding, wgt.iconSize, wgt.listId, wgt.showTitle, wgt.showDueDate, wgt.showNotes, wgt.layoutType, wgt.alignment, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
 							// wgt.rows keeps the total count for the paging buttons.
 							wgt.rows = cursor.getCount();
 							// wgt.textSize is used here as the index of the first task shown,
@@ -609,7 +609,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									boolean overdue = System.currentTimeMillis() > task.ownerListId;
 									boolean isToday = DateUtils.isToday(task.ownerListId);
 									// indent subtasks by their level
-									if (wgt.showCount && task.startMonth > 0 && wgt.sortMode == 0 && wgt.listId != -1L) {
+									if (wgt.showCount && task.startMonth > 0 && wgt.padding == 0 && wgt.listId != -1L) {
 										// startMonth is used as the indent level: two spaces per
 										// level, capped at 10 levels. For example, level 3 adds
 										// six spaces. This is done only for sortMode 0 on a real
@@ -795,7 +795,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									tasks[taskidx] = finalSpan;
 									taskidx++;
 									bottom_position++;
-								} while (cursor.moveToNext() && taskidx <= wgt.numRows);
+								} while (cursor.moveToNext() && taskidx <= wgt.sortMode);
 							}
 							if (cursor != null) cursor.close();
 							drawAndClearRemaining(resources, views, textTaskIds, separatorIds, priorityIconIds, style, wgt, tasks);
@@ -825,7 +825,7 @@ public class SimpleWidget extends AppWidgetProvider {
 								views.setViewVisibility(R.id.textWgtListNameWithBackShadow, View.INVISIBLE);
 							}
 							Widget_4x2.setButtons(views, style.getButtons(), gtasksSyncing, showSyncStatusIcon, style);
-							Widget_4x4.setUpDownButtons(views, style.getButtons(), wgt.rows, wgt.numRows - 3, wgt.textSize, false, style);
+							Widget_4x4.setUpDownButtons(views, style.getButtons(), wgt.rows, wgt.sortMode - 3, wgt.textSize, false, style);
 						}
 					} else {
 						Widget_4x4.drawBackgrounds(context, views, style, wgt, metrics, 2, 2, density, false);
@@ -856,7 +856,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						if (wgt.getScrollableType() != 1) {
 							// Only the ICS scrollable layout gets paging buttons here; the legacy
 							// layout gets none.
-							Widget_Scrollable.setUpDownButtonsNew(views, context, (int) getIdFromUri(appWidgetUri), style.getButtons(), wgt.rows, 0, wgt.numRows, wgt.textSize, 0, true);
+							Widget_Scrollable.setUpDownButtonsNew(views, context, (int) getIdFromUri(appWidgetUri), style.getButtons(), wgt.rows, 0, wgt.sortMode, wgt.textSize, 0, true);
 						}
 					}
 				} else {
@@ -910,10 +910,10 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("calledFrom", 2);
 			i.putExtra("widgetlistid", wgt.listId);
-			i.putExtra("sort_by", wgt.sortMode);
-			i.putExtra("sort_by_asc", wgt.sortAsc);
-			i.putExtra("then_by", wgt.thenBy);
-			i.putExtra("then_by_asc", wgt.thenByAsc);
+			i.putExtra("sort_by", wgt.padding);
+			i.putExtra("sort_by_asc", wgt.showTitle);
+			i.putExtra("then_by", wgt.iconSize);
+			i.putExtra("then_by_asc", wgt.showDueDate);
 			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.btnWgtCenter, pi);
 		} else {
@@ -923,8 +923,8 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("calledFrom", 2)
 				.putExtra("widgetlistid", wgt.listId)
-				.putExtra("sort_by", wgt.sortMode).putExtra("sort_by_asc", wgt.sortAsc)
-				.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAsc);
+				.putExtra("sort_by", wgt.padding).putExtra("sort_by_asc", wgt.showTitle)
+				.putExtra("then_by", wgt.iconSize).putExtra("then_by_asc", wgt.showDueDate);
 			views.setOnClickPendingIntent(R.id.btnWgtListButton, PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		i = new Intent(context, AddTaskActivity2.class);
@@ -938,7 +938,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		// lastusedalltasks is sent only for all tasks, and newDate only for sortMode -2.
 		if (wgt.listId == -1L) i.putExtra("lastusedalltasks", true);
 		else i.removeExtra("lastusedalltasks");
-		if (wgt.sortMode == -2) i.putExtra("newDate", System.currentTimeMillis());
+		if (wgt.padding == -2) i.putExtra("newDate", System.currentTimeMillis());
 		else i.removeExtra("newDate");
 		i.putExtra("widgetlistid", wgt.listId);
 		i.putExtra("widgetId", (int) wgt.widgetId);
@@ -965,7 +965,7 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setAction("com.iss.tasksplus.simplewidget.BOTTOMLEFT");
 			i.setData(appWidgetUri);
 			i.putExtra("total_tasks", wgt.rows);
-			i.putExtra("num_rows", wgt.numRows);
+			i.putExtra("num_rows", wgt.sortMode);
 			i.putExtra("wide", true);
 			i.putExtra("bottom_position", bottom_position);
 			i.putExtra("top_displayed_task", wgt.textSize);
@@ -978,7 +978,7 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setAction("com.iss.tasksplus.simplewidget.BOTTOMRIGHT");
 			i.setData(appWidgetUri);
 			i.putExtra("total_tasks", wgt.rows);
-			i.putExtra("num_rows", wgt.numRows);
+			i.putExtra("num_rows", wgt.sortMode);
 			i.putExtra("wide", true);
 			i.putExtra("bottom_position", bottom_position);
 			i.putExtra("top_displayed_task", wgt.textSize);
@@ -1029,7 +1029,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		
 		int i = 0;
 		// At most min(numRows, N) rows are drawn.
-		for (int len = wgt.numRows < N ? wgt.numRows : N, j = 0; j < len; j++) {
+		for (int len = wgt.sortMode < N ? wgt.sortMode : N, j = 0; j < len; j++) {
 			rv.setTextViewText(textViewIds[j], tasks[j]);
 			if (tasks[j].length() > 1) {
 				// The first row never gets a divider. Divider styles 3 and 4 need a bitmap; other

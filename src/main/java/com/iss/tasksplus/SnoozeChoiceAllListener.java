@@ -18,10 +18,10 @@ final class SnoozeChoiceAllListener implements DialogInterface.OnClickListener {
 		// Item 0 passes (true, true). Any other which, including negative button constants, passes
 		// (false, false). The dialog is dismissed after the activity finishes.
 		if (which == 0) {
-			NotificationActivity2.handleDismissState(activity, true, true);
+			activity.handleDismissState(true, true);
 			activity.finishWithResult();
 		} else {
-			NotificationActivity2.handleDismissState(activity, false, false);
+			activity.handleDismissState(false, false);
 			activity.finishWithResult();
 		}
 		dialog.dismiss();

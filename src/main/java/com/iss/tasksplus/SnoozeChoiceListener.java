@@ -18,10 +18,10 @@ final class SnoozeChoiceListener implements DialogInterface.OnClickListener {
 		// Item 0 passes (true, false). Any other which, including negative button constants,
 		// passes (false, false). The dialog is dismissed after the activity finishes.
 		if (which == 0) {
-			NotificationActivity2.handleDismissState(activity, true, false);
+			activity.handleDismissState(true, false);
 			activity.finishWithResult();
 		} else {
-			NotificationActivity2.handleDismissState(activity, false, false);
+			activity.handleDismissState(false, false);
 			activity.finishWithResult();
 		}
 		dialog.dismiss();

@@ -33,14 +33,14 @@ public final class SnoozeSpinnerListener implements AdapterView.OnItemSelectedLi
 					activity.setSnoozeUntil(0);
 				} else if (position == activity.snoozeSpinner.getCount() - offset + 1) {
 					activity.customSnoozeLayout.setVisibility(View.GONE);
-					NotificationActivity2.chooseSnoozeUntil(activity);
+					activity.chooseSnoozeUntil();
 				} else {
 					activity.customSnoozeLayout.setVisibility(View.GONE);
 					activity.lastSnoozeMinutes = activity.snoozeMinuteValues[activity.snoozeSpinner.getSelectedItemPosition()];
 					activity.setSnoozeUntil(0);
 				}
 			}
-			NotificationActivity2.updateSnoozeInfo(activity);
+			activity.updateSnoozeInfo();
 		} else if (pid == R.id.spnOtherUnits) {
 			activity.snoozeUnitsIndex = position;
 			// Sets the upper bound that the text watcher clamps to: 9999 minutes, 999 hours, 365
@@ -63,7 +63,7 @@ public final class SnoozeSpinnerListener implements AdapterView.OnItemSelectedLi
 					break;
 			}
 			// Recompute the minutes for the current custom value under the new units
-			activity.spareInt = NotificationActivity2.toMinutes(activity, activity.getCustomSnoozeValue());
+			activity.spareInt = activity.toMinutes(activity.getCustomSnoozeValue());
 		}
 		// Runs for either spinner, so the due text follows every selection.
 		activity.updateDueText();

@@ -38,7 +38,7 @@ final class SnoozeValueWatcher implements TextWatcher {
 					activity.customSnoozeEdit.setText(Integer.toString(activity.maxCustomValue));
 					activity.customSnoozeEdit.selectAll();
 				}
-				activity.spareInt = NotificationActivity2.toMinutes(activity, num);
+				activity.spareInt = activity.toMinutes(num);
 			}
 		} catch (NumberFormatException e) {
 			activity.spareInt = 1;

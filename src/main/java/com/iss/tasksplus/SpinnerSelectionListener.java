@@ -49,9 +49,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 activity.currentTask.setPriority(activity.unusedCount);
                 final String msg = "PRIORITY: DO REFRESH pos = " + position;
 
-                // position also indexes presetColours, so that array needs an entry for every
+                // position also indexes DEFAULT_COLOURS, so that array needs an entry for every
                 // priority item. Position 3 is also drawn bold.
-                activity.priorityAdapter.setColor(ColorChooser.presetColours[position]);
+                activity.priorityAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
                 activity.priorityAdapter.setBold(position == 3);
                 activity.priorityAdapter.notifyDataSetChanged();
                 break;

@@ -38,9 +38,9 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
         	activity.priority = position;
     		activity.editedTask.setPriority(activity.priority);
     		String priorityMessage = "PRIORITY: DO REFRESH pos = " + position;
-    		// position indexes presetColours directly, so the priority spinner must not have more
+    		// position indexes DEFAULT_COLOURS directly, so the priority spinner must not have more
     		// entries than that table.
-    		activity.previewAdapter.setColor(ColorChooser.presetColours[position]);
+    		activity.previewAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
     		// Only priority position 3 shows the preview in bold.
     		if(position != 3){
     			activity.previewAdapter.setBold(false);

@@ -37,6 +37,11 @@ public final class TaskDisplayItem {
   public int sortOrder = 0;
   public boolean isNoScheduledTasks = false;
 
+  public boolean hasDueDate = false;
+  public int dueTimeMode = 0;
+  public long prevTaskId = 0L;
+  public int prevSubtaskLevel = 0;
+
   /**
    * Sets up the task as a dummy 'no scheduled tasks' task which can be used as a place-holder in the list.
    */

@@ -296,7 +296,7 @@ private void refreshWidgets() {
 	 * are moved to their next due time.
 	 */
 	public void checkForPreviousDueTasks() {
-		HashMap<Long, Integer> previousDueTasks = new HashMap<Long, Integer>();
+		HashMap<Long, Long> previousDueTasks = new HashMap<Long, Long>();
 		previousDueTasks.putAll(db
 				.getPreviousDueTasksAtDueTimeReminderScheduledAndMissed());
 
@@ -340,7 +340,7 @@ private void refreshWidgets() {
 			}
 		}
 
-		previousDueTasks = new HashMap<Long, Integer>();
+		previousDueTasks = new HashMap<Long, Long>();
 		previousDueTasks.putAll(db
 				.getPreviousDueRepeatingTasks());
 

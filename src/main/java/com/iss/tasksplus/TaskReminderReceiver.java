@@ -139,7 +139,7 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 					if((getTaskData(currentTaskId) && (hasReminder || hasSnoozeAlarm)) || fireAtDueTime) {
 						
 						// Creates the notification row on first fire only. Its type is 10 when the
-						// reminder's notify type is 1, else 0.
+						// reminder's notify type is 1, else 0. A later fire updates the existing row.
 						taskNotification = database.getNotificationFromTaskId(currentTaskId);
 						if(taskNotification == null) {
 
@@ -147,6 +147,8 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 							taskNotification.setReminderId(currentTask.getReminderId());
 							taskNotification.setRepeatId(currentTask.getRepeatId());
 							notificationId = database.createNotification(taskNotification);
+						} else {
+							notificationId = taskNotification.getId();
 						}
 						
 						if(fireAtDueTime) {

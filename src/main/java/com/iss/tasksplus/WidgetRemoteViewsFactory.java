@@ -58,8 +58,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     private float density;
     private DisplayMetrics displayMetrics;
 
-    private TaskList2 widgetConfig;
-    private TaskItem widgetTask;
+    private WidgetSettings widgetConfig;
+    private TaskDisplayItem widgetTask;
     private WidgetStyle widgetStyle;
     private AgendaState agendaState;
 
@@ -191,8 +191,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         tem = "**DENSITY SCALE = " + density;
 
         // Initialize classes (once only)
-        widgetConfig = new TaskList2(appWidgetId);
-        widgetTask = new TaskItem();
+        widgetConfig = new WidgetSettings(appWidgetId);
+        widgetTask = new TaskDisplayItem();
         widgetStyle = new WidgetStyle();
         agendaState = new AgendaState(this.context);
 
@@ -257,7 +257,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // The previous row decides which agenda separators are shown
                 if (cursor.moveToPosition(position - 1)) {
                     // The previous row's values go into location, prevSubtaskLevel, lastModified,
-                    // isDeleted and sortOrder of the shared TaskItem. At position 0 they are not
+                    // isDeleted and sortOrder of the shared TaskDisplayItem. At position 0 they are not
                     // refreshed and keep whatever the last built row left, which is why
                     // addAgendaSeparator checks position == 0 before relying on them.
                     widgetTask.prevTaskId = cursor.getLong(0);
@@ -826,7 +826,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
      * after that, and the size span is applied last over the whole title.
      */
     private RemoteViews buildTaskView(RemoteViews taskTextView, int position,
-            TaskItem task) {
+            TaskDisplayItem task) {
         String tem;
         int myIconId;
         int checkboxActualSize;
@@ -1858,8 +1858,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
      * previous row falls in an earlier bucket, which relies on rows coming in ascending date
      * order.
      */
-    private void addAgendaSeparator(RemoteViews taskTextView, TaskItem task,
-            TaskList2 widgetConfig, WidgetStyle widgetStyle, int position) {
+    private void addAgendaSeparator(RemoteViews taskTextView, TaskDisplayItem task,
+            WidgetSettings widgetConfig, WidgetStyle widgetStyle, int position) {
         RemoteViews rV = taskTextView;
 
         String tem = " setAgendaSeparator( for '" + task.title + "' - "
@@ -2195,7 +2195,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
      * time. Returns an empty string unless showDueDate is 1 and one of the cases below applies.
      */
     public static String getDateString(Resources resources, WidgetStyle wS,
-            TaskList2 wgt, TaskItem widgetTask, AgendaState ag,
+            WidgetSettings wgt, TaskDisplayItem widgetTask, AgendaState ag,
             boolean pref_ClockMode, int pref_DateFormat, float density, DisplayMetrics metrics) {
         boolean overdue = (System.currentTimeMillis() > widgetTask.ownerListId);
         boolean isToday = DateUtils.isToday(widgetTask.ownerListId);

@@ -168,14 +168,14 @@ public class Widget_4x2 extends AppWidgetProvider {
 				TaskDatabase db = myExp.getDB();
 				log = "sendWidgetClickIntent() Taskname = " + db.getTaskTitle(checkboxQuestionId);
 
-				TaskList2 wgt = new TaskList2(appWidgetId);
+				WidgetSettings wgt = new WidgetSettings(appWidgetId);
 				wgt = Utilities.getWidget(context, appWidgetId, false);
 				// the help task is mapped to the overview help item ids
 				long helpTaskId = PreferenceManager.getDefaultSharedPreferences(context).getLong("hlp_t_ov", 0L);
 				// A stored help task id of 0 means none. A match is replaced by -20 when the
 				// widget shows overdue tasks and by -21 otherwise.
 				if (helpTaskId != 0L && checkboxQuestionId == helpTaskId) {
-					if (!wgt.extras.isOverviewShowOverdue())
+					if (!wgt.agenda.isOverviewShowOverdue())
 						checkboxQuestionId = -21L;
 					else
 						checkboxQuestionId = -20L;
@@ -400,20 +400,20 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 		float density = res.getDisplayMetrics().density;
 		long widgetId = getIdFromUri(appWidgetUri);
-		TaskList2 wgt = new TaskList2(widgetId);
+		WidgetSettings wgt = new WidgetSettings(widgetId);
 
-		TaskItem tempItem = new TaskItem();
+		TaskDisplayItem tempItem = new TaskDisplayItem();
 		WidgetStyle wS = new WidgetStyle();
 		AgendaState as = new AgendaState(context);
 		// Column indexes below refer to ColumnConstants.agendaColumnNames. A missing row keeps the
-		// TaskList2 defaults and starts bottomPosition at 0.
+		// WidgetSettings defaults and starts bottomPosition at 0.
 		cWidget = db.queryWidget(ColumnConstants.agendaColumnNames, null, null, null, (int)getIdFromUri(appWidgetUri));
 		int bottomPosition;
 
 		if (cWidget != null && cWidget.moveToFirst()) {
 			log = "COUNT = " + cWidget.getCount();
 
-			// TaskList2 fields are reused under other names, as the logs and the scroll handlers
+			// WidgetSettings fields are reused under other names, as the logs and the scroll handlers
 			// show. textSize is the index of the top displayed task, padding is the sort key,
 			// showTitle is sort-ascending, iconSize is the then-by key and showDueDate is
 			// then-by-ascending. gravity is the subtask depth, alignment is the minimum priority
@@ -974,7 +974,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					// at the end of the cursor.
 					if (cTasks.moveToPosition(wgt.textSize)) {
 						do {
-							// TaskItem fields are reused as well. ownerListId holds a time in
+							// TaskDisplayItem fields are reused as well. ownerListId holds a time in
 							// milliseconds that is compared with the current time. startMonth
 							// drives indentation. reminderOffset 2 and 3 mark fired and snoozing
 							// reminders, and reminderId then holds a time. dueDay indexes the
@@ -1365,7 +1365,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							// counted tracks rows that wrote to the date column. When it stays 0,
 							// drawAndClearRemaining blanks every date view.
 							if (storeCount) {
-								wgt.counted++;
+								wgt.marginTop++;
 							}
 							i++;
 							bottomPosition++;
@@ -2261,7 +2261,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 	 * Draws up to min(sortMode, number of text ids) rows, clears the rest and applies the text
 	 * size. In compact mode it also hides the second-column separators and markers.
 	 */
-	public static void drawAndClearRemaining(Resources res, RemoteViews views, int[] textViewIds, int[] separatorViewIds, int[] priorityViewIds, WidgetStyle wS, TaskList2 wgt, CharSequence[] tasks, long[] taskIds, int limit, int remaining, float density, int compPos, int compY, DisplayMetrics metrics) {
+	public static void drawAndClearRemaining(Resources res, RemoteViews views, int[] textViewIds, int[] separatorViewIds, int[] priorityViewIds, WidgetStyle wS, WidgetSettings wgt, CharSequence[] tasks, long[] taskIds, int limit, int remaining, float density, int compPos, int compY, DisplayMetrics metrics) {
 		int sepHeight;
 
 		// Divider height scales with the density bucket: twice the spacing from 320 dpi, 1.5 times
@@ -2353,7 +2353,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				views.setViewVisibility(extraTaskPriorityIds[bil], View.GONE);
 			}
 		}
-		if (wgt.counted == 0) {
+		if (wgt.marginTop == 0) {
 			for (j = 0; j < taskDateIds.length; j++) {
 				views.setTextViewText(taskDateIds[j], "");
 			}

@@ -312,7 +312,7 @@ public class Widget_4x4 extends AppWidgetProvider {
         		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         		long hlp_t_ov = sharedPreferences.getLong("hlp_t_ov", 0L);
         		if (hlp_t_ov != 0L && taskId == hlp_t_ov) {
-                    if (!widget.extras.isOverviewShowOverdue()) {
+                    if (!widget.agenda.isOverviewShowOverdue()) {
                     	taskId = -21L;
                     } else {
                     	taskId = -20L;
@@ -995,7 +995,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L, 0);
 
 									if (noDueDateTasks.getCount() > 0) {
-										settings.lastPosition = noDueDateTasks.getCount();
+										settings.columns = noDueDateTasks.getCount();
 									}
 								}
 								extractTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
@@ -1030,7 +1030,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								taskIDs[1] = 4999999L;
 								settings.rows = 2;
 							} else {
-								task.noScheduled = false;
+								task.isNoScheduledTasks = false;
 								separatorCount = 0;
 							}
 
@@ -2125,7 +2125,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// highlightedRows counts rows carrying a mark: a reminder
 									// state, hasReminder, or a filled date column.
 									if (countRow) {
-										settings.highlightedRows++;
+										settings.marginTop++;
 									}
 
 									// Only the first 22 rows have views, so buttons and checkboxes
@@ -2214,7 +2214,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									updateView.setInt(taskDateIds[0], "setTextColor", widgetStyle.getAgendaSepTextColor());
 									settings.rows++;
 								}
-								boolean noScheduled = task.noScheduled;
+								boolean noScheduled = task.isNoScheduledTasks;
 								rowCount = 0;
 							}
 							bottomPosition = taskPosition;
@@ -2513,7 +2513,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								.setData(uri).putExtra("task_id", taskIDs[loop])
 								.putExtra("task_action", widgetStyle.getTextClickAction()).putExtra("listid", settings.listId)
 								.putExtra("sort_by", settings.padding).putExtra("sort_asc", settings.showTitle)
-								.putExtra("num_rows", settings.sortMode).putExtra("last_pos", settings.lastPosition).putExtra("i", loop)
+								.putExtra("num_rows", settings.sortMode).putExtra("last_pos", settings.columns).putExtra("i", loop)
 								.putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
 								.putExtra("chk_question_id", settings.startDate)
 								.putExtra("scrollable", settings.getScrollableType());

@@ -357,7 +357,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		float density = res.getDisplayMetrics().density;
 
-		// In this class several TaskList2 fields hold values unrelated to their names. padding is
+		// In this class several WidgetSettings fields hold values unrelated to their names. padding is
 		// the sort_by value (-2 agenda, -1 take the list's own sort), and showTitle is whether
 		// that sort is ascending. iconSize and showDueDate are the then_by value and its
 		// direction. sortMode is the number of rows, and filterMode is extra rows added to it.
@@ -365,8 +365,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// and maxWidth are the measured width and height in pixels, and maxHeight is the
 		// calibration state. updatedAt is the style id, marginBottom is the base of the corner
 		// sizes, and colorValue is the border colour.
-		TaskList2 wgt = new TaskList2(getId(appWidgetUri));
-		new TaskItem();
+		WidgetSettings wgt = new WidgetSettings(getId(appWidgetUri));
+		new TaskDisplayItem();
 		WidgetStyle wS = new WidgetStyle();
 
 		AgendaState agenda = new AgendaState(context);
@@ -781,7 +781,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				}
 				setButtons(views, wS.getButtons(), regSyncing, regShowSyncStatus, metrics, true, wS);
 
-				setUpDownButtonsNew(views, context, (int) getId(appWidgetUri), wS.getButtons(), wgt.tasksInList, 0, wgt.sortMode, wgt.textSize, 0, true);
+				setUpDownButtonsNew(views, context, (int) getId(appWidgetUri), wS.getButtons(), wgt.rows, 0, wgt.sortMode, wgt.textSize, 0, true);
 			}
 		} finally {
 			if (cursor != null) cursor.close();
@@ -1940,7 +1940,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * and the title background: middle, left and right strips, top and bottom pieces, and edge
 	 * pieces. Widths and heights passed to BitmapUtils are in dp.
 	 */
-	public static void drawBackgrounds(Context context, RemoteViews views, WidgetStyle wS, TaskList2 wgt, DisplayMetrics metrics, int widgetCellWidth, int widgetCellHeight, float density,
+	public static void drawBackgrounds(Context context, RemoteViews views, WidgetStyle wS, WidgetSettings wgt, DisplayMetrics metrics, int widgetCellWidth, int widgetCellHeight, float density,
 		boolean centerIsVisible) {
 		String debugUpdate20 = "widgetCellWidth = " + widgetCellWidth;
 

@@ -1236,33 +1236,33 @@ public final class Utilities
       if (c != null && c.moveToFirst()) {
         wgt.listId = c.getLong(1);
         String k1 = "Widget listid = " + wgt.listId;
-        wgt.column2 = c.getInt(2);
-        wgt.column9 = c.getInt(9);
-        wgt.column10 = c.getInt(10) == 1;
-        wgt.column24 = c.getInt(24);
-        wgt.column25 = c.getInt(25) == 1;
-        wgt.column11 = c.getInt(11) == 1;
-        wgt.column20 = c.getInt(20) == 1;
-        wgt.column40 = !c.isNull(40) && c.getInt(40) != 0;
-        wgt.column22 = c.getInt(22) == 1;
-        wgt.column23 = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
-        wgt.column36 = c.getLong(36);
-        wgt.column37 = c.getLong(37);
-        wgt.numRows = c.getInt(8);
-        String k2 = "**num_rows = " + wgt.numRows + " **";
-        wgt.column15 = c.getInt(15);
-        wgt.column13 = c.getLong(13);
+        wgt.textSize = c.getInt(2);
+        wgt.padding = c.getInt(9);
+        wgt.showTitle = c.getInt(10) == 1;
+        wgt.iconSize = c.getInt(24);
+        wgt.showDueDate = c.getInt(25) == 1;
+        wgt.showReminder = c.getInt(11) == 1;
+        wgt.showCount = c.getInt(20) == 1;
+        wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
+        wgt.showNotes = c.getInt(22) == 1;
+        wgt.style = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
+        wgt.startDate = c.getLong(36);
+        wgt.endDate = c.getLong(37);
+        wgt.sortMode = c.getInt(8);
+        String k2 = "**num_rows = " + wgt.sortMode + " **";
+        wgt.filterMode = c.getInt(15);
+        wgt.updatedAt = c.getLong(13);
         // Lite always gets 0 here, so its widgets never scroll, whatever is stored.
-        wgt.useScrollable = (Utilities.isUseScrollableWidgets() && Utilities.getVersion(ctx) && !c.isNull(41)) ? c.getInt(41) : 0;
-        String k3 = "wgt.use_scrollable = " + wgt.useScrollable;
+        wgt.scrollItems = (Utilities.isUseScrollableWidgets() && Utilities.getVersion(ctx) && !c.isNull(41)) ? c.getInt(41) : 0;
+        String k3 = "wgt.use_scrollable = " + wgt.scrollItems;
         wgt.setScrollableType();
         String k4 = "wgt.scrollable_type = " + wgt.getScrollableType();
         // Null columns fall back to -1, 0, 4, 4 and 0 respectively.
-        wgt.column48 = c.isNull(48) ? -1 : c.getInt(48);
-        wgt.column49 = c.isNull(49) ? 0 : c.getInt(49);
-        wgt.column44 = c.isNull(44) ? 4 : c.getInt(44);
-        wgt.column45 = c.isNull(45) ? 4 : c.getInt(45);
-        wgt.column46 = c.isNull(46) ? 0 : c.getInt(46);
+        wgt.gravity = c.isNull(48) ? -1 : c.getInt(48);
+        wgt.alignment = c.isNull(49) ? 0 : c.getInt(49);
+        wgt.minHeight = c.isNull(44) ? 4 : c.getInt(44);
+        wgt.maxWidth = c.isNull(45) ? 4 : c.getInt(45);
+        wgt.maxHeight = c.isNull(46) ? 0 : c.getInt(46);
         
         if (setAgendaTimes) {
           wgt.agenda.setStartDay(ctx);
