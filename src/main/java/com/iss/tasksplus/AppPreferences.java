@@ -73,6 +73,7 @@ public final class AppPreferences {
 		// Read with getInt even though the field is long, so this key must be written as an int.
 		lastViewedList = prefs.getInt("last_viewed_list", 1);
 		lastUsedAlltasksQuickaddList = prefs.getLong("last_used_alltasks_quickadd_list", 1);
+		defaultListId = prefs.getLong("default_list", 1);
 		useListColoring = prefs.getBoolean("use_list_coloring", false);
 		defaultPriority = Integer.parseInt(prefs.getString("default_priority", "0"));
 		lastUsedPriority = prefs.getInt("last_used_priority", 0);
@@ -178,6 +179,7 @@ public final class AppPreferences {
 	 */
 	public long lastViewedList;
 	public long lastUsedAlltasksQuickaddList;
+	public long defaultListId;
 	public boolean useListColoring;
 	public int defaultPriority;
 	public int lastUsedPriority;

@@ -14,7 +14,7 @@ final class ClearCompletedTasksListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         // Clears completed tasks in the current list only.
         this.tasksPlus.taskDb.clearCompletedTasks(this.tasksPlus.currentListId);
-        if (this.tasksPlus.settings.showMessages) {
+        if (this.tasksPlus.settings.showToast) {
             Toast.makeText(this.tasksPlus, this.tasksPlus.getString(R.string.textClearedCompletedTasks), Toast.LENGTH_SHORT).show();
         }
         // Selection is cleared before reload, since rows may have vanished.

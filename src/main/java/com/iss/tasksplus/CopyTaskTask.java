@@ -30,7 +30,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 		atTop = true;
 		tasksPlus = tasksplus;
 		progressDialog = new ProgressDialog(tasksplus);
-		topLevelList = tasksplus.settings.newTaskPosition == 0;
+		topLevelList = tasksplus.settings.createTaskPosition == 0;
 		context = context1;
 		sourceTaskId = l;
 		targetId = l1;
@@ -58,7 +58,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 		if(newTaskId > 0L) {
 			// When newTaskPosition is 0, the copy is first moved to the top. The repositioning
 			// below may then move it again.
-			if(tasksPlus.settings.newTaskPosition == 0)
+			if(tasksPlus.settings.createTaskPosition == 0)
 				tasksPlus.taskDb.moveTaskTop(newTaskId);
 			return true;
 		} else {

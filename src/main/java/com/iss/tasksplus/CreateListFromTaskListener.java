@@ -26,7 +26,7 @@ final class CreateListFromTaskListener implements DialogInterface.OnClickListene
         // createListFromTask returns the new list id. Any value of 0 or below is treated as
         // failure and leaves the screen unchanged.
         if (newListId > 0L) {
-            if (this.tasksPlus.settings.showMessages) {
+            if (this.tasksPlus.settings.showToast) {
                 Toast.makeText(this.tasksPlus,
                         '\'' + this.title + "' " + this.tasksPlus.getString(R.string.textCreateAsList),
                         Toast.LENGTH_SHORT).show();
@@ -41,7 +41,7 @@ final class CreateListFromTaskListener implements DialogInterface.OnClickListene
             // list.
             this.tasksPlus.taskDb.removeUnusedTaskAlarms();
             this.tasksPlus.refreshNextAlarms();
-        } else if (this.tasksPlus.settings.showMessages) {
+        } else if (this.tasksPlus.settings.showToast) {
             Toast.makeText(this.tasksPlus, "Problem creating new list.", Toast.LENGTH_SHORT).show();
         }
     }

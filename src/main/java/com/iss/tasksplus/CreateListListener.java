@@ -20,7 +20,7 @@ final class CreateListListener implements DialogInterface.OnClickListener {
         if (listName != null) {
             final long newListId = this.tasksPlus.taskDb.createList(listName);
             if (newListId > 0L) {
-                if (this.tasksPlus.settings.showMessages) {
+                if (this.tasksPlus.settings.showToast) {
                     // The Italian text uses a fixed suffix instead of textCreated.
                     if (!this.tasksPlus.isItalian) {
                         Toast.makeText(this.tasksPlus, this.tasksPlus.getString(R.string.textList) + ' ' + this.tasksPlus.getString(R.string.textCreated),

@@ -18,7 +18,7 @@ final class DatabaseRefreshListener implements OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference paramPreference) {
         // No refresh is started while a sync is running.
-        if (activity.gtasksAccount.isSyncing()) {
+        if (activity.gtasksPrefs.isSyncing()) {
             Toast.makeText(
                     activity,
                     activity.getString(

@@ -21,12 +21,12 @@ final class DeleteChildrenListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         // The UI changes only when the database reports that the children were deleted. On failure
         // nothing is touched.
-        if (activity.taskDatabase.deleteTasksChildren(taskId)) {
+        if (activity.db.deleteTasksChildren(taskId)) {
             // The parent type is reset before refreshUi so that the refresh sees the updated task.
             activity.currentTask.setParentType(0);
             activity.refreshUi();
             if (activity.calledFrom == 2) {
-                activity.showSubtasksButton.setVisibility(View.GONE);
+                activity.btnShowSubtasks.setVisibility(View.GONE);
             }
         }
     }

@@ -20,7 +20,7 @@ final class DeleteListListener implements DialogInterface.OnClickListener {
         int pos = this.tasksPlus.getSpinListPosFromId(this.tasksPlus.currentListId);
         // When deleteList fails, only a message is shown and the current list stays.
         if (this.tasksPlus.taskDb.deleteList(this.listId)) {
-            if (this.tasksPlus.settings.showMessages) {
+            if (this.tasksPlus.settings.showToast) {
                 Toast.makeText(this.tasksPlus, this.listName + ' ' + this.tasksPlus.getString(R.string.textDeleted),
                         Toast.LENGTH_SHORT).show();
             }
@@ -34,7 +34,7 @@ final class DeleteListListener implements DialogInterface.OnClickListener {
             this.tasksPlus.changeListDown();
             this.tasksPlus.taskDb.removeUnusedTaskAlarms();
             this.tasksPlus.refreshNextAlarms();
-        } else if (this.tasksPlus.settings.showMessages) {
+        } else if (this.tasksPlus.settings.showToast) {
             Toast.makeText(this.tasksPlus, this.listName + " could not be deleted.", Toast.LENGTH_SHORT).show();
         }
     }

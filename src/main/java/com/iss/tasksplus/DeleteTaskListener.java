@@ -43,7 +43,7 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
         // is used.
         if(deleteChildren ? tasksPlus.taskDb.deleteTasksChildren(taskId) : deleteNotChildren ? tasksPlus.taskDb.deleteTaskNotChildren(taskId, false) : tasksPlus.taskDb.deleteTask(taskId))
         {
-            if(tasksPlus.settings.showDeleteToast)
+            if(tasksPlus.settings.showToast)
                 Toast.makeText(tasksPlus, tasksPlus.getString(R.string.textTaskDeleted), 0).show();
             if(selectPrevious)
             {

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,11 +58,11 @@ import java.util.Locale;
         View.OnLongClickListener, Animation.AnimationListener {
     private int helpStage;
     private TextView textTitle;
-    private EditText editTaskName;
-    private Button btnSpeak;
-    private ImageView speakImage;
+    EditText editTaskName;
+    Button btnSpeak;
+    ImageView speakImage;
     private TextView textInsertPos;
-    private Button btnInsertPos;
+    Button btnInsertPos;
     private ImageView back_btnInsertPos;
     private Button btnDueDate;
     private Button btnDueTime;
@@ -89,12 +90,13 @@ import java.util.Locale;
     long selectedListId;
     long newOwnerListId;
     private boolean hasMoved;
-    private Spinner spnListSmall;
+    Spinner spnListSmall;
     private ArrayAdapter<CharSequence> spinnerArrayAdapter;
     private String[] lists;
-    private Spinner spnPriorityList;
+    Spinner spnPriorityList;
     private ImageView priorityImage;
     StyledSpinnerAdapter spinnerAdapter;
+    int unusedCount;
     long taskId;
     TaskDatabase db;
     private ActionBar mActionBar;
@@ -105,7 +107,7 @@ import java.util.Locale;
     private boolean hasEdited;
     private Repeat currentRepeat;
     private long currentRepeatId;
-    private Reminder currentReminder;
+    Reminder currentReminder;
     private long currentReminderId;
     TextView textTaskList;
     private EditText editTaskNotes;
@@ -114,7 +116,7 @@ import java.util.Locale;
     private Button btnDelete;
     private boolean deletedSubtasks;
     private Button btnSave;
-    private Button btnTopLeft;
+    Button btnTopLeft;
     private Button btnViewInList;
     private ImageView back_btnViewInList;
     private ImageView textImage;
@@ -148,8 +150,8 @@ import java.util.Locale;
     Context context;
     private long first_run;
     private long first_run_widget;
-    private int createTaskLocation;
-    private int insertTaskLocation;
+    int createTaskLocation;
+    int insertTaskLocation;
     private boolean dueTimeSetsReminder;
     private boolean showToast;
     private int mainBackgroundColour;
@@ -418,12 +420,12 @@ import java.util.Locale;
         doLocaleFixes();
 
         spnListSmall = (Spinner) findViewById(R.id.spnListSmall);
-        spnListSmall.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+        spnListSmall.setOnItemSelectedListener(spinnerListener());
         spnListSmall.setOnLongClickListener(this);
 
         spnPriorityList = (Spinner) findViewById(R.id.spnPriorityList);
         priorityImage = (ImageView) findViewById(R.id.back_SpnPriority);
-        spnPriorityList.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+        spnPriorityList.setOnItemSelectedListener(spinnerListener());
         // The spinner position is stored directly as the task's priority (see saveState), so this
         // order, None, Low, Med, High, must match the stored priority values 0 to 3.
         String[] spinnerPdata = new String[]{getString(R.string.textNone), languageIsItalian ? "Bassa" : getString(R.string.textPriorityLow), languageIsItalian ? "Media" : getString(R.string.textPriorityMed), getString(R.string.textPriorityHigh)};
@@ -468,8 +470,8 @@ import java.util.Locale;
             calledFrom = extras.getInt("calledFrom");
             msg = "calledFrom = " + calledFrom;
 
-            // 2: opened from the widget
-            if (calledFrom == 2) {
+            // 2: opened from the widget to edit a task (the add screen, SAVE 0, has none to move)
+            if (calledFrom == 2 && SAVE == 1) {
                 taskId = extras.getLong("selectedTaskId");
 
                 selectedWidgetId = extras.getInt("widgetId");
@@ -646,7 +648,7 @@ import java.util.Locale;
 
     /**
      * fillAfter is false, so the view returns to its normal look when the animation ends.
-     * AnimationEndListener gets the fadeout flag.
+     * EditTaskAnimationListener gets the fadeout flag.
      */
     final void animateView(View v, int animid, Boolean fadeout) {
         boolean fade = fadeout;
@@ -655,10 +657,15 @@ import java.util.Locale;
             Animation a = AnimationUtils.loadAnimation(v.getContext(), animid);
             a.setFillAfter(false);
             v.setAnimation(a);
-            Animation.AnimationListener al = new AnimationEndListener(this, fade);
+            Animation.AnimationListener al = new EditTaskAnimationListener(this, fade);
             a.setAnimationListener(al);
             v.startAnimation(a);
         }
+    }
+
+    /** The list and priority spinners' listener; the add screen has its own. */
+    AdapterView.OnItemSelectedListener spinnerListener() {
+        return new SpinnerSelectionListener(this);
     }
 
     /**
@@ -1294,7 +1301,7 @@ import java.util.Locale;
 
         } else if (v == btnDelete) {
 
-            // With confirmation on, the delete happens in ConfirmDeleteListener.
+            // With confirmation on, the delete happens in EditTaskDeleteListener.
             if (confirmDelete) {
                 String taskName = currentTask.getTaskName();
                 String s = getString(R.string.textDelete);
@@ -1308,8 +1315,8 @@ import java.util.Locale;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(s)
                         .setCancelable(false)
-                        .setPositiveButton("Yes", new ConfirmDeleteListener(this))
-                        .setNegativeButton("No", new CancelDeleteListener(this));
+                        .setPositiveButton("Yes", new EditTaskDeleteListener(this))
+                        .setNegativeButton("No", new EditTaskCancelListener(this));
                 AlertDialog alert = builder.create();
                 s = getString(R.string.textDelete);
                 alert.setTitle(s + " " + getString(R.string.textTask) + "?");
@@ -2474,7 +2481,7 @@ import java.util.Locale;
 
     /**
      * Without confirmation, the children are deleted at once. With it,
-     * ConfirmDeleteChildrenListener deletes them.
+     * DeleteChildrenListener deletes them.
      */
     public void deleteTasksChildren(final long tid) {
         String msg = "deleteTasksChildren(" + db.getTaskTitle(tid) + ")";
@@ -2484,7 +2491,7 @@ import java.util.Locale;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(R.string.textDeleteAllChildren))
                         .setCancelable(false)
-                        .setPositiveButton(getString(R.string.yes), new ConfirmDeleteChildrenListener(this, tid))
+                        .setPositiveButton(getString(R.string.yes), new DeleteChildrenListener(this, tid))
                         .setNegativeButton(getString(R.string.no), new CancelDialogListener(this));
                 AlertDialog alert = builder.create();
                 alert.setTitle(getString(R.string.textDeleteSubtasks) + "?");
@@ -2929,7 +2936,7 @@ import java.util.Locale;
     }
 
     /**
-     * Like animateView, but ViewAnimationListener also receives the view itself.
+     * Like animateView, but FadeAnimationListener also receives the view itself.
      */
     final void animateViewWithRemoval(View v, int animid, Boolean fadeout) {
         boolean fade = fadeout;
@@ -2938,7 +2945,7 @@ import java.util.Locale;
             Animation a = AnimationUtils.loadAnimation(v.getContext(), animid);
             a.setFillAfter(false);
             v.setAnimation(a);
-            Animation.AnimationListener al = new ViewAnimationListener(this, fade, v);
+            Animation.AnimationListener al = new FadeAnimationListener(this, fade, v);
             a.setAnimationListener(al);
             v.startAnimation(a);
         }

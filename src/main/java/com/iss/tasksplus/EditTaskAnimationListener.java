@@ -29,9 +29,9 @@ final class EditTaskAnimationListener implements Animation.AnimationListener {
     // Keep alternating the fade while the alarm is in state 2
     if (activity.currentTask.getAlarmState() == 2) {
       if (fadeOut) {
-        activity.animateView(activity.reminderBackIcon, R.anim.fadeout, false);
+        activity.animateView(activity.reminderImage_ADD, R.anim.fadeout, false);
       } else {
-        activity.animateView(activity.reminderBackIcon, R.anim.fadein, true);
+        activity.animateView(activity.reminderImage_ADD, R.anim.fadein, true);
       }
     } else {
       // Any alarm state other than 2 stops the chain and redraws the alarm icons.

@@ -28,12 +28,12 @@ final class EditTaskDeleteListener implements DialogInterface.OnClickListener {
     activity.setNextDueTask();
 
     // check if it needs a cancel
-    Task task = activity.taskDatabase.getTask(activity.taskId);
+    Task task = activity.db.getTask(activity.taskId);
     String msg = "AlarmState = " + task.getAlarmState();
 	// The alarm state is read from the stored task, not from the in-memory copy.
 	if(task.getAlarmState() > 0) {
 	  if(activity.currentTask.isUseReminder() && activity.currentTask.getReminderId() > 0) {
-		Reminder reminder = activity.taskDatabase.getReminder(activity.currentTask.getReminderId());
+		Reminder reminder = activity.db.getReminder(activity.currentTask.getReminderId());
         // Auto-snooze reminders get -1; otherwise the value is 0.
         if(reminder != null && reminder.isUseAutoSnooze()) {
           activity.currentTask.setTimeAfterAutoSnooze(-1);
@@ -46,16 +46,16 @@ final class EditTaskDeleteListener implements DialogInterface.OnClickListener {
       NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
       // The notification id is the task id cast to int.
       mNotificationManager.cancel((int) activity.taskId);
-      activity.taskDatabase.deleteNotificationWithTaskId(activity.taskId);
+      activity.db.deleteNotificationWithTaskId(activity.taskId);
     }
 	
 	// The owner list is read before deleting, so the task can be marked deleted with its former
 	// list and then moved to list -2.
 	long realListId = activity.currentTask.getOwnerList();
-	activity.taskDatabase.deleteTask(activity.currentTask.getListPosition(), activity.currentTask.getOwnerList());
+	activity.db.deleteTask(activity.currentTask.getListPosition(), activity.currentTask.getOwnerList());
 	activity.currentTask.setDeleted((int) realListId);
 	activity.currentTask.setOwnerList((long) (-2));
-	activity.taskDatabase.removeUnusedTaskAlarms();
+	activity.db.removeUnusedTaskAlarms();
 	
 	// With calledFrom 2, reminders and the next due task are set again after the delete; the
 	// result below is still set.

@@ -22,7 +22,7 @@ final class FullSyncPreferenceListener implements Preference.OnPreferenceClickLi
 	public final boolean onPreferenceClick(Preference preference) {
 		// While a sync runs or the user is logged out, only the progress screen opens, with
 		// fullSync false. No service is started.
-		if (activity.gtasksAccount.isSyncing() || !activity.gtasksAccount.isLoggedIn()) {
+		if (activity.gtasksPrefs.isSyncing() || !activity.gtasksPrefs.isLoggedIn()) {
 			// Just go to Sync Progress screen
 			Intent intent = new Intent(activity, SyncProgressActivity.class);
 			intent.putExtra("calledFrom", 55);
@@ -31,11 +31,11 @@ final class FullSyncPreferenceListener implements Preference.OnPreferenceClickLi
 			activity.startActivityForResult(intent, 210);
 		} else {
 			// Status is refreshed before the lite and connection checks.
-			activity.refreshGtasksStatus();
+			activity.updateGtasksLoginState();
 			// Check if we are running the lite version
-			if (activity.isPro || Utilities.checkLiteCanSync(activity.context)) {
+			if (activity.isPro || Utilities.checkLiteCanSync(activity.mContext)) {
 				// Check if we're actually connected
-				if (Utilities.checkConnected(activity.context, false) > 0) {
+				if (Utilities.checkConnected(activity.mContext, false) > 0) {
 					// The progress screen is started before the service. Both this listener and
 					// the Wi-Fi listener use request code 210.
 					Intent intent = new Intent(activity, SyncProgressActivity.class);
@@ -48,11 +48,11 @@ final class FullSyncPreferenceListener implements Preference.OnPreferenceClickLi
 					syncIntent.putExtra("sync_action", 14);
 					activity.startService(syncIntent);
 					// Both sync entries are disabled right after the service starts.
-					activity.gtasksDoSyncPref.setTitle(activity.resources.getString(R.string.textSyncInProgress));
+					activity.gtasksDoSyncPref.setTitle(activity.r.getString(R.string.textSyncInProgress));
 					activity.gtasksDoSyncPref.setEnabled(false);
 					activity.gtasksDoFullSyncPref.setEnabled(false);
 					activity.initializePreference(activity.getPreferenceScreen());
-					activity.refreshGtasksStatus();
+					activity.updateGtasksLoginState();
 				} else {
 					Toast toast = Toast.makeText(activity, activity.getString(R.string.sync_not_connected_please_check), Toast.LENGTH_SHORT);
 					toast.show();
@@ -62,7 +62,7 @@ final class FullSyncPreferenceListener implements Preference.OnPreferenceClickLi
 				toast.show();
 				// In the lite version, without sync allowance, the user gets a toast and sync is
 				// disabled.
-				activity.disableSyncWhenLite();
+				activity.updateLiteSyncState();
 			}
 		}
 		return true;

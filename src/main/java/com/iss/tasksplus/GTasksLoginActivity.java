@@ -167,7 +167,7 @@ public class GTasksLoginActivity extends Activity
   /**
    * The login runs on its own thread, and its messages go to the error view.
    */
-  private void startLoginThread(String email, String password, boolean isDomain, String authToken)
+  void startLoginThread(String email, String password, boolean isDomain, String authToken)
   {
     TextView messages = (TextView) findViewById(R.id.error);
     new LoginThread(this, authToken, email, password, isDomain, messages).start();
@@ -334,7 +334,7 @@ public class GTasksLoginActivity extends Activity
     }
   }
 
-  private void doLogin2(Intent intent, int requestCode, String serviceName, Account account)
+  void doLogin2(Intent intent, int requestCode, String serviceName, Account account)
   {
     // The runnable runs after doLogin succeeds. authManager must already have been set in
     // onCreate.

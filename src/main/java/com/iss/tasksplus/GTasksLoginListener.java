@@ -16,7 +16,7 @@ final class GTasksLoginListener implements OnPreferenceClickListener {
 
     @Override
     public final boolean onPreferenceClick(Preference paramPreference) {
-        if ((!activity.gtasksAccount.isLoggedIn()) && (!activity.gtasksAccount.isSyncing())) {
+        if ((!activity.gtasksPrefs.isLoggedIn()) && (!activity.gtasksPrefs.isSyncing())) {
             Intent localIntent = new Intent(activity, GTasksLoginActivity.class);
             localIntent.putExtra("calledFrom", 50);
             // Request code 200 identifies the login result.

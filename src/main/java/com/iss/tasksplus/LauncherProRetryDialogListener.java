@@ -9,7 +9,7 @@ final class LauncherProRetryDialogListener implements DialogInterface.OnClickLis
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // On OK, replaces the backgrounds as a recognised launcher would.
-        owner.activity.replaceAllBackgrounds();
+        // On OK, goes on as a recognised launcher would.
+        WidgetExtraPrefsActivity.showScrollableFirstRunNotice(owner.activity);
     }
 }

@@ -51,7 +51,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 					tasksPlus.showOwnerPlaces(l);
 			}
 		} else
-		if(tasksPlus.settings.dragHandleMode != 1 && obj.getX() > tasksPlus.listView.getWidth() - tasksPlus.listView.getWidth() / 8 && tasksPlus.viewMode == 0 && tasksPlus.autoSyncEnabled) {
+		if(tasksPlus.settings.dragModeHandleSide != 1 && obj.getX() > tasksPlus.listView.getWidth() - tasksPlus.listView.getWidth() / 8 && tasksPlus.viewMode == 0 && tasksPlus.autoSyncEnabled) {
 			tasksPlus.isOpen = true;
 			// The first drag's time is stored once. Later drags keep the stored value.
 			if(tasksPlus.prefs.getLong("first_run_drag_mode", 0L) == 0L) {
@@ -132,7 +132,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
 		// Swipe-to-indent works only with the setting on, in a real list with listMode 0, and
 		// outside agenda mode and viewMode 15.
-		if(!tasksPlus.settings.swipeToIndent || tasksPlus.isAGENDA_MODE() || tasksPlus.viewMode == 15 || tasksPlus.currentListId == -1L || tasksPlus.listMode != 0)
+		if(!tasksPlus.settings.flingToIndent || tasksPlus.isAGENDA_MODE() || tasksPlus.viewMode == 15 || tasksPlus.currentListId == -1L || tasksPlus.listMode != 0)
 			return false;
 		// Any exception ends the fling as unhandled.
 		try {

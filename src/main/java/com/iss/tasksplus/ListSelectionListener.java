@@ -53,7 +53,7 @@ public final class ListSelectionListener implements AdapterView.OnItemSelectedLi
                     activity.getLastVisiblePosition();
                     activity.getLastFromTop();
                 }
-                activity.filterSortTaskType = activity.settings.allTasksSortType;
+                activity.filterSortTaskType = activity.settings.allTasksSortParents;
                 activity.currentListId = -1L;
                 // false means the task list is reloaded at the end.
                 handled = false;
@@ -92,21 +92,21 @@ public final class ListSelectionListener implements AdapterView.OnItemSelectedLi
                 // All lists use the global sort. A specific list uses its stored parent sort when
                 // listSortsParents is on, otherwise the shared list sort.
                 if (activity.currentListId == -1L) {
-                    activity.filterSortTaskType = activity.settings.allTasksSortType;
-                } else if (activity.settings.listSortsParents) {
+                    activity.filterSortTaskType = activity.settings.allTasksSortParents;
+                } else if (activity.settings.perListSorting) {
                     activity.filterSortTaskType = activity.taskDb.getListSortParents(activity.currentListId);
                 } else {
-                    activity.filterSortTaskType = activity.settings.listSortType;
+                    activity.filterSortTaskType = activity.settings.allListsSortParents;
                 }
             }
             // listCounts holds a colour per spinner position. 0 means none set, which falls back
             // to defaultBackground.
-            if (activity.autoSyncEnabled && activity.settings.customBackground && activity.listCounts != null) {
+            if (activity.autoSyncEnabled && activity.settings.useListColoring && activity.listCounts != null) {
                 if (!activity.settings.useWallpaper) {
                     if (activity.listCounts[position] != 0) {
                         activity.bottomBar.setBackgroundColor(activity.listCounts[position]);
                     } else {
-                        activity.bottomBar.setBackgroundColor(activity.settings.defaultBackground);
+                        activity.bottomBar.setBackgroundColor(activity.settings.mainBackgroundColour);
                     }
                 } else {
                     WallpaperManager wm = WallpaperManager.getInstance(activity);
@@ -118,21 +118,21 @@ public final class ListSelectionListener implements AdapterView.OnItemSelectedLi
                         if (activity.currentListId == -1L) {
                             // The all-lists colour is used only when it is translucent (alpha
                             // below 255), so the wallpaper shows through.
-                            if (Color.alpha(activity.settings.allListsBackground) < 255) {
-                                activity.bottomBar.setBackgroundColor(activity.settings.allListsBackground);
+                            if (Color.alpha(activity.settings.wallpaperOverlayColour) < 255) {
+                                activity.bottomBar.setBackgroundColor(activity.settings.wallpaperOverlayColour);
                             } else {
-                                activity.bottomBar.setBackgroundColor(activity.settings.defaultBackground);
+                                activity.bottomBar.setBackgroundColor(activity.settings.mainBackgroundColour);
                             }
                         } else if (activity.listCounts[activity.listSpinner.getSelectedItemPosition()] != 0) {
                             activity.bottomBar.setBackgroundColor(activity.listCounts[activity.listSpinner.getSelectedItemPosition()]);
                         } else {
-                            activity.bottomBar.setBackgroundColor(activity.settings.defaultBackground);
+                            activity.bottomBar.setBackgroundColor(activity.settings.mainBackgroundColour);
                         }
                     } else {
                         if (activity.listCounts[activity.listSpinner.getSelectedItemPosition()] != 0) {
                             activity.bottomBar.setBackgroundColor(activity.listCounts[activity.listSpinner.getSelectedItemPosition()]);
                         } else {
-                            activity.bottomBar.setBackgroundColor(activity.settings.defaultBackground);
+                            activity.bottomBar.setBackgroundColor(activity.settings.mainBackgroundColour);
                         }
                     }
                 }

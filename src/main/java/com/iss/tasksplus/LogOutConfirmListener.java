@@ -19,8 +19,8 @@ final class LogOutConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Logs out first, so the re-initialised screen and status text reflect the logged-out
 		// state.
-		parent.activity.gtasksAccount.logOut();
+		parent.activity.gtasksPrefs.logOut();
 		parent.activity.initializePreference(parent.activity.getPreferenceScreen());
-		parent.activity.refreshGtasksStatus();
+		parent.activity.updateGtasksLoginState();
 	}
 }

@@ -23,7 +23,7 @@ final class LoginButtonListener implements View.OnClickListener {
             activity.errorView.setVisibility(View.VISIBLE);
             activity.errorView.setText(R.string.GT_EmptyFieldsError);
         } else {
-            activity.startLoginThread(email.toString(), password.toString(), activity.domainCheckBox.isChecked());
+            activity.startLoginThread(email.toString(), password.toString(), activity.domainCheckBox.isChecked(), null);
         }
     }
 

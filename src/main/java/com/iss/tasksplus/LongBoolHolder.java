@@ -5,11 +5,11 @@ package com.iss.tasksplus;
  * and a boolean value by reference.
  */
 public final class LongBoolHolder {
-    public long value = 0;
+    public long id = 0;
     /**
      * Unset, so it defaults to false like any boolean field.
      */
-    public boolean flag;
+    public boolean completed;
 
     public LongBoolHolder() {
 

@@ -8,8 +8,8 @@ public final class LongPairHolder {
     /**
      * Both start at 0 until a callee writes them.
      */
-    public long first = 0;
-    public long second = 0;
+    public long taskId = 0;
+    public long listId = 0;
 
     public LongPairHolder() {
 

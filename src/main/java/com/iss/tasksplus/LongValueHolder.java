@@ -8,7 +8,7 @@ public final class LongValueHolder {
     /**
      * Starts at 0; callers overwrite it with the result.
      */
-    public long value = 0;
+    public long id = 0;
 
     public LongValueHolder() {
 

@@ -54,7 +54,7 @@ final class MainMenuClickListener implements DialogInterface.OnClickListener {
                     // Drag mode can start only in listMode 0, and only when settings.dragMode is
                     // above 0. Otherwise it silently stays off.
                     if (this.tasksPlus.listMode == 0) {
-                        if (this.tasksPlus.settings.dragMode > 0) {
+                        if (this.tasksPlus.settings.dragModeEnabled) {
                             this.tasksPlus.setDragMode(true);
                             break;
                         }

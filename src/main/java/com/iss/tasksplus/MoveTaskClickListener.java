@@ -19,14 +19,14 @@ final class MoveTaskClickListener implements DialogInterface.OnClickListener {
         // The move is a copy. Only name, notes, list, due date, reminder and the use-due-date flag
         // carry over, then the original is fully deleted.
         Task task = new Task();
-        task.setTaskName(activity.currentTask.getTaskName());
-        task.setTaskNotes(activity.currentTask.getTaskNotes());
+        task.setTaskName(activity.task.getTaskName());
+        task.setTaskNotes(activity.task.getTaskNotes());
         task.setOwnerList(id);
-        task.setDueDate(activity.currentTask.getDueDate());
-        task.setReminder(activity.currentTask.getReminder());
-        task.setUseDueDate(activity.currentTask.isUseDueDate());
-        activity.taskDb.createTask(task);
-        activity.taskDb.fullDeleteTask(taskId);
+        task.setDueDate(activity.task.getDueDate());
+        task.setReminder(activity.task.getReminder());
+        task.setUseDueDate(activity.task.isUseDueDate());
+        activity.db.createTask(task);
+        activity.db.fullDeleteTask(taskId);
         dialog.dismiss();
         activity.finish();
     }

@@ -26,7 +26,7 @@ final class MoveTaskToListListener implements DialogInterface.OnClickListener {
         if (this.tasksPlus.lastTaskId != this.targetListId) {
             // A result below 0 is treated as failure, and the selection stays untouched.
             if (this.tasksPlus.taskDb.moveTaskToNewList(this.taskId, this.targetListId, this.tasksPlus.lastTaskId, this.keepDates) >= 0) {
-                if (this.tasksPlus.settings.showMessages) {
+                if (this.tasksPlus.settings.showToast) {
                     Toast.makeText(this.tasksPlus,
                             this.tasksPlus.getString(R.string.textTaskMovedTo) + " '" + this.tasksPlus.taskDb.getListTitle(this.tasksPlus.lastTaskId) + '\'',
                             Toast.LENGTH_SHORT).show();

@@ -363,7 +363,6 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
       customSnoozeEdit.addTextChangedListener(new SnoozeValueWatcher(this));
       
       otherUnitsSpinner = (Spinner)findViewById(R.id.spnOtherUnits);
-      otherUnitsSpinner.setOnItemSelectedListener(new SnoozeSpinnerListener(this));
 
       // Entry i holds unit i + 1. The same 0-based position is used by toMinutes and
       // checkOtherButtonValid: minutes, hours, days, weeks.
@@ -424,7 +423,6 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
 
 
       snoozeSpinner = (Spinner)findViewById(R.id.spnSnooze);
-      snoozeSpinner.setOnItemSelectedListener(new SnoozeSpinnerListener(this));
 
       initializeSnoozeSpinnerNormally();
 
@@ -697,6 +695,10 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
          currentTask.setTimeAfterAutoSnooze(0);
          saveTask(taskId, currentTask); 
       }
+      // The spinners' listeners come last: a selection event reloads the task by taskId
+      // (updateDueText), so it must not run before the task is known.
+      otherUnitsSpinner.setOnItemSelectedListener(new SnoozeSpinnerListener(this));
+      snoozeSpinner.setOnItemSelectedListener(new SnoozeSpinnerListener(this));
    }
 
    /**
@@ -1282,7 +1284,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
       long snoozeTime = System.currentTimeMillis() + 5000;
       i.putExtra("calledFrom", 14);
       i.putExtra("datePickerType", 11);
-      i.putExtra("newSnoozeTime", snoozeTime + System.currentTimeMillis());
+      i.putExtra("newSnoozeTime", snoozeTime);
       startActivityForResult(i, 20);
    }
 

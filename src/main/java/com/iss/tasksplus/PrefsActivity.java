@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.iss.tasksplus.database.BackupPrefs;
 import com.iss.tasksplus.database.TaskDatabase;
 import com.iss.tasksplus.gtasks.GSyncService2;
-import com.iss.tasksplus.gtasks.GsyncPrefs;
+import com.iss.tasksplus.gtasks.SyncPrefs;
 import com.iss.tasksplus.utility.ColumnConstants;
 import com.iss.tasksplus.utility.DateTimeUtil;
 import com.iss.tasksplus.utility.PickerArrays;
@@ -413,7 +413,7 @@ public class PrefsActivity extends PreferenceActivity {
     private CustomListPreference timepickerStepPref;
 
     private int selectedIndex;
-    GsyncPrefs gtasksPrefs;
+    SyncPrefs gtasksPrefs;
     TaskDatabase mDb;
     private int dateFormatIndex;
     private boolean use24Hour;
@@ -460,7 +460,7 @@ public class PrefsActivity extends PreferenceActivity {
      */
     private boolean receiverRegistered = false;
     private final Handler handler = new Handler();
-    private final BroadcastReceiver refreshReceiver = new RefreshPrefsReceiver(this);
+    private final BroadcastReceiver refreshReceiver = new PrefsRefreshReceiver(this);
 
     @Override
     protected void onDestroy() {
@@ -558,7 +558,7 @@ public class PrefsActivity extends PreferenceActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
 
-        gtasksPrefs = new GsyncPrefs(getApplicationContext());
+        gtasksPrefs = new SyncPrefs(getApplicationContext());
 
         dateFormatIndex = Integer.parseInt(prefs.getString("date_format", "0"));
         use24Hour = prefs.getBoolean("24_hour", true);
@@ -1752,7 +1752,7 @@ public class PrefsActivity extends PreferenceActivity {
      * This refreshes every displayed summary once after setup. Order matters where one refresh
      * sets state that another reads, for example enabled flags.
      */
-    private void refreshAllSummaries() {
+    void refreshAllSummaries() {
 
         updateGtasksLoginState();
         refreshPref("theme_style");
@@ -1847,7 +1847,7 @@ public class PrefsActivity extends PreferenceActivity {
     }
 
     /**
-     * This builds the Google Tasks login title, summary and button states from GsyncPrefs. It is
+     * This builds the Google Tasks login title, summary and button states from SyncPrefs. It is
      * called on creation and after login and sync results.
      */
     final void updateGtasksLoginState() {
@@ -2801,7 +2801,7 @@ public class PrefsActivity extends PreferenceActivity {
                     prefsEditor.commit();
                 } else if (colorToChange == 4) {
                     int newColour = extras.getInt("newColour");
-                    int alpha = extras.getInt("notification_dialog_alpha");
+                    int alpha = extras.getInt("dialog_alpha");
                     String s = "newColor = " + newColour;
                     String s1 = "newColor alpha = " + alpha;
                     prefsEditor.putInt("colour_notification_dialog", newColour);
@@ -2973,9 +2973,9 @@ public class PrefsActivity extends PreferenceActivity {
                         quickReminderTomorrowTimePref.setSummary(hoursMins);
                     }
                 }
-            } else if (requestCode == 27) {
-                refreshPref("backup_database_now");
             }
+        } else if (requestCode == 27) {
+            refreshPref("backup_database_now");
         }
     }
 
@@ -3214,7 +3214,8 @@ public class PrefsActivity extends PreferenceActivity {
         lastBackupDbVersionPref.setDefaultValue(0);
         backupFrequencyPref.setDefaultValue("2");
         backupMaxFilesPref.setDefaultValue("3");
-        backupIntervalPref.setDefaultValue(DateTimeUtil.DEFAULT_BACKUP_INTERVAL);
+        // One day: the interval that backup_frequency's default "2" stores.
+        backupIntervalPref.setDefaultValue(DateTimeUtil.dayMillisValue);
         allTasksSortParentsDefaultPref.setDefaultValue(0);
         hlpLstAgPref.setDefaultValue(0L);
         hlpTOvPref.setDefaultValue(0L);
@@ -3304,7 +3305,7 @@ public class PrefsActivity extends PreferenceActivity {
             // mins * 60000 is computed in int. Values above 35,791 minutes overflow before the
             // widening to long. Example: 15 minutes puts the alarm 900,000 ms from now.
             long nextSyncTime = System.currentTimeMillis() + 60000 * mins;
-            // The next sync time is stored in GsyncPrefs before the alarm is set.
+            // The next sync time is stored in SyncPrefs before the alarm is set.
             gtasksPrefs.setNextSyncTime(nextSyncTime);
 
             String log2 = "2Next sync time is " + DateTimeUtil.getDateStringWithTime24(

@@ -50,24 +50,21 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             activity.refreshPref("notification_immediate_type");
             return;
         } else if (key.equals("show_advanced_options")) {
-            // Turning the option on adds the advanced entries (the pro one only when isPro) and
-            // restarts the screen. Turning it off removes them without a restart.
+            // Turning the option on adds the advanced entries (the advanced sync screen only when
+            // isPro, as in onCreate) and restarts the screen. Turning it off removes them without
+            // a restart.
             if (activity.showAdvancedOptionsPref.isChecked()) {
                 if (activity.isPro)
-                    activity.proCategory.addPreference(
-                            activity.proAdvancedPref);
-                activity.backupCategory.addPreference(
-                        activity.backupAdvancedPref);
-                activity.syncCategory.addPreference(
-                        activity.syncAdvancedPref);
+                    activity.gtasksSyncScreen.addPreference(
+                            activity.gtasksSyncAdvancedScreen);
+                activity.miscScreen.addPreference(
+                        activity.compatibilityCategory);
                 activity.startActivity(activity.getIntent());
             } else {
-                activity.proCategory.removePreference(
-                        activity.proAdvancedPref);
-                activity.backupCategory.removePreference(
-                        activity.backupAdvancedPref);
-                activity.syncCategory.removePreference(
-                        activity.syncAdvancedPref);
+                activity.gtasksSyncScreen.removePreference(
+                        activity.gtasksSyncAdvancedScreen);
+                activity.miscScreen.removePreference(
+                        activity.compatibilityCategory);
             }
             // Both paths refresh the same set of categories and entries.
             activity.refreshPref("cat_misc_options");
@@ -81,7 +78,7 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             // A change to sync state or last attempt updates the sync entry and the status
             // display.
             activity.refreshPref("gtasks_do_synchronize");
-            activity.refreshGtasksStatus();
+            activity.updateGtasksLoginState();
             return;
         } else if (key.equals("backup_frequency")) {
             long backupValue = 0L;
@@ -122,9 +119,9 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             // Zero or less passes -1 to the scheduler instead of an interval.
             if (backupValue <= 0L)
                 Utilities
-                        .setNextAutoBackupTime(activity.appContext, -1L);
+                        .setNextAutoBackupTime(activity.mContext, -1L);
             else
-                Utilities.setNextAutoBackupTime(activity.appContext, backupValue);
+                Utilities.setNextAutoBackupTime(activity.mContext, backupValue);
             return;
         } else if (key.equals("days_until_purge_deleted")) {
             String cautionString = activity
@@ -146,7 +143,7 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             return;
         } else if (key.equals("all_tasks_sort_order")) {
             // Skipped while a refresh is pending; the summaries are still rebuilt either way.
-            if (!activity.refreshPending)
+            if (!activity.actionPending)
                 activity.refreshPref("all_tasks_sort_order");
             activity.refreshAllSummaries();
             return;
@@ -178,8 +175,8 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
                         + activity.prefs.getString(
                         "gtasks_sync_interval", "0");
                 // A sync is scheduled only when logged in and not already syncing.
-                if (!activity.gtasksAccount.isSyncing()
-                        && activity.gtasksAccount.isLoggedIn())
+                if (!activity.gtasksPrefs.isSyncing()
+                        && activity.gtasksPrefs.isLoggedIn())
                     activity.setNextSyncTime(
                             sync_interval);
             }

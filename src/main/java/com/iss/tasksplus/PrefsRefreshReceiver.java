@@ -25,7 +25,7 @@ final class PrefsRefreshReceiver extends BroadcastReceiver {
 		}
 		// The action is compared against the literal string "20".
 		if (intent.getAction().equals("20")) {
-			activity.refreshGtasksStatus();
+			activity.updateGtasksLoginState();
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class PurgeDeletedClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Deletes permanently, then reports RESULT_OK (-1) so the caller can refresh.
-        this.activity.taskDb.fullDeleteTask(this.activity.taskId);
+        this.activity.db.fullDeleteTask(this.activity.taskId);
         Toast.makeText(this.activity, "Purged deleted.", Toast.LENGTH_SHORT).show();
         this.activity.setResult(-1);
         this.activity.finish();

@@ -14,7 +14,7 @@ final class PurgeDeletedTasksListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         // Clears deleted tasks in every list, since no list id is passed.
         this.tasksPlus.taskDb.clearAllDeletedTasks();
-        if (this.tasksPlus.settings.showMessages) {
+        if (this.tasksPlus.settings.showToast) {
             Toast.makeText(this.tasksPlus, this.tasksPlus.getString(R.string.textPurged), Toast.LENGTH_SHORT).show();
         }
         // Selection is cleared before reload so no removed row stays selected.

@@ -37,10 +37,10 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
             task.setTaskName(this.quickAddText.trim());
             task.setOwnerList(this.tasksPlus.currentListId);
             // Priority setting 4 means customPriority is used instead.
-            if (this.tasksPlus.settings.priority == 4) {
-                task.setPriority(this.tasksPlus.settings.customPriority);
+            if (this.tasksPlus.settings.defaultPriority == 4) {
+                task.setPriority(this.tasksPlus.settings.lastUsedPriority);
             } else {
-                task.setPriority(this.tasksPlus.settings.priority);
+                task.setPriority(this.tasksPlus.settings.defaultPriority);
             }
             long newId;
             if (this.tasksPlus.isAGENDA_MODE()) {
@@ -51,7 +51,7 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
                     // With quickAddDueMode above 0, row 0 is a quick reminder and the day rows
                     // shift by one. Row 2 then means today plus 1 day; without the shift, row 0
                     // means today.
-                    if (this.tasksPlus.settings.quickAddDueMode > 0 && which == 0) {
+                    if (this.tasksPlus.settings.quickaddQuickreminder > 0 && which == 0) {
                         final long time = this.tasksPlus.getQuickAddQuickReminder();
                         final Reminder reminder = new Reminder(this.tasksPlus.context);
                         reminder.setReminderAtDueTime(time);
@@ -60,7 +60,7 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
                     } else {
                         final GregorianCalendar gc = new GregorianCalendar();
                         gc.setTimeInMillis(System.currentTimeMillis());
-                        if (this.tasksPlus.settings.quickAddDueMode > 0) {
+                        if (this.tasksPlus.settings.quickaddQuickreminder > 0) {
                             gc.add(GregorianCalendar.DATE, which - 1);
                         } else {
                             gc.add(GregorianCalendar.DATE, which);
@@ -91,11 +91,11 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
                     if (which == 0) {
                         // Row 0 adds the task with a reminder. addPosition 0 passes 0, any other
                         // value passes 1.
-                        this.tasksPlus.quickAddReminder(task, this.withReminder, (this.tasksPlus.settings.addPosition == 0) ? 0 : 1);
+                        this.tasksPlus.quickAddReminder(task, this.withReminder, (this.tasksPlus.settings.createTaskPosition == 0) ? 0 : 1);
                     } else {
                         // addPosition 0 inserts at position 0. Any other value appends through
                         // createTask.
-                        if (this.tasksPlus.settings.addPosition == 0) {
+                        if (this.tasksPlus.settings.createTaskPosition == 0) {
                             newId = this.tasksPlus.taskDb.insertTask(task, 0);
                             if (newId != -1L) {
                                 if (this.tasksPlus.settings.selectNewTask) {

@@ -22,7 +22,7 @@ final class RefreshThread extends Thread {
         try {
             parent.activity.prefsEditor.putBoolean(
                     "refreshing_database", true);
-            parent.activity.dbAdapter.refreshDatabase();
+            parent.activity.mDb.refreshDatabase();
         } catch (Exception localException) {
             parent.activity.prefsEditor.putBoolean(
                     "refreshing_database", false);

@@ -111,6 +111,14 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	private TextView nextOccTitle;
 	
 	boolean nextOccurrenceActive;
+
+	/**
+	 * Called by RepeatSpinnerListener after every selection: clears the flag that
+	 * setNextOccurenceSpinner sets, so the next user selection is handled again.
+	 */
+	final void initDeepCopy() {
+		nextOccurrenceActive = false;
+	}
 	
 	private TextView monLabel;
 	private TextView tueLabel;

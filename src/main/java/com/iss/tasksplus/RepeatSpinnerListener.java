@@ -170,8 +170,8 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 				}
 			}
 			// Both run after any handled spinner, even one that changed nothing.
-			activity.updateNextOccurrenceText();
-			activity.updateSummary();
+			activity.setNextOccurrenceText();
+			activity.setSummaryText();
 		}
 
 		activity.initDeepCopy();

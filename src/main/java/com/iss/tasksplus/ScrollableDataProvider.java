@@ -36,17 +36,17 @@ public class ScrollableDataProvider extends ContentProvider {
      * after the sequential fill, so adding, removing or reordering a column here needs the same
      * change there.
      */
-    public static final String[] projection = { WidgetColumn._id.toString(), WidgetColumn.task1_text.toString(), WidgetColumn.task1_text_bold.toString(), WidgetColumn.task1_color.toString(),
-            WidgetColumn.task2_text.toString(), WidgetColumn.task2_text_bold.toString(), WidgetColumn.task2_color.toString(),
-            WidgetColumn.notes_text.toString(), WidgetColumn.notes_color.toString(), WidgetColumn.notes_vis.toString(),
-            WidgetColumn.date_text.toString(), WidgetColumn.date_color.toString(), WidgetColumn.date_size.toString(), WidgetColumn.date_vis.toString(),
-            WidgetColumn.checkbox_img.toString(), WidgetColumn.chk_indent_img.toString(), WidgetColumn.chk_indent_vis.toString(),
-            WidgetColumn.bullet_text.toString(), WidgetColumn.bullet_size.toString(), WidgetColumn.bullet_vis.toString(),
-            WidgetColumn.priority_img.toString(), WidgetColumn.priority_vis.toString(),
-            WidgetColumn.sub_indicator_left.toString(), WidgetColumn.sub_indicator_left_vis.toString(),
-            WidgetColumn.sub_indicator_right.toString(), WidgetColumn.sub_indicator_right_vis.toString(),
-            WidgetColumn.sep_top_vis.toString(), WidgetColumn.task_vis.toString(), WidgetColumn.sep_bottom_vis.toString(), WidgetColumn.sep_top_text.toString(), WidgetColumn.sep_top_text_info.toString(), WidgetColumn.sep_bottom_text.toString(), WidgetColumn.sep_bottom_text_info.toString(),
-            WidgetColumn.agenda_click_action.toString(), WidgetColumn.divider_top_vis.toString(), WidgetColumn.divider_mid_vis.toString(), WidgetColumn.divider_top_bottom_vis.toString() };
+    public static final String[] projection = { TaskRowField._id.toString(), TaskRowField.task1_text.toString(), TaskRowField.task1_text_bold.toString(), TaskRowField.task1_color.toString(),
+            TaskRowField.task2_text.toString(), TaskRowField.task2_text_bold.toString(), TaskRowField.task2_color.toString(),
+            TaskRowField.notes_text.toString(), TaskRowField.notes_color.toString(), TaskRowField.notes_vis.toString(),
+            TaskRowField.date_text.toString(), TaskRowField.date_color.toString(), TaskRowField.date_size.toString(), TaskRowField.date_vis.toString(),
+            TaskRowField.checkbox_img.toString(), TaskRowField.chk_indent_img.toString(), TaskRowField.chk_indent_vis.toString(),
+            TaskRowField.bullet_text.toString(), TaskRowField.bullet_size.toString(), TaskRowField.bullet_vis.toString(),
+            TaskRowField.priority_img.toString(), TaskRowField.priority_vis.toString(),
+            TaskRowField.sub_indicator_left.toString(), TaskRowField.sub_indicator_left_vis.toString(),
+            TaskRowField.sub_indicator_right.toString(), TaskRowField.sub_indicator_right_vis.toString(),
+            TaskRowField.sep_top_vis.toString(), TaskRowField.task_vis.toString(), TaskRowField.sep_bottom_vis.toString(), TaskRowField.sep_top_text.toString(), TaskRowField.sep_top_text_info.toString(), TaskRowField.sep_bottom_text.toString(), TaskRowField.sep_bottom_text_info.toString(),
+            TaskRowField.agenda_click_action.toString(), TaskRowField.divider_top_vis.toString(), TaskRowField.divider_mid_vis.toString(), TaskRowField.divider_top_bottom_vis.toString() };
 
     /**
      * Static and set by the first instance that runs onCreate. notifyDatabaseModification reads
@@ -298,12 +298,12 @@ public class ScrollableDataProvider extends ContentProvider {
                             // startMonth and clamped to the last drawable. Example: indent 25 and
                             // startMonth 3 give 2 * 3 = 6; with five drawables the index becomes
                             // 4.
-                            int dp = Widget_Scrollable.sizeDrawables.length;
+                            int dp = Widget_Scrollable.widthDrawables.length;
                             int position = task.startMonth * (wS.getIndent() / 10);
                             if (position >= dp) {
                                 position = dp - 1;
                             }
-                            style.priority = Widget_Scrollable.sizeDrawables[position];
+                            style.priority = Widget_Scrollable.widthDrawables[position];
                         }
                     }
                     // ======== End determining indent
@@ -557,9 +557,9 @@ public class ScrollableDataProvider extends ContentProvider {
                             if (wS.getCheckboxSize() > 0) {
                                 // An explicit checkbox size is passed as size minus one; otherwise
                                 // the scale derived from the text size is used.
-                                completed_checkbox_resource = WidgetSettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             } else {
-                                completed_checkbox_resource = WidgetSettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             }
 
                             style.checkboxIcon = completed_checkbox_resource;
@@ -570,9 +570,9 @@ public class ScrollableDataProvider extends ContentProvider {
                         if (wgt.style > 0) {
                             int checkbox_resource;
                             if (wS.getCheckboxSize() > 0) {
-                                checkbox_resource = WidgetSettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             } else {
-                                checkbox_resource = WidgetSettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             }
 
                             style.checkboxIcon = checkbox_resource;

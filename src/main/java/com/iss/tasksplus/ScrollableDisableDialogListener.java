@@ -13,8 +13,8 @@ final class ScrollableDisableDialogListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         // Turns scrolling off and disables the toggle. The boolean is only put into prefsEditor,
         // with no commit here.
-        owner.activity.scrollableToggle.setChecked(false);
-        owner.activity.scrollableToggle.setEnabled(false);
+        owner.activity.scrollablePref.setChecked(false);
+        owner.activity.scrollablePref.setEnabled(false);
         owner.activity.prefsEditor.putBoolean("widget_scrollable", false);
         owner.activity.scrollable = 0;
         owner.activity.scrollableType = Utilities.getScrollableType(owner.activity.scrollable);

@@ -14,7 +14,7 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
     public final boolean onPreferenceClick(Preference p) {
         // Checking adds the two extra bottom-button preferences; unchecking removes them. The type
         // is derived from scrollable in both branches.
-        if (activity.scrollableToggle.isChecked()) {
+        if (activity.scrollablePref.isChecked()) {
             activity.scrollable = 1;
             activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
             activity.prefScreen.addPreference(activity.buttonBottomLeft2Pref);
@@ -31,14 +31,14 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                 // Elements 0 and 1 are the dialog title and message.
                 int lSLproCode = Integer.parseInt(launcherProCodeArr[2]);
                 tag = "code = " + lSLproCode;
-                // Code 1 replaces the backgrounds at once. Code -1 offers only a disabling dialog.
-                // Any other code warns, and replaces the backgrounds on OK.
+                // Code 1 shows the first-run notice at once. Code -1 offers only a disabling
+                // dialog. Any other code warns, and shows the notice on OK.
                 if (lSLproCode == 1) {
-                    activity.replaceAllBackgrounds();
+                    WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
                 } else if (lSLproCode == -1) {
                     DialogUtil.okDialog(activity, launcherProCodeArr[0],
                             launcherProCodeArr[1], new ScrollableDisableDialogListener (this));
-                    // The early return skips saveScrollableState and the refreshes below.
+                    // The early return skips the category update and the refreshes below.
                     return false;
                 } else if (launcherProWarningCount<2) {
                     launcherProWarningCount++;
@@ -47,7 +47,7 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                             launcherProCodeArr[1], new LauncherProRetryDialogListener (this));
                 }
             } else {
-                activity.replaceAllBackgrounds();
+                WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
             }
         } else {
             activity.scrollable = 0;
@@ -56,8 +56,9 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
             activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
         }
 
-        // Saved before the titles and divider entries are rebuilt from the new state.
-        activity.saveScrollableState();
+        // The category visibility follows the new state before the titles and divider entries are
+        // rebuilt.
+        WidgetExtraPrefsActivity.updateScrollableCategories(activity);
 
         activity.updateButtonTitles();
         activity.updateDividerEntries();

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.iss.tasksplus.database.TaskDatabase;
 import com.iss.tasksplus.utility.BitmapUtils;
-import com.iss.tasksplus.utility.Utils;
+import com.iss.tasksplus.utility.Utilities;
 
 import mobi.intuitit.android.widget.BoundRemoteViews;
 import mobi.intuitit.android.widget.SimpleRemoteViews;
@@ -49,7 +49,7 @@ public final class ScrollableWidgetBinder
 	 */
 	public static void onAppWidgetReady(Context context, Intent res)
 	{
-		if (!Utils.getVersion(context) || res == null) return;
+		if (!Utilities.getVersion(context) || res == null) return;
 
 		int launcherAPIVersion = res.getExtras().getInt("mobi.intuitit.android.hpp.EXTRA_API_VERSION", -1);
 
@@ -75,7 +75,7 @@ public final class ScrollableWidgetBinder
 
 			int widgetType = res.getIntExtra("widgetType", -1);
 
-			int scrollableType = Utils.getWidgetScrollable(context, db, appWidgetId);
+			int scrollableType = Utilities.getWidgetScrollable(context, db, appWidgetId);
 
 			// A scrollable setting of 0 means nothing is sent for this widget.
 			if (scrollableType != 0)
@@ -88,7 +88,7 @@ public final class ScrollableWidgetBinder
 
 				Uri mWUri = Uri.parse(widgetUri);
 
-				WidgetSettings wgt = Utils.getWidget(context, db, appWidgetId, false);
+				WidgetSettings wgt = Utilities.getWidget(context, db, appWidgetId, false);
 
 				// A sort of -1 means the widget has no saved sort, so sort and filter defaults
 				// come from the all-tasks preferences or from its list.
@@ -107,7 +107,7 @@ public final class ScrollableWidgetBinder
 					else
 					{
 						wgt.padding = db.getListSortBy(wgt.listId);
-						wgt.iconSize = db.getListSortBy(wgt.listId);
+						wgt.iconSize = db.getListThenBy(wgt.listId);
 
 						TaskList l = db.getList(wgt.listId);
 						// A deleted or missing list falls back to a new TaskList's priority and
@@ -145,7 +145,7 @@ public final class ScrollableWidgetBinder
 
 				}
 
-				WidgetStyle wS = db.getWidgetStyle(wgt.style);
+				WidgetStyle wS = db.getWidgetStyle(wgt.updatedAt);
 				if (wS == null)
 				{
 					// Style 1 is the fallback when the widget's style id no longer resolves.
@@ -165,11 +165,11 @@ public final class ScrollableWidgetBinder
 				BoundRemoteViews task = new BoundRemoteViews(
 						(wgt.style > 0 ? R.layout.widget_legacy_task_item_checkboxes : R.layout.widget_legacy_task_item));
 
-				task.setBoundCharSequence(R.id.textBullet, "setText", ScrollableColumn.bullet_text.ordinal(), 0);
+				task.setBoundCharSequence(R.id.textBullet, "setText", TaskRowField.bullet_text.ordinal(), 0);
 
-				task.setBoundFloat(R.id.textBullet, "setTextSize", ScrollableColumn.bullet_size.ordinal());
+				task.setBoundFloat(R.id.textBullet, "setTextSize", TaskRowField.bullet_size.ordinal());
 
-				task.setBoundInt(R.id.textBullet, "setVisibility", ScrollableColumn.bullet_vis.ordinal());
+				task.setBoundInt(R.id.textBullet, "setVisibility", TaskRowField.bullet_vis.ordinal());
 
 				task.setInt(R.id.textBullet, "setTextColor", wS.getColorText());
 
@@ -180,10 +180,10 @@ public final class ScrollableWidgetBinder
 					task.setViewVisibility(R.id.textTaskName1Bold, View.VISIBLE);
 					task.setViewVisibility(R.id.textTaskName2, View.GONE);
 					task.setViewVisibility(R.id.textTaskName2Bold, View.GONE);
-					task.setBoundCharSequence(R.id.textTaskName1, "setText", ScrollableColumn.task1_text.ordinal(), 0);
-					task.setBoundCharSequence(R.id.textTaskName1Bold, "setText", ScrollableColumn.task1_text_bold.ordinal(), 0);
-					task.setBoundInt(R.id.textTaskName1, "setTextColor", ScrollableColumn.task1_color.ordinal());
-					task.setBoundInt(R.id.textTaskName1Bold, "setTextColor", ScrollableColumn.task1_color.ordinal());
+					task.setBoundCharSequence(R.id.textTaskName1, "setText", TaskRowField.task1_text.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textTaskName1Bold, "setText", TaskRowField.task1_text_bold.ordinal(), 0);
+					task.setBoundInt(R.id.textTaskName1, "setTextColor", TaskRowField.task1_color.ordinal());
+					task.setBoundInt(R.id.textTaskName1Bold, "setTextColor", TaskRowField.task1_color.ordinal());
 					task.setFloat(R.id.textTaskName1, "setTextSize", wS.getSizeText());
 					task.setFloat(R.id.textTaskName1Bold, "setTextSize", wS.getSizeText());
 				}
@@ -194,20 +194,20 @@ public final class ScrollableWidgetBinder
 					task.setViewVisibility(R.id.textTaskName1Bold, View.GONE);
 					task.setViewVisibility(R.id.textTaskName2, View.VISIBLE);
 					task.setViewVisibility(R.id.textTaskName2Bold, View.VISIBLE);
-					task.setBoundCharSequence(R.id.textTaskName2, "setText", ScrollableColumn.task2_text.ordinal(), 0);
-					task.setBoundCharSequence(R.id.textTaskName2Bold, "setText", ScrollableColumn.task2_text_bold.ordinal(), 0);
-					task.setBoundInt(R.id.textTaskName2, "setTextColor", ScrollableColumn.task2_color.ordinal());
-					task.setBoundInt(R.id.textTaskName2Bold, "setTextColor", ScrollableColumn.task2_color.ordinal());
+					task.setBoundCharSequence(R.id.textTaskName2, "setText", TaskRowField.task2_text.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textTaskName2Bold, "setText", TaskRowField.task2_text_bold.ordinal(), 0);
+					task.setBoundInt(R.id.textTaskName2, "setTextColor", TaskRowField.task2_color.ordinal());
+					task.setBoundInt(R.id.textTaskName2Bold, "setTextColor", TaskRowField.task2_color.ordinal());
 					task.setFloat(R.id.textTaskName2, "setTextSize", wS.getSizeText());
 					task.setFloat(R.id.textTaskName2Bold, "setTextSize", wS.getSizeText());
 				}
 
 				// notes lines
-				task.setBoundInt(R.id.textTaskNotes, "setVisibility", ScrollableColumn.notes_vis.ordinal());
+				task.setBoundInt(R.id.textTaskNotes, "setVisibility", TaskRowField.notes_vis.ordinal());
 				if (wS.getNotesLines() > 0)
 				{
-					task.setBoundCharSequence(R.id.textTaskNotes, "setText", ScrollableColumn.notes_text.ordinal(), 0);
-					task.setBoundInt(R.id.textTaskNotes, "setTextColor", ScrollableColumn.notes_color.ordinal());
+					task.setBoundCharSequence(R.id.textTaskNotes, "setText", TaskRowField.notes_text.ordinal(), 0);
+					task.setBoundInt(R.id.textTaskNotes, "setTextColor", TaskRowField.notes_color.ordinal());
 
 					// A notes size of -2 means two points below the title size. For example, text
 					// 14 gives notes 12.
@@ -221,16 +221,16 @@ public final class ScrollableWidgetBinder
 					}
 				}
 
-				task.setBoundCharSequence(R.id.textWgtTaskDate, "setText", ScrollableColumn.date_text.ordinal(), 0);
-				task.setBoundInt(R.id.textWgtTaskDate, "setTextColor", ScrollableColumn.date_color.ordinal());
-				task.setBoundFloat(R.id.textWgtTaskDate, "setTextSize", ScrollableColumn.date_size.ordinal());
-				task.setBoundInt(R.id.textWgtTaskDate, "setVisibility", ScrollableColumn.date_vis.ordinal());
+				task.setBoundCharSequence(R.id.textWgtTaskDate, "setText", TaskRowField.date_text.ordinal(), 0);
+				task.setBoundInt(R.id.textWgtTaskDate, "setTextColor", TaskRowField.date_color.ordinal());
+				task.setBoundFloat(R.id.textWgtTaskDate, "setTextSize", TaskRowField.date_size.ordinal());
+				task.setBoundInt(R.id.textWgtTaskDate, "setVisibility", TaskRowField.date_vis.ordinal());
 
 				// check box
 				if (wgt.style > 0)
 				{
 					task.setViewVisibility(R.id.chkBox, View.VISIBLE);
-					task.setBoundInt(R.id.chkBox, "setImageResource", ScrollableColumn.checkbox_img.ordinal());
+					task.setBoundInt(R.id.chkBox, "setImageResource", TaskRowField.checkbox_img.ordinal());
 					task.setViewVisibility(R.id.btnCheckboxWide, View.VISIBLE);
 				}
 				else
@@ -262,17 +262,17 @@ public final class ScrollableWidgetBinder
 
 				}
 
-				task.setBoundInt(R.id.chkBoxIndent, "setImageResource", ScrollableColumn.chk_indent_img.ordinal());
-				task.setBoundInt(R.id.chkBoxIndent, "setVisibility", ScrollableColumn.chk_indent_vis.ordinal());
+				task.setBoundInt(R.id.chkBoxIndent, "setImageResource", TaskRowField.chk_indent_img.ordinal());
+				task.setBoundInt(R.id.chkBoxIndent, "setVisibility", TaskRowField.chk_indent_vis.ordinal());
 
-				task.setBoundInt(R.id.priTask, "setImageResource", ScrollableColumn.priority_img.ordinal());
-				task.setBoundInt(R.id.priTask, "setVisibility", ScrollableColumn.priority_vis.ordinal());
+				task.setBoundInt(R.id.priTask, "setImageResource", TaskRowField.priority_img.ordinal());
+				task.setBoundInt(R.id.priTask, "setVisibility", TaskRowField.priority_vis.ordinal());
 
-				task.setBoundInt(R.id.subtaskIndicator, "setImageResource", ScrollableColumn.sub_indicator_left.ordinal());
-				task.setBoundInt(R.id.subtaskIndicator, "setVisibility", ScrollableColumn.sub_indicator_left_vis.ordinal());
+				task.setBoundInt(R.id.subtaskIndicator, "setImageResource", TaskRowField.sub_indicator_left.ordinal());
+				task.setBoundInt(R.id.subtaskIndicator, "setVisibility", TaskRowField.sub_indicator_left_vis.ordinal());
 
-				task.setBoundInt(R.id.subtaskIndicatorRight, "setImageResource", ScrollableColumn.sub_indicator_right.ordinal());
-				task.setBoundInt(R.id.subtaskIndicatorRight, "setVisibility", ScrollableColumn.sub_indicator_right_vis.ordinal());
+				task.setBoundInt(R.id.subtaskIndicatorRight, "setImageResource", TaskRowField.sub_indicator_right.ordinal());
+				task.setBoundInt(R.id.subtaskIndicatorRight, "setVisibility", TaskRowField.sub_indicator_right_vis.ordinal());
 
 				// ---------------------------------- AGENDA variants -----------------------
 
@@ -305,14 +305,14 @@ public final class ScrollableWidgetBinder
 						}
 					}
 
-					task.setBoundInt(R.id.wgtSepTop, "setVisibility", ScrollableColumn.sep_top_vis.ordinal());
-					task.setBoundInt(R.id.wgtTask, "setVisibility", ScrollableColumn.task_vis.ordinal());
-					task.setBoundInt(R.id.wgtSepBottom, "setVisibility", ScrollableColumn.sep_bottom_vis.ordinal());
+					task.setBoundInt(R.id.wgtSepTop, "setVisibility", TaskRowField.sep_top_vis.ordinal());
+					task.setBoundInt(R.id.wgtTask, "setVisibility", TaskRowField.task_vis.ordinal());
+					task.setBoundInt(R.id.wgtSepBottom, "setVisibility", TaskRowField.sep_bottom_vis.ordinal());
 
-					task.setBoundCharSequence(R.id.textTopSepText, "setText", ScrollableColumn.sep_top_text.ordinal(), 0);
-					task.setBoundCharSequence(R.id.textTopSepTextInfo, "setText", ScrollableColumn.sep_top_text_info.ordinal(), 0);
-					task.setBoundCharSequence(R.id.textBottomSepText, "setText", ScrollableColumn.sep_bottom_text.ordinal(), 0);
-					task.setBoundCharSequence(R.id.textBottomSepTextInfo, "setText", ScrollableColumn.sep_bottom_text_info.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textTopSepText, "setText", TaskRowField.sep_top_text.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textTopSepTextInfo, "setText", TaskRowField.sep_top_text_info.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textBottomSepText, "setText", TaskRowField.sep_bottom_text.ordinal(), 0);
+					task.setBoundCharSequence(R.id.textBottomSepTextInfo, "setText", TaskRowField.sep_bottom_text_info.ordinal(), 0);
 
 					// separator backgrounds
 
@@ -405,9 +405,9 @@ public final class ScrollableWidgetBinder
 					task.setViewVisibility(R.id.agendaDividerBottomBottom, View.GONE);
 				}
 
-				task.setBoundInt(R.id.agendaDividerTop, "setVisibility", ScrollableColumn.divider_top_vis.ordinal());
-				task.setBoundInt(R.id.agendaDividerMid, "setVisibility", ScrollableColumn.divider_mid_vis.ordinal());
-				task.setBoundInt(R.id.agendaDividerTopBottom, "setVisibility", ScrollableColumn.divider_top_bottom_vis.ordinal());
+				task.setBoundInt(R.id.agendaDividerTop, "setVisibility", TaskRowField.divider_top_vis.ordinal());
+				task.setBoundInt(R.id.agendaDividerMid, "setVisibility", TaskRowField.divider_mid_vis.ordinal());
+				task.setBoundInt(R.id.agendaDividerTopBottom, "setVisibility", TaskRowField.divider_top_bottom_vis.ordinal());
 
 				// onClick events --------------
 
@@ -448,14 +448,14 @@ public final class ScrollableWidgetBinder
 					// would replace its extras with the last task_action written.
 					PendingIntent piVC = PendingIntent.getBroadcast(context, 222221, onViewClick, PendingIntent.FLAG_UPDATE_CURRENT);
 					task.SetBoundOnClickIntent(taskNameIds[wS.getTitleLines()], piVC, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS",
-							ScrollableColumn._id.ordinal());
+							TaskRowField._id.ordinal());
 
 					PendingIntent piVC2 = PendingIntent.getBroadcast(context, 222222, onViewClick, PendingIntent.FLAG_UPDATE_CURRENT);
 					task.SetBoundOnClickIntent(boldTaskNameIds[wS.getTitleLines()], piVC2, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS",
-							ScrollableColumn._id.ordinal());
+							TaskRowField._id.ordinal());
 
 					PendingIntent piNotes = PendingIntent.getBroadcast(context, 222223, onViewClick, PendingIntent.FLAG_UPDATE_CURRENT);
-					task.SetBoundOnClickIntent(R.id.textTaskNotes, piNotes, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", ScrollableColumn._id.ordinal());
+					task.SetBoundOnClickIntent(R.id.textTaskNotes, piNotes, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", TaskRowField._id.ordinal());
 
 					// agenda side of the OnClick Intents
 					PendingIntent topSeparatorText = PendingIntent.getBroadcast(context, 222226, onViewClick,
@@ -463,17 +463,17 @@ public final class ScrollableWidgetBinder
 					// Separator taps send the agenda_click_action column as the item position
 					// instead of _id.
 					task.SetBoundOnClickIntent(R.id.textTopSepText, topSeparatorText, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS",
-							ScrollableColumn.agenda_click_action.ordinal());
+							TaskRowField.agenda_click_action.ordinal());
 
 					PendingIntent bottomSeparatorText = PendingIntent.getBroadcast(context, 222227, onViewClick,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					task.SetBoundOnClickIntent(R.id.textBottomSepText, bottomSeparatorText, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS",
-							ScrollableColumn.agenda_click_action.ordinal());
+							TaskRowField.agenda_click_action.ordinal());
 
 					// checkbox click
 					onViewClick.putExtra("task_action", 1);
 					PendingIntent piCheckWide = PendingIntent.getBroadcast(context, 222224, onViewClick, PendingIntent.FLAG_UPDATE_CURRENT);
-					task.SetBoundOnClickIntent(R.id.btnCheckboxWide, piCheckWide, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", ScrollableColumn._id
+					task.SetBoundOnClickIntent(R.id.btnCheckboxWide, piCheckWide, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", TaskRowField._id
 							.ordinal());
 
 					// The quick-action target matches whichever right button was made visible for
@@ -486,7 +486,7 @@ public final class ScrollableWidgetBinder
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						task
 								.SetBoundOnClickIntent(wgt.style > 0 ? R.id.wgtTaskRightBtn : R.id.wgtTaskRightBtnNoCheck,
-										piQuickActions, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", ScrollableColumn._id.ordinal());
+										piQuickActions, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", TaskRowField._id.ordinal());
 					}
 				}
 				// end of onClick events

@@ -13,7 +13,7 @@ final class ShakeDetectorListener implements OnShakeListener {
     @Override
     public final void onShake() {
         // isShaking blocks further shakes from clearing again while it stays true.
-        if(tasksPlus.settings.shakeToClear && !tasksPlus.isShaking) {
+        if(tasksPlus.settings.shakeToClearCompleted && !tasksPlus.isShaking) {
             tasksPlus.isShaking = true;
             tasksPlus.doClearCompleted();
         }

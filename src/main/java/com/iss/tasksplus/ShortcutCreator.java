@@ -163,6 +163,15 @@ public class ShortcutCreator extends Activity implements OnClickListener {
     }
 
     /**
+     * Runs on the first action selection: selects the action at selectedTab and ends the first
+     * run, so later selections rebuild the list spinner only when the action changes.
+     */
+    void setActionSpinnerSel() {
+        actionSpinner.setSelection(selectedTab);
+        firstRun = false;
+    }
+
+    /**
      * Entry order must match the iconStyle values tested in showIcon, getIcon and
      * getOriginalIcon2.
      */

@@ -244,7 +244,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
 			database.deleteWidget("_id=" + appWidgetId, null);
-			final WidgetStyle s = database.getCustomStyleIfExists(appWidgetId);
+			final long s = database.getCustomStyleIfExists(appWidgetId);
 			database.deleteWidgetStyle(s);
 		}
 	}
@@ -698,15 +698,15 @@ public class SimpleWidget extends AppWidgetProvider {
 												if (style.getPriorityAppearance() != 0 && style.getPriorityAppearance() != 3) {
 													if (style.getPriorityAppearance() == 1 || style.getPriorityAppearance() == 4) {
 														if (style.getBorders() != 1 && style.getBorders() != 3) {
-															views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.priorityColors[task.priority]);
+															views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.greenPatchDrawables[task.priority]);
 														} else {
-															views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.priorityColorsBordered[task.priority]);
+															views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.greenSpacedPatchDrawables[task.priority]);
 														}
 													}
 												} else if (style.getBorders() != 1 && style.getBorders() != 3) {
-													views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.priorityPictures[task.priority]);
+													views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.thickPatchDrawables[task.priority]);
 												} else {
-													views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.priorityPicturesBordered[task.priority]);
+													views.setImageViewResource(priorityIconIds[taskidx], Widget_Scrollable.thickSpacedPatchDrawables[task.priority]);
 												}
 											}
 										} else if (taskidx < priorityIconIds.length) {

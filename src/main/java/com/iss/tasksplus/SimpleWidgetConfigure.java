@@ -1301,7 +1301,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		values.put("mn_pr", minimumPriority);
 			
 		// Scrollable type 1 writes straight to the database; every other type goes through the
-		// content provider at WidgetColumns.contentUri.
+		// content provider at WidgetsContract.contentUri.
 		if(scrollableType == 1) {
 			if(!isExistingWidget) {
 				long newWidgetId = taskDatabase.insertWidget("lid", values);
@@ -1316,7 +1316,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		else {
 			ContentResolver cr = getContentResolver();
 			if(!isExistingWidget) {
-				cr.insert(WidgetColumns.contentUri, values);
+				cr.insert(WidgetsContract.contentUri, values);
 			}
 			else {
 				// isExistingWidget is only set after the id was parsed from the intent data, so

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iss.tasksplus.database.TaskDatabase;
-import com.iss.tasksplus.utility.ColorUtilities;
+import com.iss.tasksplus.utility.PickerArrays;
 import com.iss.tasksplus.utility.Utilities;
 
 import java.util.Locale;
@@ -135,7 +135,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
     private Spinner borderDataSpinner;
     private ArrayAdapter<CharSequence> borderDataAdapter;
     String[] borderDataValues;
-    private int borderDataIndex;
+    int borderDataIndex;
     private Spinner agendaSepSizeSpinner;
     private ArrayAdapter<CharSequence> agendaSepSizeAdapter;
     private String [] agendaSepSizeNames;
@@ -388,7 +388,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         checkboxSizeNames = new String [4];
 
         checkboxColorArray = new String[3];
-        checkboxColorArray = ColorUtilities.getCheckboxColorArray(resources);
+        checkboxColorArray = PickerArrays.getCheckboxColorArray(resources);
 
 
 
@@ -982,6 +982,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
     WidgetStyle workingStyle;
 	private boolean styleChanged;
 	boolean ignoreSelection;
+	boolean styleDialogOpen;
 	public boolean styleDirty;
 	private boolean limitedMode;
 	private boolean createNewWidget;
@@ -1575,7 +1576,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         if (xcustomStyleId != 0 && xcustomStyleId != -1) {
             workingStyle.setName("Custom");
             workingStyle.setCustomId(xcustomStyleId);
-            long saveresult = database.updateWidgetStyle(currentStyleId, workingStyle);                    
+            boolean saveresult = database.updateWidgetStyle(currentStyleId, workingStyle);                    
             info = "Result of saving is: " +saveresult;
         }
 

@@ -12,9 +12,9 @@ final class SimpleWidgetSaveListener implements
 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// The widget is saved before doneClicked(true) runs, and the dialog is cancelled last.
-		configure.saveWidget();
+		configure.clearRecalibrateMode();
 		String logText = "AppWidgets.CONTENT_URI = "
-				+ WidgetsContract.CONTENT_URI;
+				+ WidgetsContract.contentUri;
 		configure.doneClicked(true);
 		dialog.cancel();
 	}

@@ -33,7 +33,7 @@ public final class SimpleWidgetSpinnerListener implements
 			if (configure.listId == -1
 					&& (configure.sortBy == 0 || (configure.sortBy == -1 && configure.allTasksSortBy == 0))) {
 				// Update sort by spinner
-				configure.loadAllTasksSortBy(configure.getStoredAllTasksSortBy());
+				configure.loadAllTasksSortBy();
 				// A non-numeric stored value makes parseInt throw; "1" is used when the key is
 				// absent.
 				configure.thenBy = Integer.parseInt(configure.prefs.getString(
@@ -87,8 +87,8 @@ public final class SimpleWidgetSpinnerListener implements
 				configure.showSortAscDec();
 			}
 		} else if (spinnerClicked == R.id.spnWgtConfigSortBy) {
-			// While thenBySpinnerSuppressed is set, the new selection is ignored entirely; only
-			// showDatesButton runs, plus the shared calls at the end.
+			// While thenBySpinnerSuppressed is set, the new selection is ignored entirely; the flag
+			// is then cleared, and the shared calls at the end run.
 			if (!configure.thenBySpinnerSuppressed) {
 				String tasksPlusLog = "14sort_by = "
 						+ configure.sortBy;
@@ -108,7 +108,7 @@ public final class SimpleWidgetSpinnerListener implements
 							"User sort not available for All Tasks list",
 							Toast.LENGTH_SHORT).show();
 					// Update sort by spinner
-					configure.loadAllTasksSortBy(configure.getStoredAllTasksSortBy());
+					configure.loadAllTasksSortBy();
 					configure.thenBy = Integer.parseInt(configure.prefs
 							.getString("all_tasks_then_by_order", "1"));
 					if (configure.thenBy > 10) {
@@ -195,13 +195,11 @@ public final class SimpleWidgetSpinnerListener implements
 				configure.updateSortAscDescIcon();
 				configure.showSortAscDec();
 				
-				SimpleWidgetConfigure.getSortBy(); // Result ignored
-				
 				configure.setThenBySpinner();
 				
 
 			}
-			configure.showDatesButton();
+			configure.clearThenBySpinnerSuppressed();
 		} else if (spinnerClicked == R.id.spnWgtConfigStyle) {
 			// styleIds must line up with the style spinner's entries, position for position.
 			configure.styleId = configure.styleIds[position];
@@ -210,8 +208,8 @@ public final class SimpleWidgetSpinnerListener implements
 		}
 
 		// Run after every selection, including style changes and spinner ids not handled above.
-		configure.setupSideDoors();
-		configure.showHideReadme();
+		configure.updateCheckBoxesLayoutVisibility();
+		configure.updateAgendaRequiredText();
 	}
 
 	public final void onNothingSelected(final AdapterView<?> parent) {

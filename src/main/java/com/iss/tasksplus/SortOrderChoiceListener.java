@@ -29,9 +29,9 @@ final class SortOrderChoiceListener implements DialogInterface.OnClickListener {
                 values[paramInt].toString());
         // Kept in the field as well as the editor, so later reads here see it at once.
         activity.allTasksThenByValue = values[paramInt].toString();
-        String[] labels2 = activity.resources
+        String[] labels2 = activity.r
                 .getStringArray(R.array.mainSortByWithAscArray);
-        String[] values2 = activity.resources
+        String[] values2 = activity.r
                 .getStringArray(R.array.mainSortByWithAscValues);
         String firstByLabel = "";
         String secondByValue = values[paramInt].toString();

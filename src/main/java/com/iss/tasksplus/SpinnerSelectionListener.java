@@ -22,17 +22,17 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case R.id.spnListSmall:
                 // position indexes listIds, so the spinner's items must be in the same order as
                 // that array.
-                final long newListIndex = activity.listIds[position];
+                final long newListIndex = activity._dbListIds[position];
                 // Choosing another list labels it as a move target and, when calledFrom is 2,
                 // disables moving up and down. Choosing the current list restores both.
                 if (newListIndex != activity.selectedListId) {
-                    activity.taskListLabel.setText(R.string.textTaskListMoveTo);
+                    activity.textTaskList.setText(R.string.textTaskListMoveTo);
                     if (activity.calledFrom == 2) {
                         activity.setMoveUp(false);
                         activity.setMoveDown(false);
                     }
                 } else {
-                    activity.taskListLabel.setText(R.string.textList);
+                    activity.textTaskList.setText(R.string.textList);
                     if (activity.calledFrom == 2) {
                         activity.setMoveUp(true);
                         activity.setMoveDown(true);
@@ -51,9 +51,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
                 // position also indexes DEFAULT_COLOURS, so that array needs an entry for every
                 // priority item. Position 3 is also drawn bold.
-                activity.priorityAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
-                activity.priorityAdapter.setBold(position == 3);
-                activity.priorityAdapter.notifyDataSetChanged();
+                activity.spinnerAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
+                activity.spinnerAdapter.setBold(position == 3);
+                activity.spinnerAdapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -18,37 +18,37 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
     	String selectedMessage = "selectedListId=" + activity.selectedListId;
-    	String currentMessage = "currentListId=" + activity.currentListId;
+    	String currentMessage = "currentListId=" + activity.newOwnerListId;
     	if(parent.getId() == R.id.spnListSmall){
-    		// position indexes listIds, so the list spinner entries must stay in the same order as
-    		// listIds.
-    		activity.currentListId = activity.listIds[position];
-    		String changedMessage = "currentListId=" + activity.currentListId;
-    		activity.editedTask.setOwnerList(activity.currentListId);
+    		// position indexes _dbListIds, so the list spinner entries must stay in the same order as
+    		// _dbListIds.
+    		activity.newOwnerListId = activity._dbListIds[position];
+    		String changedMessage = "currentListId=" + activity.newOwnerListId;
+    		activity.currentTask.setOwnerList(activity.newOwnerListId);
             // The insert chooser is only updated when taskMode is 1.
             if(activity.taskMode==1)
             {
             	//If the list has changed, an insert position that depends on the list falls back to the default
-            	if(activity.currentListId!=activity.selectedListId && (activity.insertPosition==1 || activity.insertPosition==2))
+            	if(activity.newOwnerListId!=activity.selectedListId && (activity.insertPosition==1 || activity.insertPosition==2))
             		activity.insertPosition = activity.defaultInsertPosition;
             	activity.refreshInsertChooserButton();
             }
     	}
         else if(parent.getId() == R.id.spnPriorityList){ 
         	activity.priority = position;
-    		activity.editedTask.setPriority(activity.priority);
+    		activity.currentTask.setPriority(activity.priority);
     		String priorityMessage = "PRIORITY: DO REFRESH pos = " + position;
     		// position indexes DEFAULT_COLOURS directly, so the priority spinner must not have more
     		// entries than that table.
-    		activity.previewAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
+    		activity.spinnerAdapter.setColor(ColorChooser.DEFAULT_COLOURS[position]);
     		// Only priority position 3 shows the preview in bold.
     		if(position != 3){
-    			activity.previewAdapter.setBold(false);
+    			activity.spinnerAdapter.setBold(false);
     		}
     		else{
-    			activity.previewAdapter.setBold(true);
+    			activity.spinnerAdapter.setBold(true);
     		}
-    		activity.previewAdapter.notifyDataSetChanged();
+    		activity.spinnerAdapter.notifyDataSetChanged();
         }
     }
     

@@ -56,7 +56,7 @@ public final class StyleSpinnerSelectionListener
                 styles.originalStyle = styles.database.getWidgetStyle(styles.currentStyleId);
                 // The working copy takes its values from the freshly loaded original.
                 styles.workingStyle.setFrom(styles.originalStyle);
-                styles.checkStylePreviewColours();
+                styles.populateFields(false);
                 l1 = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
                 long l2 = styles.styleIds[i];
                 styles.originalStyleId = l2;
@@ -81,7 +81,7 @@ public final class StyleSpinnerSelectionListener
                 }
             } else
             {
-                styles.updateUI();
+                styles.populateFields(false);
             }
         }
 
@@ -99,11 +99,12 @@ public final class StyleSpinnerSelectionListener
             styles.backgroundType = i;
             styles.workingStyle.setBackgroundType(styles.backgroundType);
 
-            styles.updateBackgroundControls();
+            styles.initBackDataSpinner();
+            styles.initGradientLayout();
 
-            styles.updateBackgroundPreview();
+            styles.drawSeekGradient();
 
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Border dropdown
         else if(j == R.id.spnWgtStyle_Border)
@@ -118,19 +119,19 @@ public final class StyleSpinnerSelectionListener
             }
             styles.borders = i;
             styles.workingStyle.setBorders(styles.borders);
-            styles.updateBorderControls();
-            styles.setShowBorderData();
-            styles.updatePreview();
+            styles.updateBorderColourButton();
+            styles.initBorderDataSpinner();
+            styles.checkStyleChanged();
         }
         // Border data dropdown
         else if(j == R.id.spnWgtStyle_BorderData)
         {
-            styles.tempIndex = i;
+            styles.borderDataIndex = i;
             // The position indexes a string array whose entry is parsed as an int, e.g. an entry
             // "3" gives extra2 = 3. A non-numeric entry throws NumberFormatException.
-            styles.extra2 = Integer.parseInt(styles.borderDataValues[styles.tempIndex]);
+            styles.extra2 = Integer.parseInt(styles.borderDataValues[styles.borderDataIndex]);
             styles.workingStyle.setExtra2(styles.extra2);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Title size dropdown
         else if(j == R.id.spnWgtStyle_TitleTextSize)
@@ -140,7 +141,7 @@ public final class StyleSpinnerSelectionListener
             // textSizeLessValues instead.
             styles.sizeTitle = Integer.parseInt(styles.textSizeValues[styles.titleSizeIndex]);
             styles.workingStyle.setSizeTitle(styles.sizeTitle);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Text size dropdown
         else if(j == R.id.spnWgtStyle_TaskTextSize)
@@ -156,25 +157,25 @@ public final class StyleSpinnerSelectionListener
             }
             String s5 = (new StringBuilder("SET ON SPINNER size_text = ")).append(styles.textSize).toString();
             styles.workingStyle.setSizeText(styles.textSize);
-            styles.applyTaskTextSize();
-            styles.updateTaskTextSizeControls();
-            styles.updatePreview();
+            styles.initNotesSizeSpinner();
+            styles.initAgendaSepSizeSpinner();
+            styles.checkStyleChanged();
         }
         // Text lines dropdown
         else if(j == R.id.spnWgtStyle_TaskTextLines)
         {
             styles.linesIndex = i;
-            styles.titleLines = Integer.parseInt(styles.linesOptions[styles.linesIndex].toString());
-            styles.updateTitleLinesControls();
+            styles.titleLines = Integer.parseInt(styles.taskLinesValues[styles.linesIndex].toString());
+            styles.updateNotesLayout();
             styles.workingStyle.setTitleLines(styles.titleLines);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Title text background type dropdown
         else if(j == R.id.spnWgtStyle_TitleTextBackType)
         {
             styles.backTitle = i;
             styles.workingStyle.setBackTitle(styles.backTitle);
-            styles.updatePreview();
+            styles.checkStyleChanged();
             // The colour button follows the chosen background type position.
             styles.setTitleBackColorButton(i);
         }
@@ -183,14 +184,14 @@ public final class StyleSpinnerSelectionListener
         {
             styles.checkboxStyle = i;
             styles.workingStyle.setCheckboxStyle(styles.checkboxStyle);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Checkbox color dropdown
         else if(j == R.id.spnWgtStyle_CheckboxColor)
         {
             styles.checkboxColor = i;
             styles.workingStyle.setCheckboxColor(styles.checkboxColor);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
 
         // Checkbox size
@@ -198,14 +199,14 @@ public final class StyleSpinnerSelectionListener
         {
             styles.checkboxSize = i;
             styles.workingStyle.setCheckboxSize(styles.checkboxSize);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Touch action dropdown
         else if(j == R.id.spnWgtStyle_TaskClickAction)
         {
             styles.textClickAction = i;
             styles.workingStyle.setTextClickAction(styles.textClickAction);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Right side action dropdown
         else if(j == R.id.spnWgtStyle_RightSideAction)
@@ -217,13 +218,13 @@ public final class StyleSpinnerSelectionListener
             {
                 styles.action1 = i;
                 styles.workingStyle.setAction1(styles.action1);
-                styles.updatePreview();
+                styles.checkStyleChanged();
             } else
             if(styles.scrollable == 0)
             {
                 styles.action1 = i;
                 styles.workingStyle.setAction1(styles.action1);
-                styles.updatePreview();
+                styles.checkStyleChanged();
             }
         }
         // Task notes size dropdown
@@ -239,14 +240,14 @@ public final class StyleSpinnerSelectionListener
                 notesSize = Integer.parseInt(styles.notesSizeNames[styles.notesSizeIndex]);
             styles.sizeNotes = notesSize;
             styles.workingStyle.setSizeNotes(styles.sizeNotes);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Subtask indicator dropdown
         else if(j == R.id.spnWgtStyle_SubtaskIndicator)
         {
             styles.indicatorPosition = i;
             styles.workingStyle.setIndicatorPosition(styles.indicatorPosition);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Due date colouring dropdown
         else if(j == R.id.spnWgtStyle_DueDateDisplay)
@@ -254,7 +255,7 @@ public final class StyleSpinnerSelectionListener
             // Stores the value at this position in dueDateValues, not the position itself.
             styles.dueDateColouring = styles.dueDateValues[i];
             styles.workingStyle.setDueDateColouring(styles.dueDateColouring);
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
         // Agenda separator text size dropdown
         else if(j == R.id.spnWgtStyle_AgendaSepTextSize)
@@ -273,7 +274,7 @@ public final class StyleSpinnerSelectionListener
                 styles.agendaSepTextSize = sepSize;
                 styles.workingStyle.setAgendaSepTextSize(styles.agendaSepTextSize);
                 String s6 = (new StringBuilder("**agendaSepTextSize = ")).append(styles.agendaSepTextSize).toString();
-                styles.updatePreview();
+                styles.checkStyleChanged();
             } else
             {
                 styles.agendaSepSizeIndex = 0;
@@ -285,7 +286,7 @@ public final class StyleSpinnerSelectionListener
             styles.agendaSepBgStyle = i;
             styles.workingStyle.setAgendaSepBgStyle(styles.agendaSepBgStyle);
             styles.setAgendaBackColorButton();
-            styles.updatePreview();
+            styles.checkStyleChanged();
         }
     }
 

@@ -16,10 +16,10 @@ final class SyncHistoryPreferenceListener implements Preference.OnPreferenceClic
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		// While a sync runs, the click opens nothing.
-		if (!activity.gtasksAccount.isSyncing()) {
+		if (!activity.gtasksPrefs.isSyncing()) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("No Sync History");
-			String text = activity.gtasksAccount.getFormattedSyncHistoryFromTimeNormal(activity.dbAdapter, 5, 10);
+			String text = activity.gtasksPrefs.getFormattedSyncHistoryFromTimeNormal(activity.mDb, 5, 10);
 			// The placeholder text is replaced only when the formatted history is non-empty.
 			if (text.length() > 0) {
 				builder.setLength(0);

@@ -17,7 +17,7 @@ final class SyncStartListener implements OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference paramPreference) {
         // A second run is refused while a sync is active.
-        if (activity.gtasksAccount
+        if (activity.gtasksPrefs
                 .isSyncing()) {
             // Toast duration 1 is LENGTH_LONG; it joins two strings with ". ".
             Toast.makeText(

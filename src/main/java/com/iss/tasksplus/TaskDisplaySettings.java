@@ -970,6 +970,13 @@ public final class TaskDisplaySettings {
 		this.checkboxSize = other.getCheckboxSize();
 		this.checkboxAppearance = other.getCheckboxAppearance();
 		this.checkboxColor = other.getCheckboxColor();
+		this.todayStart = other.todayStart;
+		this.nextWeekStart = other.nextWeekStart;
+		this.overdueId = other.overdueId;
+		this.noDueDateTotal = other.noDueDateTotal;
+		this.filteredOverdueCount = other.filteredOverdueCount;
+		this.totalOverdueCount = other.totalOverdueCount;
+		this.snoozeTextColour = other.snoozeTextColour;
 	}
 
 	/**
@@ -990,4 +997,10 @@ public final class TaskDisplaySettings {
 	
 	public int viewMode;
 	public int sortDirection = 0, filterMode = 0, groupMode = 0;
+
+	// The agenda's day boundaries and counts for the rows being shown, set by TasksPlus before each
+	// reload and copied by setFrom.
+	public long todayStart, nextWeekStart, overdueId;
+	public int noDueDateTotal, filteredOverdueCount, totalOverdueCount;
+	public int snoozeTextColour;
 }

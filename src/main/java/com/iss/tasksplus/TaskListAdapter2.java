@@ -1094,8 +1094,8 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 
 		chkId.id = id;
 		rowId.id = id;
-		task_id.task_id = id;
-		task_id.list_id = this.cursor.getInt(5);
+		task_id.taskId = id;
+		task_id.listId = this.cursor.getInt(5);
 		task_id.position = pos;
 		task_id.selected = holder.selected;
 		
@@ -1110,9 +1110,9 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 		// The drag handle carries name, indent, due (column 21) and column 16 so a drop can be
 		// placed without reading the cursor again.
 		if(dragMode){
-			task_id.name = name;
+			task_id.title = name;
 			task_id.indent = cursor.getInt(13);
-			task_id.due = cursor.getLong(21); 
+			task_id.dueDate = cursor.getLong(21); 
 			task_id.priority = cursor.getInt(16);
 			holder.imgDragger.setTag(task_id);
 		}

@@ -14,4 +14,10 @@ public final class TaskRecord {
     public long dueDate;
     public int reminderMinutes;
     public boolean selected;
+    // Set by TaskListAdapter2 on the row buttons' tags.
+    public long listId;
+    public int position;
+    public int priority;
+    public int separator;
+    public boolean separatorAll;
 }

@@ -64,4 +64,16 @@ public final class TaskRowViews {
      * Package-private, unlike the other fields, so it can be reached only from this package.
      */
     ImageView dividerIcon;
+
+    // The views TaskListAdapter2 binds, by the ids of the task_item_* layouts.
+    public int pos;
+    public RelativeLayout background, rowItem, rowToIndent, separator, layoutItemBottom, selOverviewSeparator, layoutDragToAboveSubtask;
+    public TextView textListItemName, textListItemNotes, textListItemHorizDue, textListItemListName, textListItemAlarmTime;
+    public TextView txtSeparator, txtSepInfo, txtSepRange, txtSeparatorBelow, txtSepInfoBelow;
+    public Button btnChkTask, btnExpander, btnListViewRecover, btnSeparator, btnSeparatorAdd, btnSeparatorBelow;
+    public ImageView imgChkTask, imgAlarm, imgRepeat, imgDragger, collapserIconInline;
+    public ImageView imgSeparator, imgSepExpand, imgSeparatorBelow, imgSepExpandBelow;
+    public LinearLayout tut_rowImgButtons;
+    public ImageView imgForAnim_btnChkTask, imgForAnim_btnExpander, imgForAnim_btnListViewMoveUp, imgForAnim_btnListViewMoveDown;
+    public ImageView imgForAnim_btnListViewEditTask, imgForAnim_btnListViewDeleteTask, imgForAnim_btnIncIndent, imgForAnim_btnDecIndent;
 }

@@ -20,7 +20,7 @@ final class TasksPlusChoiceListener implements android.content.DialogInterface.O
         switch(i)
         {
         case 2:
-            TasksPlus.access$500(tasksPlus);
+            tasksPlus.clearSearch();
             // currentListId is taken from endTime and must be set before the sort order and
             // spinner position are looked up.
             tasksPlus.currentListId = tasksPlus.endTime;
@@ -33,12 +33,12 @@ final class TasksPlusChoiceListener implements android.content.DialogInterface.O
             tasksPlus.hintMode = i;
             // Only hint modes 0 and 1 set the search hint, and only with showSearchHint on; other
             // modes leave the hint unchanged.
-            if(tasksPlus.hintMode == 0 && tasksPlus.settings.showSearchHint)
+            if(tasksPlus.hintMode == 0 && tasksPlus.settings.showHints)
             {
                 tasksPlus.quickAddEditText.setHint(R.string.hintSearch);
                 break;
             }
-            if(tasksPlus.hintMode == 1 && tasksPlus.settings.showSearchHint)
+            if(tasksPlus.hintMode == 1 && tasksPlus.settings.showHints)
                 tasksPlus.quickAddEditText.setHint(R.string.hintSearch);
             break;
         }

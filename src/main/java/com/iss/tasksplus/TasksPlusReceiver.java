@@ -40,8 +40,8 @@ final class TasksPlusReceiver extends BroadcastReceiver
                 Bundle bundle = intent.getExtras();
                 // "191" requires extras; a missing bundle throws here.
                 long l = bundle.getLong("taskid");
-                long l1 = bundle.getLong("currentListId");
-                TasksPlus.access$5800(tasksPlus, l);
+                long l1 = bundle.getLong("listid");
+                tasksPlus.markTaskCompleted(l);
             } else
             if(intent.getAction().equals("19"))
             {
@@ -69,15 +69,15 @@ final class TasksPlusReceiver extends BroadcastReceiver
                     int i = bundle2.getInt("progress_type");
                     int j = bundle2.getInt("value");
                     String s = bundle2.getString("text");
-                    // Same progress extras as the sync screen. Type 7 with any value but 3 calls
-                    // access$4300; type 12 needs value exactly 999999.
+                    // Same progress extras as the sync screen. Type 7 (a sync error) with any value but 3
+                    // ends the sync as failed; type 12 needs value exactly 999999 (the sync's end).
                     if(i == 7)
                     {
                         if(j != 3)
-                            TasksPlus.access$4300(tasksPlus);
+                            tasksPlus.onSyncError();
                     } else
                     if(i == 12 && j == 999999)
-                        TasksPlus.access$4400(tasksPlus);
+                        tasksPlus.onSyncFinished();
                 }
             } else
             if(intent.getAction().equals("505"))
@@ -86,7 +86,7 @@ final class TasksPlusReceiver extends BroadcastReceiver
             } else
             if(intent.getAction().equals("500"))
             {
-                TasksPlus.access$4700(tasksPlus);
+                tasksPlus.reloadSettings();
             }
         } else
         {

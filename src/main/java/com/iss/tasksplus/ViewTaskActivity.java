@@ -268,19 +268,7 @@ public class ViewTaskActivity extends Activity implements View.OnClickListener {
 				new AlertDialog.Builder(ViewTaskActivity.this)
 		        	.setTitle("Permanently Delete Task?")
 		        	.setIcon(R.drawable.delete)
-		        	.setPositiveButton(android.R.string.ok, 
-	                        new DialogInterface.OnClickListener() {
-	                            /* Permanently delete this task
-	                             */
-								public void onClick(DialogInterface dialog,
-										int which) {
-									db.deleteDeletedTask(taskId);
-						        	finish();
-									
-								}
-								
-	                        }
-		        	)
+		        	.setPositiveButton(android.R.string.ok, new PurgeDeletedClickListener(ViewTaskActivity.this))
 		        	.setNegativeButton(android.R.string.cancel, null)
 		        	.show();
 			}

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
@@ -249,63 +248,14 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 		
 		//color pickers
 		if(proVersion){
-			// Each colour opens the picker with request code 17 and a colour id from 20 to 25,
-			// which onActivityResult maps back to the field. Returning false leaves the default
-			// click handling in place.
-			getPreferenceManager().findPreference("wgt_color_duedate_normal").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 20);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
-			getPreferenceManager().findPreference("wgt_color_duedate_today").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 21);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
-			getPreferenceManager().findPreference("wgt_color_duedate_tomorrow").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 22);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
-			getPreferenceManager().findPreference("wgt_color_duedate_overdue").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 23);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
-			getPreferenceManager().findPreference("wgt_color_duedate_firing").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 24);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
-			getPreferenceManager().findPreference("wgt_color_duedate_snoozing").setOnPreferenceClickListener(new OnPreferenceClickListener() {   
-				public boolean onPreferenceClick(Preference preference) {
-					Intent intent = new Intent().setClass(WidgetDueDatePrefsActivity.this, ColorPickerDialog.class);
-					intent.putExtra("colorToChange", 25);
-					intent.putExtra("showOverdue", false);    			
-					startActivityForResult(intent, 17);    			
-					return false;
-				}
-			});
+			// Each colour opens ColorChooser with request code 17 and a colour id from 20 to 25,
+			// which onActivityResult maps back to the field.
+			getPreferenceManager().findPreference("wgt_color_duedate_normal").setOnPreferenceClickListener(new DueDateColorOneClickListener(this));
+			getPreferenceManager().findPreference("wgt_color_duedate_today").setOnPreferenceClickListener(new DueDateColorTwoClickListener(this));
+			getPreferenceManager().findPreference("wgt_color_duedate_tomorrow").setOnPreferenceClickListener(new DueDateColorThreeClickListener(this));
+			getPreferenceManager().findPreference("wgt_color_duedate_overdue").setOnPreferenceClickListener(new DueDateColorFourClickListener(this));
+			getPreferenceManager().findPreference("wgt_color_duedate_firing").setOnPreferenceClickListener(new DueDateColorFiveClickListener(this));
+			getPreferenceManager().findPreference("wgt_color_duedate_snoozing").setOnPreferenceClickListener(new DueDateColorSixClickListener(this));
 		}   
 
 		// Without the pro version the colour rows are removed, and the category title is marked as
@@ -516,7 +466,7 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 			normalColorPref.setColor(normalColor);
 			// Each colour summary shows a sample due date for its state, built from the time held
 			// in calendar.
-			normalColorPref.setSummary(formatDateAndTime(calendar.getTimeInMillis()+DateTimeUtil.NORMAL_OFFSET_MILLIS));
+			normalColorPref.setSummary(formatDateAndTime(calendar.getTimeInMillis()+DateTimeUtil.weekMillis));
 
 		}else  if(key.equals("wgt_color_duedate_today")){
 
@@ -527,12 +477,12 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 		}else  if(key.equals("wgt_color_duedate_tomorrow")){
 
 			tomorrowColorPref.setColor(tomorrowColor);
-			tomorrowColorPref.setSummary(resources.getString(R.string.textTomorrow) + " "+formatDateAndTime(calendar.getTimeInMillis()+DateTimeUtil.ONE_DAY_MILLIS));
+			tomorrowColorPref.setSummary(resources.getString(R.string.textTomorrow) + " "+formatDateAndTime(calendar.getTimeInMillis()+DateTimeUtil.dayMillisValue));
 
 		}else  if(key.equals("wgt_color_duedate_overdue")){
 
 			overdueColorPref.setColor(overdueColor);
-			overdueColorPref.setSummary(formatDateAndTime(calendar.getTimeInMillis()-DateTimeUtil.OVERDUE_OFFSET_MILLIS));
+			overdueColorPref.setSummary(formatDateAndTime(calendar.getTimeInMillis()-DateTimeUtil.dayMillisValue));
 
 		}else  if(key.equals("wgt_color_duedate_firing")){
 

@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.iss.tasksplus.database.TaskDatabase;
-import com.iss.tasksplus.utility.Dialogs;
+import com.iss.tasksplus.utility.DialogUtil;
 import com.iss.tasksplus.utility.PickerArrays;
 import com.iss.tasksplus.utility.Utilities;
 
@@ -758,7 +758,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
 		refreshPrefs();
 		
         getPreferenceManager().findPreference("ok").setOnPreferenceClickListener(
-				new WidgetExtraPrefsClickListener(this));
+				new SaveWidgetStyleClickListener(this));
 
 	}
 	
@@ -2011,7 +2011,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
 		{
 			firstRunCount++;
 			activity.prefsEditor.putInt("first_run_scr_opt", firstRunCount).commit();
-			Dialogs.okDialog(activity, "Please note",
+			DialogUtil.okDialog(activity, "Please note",
 					activity.getString(R.string.textConfigButtonMoved) + "\n\n"
 					+ activity.getString(R.string.help_launcher_pro_pos_limitation),
 					new ScrollableNoticeOkListener(activity));

@@ -775,10 +775,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             // appears only as the "+n" bottom separator.
             cursor = db
                     .fetchAllTasksAgendaNew(agendaState.todayStart,
-                            agendaState.tomorrowStart,
+                            agendaState.thisWeekStart,
                             agendaState.nextWeekStart,
-                            agendaState.rangeEndTime,
-                            agendaState.rangeLimitTime, widgetConfig.listId,
+                            agendaState.nextMonthStart,
+                            agendaState.monthAfterNextStart, widgetConfig.listId,
                             widgetConfig.showNotes, widgetConfig.layoutType,
                             widgetConfig.alignment, (widgetConfig.listId != -1L),
                             agendaState.isOverviewShowOverdue(),
@@ -882,11 +882,11 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // with indent 25 gives 3 * 2 = 6, which selects drawable 7.
                 int valIndent = task.subtaskLevel
                         * (widgetStyle.getIndent() / 10);
-                if (valIndent >= Widget_Scrollable.indentDrawables.length - 2) {
-                    valIndent = Widget_Scrollable.indentDrawables.length - 2;
+                if (valIndent >= Widget_Scrollable.widthDrawables.length - 2) {
+                    valIndent = Widget_Scrollable.widthDrawables.length - 2;
                 }
                 taskTextView.setImageViewResource(R.id.chkBoxIndent,
-                        Widget_Scrollable.indentDrawables[valIndent + 1]);
+                        Widget_Scrollable.widthDrawables[valIndent + 1]);
             }
         }
 
@@ -902,17 +902,17 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     if ((widgetStyle.getBorders() == 1)
                             || (widgetStyle.getBorders() == 3)) { // Borders
                         taskTextView.setImageViewResource(R.id.priTask,
-                                Widget_Scrollable.spacedBarPatchDrawables[task.priority]);
+                                Widget_Scrollable.thickSpacedPatchDrawables[task.priority]);
                     } else {
                         taskTextView.setImageViewResource(R.id.priTask,
-                                Widget_Scrollable.barPatchDrawables[task.priority]);
+                                Widget_Scrollable.thickPatchDrawables[task.priority]);
                     }
                 } else if ((widgetStyle.getPriorityAppearance() == 1)
                         || (widgetStyle.getPriorityAppearance() == 4)) {
                     if ((widgetStyle.getBorders() == 1)
                             || (widgetStyle.getBorders() == 3)) { // Borders
                         taskTextView.setImageViewResource(R.id.priTask,
-                                Widget_Scrollable.spacedGreenPatchDrawables[task.priority]);
+                                Widget_Scrollable.greenSpacedPatchDrawables[task.priority]);
                     } else {
                         taskTextView.setImageViewResource(R.id.priTask,
                                 Widget_Scrollable.greenPatchDrawables[task.priority]);
@@ -1364,12 +1364,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // An explicit checkbox size (1 and up) is passed as size minus 1; otherwise the
                 // size derived from the text size is used.
                 if (widgetStyle.getCheckboxSize() > 0) {
-                    myIconId = WidgetColumns.getCheckbox(true, task.priority,
+                    myIconId = TaskDisplaySettings.getCheckbox(true, task.priority,
                             widgetStyle.getPriorityAppearance(),
                             task.subtaskLevel, widgetStyle.getCheckboxSize() - 1,
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
                 } else {
-                    myIconId = WidgetColumns.getCheckbox(true, task.priority,
+                    myIconId = TaskDisplaySettings.getCheckbox(true, task.priority,
                             widgetStyle.getPriorityAppearance(),
                             task.subtaskLevel, checkboxActualSize,
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
@@ -1397,12 +1397,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if (widgetConfig.style > 0) { // with icon
                 tem = "DEVLOG: 3 - '" + task.title + "'";
                 if (widgetStyle.getCheckboxSize() > 0) {
-                    myIconId = WidgetColumns.getCheckbox(false, task.priority,
+                    myIconId = TaskDisplaySettings.getCheckbox(false, task.priority,
                             widgetStyle.getPriorityAppearance(),
                             task.subtaskLevel, widgetStyle.getCheckboxSize() - 1,
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
                 } else {
-                    myIconId = WidgetColumns.getCheckbox(false, task.priority,
+                    myIconId = TaskDisplaySettings.getCheckbox(false, task.priority,
                             widgetStyle.getPriorityAppearance(),
                             task.subtaskLevel, checkboxActualSize,
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);

@@ -9,7 +9,7 @@ import com.iss.tasksplus.utility.Utilities;
  */
 public final class WidgetSettings {
 	
-	public AgendaState extras;
+	public AgendaState agenda;
 	
 	
 	public long widgetId;
@@ -89,7 +89,7 @@ public final class WidgetSettings {
 		scrollableType = 0;
 		gravity = 0;
 		alignment = 0;
-		extras = new AgendaState();
+		agenda = new AgendaState();
 
 	}
 	
@@ -132,7 +132,7 @@ public final class WidgetSettings {
 		scrollableType = 0;
 		gravity = 0;
 		alignment = 0;
-		extras = new AgendaState();
+		agenda = new AgendaState();
 	}
 	
 	

@@ -132,7 +132,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// AppWidgetReadyHandler gets the widget type from this extra. This class also passes
 			// 10 to the configure screen as widgetTypeBetter.
 			intent.putExtra("widgetType", 10);
-			AppWidgetReadyHandler.onAppWidgetReady(context, intent);
+			ScrollableWidgetBinder.onAppWidgetReady(context, intent);
 		} else if (!v11 && TextUtils.equals(action, "mobi.intuitit.android.hpp.ACTION_FINISH")) {
 		} else if (!v11 && TextUtils.equals(action, "mobi.intuitit.android.hpp.ACTION_ITEM_CLICK")) {
 
@@ -1125,9 +1125,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 								// modes append it to the due date. The separator is added only
 								// when a due date is shown.
 								if (spacedDueDate == 2) {
-									tmpString = (dueDateStr.length() == 0 ? "" : ColumnConstants.dueDateSeparators[spacedDueDate]) + tmpString;
+									tmpString = (dueDateStr.length() == 0 ? "" : ColumnConstants.spacedSeparators[spacedDueDate]) + tmpString;
 								} else {
-									dueDateStr = dueDateStr + (dueDateStr.length() == 0 ? "" : ColumnConstants.dueDateSeparators[spacedDueDate]);
+									dueDateStr = dueDateStr + (dueDateStr.length() == 0 ? "" : ColumnConstants.spacedSeparators[spacedDueDate]);
 								}
 							}
 
@@ -1233,26 +1233,26 @@ public class Widget_4x2 extends AppWidgetProvider {
 									if (tempItem.reminderOffset == 2) {
 										if (wS.getDueDateColouring() > 0 && wS.getDueDateColouring() != 2) {
 											// firedReminderBump and snoozingReminderBump index
-											// reminderTypefaceStyles, so each preference must
+											// listIndentLevels, so each preference must
 											// parse to a valid index.
-											spannable.setSpan(new StyleSpan(ColumnConstants.reminderTypefaceStyles[firedReminderBump]), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											spannable.setSpan(new StyleSpan(ColumnConstants.listIndentLevels[firedReminderBump]), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											colorText = wS.getDDColorFiring();
 											spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 										if (wS.getDueDateColouring() > 0) {
-											dueDateSpannable.setSpan(new StyleSpan(ColumnConstants.reminderTypefaceStyles[firedReminderBump]), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											dueDateSpannable.setSpan(new StyleSpan(ColumnConstants.listIndentLevels[firedReminderBump]), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											colorText = wS.getDDColorFiring();
 											dueDateSpannable.setSpan(new ForegroundColorSpan(colorText), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 										storeCount = true;
 									} else {
 										if (wS.getDueDateColouring() > 0 && wS.getDueDateColouring() != 2) {
-											spannable.setSpan(new StyleSpan(ColumnConstants.reminderTypefaceStyles[snoozingReminderBump]), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											spannable.setSpan(new StyleSpan(ColumnConstants.listIndentLevels[snoozingReminderBump]), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											colorText = wS.getDDColorSnoozing();
 											spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 										if (wS.getDueDateColouring() > 0) {
-											dueDateSpannable.setSpan(new StyleSpan(ColumnConstants.reminderTypefaceStyles[snoozingReminderBump]), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											dueDateSpannable.setSpan(new StyleSpan(ColumnConstants.listIndentLevels[snoozingReminderBump]), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											colorText = wS.getDDColorSnoozing();
 											dueDateSpannable.setSpan(new ForegroundColorSpan(colorText), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}

@@ -494,10 +494,10 @@ public class Widget_4x4 extends AppWidgetProvider {
  * screen. TargetApi covers setRemoteAdapter and setPendingIntentTemplate, which need API 11.
  */
 
-	public static final int[] spareIds;
-	public static final int[] reserveIds;
-	public static final int[] auxiliaryIds;
-	public static final int[] supplementaryIds;
+	public static int[] spareIds;
+	public static int[] reserveIds;
+	public static int[] auxiliaryIds;
+	public static int[] supplementaryIds;
 
 	/**
 	 * Builds the whole widget view for the widget id in uri. Tips screens return early. Other
@@ -779,7 +779,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					readTasks.close();
 				}
 
-				settings.columns = widgetStyle.getExtra2();
+				settings.marginBottom = widgetStyle.getExtra2();
 				settings.colorValue = widgetStyle.getBorderColor();
 				settings.spacing = 2;
 				// Without the pro version, the default colouring string is forced, and normal and
@@ -2576,7 +2576,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 		return updateView;
 	}
-	public static final int[] INT_TABLE;
+	public static int[] INT_TABLE;
 	
 	/**
 	 * viewsLength selects the kind of update. 2 notifies the three list views, 1 tells the data
@@ -3843,8 +3843,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 	return ssb;
 }
 
-	public static final int[] secondaryIds;
-	public static final int[] tertiaryIds;
+	public static int[] secondaryIds;
+	public static int[] tertiaryIds;
 
 	/**
 	 * Fills the leading rows with text and separators, blanks every later row, then sets text
@@ -4046,7 +4046,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 	  			
 				if (i < doneCount)
 				{
-		  	    		rv.setViewVisibility(buttonIds[i], View.INVISIBLE);
+		  	    		rv.setViewVisibility(taskButtonIds[i], View.INVISIBLE);
 				}
 				
 				// With style above 0 the checkbox stays INVISIBLE so its space is kept; otherwise
@@ -4082,7 +4082,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			
 			if (i < doneCount)
 			{    		
-				rv.setViewVisibility(buttonIds[i], View.INVISIBLE);
+				rv.setViewVisibility(taskButtonIds[i], View.INVISIBLE);
 			}
 			
 			if (ws.style > 0 && i < doneCount)
@@ -5120,7 +5120,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		}
 	}
 	
-	public static final int[] VALUES;
+	public static int[] VALUES;
 	
 	
 	/**

@@ -965,7 +965,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			String separatorString = "SEPARATORS = " + wS.getDividerStyle();
 			// Divider styles beyond the list-view ids fall back to 1 before they are used as an
 			// index.
-			if (wS.getDividerStyle() >= ColumnConstants.scrollableListViewIds.length) {
+			if (wS.getDividerStyle() >= ColumnConstants.listViewIds.length) {
 				wS.setDividerStyle(1);
 			}
 			showHideAlternateScrollableListViews(views, wS.getDividerStyle());
@@ -975,13 +975,13 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			// ids differ under filterEquals. Otherwise the service binding would treat them as one
 			// intent and ignore the differing widget-id extra.
 			svrvIntent.setData(Uri.parse(svrvIntent.toUri(Intent.URI_INTENT_SCHEME)));
-			views.setRemoteAdapter((int) getId(appWidgetUri), ColumnConstants.scrollableListViewIds[wS.getDividerStyle()], svrvIntent);
+			views.setRemoteAdapter((int) getId(appWidgetUri), ColumnConstants.listViewIds[wS.getDividerStyle()], svrvIntent);
 
 			intent = new Intent(context, Widget_Scrollable.class);
 			intent.setAction("com.iss.tasksplus.widget_scrollable.SCROLLABLE_TASK_CLICK");
 			intent.setData(appWidgetUri);
 			toastPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setPendingIntentTemplate(ColumnConstants.scrollableListViewIds[wS.getDividerStyle()], toastPendingIntent);
+			views.setPendingIntentTemplate(ColumnConstants.listViewIds[wS.getDividerStyle()], toastPendingIntent);
 		}
 
 		return views;
@@ -2358,7 +2358,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	/**
 	 * Shows the one list view for the divider style: 0 shows wgtListView, 1 shows wgtListView1,
 	 * and 2 to 4 show wgtListView2. Other values leave visibility as it was. buildUpdate binds the
-	 * adapter to ColumnConstants.scrollableListViewIds at the same index, so both must name the
+	 * adapter to ColumnConstants.listViewIds at the same index, so both must name the
 	 * same view.
 	 */
 	public static RemoteViews showHideAlternateScrollableListViews(RemoteViews views, int currentType) {

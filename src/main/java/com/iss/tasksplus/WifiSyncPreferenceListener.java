@@ -21,13 +21,13 @@ final class WifiSyncPreferenceListener implements Preference.OnPreferenceClickLi
 	public final boolean onPreferenceClick(Preference preference) {
 		// While syncing or logged out, the click does nothing and still returns true; no progress
 		// screen opens.
-		if (!activity.gtasksAccount.isSyncing() && activity.gtasksAccount.isLoggedIn()) {
-			activity.refreshGtasksStatus();
-			if (activity.isPro || Utilities.checkLiteCanSync(activity.context)) {
+		if (!activity.gtasksPrefs.isSyncing() && activity.gtasksPrefs.isLoggedIn()) {
+			activity.updateGtasksLoginState();
+			if (activity.isPro || Utilities.checkLiteCanSync(activity.mContext)) {
 				// Check if we're actually connected
-				if (Utilities.checkConnected(activity.context, false) > 0) {
+				if (Utilities.checkConnected(activity.mContext, false) > 0) {
 					// Give Wi-Fi only suggestion
-					if (!Utilities.checkWifi(activity.context)) {
+					if (!Utilities.checkWifi(activity.mContext)) {
 						Toast toast = Toast.makeText(activity, "Wifi connection recommended.", Toast.LENGTH_LONG);
 						toast.show();
 					}
@@ -42,12 +42,12 @@ final class WifiSyncPreferenceListener implements Preference.OnPreferenceClickLi
 					Intent syncIntent = new Intent(activity.getBaseContext(), GSyncService2.class);
 					syncIntent.putExtra("sync_action", 11);
 					activity.startService(syncIntent);
-					activity.gtasksDoSyncPref.setTitle(activity.resources.getString(R.string.textSyncInProgress));
+					activity.gtasksDoSyncPref.setTitle(activity.r.getString(R.string.textSyncInProgress));
 					// Both sync entries are disabled right after the service starts.
 					activity.gtasksDoSyncPref.setEnabled(false);
 					activity.gtasksDoFullSyncPref.setEnabled(false);
 					activity.initializePreference(activity.getPreferenceScreen());
-					activity.refreshGtasksStatus();
+					activity.updateGtasksLoginState();
 				} else {
 					Toast toast = Toast.makeText(activity, activity.getString(R.string.sync_not_connected_please_check), Toast.LENGTH_SHORT);
 					toast.show();
@@ -57,7 +57,7 @@ final class WifiSyncPreferenceListener implements Preference.OnPreferenceClickLi
 				toast.show();
 				// In the lite version, without sync allowance, the user gets a toast and sync is
 				// disabled.
-				activity.disableSyncWhenLite();
+				activity.updateLiteSyncState();
 			}
 		}
 		return true;

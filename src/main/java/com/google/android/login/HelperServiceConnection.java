@@ -28,7 +28,7 @@ final class HelperServiceConnection implements ServiceConnection {
       // that sees a non-null service therefore also sees this result.
       helper.googleAppsVerified = GoogleAppsVerifier.isGoogleAppsVerified(helper.context);
       helper.connectingThread = Thread.currentThread();
-      helper.service = com.google.android.googleapps.c.asInterface(service);
+      helper.service = com.google.android.googleapps.IGoogleLoginService.Stub.asInterface(service);
       helper.connectedCondition.signalAll();
     } finally {
       helper.lock.unlock();

@@ -3921,9 +3921,6 @@ public final class TaskDatabase {
  * Database access helper for the tasks.
  */
 
-	// -- Database fields
-	private SQLiteDatabase  mDatabase;
-	
 	/**
 	 * Moves the task at insertListPos, together with its children, to
 	 * listPos and gives it the given indent and parent
@@ -3982,7 +3979,7 @@ public final class TaskDatabase {
 								.toString(downEnd);
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// Rows from upStart to listPos - 1 slide up by the block size. Example:
 						// insertListPos 2 with one child gives a block at 2..3 and upStart 4; with
@@ -4011,7 +4008,7 @@ public final class TaskDatabase {
 								.toString(listPos - 1);
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// The marked block then moves down by listPos - upStart. Every row in it
 						// shifts ind by indent - oldIndent, so children keep their depth relative
@@ -4041,7 +4038,7 @@ public final class TaskDatabase {
 								+ " AND mf = 1";
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// Only the moved head, now at listPos - upStart + insertListPos (5 in the
 						// example), gets the new parent. Its children keep their p.
@@ -4059,7 +4056,7 @@ public final class TaskDatabase {
 								+ (listPos - upStart + insertListPos);
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// Clears any mark still set in this list, so later moves that filter on mf
 						// start from zero.
@@ -4070,7 +4067,7 @@ public final class TaskDatabase {
 								+ " AND mf > 0";
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// Sets pt = 1 on the new parent when it reads 0. When no row has _id =
 						// parent, pt stays 0 and the update matches nothing.
@@ -4079,7 +4076,7 @@ public final class TaskDatabase {
 						stupidSqliteGreaterSmallerArgumentCrazination += "FROM tasktable ";
 						stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 								+ Long.toString(parent);
-						Cursor parT = mDatabase.rawQuery(
+						Cursor parT = database.rawQuery(
 								stupidSqliteGreaterSmallerArgumentCrazination
 										.toString(), null);
 						if (parT != null) {
@@ -4098,7 +4095,7 @@ public final class TaskDatabase {
 								stupidSqliteGreaterSmallerArgumentCrazination += "pt = 1 ";
 								stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 										+ Long.toString(parent);
-								mDatabase
+								database
 										.execSQL(stupidSqliteGreaterSmallerArgumentCrazination
 												.toString());
 							}
@@ -4113,7 +4110,7 @@ public final class TaskDatabase {
 							stupidSqliteGreaterSmallerArgumentCrazination += "pt = 0 ";
 							stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 									+ Long.toString(oldParent);
-							mDatabase
+							database
 									.execSQL(stupidSqliteGreaterSmallerArgumentCrazination
 											.toString());
 						}
@@ -4139,7 +4136,7 @@ public final class TaskDatabase {
 								.toString(downEnd);
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						stupidSqliteGreaterSmallerArgumentCrazination = "";
 						stupidSqliteGreaterSmallerArgumentCrazination += "UPDATE tasktable SET l_p = ";
@@ -4168,7 +4165,7 @@ public final class TaskDatabase {
 								+ " AND mf = 1";
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// Rows from listPos to downStart - 1 move down by the block size. The mf =
 						// 0 filter skips the block, which now sits at the start of that range. In
@@ -4190,7 +4187,7 @@ public final class TaskDatabase {
 								+ " AND mf = 0";
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						// The head now sits at listPos itself, so the parent is set there.
 						stupidSqliteGreaterSmallerArgumentCrazination = "";
@@ -4207,7 +4204,7 @@ public final class TaskDatabase {
 								+ listPos;
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						stupidSqliteGreaterSmallerArgumentCrazination = "";
 						stupidSqliteGreaterSmallerArgumentCrazination += "UPDATE tasktable SET mf = 0 WHERE o_l = ";
@@ -4216,14 +4213,14 @@ public final class TaskDatabase {
 								+ " AND mf > 0";
 						stupidSqliteGreaterSmallerArgumentCrazination
 								.toString();
-						mDatabase
+						database
 								.execSQL(stupidSqliteGreaterSmallerArgumentCrazination);
 						stupidSqliteGreaterSmallerArgumentCrazination = "";
 						stupidSqliteGreaterSmallerArgumentCrazination += "SELECT * ";
 						stupidSqliteGreaterSmallerArgumentCrazination += "FROM tasktable ";
 						stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 								+ Long.toString(parent);
-						Cursor parT = mDatabase.rawQuery(
+						Cursor parT = database.rawQuery(
 								stupidSqliteGreaterSmallerArgumentCrazination
 										.toString(), null);
 						if (parT != null) {
@@ -4242,7 +4239,7 @@ public final class TaskDatabase {
 								stupidSqliteGreaterSmallerArgumentCrazination += "pt = 1 ";
 								stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 										+ Long.toString(parent);
-								mDatabase
+								database
 										.execSQL(stupidSqliteGreaterSmallerArgumentCrazination
 												.toString());
 							}
@@ -4255,7 +4252,7 @@ public final class TaskDatabase {
 							stupidSqliteGreaterSmallerArgumentCrazination += "pt = 0 ";
 							stupidSqliteGreaterSmallerArgumentCrazination += "WHERE _id = "
 									+ Long.toString(oldParent);
-							mDatabase
+							database
 									.execSQL(stupidSqliteGreaterSmallerArgumentCrazination
 											.toString());
 						}
@@ -4286,7 +4283,7 @@ public final class TaskDatabase {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT *  FROM tasktable WHERE _id = ");
 		sql.append(tid);
-		Cursor c = mDatabase.rawQuery(sql.toString(), null);
+		Cursor c = database.rawQuery(sql.toString(), null);
 		long owner = -1;
 		int owner_pos = -1;
 		if (c.moveToFirst()) {
@@ -4338,7 +4335,7 @@ public final class TaskDatabase {
 				sql.append(Integer.toString(down_start));
 				sql.append(" AND l_p <= ");
 				sql.append(Integer.toString(down_end));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// l_p is changed for all tasks between start and end (up,
 				// follow me?)
@@ -4359,7 +4356,7 @@ public final class TaskDatabase {
 				sql.append(Integer.toString(0));
 				sql.append(" AND l_p < ");
 				sql.append(Integer.toString(down_start));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// now we updated with the listPos we used to point to
 				sql.setLength(0);
@@ -4375,7 +4372,7 @@ public final class TaskDatabase {
 				sql.append(" AND l_p >= ").append(Integer.toString(down_start));
 				sql.append(" AND l_p <= ").append(Integer.toString(down_end));
 				sql.append(" AND mf = 1");
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// fix the first-elem's indent + unmark
 				sql.setLength(0);
@@ -4391,7 +4388,7 @@ public final class TaskDatabase {
 				sql.append(" AND l_p >= ").append(Integer.toString(0));
 				sql.append(" AND l_p <= ").append(Integer.toString(kids));
 				sql.append(" AND mf = 1");
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// parent
 				sql.setLength(0);
@@ -4403,7 +4400,7 @@ public final class TaskDatabase {
 				sql.append(Long.toString(owner));
 				sql.append(" AND l_p = ");
 				sql.append(Integer.toString(0));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// fix our old parent
 				if (!hasChild(oldp)) {
@@ -4413,7 +4410,7 @@ public final class TaskDatabase {
 					sql.append("pt = 0 ");
 					sql.append("WHERE _id = ");
 					sql.append(Long.toString(oldp));
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 				}
 				ret = true;
 
@@ -4436,7 +4433,7 @@ public final class TaskDatabase {
 		sql.append("SELECT *  ");
 		sql.append("FROM tasktable ");
 		sql.append("WHERE _id = ").append(tid);
-		Cursor c = mDatabase.rawQuery(sql.toString(), null);
+		Cursor c = database.rawQuery(sql.toString(), null);
 		long owner = -1;
 		int owner_pos = -1;
 		if (c.moveToFirst()) {
@@ -4490,7 +4487,7 @@ public final class TaskDatabase {
 				sql.append(Integer.toString(down_start));
 				sql.append(" AND l_p <= ");
 				sql.append(Integer.toString(down_end));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// Update the rest of the tasks in the list
 				sql.setLength(0);
@@ -4502,7 +4499,7 @@ public final class TaskDatabase {
 				sql.append("l_m = ").append(Long.toString(now));
 				sql.append(" WHERE o_l = ").append(Long.toString(owner));
 				sql.append(" AND l_p > ").append(Integer.toString(down_end));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// Move the marked tasks to the end of the list
 				sql.setLength(0);
@@ -4517,7 +4514,7 @@ public final class TaskDatabase {
 				sql.append(" AND l_p >= ").append(Integer.toString(down_start));
 				sql.append(" AND l_p <= ").append(Integer.toString(down_end));
 				sql.append(" AND mf = 1");
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// Clear the flag as well as fix the first elems indent
 				sql.setLength(0);
@@ -4534,7 +4531,7 @@ public final class TaskDatabase {
 				sql.append(" AND l_p <= ");
 				sql.append(Integer.toString(owner_last_pos));
 				sql.append(" AND mf = 1");
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// Fix the parent
 				sql.setLength(0);
@@ -4543,7 +4540,7 @@ public final class TaskDatabase {
 				sql.append(Long.toString(owner));
 				sql.append(" AND l_p = ");
 				sql.append(Integer.toString(owner_last_pos - kids));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// fix our old parent
 				if (!hasChild(oldp)) {
@@ -4553,7 +4550,7 @@ public final class TaskDatabase {
 					sql.append("pt = 0 ");
 					sql.append("WHERE _id = ");
 					sql.append(Long.toString(oldp));
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 				}
 
 				ret = true;
@@ -4642,7 +4639,7 @@ public final class TaskDatabase {
 				sql.append(Integer.toString(tpos));
 				sql.append(" AND l_p <= ");
 				sql.append(Integer.toString(our_end));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// store a "moved" copy of every marked task
 				String[] cols = {
@@ -4650,7 +4647,7 @@ public final class TaskDatabase {
 				};
 				// Reads every row in tasktable with mf = 1, not only rows of oldid. This relies on
 				// every other move having cleared its marks.
-				Cursor marked = mDatabase.query("tasktable", cols, "mf = 1", null,
+				Cursor marked = database.query("tasktable", cols, "mf = 1", null,
 						null, null, "l_p");
 				// Each marked row gets a copy named "moved" with owner list -2, setDeleted(oldid)
 				// and the move flag cleared. The copies are unmarked and not in oldid, so the
@@ -4689,7 +4686,7 @@ public final class TaskDatabase {
 				sql.append("l_m = ").append(Long.toString(now));
 				sql.append(" WHERE o_l = ").append(Long.toString(oldid));
 				sql.append(" AND l_p > ").append(Integer.toString(our_end));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				if (msft) {
 					// put them at the top
@@ -4703,7 +4700,7 @@ public final class TaskDatabase {
 					sql.append("l_m = ").append(Long.toString(now));
 					sql.append(" WHERE o_l = ").append(Long.toString(newid));
 					sql.append(" AND l_p >= ").append(Integer.toString(0));
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 
 					// then our droppies
 					sql.setLength(0);
@@ -4726,7 +4723,7 @@ public final class TaskDatabase {
 					sql.append("WHERE o_l = ");
 					sql.append(Long.toString(oldid));
 					sql.append(" AND mf = 1");
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 
 					// fix the parent
 					sql.setLength(0);
@@ -4735,7 +4732,7 @@ public final class TaskDatabase {
 					sql.append(" WHERE o_l = ");
 					sql.append(Long.toString(newid));
 					sql.append(" AND l_p = 0");
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 
 					// fix our old parent
 					if (!hasChild(oldp)) {
@@ -4744,7 +4741,7 @@ public final class TaskDatabase {
 						sql.append("pt = 0");
 						sql.append(" WHERE _id = ");
 						sql.append(Long.toString(oldp));
-						mDatabase.execSQL(sql.toString());
+						database.execSQL(sql.toString());
 					}
 					// return opos = 0 since it's top
 					opos = 0;
@@ -4767,7 +4764,7 @@ public final class TaskDatabase {
 					sql.append("l_m = ").append(Long.toString(now));
 					sql.append(" WHERE o_l = ").append(Long.toString(oldid));
 					sql.append(" AND mf = 1");
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 
 					// fix the parent
 					sql.setLength(0);
@@ -4777,7 +4774,7 @@ public final class TaskDatabase {
 					sql.append(Long.toString(newid));
 					sql.append(" AND l_p = ");
 					sql.append(Integer.toString(new_opos - kids));
-					mDatabase.execSQL(sql.toString());
+					database.execSQL(sql.toString());
 
 					// fix our old parent
 					if (!hasChild(oldp)) {
@@ -4786,7 +4783,7 @@ public final class TaskDatabase {
 						sql.append("pt = 0 ");
 						sql.append("WHERE _id = ");
 						sql.append(Long.toString(oldp));
-						mDatabase.execSQL(sql.toString());
+						database.execSQL(sql.toString());
 					}
 
 					// return the position of the task in the new list
@@ -4857,7 +4854,7 @@ public final class TaskDatabase {
 		sql.append("FROM tasktable ");
 		sql.append("WHERE _id = ");
 		sql.append(task);
-		Cursor c = mDatabase.rawQuery(sql.toString(), null);
+		Cursor c = database.rawQuery(sql.toString(), null);
 		if (c.moveToFirst()) {
 			// Same column-order dependence as moveTaskTop.
 			owner = c.getLong(4);
@@ -4901,13 +4898,13 @@ public final class TaskDatabase {
 				sql.append(Integer.toString(oplist));
 				sql.append(" AND l_p <= ");
 				sql.append(Integer.toString(oplist + kids));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 
 				// mark our parent as closed
 				sql.setLength(0);
 				sql.append("UPDATE tasktable SET pt = 2 WHERE _id = ");
 				sql.append(Long.toString(task));
-				mDatabase.execSQL(sql.toString());
+				database.execSQL(sql.toString());
 			}
 		}// found parent
 	}
@@ -4931,7 +4928,7 @@ public final class TaskDatabase {
 		// Returns null if the query throws or the cursor is null. A list with no matching rows
 		// gives an empty array.
 		try{
-			Cursor c = mDatabase.rawQuery(sql, null);
+			Cursor c = database.rawQuery(sql, null);
 			if(c != null){
 				int i = 0;
 				int s = c.getCount();

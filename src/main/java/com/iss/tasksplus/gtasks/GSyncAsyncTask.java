@@ -70,10 +70,18 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     public String currentListName = "";
 
 
-    private GSyncAsyncTask(GSyncService2 service)
+    GSyncAsyncTask(GSyncService2 service)
     {
         super();
         this.service = service;
+    }
+
+    /**
+     * A sync the user starts for the lists goes ahead on any connection, Wi-Fi or not.
+     */
+    final void prepareListSync()
+    {
+        forceMobile = true;
     }
 
     @Override

@@ -466,7 +466,7 @@ public final class GTasksSyncer {
 						gtaskClient.getTasks(getPostResponse, true, true);
 						gtaskClient.deletedTaskDates.containsKey(GIdOfLastDeletedItem);
 
-						if (gtaskClient.gTasksTable.containsKey(GIdOfLastDeletedItem) == false) {
+						if (gtaskClient.taskPositions.containsKey(GIdOfLastDeletedItem) == false) {
 							updateTriesCount = 0;
 							doneLoop = true;
 						}

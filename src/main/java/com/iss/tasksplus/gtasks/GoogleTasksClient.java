@@ -3,6 +3,7 @@ package com.iss.tasksplus.gtasks;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -67,6 +68,9 @@ public final class GoogleTasksClient
 	public long lastSyncStamp;
 	public long lastFetchTime;
 	
+	// Base address of the tasks service; the "gtasks_server_url" setting points it elsewhere.
+	private String baseUrl;
+
 	private String setupRegex;
     private Pattern setupPattern;  
     private boolean forceSync;
@@ -116,6 +120,7 @@ public final class GoogleTasksClient
 	    httpClient.setParams(httpParams);
 
 	    httpContext = new BasicHttpContext();
+	    baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("gtasks_server_url", "https://mail.google.com");
 	    this.setupRegex = "_setup\\((.*)\\)";
 	    this.setupPattern = Pattern.compile(setupRegex);
 	    
@@ -149,7 +154,7 @@ public final class GoogleTasksClient
     	BufferedReader reader = null;
     	String jsonString = "";
     	try {
-        	HttpGet get = new HttpGet("https://mail.google.com/tasks/ig");
+        	HttpGet get = new HttpGet(baseUrl + "/tasks/ig");
         	get.addHeader("Authorization", "GoogleLogin auth=" + authToken);
 
             HttpResponse response = httpClient.execute(get,httpContext);
@@ -219,7 +224,7 @@ public final class GoogleTasksClient
     	String msg = "postRequest("+tempPostContent+" ";
     	
         try {
-            HttpPost post = new HttpPost("https://mail.google.com/tasks/r/ig");
+            HttpPost post = new HttpPost(baseUrl + "/tasks/r/ig");
             
             List<NameValuePair> params = new ArrayList<NameValuePair>(1);
             params.add(new BasicNameValuePair("r",

@@ -87,6 +87,11 @@ public class TasksTimePicker extends Activity implements
   private boolean restoredState = false;
   int focusState = 0;
 
+  /** Called by the focus listener when the picker gains focus. */
+  void focus() {
+    focusChanged = true;
+  }
+
   /**
    * Re-applies the 24-hour setting and listeners after a rotation; landscape uses a smaller date
    * text and hides the spacers.
@@ -264,7 +269,7 @@ public class TasksTimePicker extends Activity implements
           // Type 11 starts from the snooze time passed in and shows cancel and snooze buttons.
           newTimeAsLong = currentReminderAsLong;
           newDateAsCalendar.setTimeInMillis(newTimeAsLong);
-          String newDateString = DateTimeHelper
+          String newDateString = DateTimeUtil
               .getDateStringWithTimeAndWeekday24Medium(currentReminderAsLong, 0);
           String arrivedText = "Arrived at TasksTimePicker - newDate is "
               + newDateString;
@@ -352,7 +357,7 @@ public class TasksTimePicker extends Activity implements
 
         if (timePickerType != 11) {
           if (timePickerType == 3) {
-            String newDateString = DateTimeHelper
+            String newDateString = DateTimeUtil
                 .getDateStringWithTimeAndWeekday24Medium(currentReminderAsLong, 0);
             String arrivedText = "Arrived at TasksTimePicker - newDate is "
                 + newDateString;
@@ -401,8 +406,8 @@ public class TasksTimePicker extends Activity implements
       currentReminderAsCalendar.setTimeInMillis(currentReminderAsLong);
       currentTaskId = savedInstanceState.getLong("currentTaskId");
       currentTaskAlarm = savedInstanceState.getLong("currentTaskAlarm");
-      newTimeAsDate = DateTimeHelper.unixtimeToDate(newTimeAsLong);
-      currentReminder = DateTimeHelper.unixtimeToDate(currentReminderAsLong);
+      newTimeAsDate = DateTimeUtil.unixtimeToDate(newTimeAsLong);
+      currentReminder = DateTimeUtil.unixtimeToDate(currentReminderAsLong);
 
       useDueDate = savedInstanceState.getBoolean("useDueDate");
       useDueTime = savedInstanceState.getBoolean("useDueTime");
@@ -446,8 +451,8 @@ public class TasksTimePicker extends Activity implements
         newDateAsCalendar.set(Calendar.MINUTE, mins);
         newTimeAsLong = newDateAsCalendar.getTimeInMillis();
 
-        newTimeAsDate = DateTimeHelper.unixtimeToDate(newTimeAsLong);
-        currentReminder = DateTimeHelper.unixtimeToDate(currentReminderAsLong);
+        newTimeAsDate = DateTimeUtil.unixtimeToDate(newTimeAsLong);
+        currentReminder = DateTimeUtil.unixtimeToDate(currentReminderAsLong);
 
         mins = newDateAsCalendar.get(Calendar.MINUTE);
         // Same pattern as the restore path: each programmatic set is preceded by the flag so the
@@ -467,8 +472,8 @@ public class TasksTimePicker extends Activity implements
           newTimeAsLong = newDateAsCalendar.getTimeInMillis();
         }
 
-        newTimeAsDate = DateTimeHelper.unixtimeToDate(newTimeAsLong);
-        currentReminder = DateTimeHelper.unixtimeToDate(currentReminderAsLong);
+        newTimeAsDate = DateTimeUtil.unixtimeToDate(newTimeAsLong);
+        currentReminder = DateTimeUtil.unixtimeToDate(currentReminderAsLong);
 
         String newDay = "##currentTask.DAY_OF_MONTH = "
             + newDateAsCalendar.get(Calendar.DAY_OF_MONTH);
@@ -544,7 +549,7 @@ public class TasksTimePicker extends Activity implements
    */
   public void setTextTime() {
 
-    String dateString = DateTimeHelper.getDateStringWithWeekday(newTimeAsDate,
+    String dateString = DateTimeUtil.getDateStringWithWeekday(newTimeAsDate,
         prefs_DateFormat);
     if (timePickerType == 10) {
       dateString = "Set Time";
@@ -561,7 +566,7 @@ public class TasksTimePicker extends Activity implements
     timeValue.setMinutes(mins);
     if (timeValue != null) {
       timeString = timeString
-          + DateTimeHelper.getTimeString(timeValue, use24HourView);
+          + DateTimeUtil.getTimeString(timeValue, use24HourView);
     }
 
     dateText.setText(dateString);

@@ -15,10 +15,10 @@ final class TimePickerFocusListener implements android.view.View.OnFocusChangeLi
 	
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus){
-		// Only focus gains call focus() and raise focusCount; losing focus does nothing.
+		// Only focus gains call focus() and raise focusState; losing focus does nothing.
 		if (hasFocus) {
 			pick.focus();
-			pick.focusCount = pick.focusCount + 1;
+			pick.focusState = pick.focusState + 1;
 		}
 	}
 }

@@ -334,10 +334,10 @@ public final class Utilities
 
     String h = "#*#*#*# SUCCESSFUL SYNC COUNT = " + lastSyncType + "  #*#*#*#";
 
-    // Lite may sync if it never has, if liteSyncIntervalMillis has passed since the last sync, or
+    // Lite may sync if it never has, if a day (dayMillis) has passed since the last sync, or
     // while the count stored under gtask_sync_s_c is below 5.
     if (lastSyncTime == 0 ||
-         ((now - lastSyncTime) > ColumnConstants.liteSyncIntervalMillis) ||
+         ((now - lastSyncTime) > ColumnConstants.dayMillis) ||
            lastSyncType < 5) 
     {
       return true;
@@ -1267,8 +1267,8 @@ public final class Utilities
         if (setAgendaTimes) {
           wgt.agenda.setStartDay(ctx);
           wgt.agenda.setTimes();
-          wgt.agenda.setFromTime(AgendaFilterActivity.getFromTime(c.isNull(30) ? -1 : c.getInt(30), wgt.agenda.referenceTime));
-          wgt.agenda.setToTime(AgendaFilterActivity.getToTime(c.isNull(31) ? -1 : c.getInt(31), wgt.agenda.referenceTime));
+          wgt.agenda.setFromTime(AgendaFilterActivity.getFromTime(c.isNull(30) ? -1 : c.getInt(30), wgt.agenda.todayStart));
+          wgt.agenda.setToTime(AgendaFilterActivity.getToTime(c.isNull(31) ? -1 : c.getInt(31), wgt.agenda.todayStart));
         }
         
         if (Utilities.getVersion(ctx)) {

@@ -12,6 +12,6 @@ final class InvalidateTokenTask implements Runnable {
 
     @Override
     public final void run() {
-        com.google.android.a.e.invalidateAuthToken(legacyAuth.activity, legacyAuth.requestCode, legacyAuth.authToken);
+        com.google.android.login.GoogleLogin.invalidateAuthToken(legacyAuth.activity, legacyAuth.requestCode, legacyAuth.authToken);
     }
 }

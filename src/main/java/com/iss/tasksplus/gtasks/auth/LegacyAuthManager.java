@@ -65,7 +65,7 @@ public final class LegacyAuthManager implements AuthManager {
                 return true;
             }
             // no token returned, request the credentials again
-            com.google.android.a.e.getCredentials(this.activity, this.requestCode, this.extras, this.interactive, this.accountName, false);
+            com.google.android.login.GoogleLogin.getCredentials(this.activity, this.requestCode, this.extras, this.interactive, this.accountName, false);
             return true;
         }
         return false;

@@ -12,6 +12,6 @@ final class LoginTask implements Runnable {
 
     @Override
     public final void run() {
-        com.google.android.a.e.getCredentials(legacyAuth.activity, legacyAuth.requestCode, legacyAuth.extras, legacyAuth.interactive, legacyAuth.accountName, true);
+        com.google.android.login.GoogleLogin.getCredentials(legacyAuth.activity, legacyAuth.requestCode, legacyAuth.extras, legacyAuth.interactive, legacyAuth.accountName, true);
     }
 }

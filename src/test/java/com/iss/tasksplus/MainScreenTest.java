@@ -1,0 +1,248 @@
+package com.iss.tasksplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Arrays;
+
+/** The main screen's jobs, each run from the launcher intent as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends MainTestSupport {
+
+    @Test
+    public void startShowsTheEulaOnceThenTheDefaultListWithItsTasks() {
+        prefs.edit().putBoolean("eula_accepted", false).commit();
+        addTask(home, "Milk");
+        launch();
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("placeholder"));
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs.getBoolean("eula_accepted", false));
+        assertEquals("Home", ((Spinner) main.findViewById(R.id.spinTaskList)).getSelectedItem());
+        assertEquals(Arrays.asList("Milk"), rows());
+    }
+
+    @Test
+    public void theSpinnerAndASwipeOfTheHeaderChangeTheList() {
+        long work = db.createList("Work");
+        addTask(home, "Milk");
+        addTask(work, "Report");
+        launch();
+        main.listSpinner.setSelection(main.getSpinListPosFromId(work));
+        idle();
+        assertEquals(Arrays.asList("Report"), rows());
+        swipe(main.findViewById(R.id.layoutHeader), 10, 0.1f, 0.9f);
+        assertEquals(home, main.currentListId);
+        main.listSpinner.setSelection(0);
+        idle();
+        assertEquals(-1L, main.currentListId);
+        assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void quickAddPutsTheTaskWhereChosenOrOpensTheAddScreen() {
+        addTask(home, "Milk");
+        launch();
+        quickAdd("Bread");
+        assertEquals(Arrays.asList("Bread", "Milk"), rows());
+        tapRow(1, 0.5f);
+        quickAdd("Butter");
+        chooseItem(3); // as subtask of the selected task
+        assertEquals(Arrays.asList("Bread", "Milk", "Butter"), rows());
+        assertEquals(1, db.getTask(main.getListAdapter().getItemId(2)).getIndent());
+        quickAdd("Call Bob");
+        chooseItem(3); // with a quick reminder (no task selected: top, bottom, reminder, details)
+        assertTrue(db.getTask(main.getListAdapter().getItemId(main.getPos(db.getTaskIdFromListPosition(home, 0)))).isUseDueDate());
+        quickAdd("");
+        Intent add = nextStarted();
+        assertEquals(AddTaskActivity2.class.getName(), add.getComponent().getClassName());
+        assertEquals(home, add.getLongExtra("currentListId", 0));
+    }
+
+    @Test
+    public void checkingATaskTicksItsSubtasksAndTheMenuMarksAll() {
+        long parent = addTask(home, "Party");
+        long child = addSubtask(home, 0, "Invite");
+        addTask(home, "Milk");
+        launch();
+        rowView(1).findViewById(R.id.btnChkTask).performClick();
+        idle();
+        assertTrue(db.isTaskCompleted(parent));
+        assertTrue(db.isTaskCompleted(child));
+        rowView(1).findViewById(R.id.btnChkTask).performClick();
+        idle();
+        assertFalse(db.isTaskCompleted(parent));
+        menu(3); // mark all done
+        assertTrue(db.isTaskCompleted(db.getTaskIdFromListPosition(home, 0)));
+        assertTrue(db.isTaskCompleted(parent));
+    }
+
+    @Test
+    public void clearCompletedFromTheMenuAndByShaking() {
+        long done = addTask(home, "Done");
+        addTask(home, "Open");
+        db.markCompletedSingle(done, true);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Activity.SENSOR_SERVICE));
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accel);
+        launch();
+        menu(0);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Open"), rows());
+        db.markCompletedSingle(db.getTaskIdFromListPosition(home, 0), true);
+        for (float x : new float[] {20f, -20f, 20f, -20f})
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[] {x, 0f, 0f}).build());
+        idle();
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void aSecondTapOpensTheTaskAndTheListComesBackAfterEditing() {
+        long milk = addTask(home, "Milk");
+        launch();
+        tapRow(0, 0.5f);
+        tapRow(0, 0.5f);
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EditTaskActivity2.class.getName(), edit.getComponent().getClassName());
+        assertEquals(milk, edit.getLongExtra("taskIdToEdit", 0));
+        Task task = db.getTask(milk);
+        task.setTaskName("Oat milk");
+        db.updateTask(task, milk);
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("editedtaskid", milk));
+        idle();
+        assertEquals(home, main.currentListId);
+        assertEquals(Arrays.asList("Oat milk"), rows());
+    }
+
+    @Test
+    public void aLongPressDeletesMovesCopiesOrMakesAListFromTheTask() {
+        long work = db.createList("Work");
+        addTask(home, "Milk");
+        addTask(home, "Report");
+        addTask(home, "Trip");
+        launch();
+        longPress(0);
+        chooseItem(2); // move to list
+        chooseItem(1); // Work
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Report", "Milk"), rows());
+        assertEquals(1, db.getListTaskCount(work, false));
+        longPress(1);
+        chooseItem(3); // copy to list
+        chooseItem(1);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, db.getListTaskCount(work, false));
+        longPress(1);
+        chooseItem(1); // delete
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Report"), rows());
+        longPress(0);
+        chooseItem(4); // make a list of it
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Report", db.getListTitle(main.currentListId));
+    }
+
+    @Test
+    public void theMenuCreatesRenamesColoursAndDeletesLists() {
+        launch();
+        menu(2);
+        ((EditText) shadowOf(dialog()).getView()).setText("Garden");
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        long garden = main.currentListId;
+        assertEquals("Garden", db.getListTitle(garden));
+        menu(1);
+        ((EditText) shadowOf(dialog()).getView()).setText("Yard");
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Yard", db.getListTitle(garden));
+        menu(1);
+        pressButton(DialogInterface.BUTTON_NEUTRAL);
+        Intent colour = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ColorChooser.class.getName(), colour.getComponent().getClassName());
+        shadowOf(main).receiveResult(colour, Activity.RESULT_OK, new Intent().putExtra("colorToChange", 11)
+                .putExtra("newColour", 0xFF336699).putExtra("listid", garden));
+        assertEquals(0xFF336699, db.getListColor(garden));
+        menu(7);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", db.getListTitle(garden));
+        assertTrue(main.currentListId != garden);
+    }
+
+    @Test
+    public void dragReordersSwipeIndentsAndDoubleTapCollapses() {
+        addTask(home, "C");
+        addTask(home, "B");
+        addTask(home, "A");
+        launch();
+        menu(8); // drag mode
+        dragRow(0, 2);
+        assertEquals(Arrays.asList("B", "A", "C"), rows());
+        tapRow(0, 0.5f); // a tap leaves drag mode
+        swipe(main.getListView(), rowView(1).getTop() + 5, 0.2f, 0.8f);
+        long a = db.getTaskIdFromListPosition(home, 1);
+        assertEquals(1, db.getTask(a).getIndent());
+        doubleTapRow(0);
+        assertEquals(Arrays.asList("B", "C"), rows());
+        doubleTapRow(0);
+        assertEquals(Arrays.asList("B", "A", "C"), rows());
+    }
+
+    @Test
+    public void deletedTasksCanBeRecoveredOrPurgedAndSearchFilters() {
+        addTask(home, "Milk");
+        long bread = addTask(home, "Bread");
+        addTask(home, "Old");
+        db.deleteTask(db.getTaskIdFromListPosition(home, 0));
+        db.deleteTask(bread);
+        launch();
+        main.listSpinner.setSelection(main.listIds.length - 1);
+        idle();
+        assertEquals(2, rows().size());
+        int breadRow = rows().indexOf("Bread");
+        tapRow(breadRow, 0.5f);
+        rowView(breadRow).findViewById(R.id.btnListViewRecover).performClick();
+        idle();
+        chooseItem(0); // Home
+        assertEquals(Arrays.asList("Old"), rows());
+        menu(0);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rows().size());
+        main.listSpinner.setSelection(1);
+        idle();
+        main.findViewById(R.id.btnSearchMode).performClick();
+        idle();
+        chooseItem(0); // search this list
+        ((EditText) main.findViewById(R.id.editQuickAdd)).setText("mil");
+        idle();
+        assertEquals(Arrays.asList("Milk"), rows());
+    }
+
+    @Test
+    public void refreshBroadcastsUpdateTheScreen() {
+        long milk = addTask(home, "Milk");
+        launch();
+        addTask(home, "Bread");
+        app.sendBroadcast(new Intent("190"));
+        idle();
+        assertEquals(Arrays.asList("Bread", "Milk"), rows());
+        app.sendBroadcast(new Intent("191").putExtra("taskid", milk).putExtra("listid", home));
+        idle();
+        assertTrue(db.isTaskCompleted(milk));
+    }
+}
