@@ -128,8 +128,9 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
                     .getString(R.string.textCaution);
             String msgSolidly = activity
                     .getString(R.string.dialog_deleted_tasks_caution);
-            // Any change to the purge delay shows a caution first. The value is already stored by
-            // then.
+            // Any change to the purge delay shows a caution. The value is already stored by then,
+            // and its summary is refreshed as for the other keys.
+            activity.refreshPref(key);
             DialogUtil.okDialog(activity,
                     cautionString, msgSolidly,
                     new CautionDialogListener(this));

@@ -167,8 +167,8 @@ public class ShortcutCreator extends Activity implements OnClickListener {
      * run, so later selections rebuild the list spinner only when the action changes.
      */
     void setActionSpinnerSel() {
-        actionSpinner.setSelection(selectedTab);
         firstRun = false;
+        actionSpinner.setSelection(selectedTab);
     }
 
     /**

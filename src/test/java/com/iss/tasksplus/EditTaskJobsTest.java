@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.iss.tasksplus.calendar.CalendarActivity;
+import com.iss.tasksplus.utility.DateTimeUtil;
 import com.iss.tasksplus.utility.TasksTimePicker;
 
 import java.util.Calendar;
@@ -176,8 +177,19 @@ public class EditTaskJobsTest extends EditTaskTestSupport {
 
         RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
         click(repeat, R.id.btnQRpt05);
-        String next = ((TextView) repeat.findViewById(R.id.textNextOccurence)).getText().toString();
-        assertFalse(next.isEmpty());
+        // daily, changed to repeat at the due time even if complete, every 2 days
+        ((Spinner) repeat.findViewById(R.id.spnRepeatFrom)).setSelection(0);
+        idle();
+        ((Spinner) repeat.findViewById(R.id.spnRepeatValue)).setSelection(1);
+        idle();
+        // the due date, then every 2 days
+        Calendar occurrence = edit.currentTask.getDueDate();
+        String[] next = ((TextView) repeat.findViewById(R.id.textNextOccurence)).getText().toString().split("\n");
+        for (String line : next) {
+            assertEquals(DateTimeUtil.getDateStringWithWeekday(occurrence.getTime(), 0) + " (All day)", line.trim());
+            occurrence.add(Calendar.DATE, 2);
+        }
+        assertEquals(3, next.length);
         click(repeat, R.id.btnRepeatDone);
         returnTo(edit, repeat);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.textRepeatSummary).getVisibility());
@@ -187,7 +199,9 @@ public class EditTaskJobsTest extends EditTaskTestSupport {
         assertTrue(saved.isUseRepeat());
         Repeat stored = db.getRepeat(saved.getRepeatId());
         assertEquals(3, stored.getRepeatType());
-        assertEquals(saved.getDueDateLong() + DAY, stored.getNextTime(saved.getDueDateLong()), 3600000);
+        assertEquals(2, stored.getRepeatValue());
+        assertTrue(stored.isRepeatEvenIfComplete());
+        assertEquals(saved.getDueDateLong() + 2 * DAY, stored.getNextTime(saved.getDueDateLong()), 3600000);
 
         edit = openFromWidget(id);
         repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);

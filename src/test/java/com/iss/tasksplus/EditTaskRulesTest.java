@@ -82,6 +82,7 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
         // at the due time: follows a moved due time
         assertEquals(due + DAY, reminder.getNextReminderTime(due + DAY));
 
+        reminder.setRemindAtDueTimeAlso(false);
         reminder.setReminderBeforeDueTime(due, 1, 2);
         assertEquals(2, reminder.getType());
         assertEquals(due - 120 * MIN, reminder.getNextReminderTime(due));

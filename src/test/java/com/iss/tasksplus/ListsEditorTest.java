@@ -26,6 +26,7 @@ public class ListsEditorTest extends ListsTestSupport {
 
     @Test
     public void createsListFromFieldAndFromDialog() {
+        db.createList("Inbox");
         ListEditor editor = startEditor(0);
         ((EditText) editor.findViewById(R.id.editAddList)).setText("Shopping");
         editor.findViewById(R.id.btnAddList).performClick();
@@ -33,8 +34,8 @@ public class ListsEditorTest extends ListsTestSupport {
         editor.findViewById(R.id.btnAddList).performClick();
         answerDialog("Garden", BUTTON_POSITIVE);
 
-        assertEquals(Arrays.asList("Shopping", "Garden"), listOrder());
-        assertEquals(Arrays.asList("Shopping|", "Garden|"), rows(editor));
+        assertEquals(Arrays.asList("Inbox", "Shopping", "Garden"), listOrder());
+        assertEquals(Arrays.asList("Inbox|", "Shopping|", "Garden|"), rows(editor));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.iss.tasksplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,6 +58,63 @@ public abstract class ListsTestSupport {
         ListEditor editor = Robolectric.buildActivity(ListEditor.class, intent).setup().get();
         idle();
         return editor;
+    }
+
+    long addTask(long listId, String name, long parentId) {
+        Task task = new Task();
+        task.setTaskName(name);
+        task.setTaskNotes("");
+        task.setOwnerList(listId);
+        task.setParentId(parentId);
+        task.setIndent(parentId > 0 ? 1 : 0);
+        return db.createTask(task);
+    }
+
+    /** The names of a list's tasks by position, each with its parent's name after a slash. */
+    List<String> taskTree(long listId) {
+        List<String> tasks = new ArrayList<>();
+        android.database.Cursor c = db.fetchAllTasksInOwnerListByListPos(listId);
+        while (c.moveToNext()) {
+            long parent = c.getLong(c.getColumnIndex("p"));
+            tasks.add(c.getString(c.getColumnIndex("t_na")) + (parent > 0 ? "/" + db.getTask(parent).getTaskName() : ""));
+        }
+        c.close();
+        return tasks;
+    }
+
+    /** The list editor's menu item "Back up now". */
+    void backUpNow() {
+        ListEditor editor = startEditor(0);
+        shadowOf(editor).clickMenuItem(R.id.itemBackupNow);
+        idle();
+        editor.finish();
+    }
+
+    /** Chooses "twice a day" as the automatic backup interval in the settings. */
+    void chooseTwiceDailyBackup() {
+        PrefsActivity settings = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+        settings.backupFrequencyPref.setValue("1");
+        idle();
+    }
+
+    /** Fires the next alarm the app set, then runs the service the receiver starts. */
+    void fireBackupAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(AutoBackupReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        try {
+            alarm.operation.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(101, service.getIntExtra("autobackup_action", 0));
+        Robolectric.buildService(AutoBackupService.class, service).create().startCommand(0, 1);
+        idle();
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
     }
 
     static File backupFolder() {

@@ -47,7 +47,7 @@ public class MainScreenTest extends MainTestSupport {
         main.listSpinner.setSelection(main.getSpinListPosFromId(work));
         idle();
         assertEquals(Arrays.asList("Report"), rows());
-        swipe(main.findViewById(R.id.layoutHeader), 10, 0.1f, 0.9f);
+        swipe(main.listSpinner, 10, 0.1f, 0.9f);
         assertEquals(home, main.currentListId);
         main.listSpinner.setSelection(0);
         idle();
@@ -67,8 +67,10 @@ public class MainScreenTest extends MainTestSupport {
         assertEquals(Arrays.asList("Bread", "Milk", "Butter"), rows());
         assertEquals(1, db.getTask(main.getListAdapter().getItemId(2)).getIndent());
         quickAdd("Call Bob");
-        chooseItem(3); // with a quick reminder (no task selected: top, bottom, reminder, details)
-        assertTrue(db.getTask(main.getListAdapter().getItemId(main.getPos(db.getTaskIdFromListPosition(home, 0)))).isUseDueDate());
+        chooseItem(5); // with a quick reminder, at the top
+        Task bob = db.getTask(db.getTaskIdFromListPosition(home, 0));
+        assertEquals("Call Bob", bob.getTaskName());
+        assertTrue(bob.isUseDueDate() && bob.isUseReminder());
         quickAdd("");
         Intent add = nextStarted();
         assertEquals(AddTaskActivity2.class.getName(), add.getComponent().getClassName());
@@ -180,7 +182,7 @@ public class MainScreenTest extends MainTestSupport {
         assertEquals(0xFF336699, db.getListColor(garden));
         menu(7);
         pressButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", db.getListTitle(garden));
+        assertEquals(0, main.getSpinListPosFromId(garden)); // gone from the spinner
         assertTrue(main.currentListId != garden);
     }
 

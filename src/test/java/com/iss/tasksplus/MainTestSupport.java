@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +32,7 @@ import java.util.List;
  * Shared set-up of the main screen tests: lists and tasks in the database, TasksPlus started from
  * its launcher intent, and the taps, dialogs and rows of the screen.
  */
+@Config(qualifiers = "w360dp-h720dp")
 public abstract class MainTestSupport {
     Application app;
     TaskDatabase db;
@@ -90,9 +92,7 @@ public abstract class MainTestSupport {
 
     View rowView(int position) {
         ListView list = main.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.iss.tasksplus.gtasks.GSyncService2;
 import com.iss.tasksplus.utility.Utilities;
@@ -97,8 +98,8 @@ public class SyncJobsTest extends SyncTestSupport {
         signedIn();
         long work = addList("Work");
         addTask(work, "Plan", 0, 0);
+        addTask(work, "Ship", 1, 0);
         addTask(work, "Budget", 1, 1);
-        addTask(work, "Ship", 2, 0);
 
         runService(new Intent(app, GSyncService2.class).putExtra("sync_action", 10));
 
@@ -120,24 +121,25 @@ public class SyncJobsTest extends SyncTestSupport {
         sync();
         String workId = serverListId("Work");
 
-        // on the server: a new task under Plan, Ship renamed
-        post("{\"action_type\":\"create\",\"action_id\":\"1\",\"index\":0,\"entity_delta\":{\"name\":\"Call\","
-                + "\"entity_type\":\"TASK\"},\"parent_id\":\"" + serverTask(workId, "Plan").get("id").getTextValue()
-                + "\",\"list_id\":\"" + workId + "\"}");
-        post("{\"action_type\":\"update\",\"action_id\":\"2\",\"id\":\"" + serverTask(workId, "Ship").get("id").getTextValue()
-                + "\",\"entity_delta\":{\"name\":\"Ship it\",\"completed\":false}}");
-        sleep(5);
         // here: Plan completed, a new task at the end, Budget deleted
         db.markCompletedWithSubtasks(plan, true, false, false);
         addTask(work, "Review", 3, 0);
         db.deleteTask(db.getRowIdForGTaskId_TASKTABLE(serverTask(workId, "Budget").get("id").getTextValue()));
+        sleep(5);
+        // on the server, later: a new task under Plan, Ship renamed and completed
+        post("{\"action_type\":\"create\",\"action_id\":\"1\",\"index\":0,\"entity_delta\":{\"name\":\"Call\","
+                + "\"entity_type\":\"TASK\"},\"parent_id\":\"" + serverTask(workId, "Plan").get("id").getTextValue()
+                + "\",\"list_id\":\"" + workId + "\"}");
+        post("{\"action_type\":\"update\",\"action_id\":\"2\",\"id\":\"" + serverTask(workId, "Ship").get("id").getTextValue()
+                + "\",\"entity_delta\":{\"name\":\"Ship it\",\"completed\":true}}");
 
         sync();
 
         assertEquals(Arrays.asList("Plan", "  Call", "Ship it", "Review"), serverTasks(workId));
         assertTrue(serverTask(workId, "Plan").get("completed").getBooleanValue());
         assertEquals(serverTasks(workId), localTasks(work));
-        assertEquals(1, db.getTask(plan).isCompleted() ? 1 : 0);
+        assertTrue(db.getTask(db.getRowIdForGTaskId_TASKTABLE(serverTask(workId, "Ship it").get("id").getTextValue()))
+                .isCompleted());
     }
 
     @Test
@@ -153,7 +155,7 @@ public class SyncJobsTest extends SyncTestSupport {
 
         assertNotNull(serverListId("Work"));
         assertNull(serverListId("Secret"));
-        assertEquals("", db.getListGListId(secret) == null ? "" : db.getListGListId(secret));
+        assertTrue(TextUtils.isEmpty(db.getListGListId(secret)));
     }
 
     @Test
@@ -169,7 +171,7 @@ public class SyncJobsTest extends SyncTestSupport {
         idle();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(SyncReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 60 * 60000L) < 10000);
@@ -181,7 +183,11 @@ public class SyncJobsTest extends SyncTestSupport {
         runService(service);
         assertEquals(Arrays.asList("Plan"), serverTasks(serverListId("Work")));
         // the receiver armed the next one
-        assertNotNull(alarms.getNextScheduledAlarm());
+        boolean next = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            next |= shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(SyncReceiver.class.getName());
+        }
+        assertTrue(next);
     }
 
     @Test

@@ -77,11 +77,12 @@ public class SyncRulesTest extends SyncTestSupport {
         sync();
         assertEquals(Arrays.asList("A", "  A1", "A2", "B"), serverTasks(inbox));
 
-        // moved on the server: B to the top
+        // moved on the server: B into A, after A1
         post("{\"action_type\":\"move\",\"action_id\":\"1\",\"id\":\"" + serverId(inbox, "B") + "\",\"source_list\":\""
-                + inbox + "\",\"dest_parent\":\"" + inbox + "\"}");
+                + inbox + "\",\"dest_parent\":\"" + a + "\",\"prior_sibling_id\":\"" + a1 + "\"}");
         sync();
-        assertEquals(Arrays.asList("B", "A", "  A1", "A2"), localTasks(list));
+        assertEquals(Arrays.asList("A", "  A1", "  B", "A2"), localTasks(list));
+        assertEquals(localA, db.getTask(db.getRowIdForGTaskId_TASKTABLE(serverId(inbox, "B"))).getParentId());
     }
 
     private String createUnder(String list, String parent, String prior, String name) throws Exception {

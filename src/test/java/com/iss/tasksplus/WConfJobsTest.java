@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -17,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,7 @@ public class WConfJobsTest extends WConfTestSupport {
 
     @Test
     public void launcherConfigureDoneStoresTheWidgetRow() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("widget_show_tips", false).commit();
         long home = db.createList("Home");
         db.createList("Work");
         int id = placeWidget(42, Widget_4x4.class, R.string.widget_4x4);
@@ -40,6 +44,11 @@ public class WConfJobsTest extends WConfTestSupport {
         assertTrue(db.getCustomStyleIfExists(id) > 0);
         assertEquals(UpdateService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the update the screen asked for draws the widget with the chosen list
+        Robolectric.buildService(UpdateService.class).create().get().run();
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        System.out.println("DBGW " + (widget == null ? null : texts(widget)));
+        assertTrue(texts(widget).contains("Home"));
     }
 
     @Test

@@ -14,11 +14,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.iss.tasksplus.database.TaskDatabase;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +72,8 @@ public abstract class WConfTestSupport {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
         info.label = app.getString(labelId);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.applicationInfo = app.getApplicationInfo();
         shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(id, info);
         return id;
     }
@@ -94,20 +103,34 @@ public abstract class WConfTestSupport {
         return activity;
     }
 
-    /** The intent of the last child started by startNext, which its result answers. */
-    Intent lastRequest;
+    /** The intent each child was started with, which its result answers. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     /** Starts the activity the given one asked for, with the intent it built. */
     <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        lastRequest = shadowOf(from).getNextStartedActivityForResult().intent;
-        return start(cls, lastRequest);
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        T child = start(cls, request);
+        requests.put(child, request);
+        return child;
     }
 
     /** Hands a finished child's result back to the activity that started it. */
     void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(lastRequest, shadowOf(child).getResultCode(),
+        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** The texts the views under the given one show, trimmed. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     static void select(Activity activity, int spinnerId, int position) {

@@ -8,22 +8,21 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.iss.tasksplus.database.TaskDatabase;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
@@ -48,6 +47,9 @@ public abstract class WidgetsTestSupport {
         manager = AppWidgetManager.getInstance(app);
         shadowManager = shadowOf(manager);
         listId = db.createList("Errands");
+        // Robolectric sets the default display up on first use; the widgets read it on
+        // UpdateService's worker thread, so it is made here on the main thread first.
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     long addTask(String name, long due, int priority) {
@@ -107,16 +109,26 @@ public abstract class WidgetsTestSupport {
         runUpdateService();
     }
 
-    /** Runs UpdateService with the intent the app started it with, until its worker stops it. */
+    /**
+     * Runs UpdateService with the intent the app started it with, and waits for its worker thread
+     * to stop the service. The main looper is left alone meanwhile, as on a device.
+     */
     void runUpdateService() {
         Intent started = shadowOf(app).getNextStartedService();
         assertTrue("UpdateService started", started != null);
-        ServiceController<UpdateService> c = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 20000;
-        while (!shadowOf(c.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        UpdateService service = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 2000 && !shadowOf(service).isStoppedBySelf(); i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
-        assertTrue("UpdateService finished", shadowOf(c.get()).isStoppedBySelf());
+        assertTrue("UpdateService finished", shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view of the placed widget, as the launcher forwards the tap, and delivers what it sends. */
+    void tap(int id, int viewId) {
+        View v = widget(id).findViewById(viewId);
+        assertTrue("tappable " + viewId, v != null && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners());
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
