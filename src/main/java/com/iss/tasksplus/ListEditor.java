@@ -1854,7 +1854,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     			String created = "New List '"+backupListName+"' created successfully with list_id = "+restoreListId;
         	} else if (restore_method == 40){
         		//get position of last task in database
-        		localListSizeBeforeAppend = tasksDb.getMaxListPos(localListId);
+        		// getMaxListPos gives the highest position (-1 when empty), one less than the count
+        		localListSizeBeforeAppend = tasksDb.getMaxListPos(localListId) + 1;
         		String e = "RESTORE_ACTION_APPEND_TO_LIST - get position of last task in local list - localListSizeBeforeAppend = "+localListSizeBeforeAppend;        			
         	} else {
         		if (restore_method == 30){
@@ -1937,9 +1938,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			    			//move memory pointer to correct pos minus 1 (because of the dbCursor.moveToNext() )
 			    			String e = "localListSizeBeforeAppend-1 (because of the dbCursor.moveToNext() ) = "+(localListSizeBeforeAppend-1);    	
 			    			// For an append the pre-existing tasks must not be touched. Example:
-			    			// if getMaxListPos gave 5, the cursor is put on row index 4, so the
-			    			// first moveToNext reads index 5. With 0 the cursor stays before the
-			    			// first row.
+			    			// with 5 tasks already there (positions 0 to 4), the cursor is put on
+			    			// row index 4, so the first moveToNext reads index 5. With 0 the cursor
+			    			// stays before the first row.
 			    			if (localListSizeBeforeAppend > 0){
 			    				childCursor.moveToPosition(localListSizeBeforeAppend-1);		    				
 			    			}

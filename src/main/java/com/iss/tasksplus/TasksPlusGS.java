@@ -41,7 +41,10 @@ public class TasksPlusGS extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        db.close();
+        // The database is opened lazily, so a run that never asked for it has none to close.
+        if (db != null) {
+            db.close();
+        }
     }
 
     /**

@@ -1362,7 +1362,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 								tasks[i] = spannable2;
 							}
-							// counted tracks rows that wrote to the date column. When it stays 0,
+							// marginTop counts rows that wrote to the date column. When it stays 0,
 							// drawAndClearRemaining blanks every date view.
 							if (storeCount) {
 								wgt.marginTop++;

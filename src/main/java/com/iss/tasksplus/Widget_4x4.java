@@ -984,7 +984,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							if (settings.padding == -2) {
 								// The extra query runs only when no due date tasks are shown
 								// expanded, and for all tasks only on API 14 and up. Its count
-								// becomes lastPosition, which each row click sends as last_pos.
+								// becomes columns, which each row click sends as last_pos.
 								if (timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate()
 										&& (settings.listId > 0L || Build.VERSION.SDK_INT >= 14)) {
 									Cursor noDueDateTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
@@ -2122,7 +2122,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										finalText = testextg;
 									}
 
-									// highlightedRows counts rows carrying a mark: a reminder
+									// marginTop counts rows carrying a mark: a reminder
 									// state, hasReminder, or a filled date column.
 									if (countRow) {
 										settings.marginTop++;
@@ -4122,7 +4122,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		}
 	}
 	
-	// With no top margin, the date text of marker rows is blanked.
+	// With no marked row (marginTop counts them), the date text of marker rows is blanked.
 	if (ws.marginTop == 0)
 	{
 		for (i = 0; i < taskDateIds.length; i++) 

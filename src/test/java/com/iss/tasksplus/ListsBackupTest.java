@@ -45,21 +45,25 @@ public class ListsBackupTest extends ListsTestSupport {
     }
 
     @Test
-    public void alarmWritesAutoBackupAndKeepsTheConfiguredNumber() throws Exception {
+    public void alarmWritesAutoBackupAndKeepsTheConfiguredNumberOfThem() throws Exception {
         db.createList("Home");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backup_max_files", "2").commit();
+        backUpNow();
+        String normal = backupNames().get(0);
         chooseTwiceDailyBackup();
+        Thread.sleep(1100); // backups are named by the second
         fireBackupAlarm();
-        String oldest = backupNames().get(0);
+        String oldest = backupNames().get(1);
         for (int run = 0; run < 2; run++) {
             Thread.sleep(1100); // backups are named by the second
             fireBackupAlarm();
         }
 
         List<String> names = backupNames();
-        assertEquals(2, names.size());
+        assertEquals(3, names.size());
+        assertEquals(normal, names.get(0));
         assertFalse(names.contains(oldest));
-        assertEquals("1", db.getBackupFileDetails(new File(backupFolder(), names.get(0)))[6]);
+        assertEquals("1", db.getBackupFileDetails(new File(backupFolder(), names.get(2)))[6]);
         long next = alarms().peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(next > 11 * 3600000L && next <= 12 * 3600000L);
     }

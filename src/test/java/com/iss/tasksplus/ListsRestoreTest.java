@@ -49,7 +49,7 @@ public class ListsRestoreTest extends ListsTestSupport {
                 "Home|Backup: 2 Tasks. Local list: 2 Tasks",
                 "Trip|Backup: 2 Tasks. Local list does not exist"), rows(editor));
         String details = ((android.widget.TextView) editor.findViewById(R.id.textListDetails)).getText().toString();
-        assertEquals("Backup Total: 2 Lists, 4 Tasks", details);
+        assertEquals("Backup Total: 1 Account, 2 Lists, 4 Tasks", details);
     }
 
     @Test

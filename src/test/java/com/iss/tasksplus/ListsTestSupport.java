@@ -50,13 +50,18 @@ public abstract class ListsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Mode 0 as the main screen starts it; mode 10 from the settings' "restore" entry. */
     ListEditor startEditor(int mode) {
-        Intent intent = new Intent(app, ListEditor.class);
-        intent.putExtra("calledFrom", mode == 0 ? 1 : 50);
-        intent.putExtra("currentListId", 1L);
-        intent.putExtra("mode", mode);
+        Intent intent = new Intent(app, ListEditor.class).putExtra("calledFrom", 1).putExtra("currentListId", 1L);
+        if (mode == 10) {
+            PrefsActivity settings = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+            android.preference.Preference restore = settings.findPreference("restore_database");
+            restore.getOnPreferenceClickListener().onPreferenceClick(restore);
+            intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        }
         ListEditor editor = Robolectric.buildActivity(ListEditor.class, intent).setup().get();
         idle();
+        assertEquals(mode, editor.currentMode);
         return editor;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.iss.tasksplus.utility.DateTimeUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -113,5 +115,27 @@ public class MainRulesTest extends MainTestSupport {
         assertEquals(home, main.currentListId);
         assertEquals("", ((EditText) main.findViewById(R.id.editQuickAdd)).getText().toString());
         assertEquals(Arrays.asList("Bread", "Milk"), rows());
+    }
+
+    @Test
+    public void inTheAgendaQuickAddAsksForTheDueDayAndOpensTheAddScreen() {
+        prefs.edit().putInt("all_tasks_use_agenda", 1).commit();
+        long milk = addTask(home, "Milk");
+        Task task = db.getTask(milk);
+        task.setUseDueDate(true);
+        task.setDueDate(System.currentTimeMillis() - 2 * DateTimeUtil.dayMillisValue);
+        db.updateTask(task, milk);
+        addTask(home, "Bread");
+        launch();
+        main.listSpinner.setSelection(0);
+        idle();
+        assertEquals(Arrays.asList("Milk", "Bread"), rows()); // overdue first, undated last
+        quickAdd("Dentist");
+        chooseItem(1); // due tomorrow (no quick reminder set: row 0 is today)
+        Intent add = nextStarted();
+        assertEquals(AddTaskActivity2.class.getName(), add.getComponent().getClassName());
+        assertEquals("Dentist", add.getStringExtra("quickAddText"));
+        long days = (add.getLongExtra("newDate", 0) - System.currentTimeMillis() + 60000) / DateTimeUtil.dayMillisValue;
+        assertEquals(1, days);
     }
 }

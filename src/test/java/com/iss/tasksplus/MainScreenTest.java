@@ -39,6 +39,17 @@ public class MainScreenTest extends MainTestSupport {
     }
 
     @Test
+    public void theAboutPageShowsTheEulaAgain() {
+        launch();
+        shadowOf(main).clickMenuItem(16);
+        Intent help = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(HelpActivity2.class.getName(), help.getComponent().getClassName());
+        shadowOf(main).receiveResult(help, Activity.RESULT_OK, new Intent().putExtra("click_eula", true));
+        idle();
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("placeholder"));
+    }
+
+    @Test
     public void theSpinnerAndASwipeOfTheHeaderChangeTheList() {
         long work = db.createList("Work");
         addTask(home, "Milk");

@@ -91,7 +91,7 @@ public class RemindJobsTest extends RemindTestSupport {
         assertNull(notification(id));
         Task task = db.getTask(id);
         assertEquals(3, task.getAlarmState());
-        assertEquals(System.currentTimeMillis() + 15 * MIN, task.getTimeAfterSnooze(), 5000);
+        assertNear(System.currentTimeMillis() + 15 * MIN, task.getTimeAfterSnooze(), 5000);
         fire(TaskReminderReceiver.class, -1);
         assertEquals(task.getTimeAfterSnooze(), alarm(TaskReminderReceiver.class, id).getTriggerAtMs());
         fire(TaskReminderReceiver.class, id);
@@ -108,7 +108,7 @@ public class RemindJobsTest extends RemindTestSupport {
         click(popup, R.id.btnSnooze);
 
         // The units spinner starts on the last used units: hours.
-        assertEquals(System.currentTimeMillis() + 180 * MIN, db.getTask(id).getTimeAfterSnooze(), 5000);
+        assertNear(System.currentTimeMillis() + 180 * MIN, db.getTask(id).getTimeAfterSnooze(), 5000);
         assertEquals(3, db.getReminder(db.getTask(id).getReminderId()).getLastUsedSnoozeValue());
     }
 
@@ -122,7 +122,7 @@ public class RemindJobsTest extends RemindTestSupport {
         popup.chooseSnoozeUntil();
         Intent datePicker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CalendarActivity.class.getName(), datePicker.getComponent().getClassName());
-        assertEquals(System.currentTimeMillis(), datePicker.getLongExtra("newSnoozeTime", 0), MIN);
+        assertNear(System.currentTimeMillis(), datePicker.getLongExtra("newSnoozeTime", 0), MIN);
         shadow.receiveResult(datePicker, Activity.RESULT_OK,
                 new Intent().putExtra("newDate", until).putExtra("datePickerType", 11));
         Intent timePicker = shadow.getNextStartedActivityForResult().intent;
@@ -203,7 +203,7 @@ public class RemindJobsTest extends RemindTestSupport {
         sleepUntil(due + 500);
         fire(TaskDueReceiver.class, id);
 
-        assertEquals(due + 24 * 60 * MIN, db.getTask(id).getDueDateLong(), 60 * MIN);
+        assertNear(due + 24 * 60 * MIN, db.getTask(id).getDueDateLong(), 60 * MIN);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class RemindJobsTest extends RemindTestSupport {
         long firstWhen = notification(id).when;
         long firstRecorded = db.getNotificationFromTaskId(id).getNotificationTime();
         long autoSnooze = db.getTask(id).getTimeAfterAutoSnooze();
-        assertEquals(System.currentTimeMillis() + 5 * MIN, autoSnooze, 5000);
+        assertNear(System.currentTimeMillis() + 5 * MIN, autoSnooze, 5000);
         long other = firedReminder("Drink water");
         assertEquals(autoSnooze, alarm(TaskReminderReceiver.class, id).getTriggerAtMs());
 

@@ -1,6 +1,7 @@
 package com.iss.tasksplus;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -116,6 +117,11 @@ public abstract class RemindTestSupport {
         assertNotNull("no alarm for " + receiver.getSimpleName() + " " + taskId, a);
         alarms.fireAlarm(a);
         idle();
+    }
+
+    /** Times read from the real clock agree within a tolerance (in milliseconds). */
+    static void assertNear(long expected, long actual, long tolerance) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected - actual) <= tolerance);
     }
 
     /** The app reads the real clock: waits until a time has passed. */

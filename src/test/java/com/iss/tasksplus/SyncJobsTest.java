@@ -167,6 +167,7 @@ public class SyncJobsTest extends SyncTestSupport {
         addTask(work, "Plan", 0, 0);
         settings();
 
+        // the settings screen greys this entry out for lite; a stored interval still arms the alarm
         prefs.edit().putString("gtasks_sync_interval", "60").commit();
         idle();
 

@@ -2,12 +2,14 @@ package com.iss.tasksplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -47,7 +49,6 @@ public class WConfJobsTest extends WConfTestSupport {
         // the update the screen asked for draws the widget with the chosen list
         Robolectric.buildService(UpdateService.class).create().get().run();
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
-        System.out.println("DBGW " + (widget == null ? null : texts(widget)));
         assertTrue(texts(widget).contains("Home"));
     }
 
@@ -97,12 +98,22 @@ public class WConfJobsTest extends WConfTestSupport {
         // the style list follows the edit to the widget's own style
         Spinner styleList = (Spinner) styles.findViewById(R.id.spnWgtStyle_StyleList);
         assertEquals("Custom", styleList.getSelectedItem().toString());
+        // a title colour from the colour chooser shows in its swatch
+        click(styles, R.id.btnWgtStyle_TitleTextColour);
+        ColorChooser chooser = startNext(styles, ColorChooser.class);
+        click(chooser, R.id.back_colourRow2_02);
+        click(chooser, R.id.btnColourChooserUpdate);
+        returnResult(chooser, styles);
+        int colour = shadowOf(chooser).getResultIntent().getIntExtra("newColour", 0);
+        assertNotEquals(db.getWidgetStyle(1).getColorTitle(), colour);
+        assertEquals(colour, ((ColorDrawable) styles.findViewById(R.id.backWgtStyle_TitleTextColour).getBackground()).getColor());
         click(styles, R.id.btnWgtStyle_Done);
         returnResult(styles, conf);
         click(conf, R.id.btnWgtConfigSave);
 
-        long styleId = Long.parseLong(widgetValue(id, "st"));
-        assertEquals(18, db.getWidgetStyle(styleId).getSizeText());
+        WidgetStyle saved = db.getWidgetStyle(Long.parseLong(widgetValue(id, "st")));
+        assertEquals(18, saved.getSizeText());
+        assertEquals(colour, saved.getColorTitle());
     }
 
     @Test

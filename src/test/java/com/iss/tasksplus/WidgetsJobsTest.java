@@ -5,104 +5,146 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.iss.tasksplus.utility.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+/** One test for each job of the home-screen widgets, started as the launcher and the app start them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsJobsTest extends WidgetsTestSupport {
 
-    ContentValues values(Object... kv) {
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], (Integer) kv[i + 1]);
-        return cv;
-    }
-
     @Test
     public void placedWidgetsShowTheirListsTasks() {
-        addTask("Buy milk", System.currentTimeMillis() + DAY, 1);
+        addTask("Buy milk", System.currentTimeMillis() + DAY, 3);
         addTask("Post letter", 0, 0);
-        int w44 = placeWidget(7, Widget_4x4.class, null);
-        update(w44, Widget_4x4.class);
-        int w42 = placeWidget(8, Widget_4x2.class, null);
-        update(w42, Widget_4x2.class);
-        int w22 = placeWidget(9, SimpleWidget.class, null);
-        update(w22, SimpleWidget.class);
-        System.out.println("44: " + text(w44, R.id.textWgtTask01) + "|" + text(w44, R.id.textWgtTask02) + "|" + text(w44, R.id.textWgtListName) + "|" + text(w44, R.id.textWgtTaskDate01));
-        System.out.println("42: " + text(w42, R.id.textWgtTask01w) + "|" + text(w42, R.id.textWgtTask02w) + "|" + text(w42, R.id.textWgtListName) + "|" + text(w42, R.id.textWgtTaskDate01));
-        System.out.println("22: " + text(w22, R.id.textWgtTask01) + "|" + text(w22, R.id.textWgtTask02) + "|" + text(w22, R.id.textWgtListName));
+        int big = show(7, Widget_4x4.class, "chk_b", 1);
+        assertEquals("Errands", text(big, R.id.textWgtListName).trim());
+        assertEquals("Buy milk|Post letter", rows(big));
+        assertEquals(View.VISIBLE, widgets.getViewFor(big).findViewById(R.id.chkBox01).getVisibility());
+        assertEquals(View.VISIBLE, widgets.getViewFor(big).findViewById(R.id.priTask01).getVisibility());
+        assertEquals(View.GONE, widgets.getViewFor(big).findViewById(R.id.priTask02).getVisibility());
+        assertEquals("Buy milk|Post letter", rows(show(8, Widget_4x2.class), "textWgtTask%02dw"));
+        assertEquals("Buy milk|Post letter", rows(show(9, SimpleWidget.class)));
     }
 
     @Test
-    public void checkOffAsksForTheSecondTap() {
-        long milk = addTask("Buy milk", System.currentTimeMillis() + DAY, 1);
-        int id = placeWidget(7, Widget_4x4.class, values("chk_b", 1));
-        update(id, Widget_4x4.class);
+    public void checkingATaskOffTakesASecondTap() {
+        long milk = addTask("Buy milk", 0, 0);
+        int id = show(7, Widget_4x4.class, "chk_b", 1);
         tap(id, R.id.btn_chkBox01);
-        System.out.println("after1: " + text(id, R.id.textWgtTask01) + " done=" + db.isTaskCompleted(milk));
+        assertEquals(app.getString(R.string.textTapAgain), rows(id));
+        assertFalse(db.isTaskCompleted(milk));
         tap(id, R.id.btn_chkBox01);
-        System.out.println("after2: " + text(id, R.id.textWgtTask01) + " done=" + db.isTaskCompleted(milk));
+        assertTrue(db.isTaskCompleted(milk));
+        assertEquals("", rows(id));
     }
 
     @Test
-    public void buttonsOpenTheAddAndMainScreens() {
-        addTask("Buy milk", 0, 0);
-        int id = placeWidget(7, Widget_4x4.class, null);
-        update(id, Widget_4x4.class);
+    public void addButtonOpensTheAddScreenForTheList() {
+        int id = show(7, Widget_4x4.class);
         tap(id, R.id.btnWgtAdd);
         Intent add = shadowOf(app).getNextStartedActivity();
-        System.out.println("add=" + add + " " + add.getExtras());
+        assertEquals(AddTaskActivity2.class.getName(), add.getComponent().getClassName());
+        assertEquals(listId, add.getLongExtra("widgetlistid", 0));
+    }
+
+    @Test
+    public void listButtonOpensTheMainScreenOnTheList() {
+        int id = show(7, Widget_4x4.class);
         tap(id, R.id.btnWgtListButton);
         Intent list = shadowOf(app).getNextStartedActivity();
-        System.out.println("list=" + list + " " + list.getExtras());
+        assertEquals(TasksPlus.class.getName(), list.getComponent().getClassName());
+        assertEquals(listId, list.getLongExtra("widgetlistid", 0));
     }
 
     @Test
     public void pagesDownAndUp() {
-        for (int i = 1; i <= 12; i++) addTask(String.format("Task %02d", i), 0, 0);
-        int id = placeWidget(7, Widget_4x4.class, values("n_r", 5, "sb", 1));
-        update(id, Widget_4x4.class);
-        System.out.println("p1: " + text(id, R.id.textWgtTask01) + " | " + text(id, R.id.textWgtTask05) + " | " + text(id, R.id.textWgtTask06));
+        for (int i = 1; i <= 7; i++) addTask("Task " + i, 0, 0);
+        int id = show(7, Widget_4x4.class, "n_r", 5);
+        assertEquals("Task 1|Task 2|Task 3|Task 4|Task 5", rows(id));
         tap(id, R.id.btnWgtDown);
-        System.out.println("p2: " + text(id, R.id.textWgtTask01) + " | " + text(id, R.id.textWgtTask05));
+        assertEquals("Task 3|Task 4|Task 5|Task 6|Task 7", rows(id));
         tap(id, R.id.btnWgtUp);
-        System.out.println("p3: " + text(id, R.id.textWgtTask01) + " | " + text(id, R.id.textWgtTask05));
+        assertEquals("Task 1|Task 2|Task 3|Task 4|Task 5", rows(id));
     }
 
     @Test
-    public void switchesToNextAndPreviousList() {
-        addTask("Buy milk", 0, 0);
-        long home = db.createList("Home");
-        int id = placeWidget(7, Widget_4x4.class, null);
-        update(id, Widget_4x4.class);
+    public void switchesToTheNextAndPreviousList() {
+        db.createList("Home");
+        int id = show(7, SimpleWidget.class);
         tap(id, R.id.btnWgtNext);
-        System.out.println("next: " + text(id, R.id.textWgtListName));
-        tap(id, R.id.btnWgtNext);
-        System.out.println("next2: " + text(id, R.id.textWgtListName));
+        assertEquals("Home", text(id, R.id.textWgtListName).trim());
         tap(id, R.id.btnWgtPrev);
-        System.out.println("prev: " + text(id, R.id.textWgtListName));
+        assertEquals("Errands", text(id, R.id.textWgtListName).trim());
     }
 
     @Test
-    public void refreshesAfterAChangeInTheApp() {
+    public void refreshesOnTheAlarmsAfterAChangeInTheApp() {
         addTask("Buy milk", 0, 0);
-        int id = placeWidget(7, Widget_4x4.class, null);
-        update(id, Widget_4x4.class);
+        int id = show(7, Widget_4x4.class);
+        ScheduledAlarm nextUpdate = alarms().peekNextScheduledAlarm();
+        assertEquals("com.iss.tasksplus.UPDATE_ALL", shadowOf(nextUpdate.operation).getSavedIntent().getAction());
+        assertTrue(nextUpdate.triggerAtTime > System.currentTimeMillis() + 9 * 3600 * 1000L);
+
         addTask("Post letter", 0, 0);
-        Intent leftover; int n = 0; while ((leftover = shadowOf(app).getNextStartedService()) != null) { n++; System.out.println("left: " + leftover); }
-        com.iss.tasksplus.utility.Utilities.updateWidget2(app, db, listId, false, true);
+        Utilities.updateWidget(app, listId);
+        fireRedrawAlarm();
+        assertEquals("Buy milk|Post letter", rows(id));
+
+        addTask("Wash car", 0, 0);
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         runUpdateService();
-        System.out.println("refresh: " + text(id, R.id.textWgtTask01) + " | " + text(id, R.id.textWgtTask02));
-        System.out.println("alarms: " + shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals("Buy milk|Post letter|Wash car", rows(id));
     }
 
     @Test
-    public void scrollableWidgetShowsTipsWithoutKey() {
+    public void listWidgetRowsComeFromItsRemoteViewsService() {
+        addTask("Buy milk", 0, 0);
+        addTask("Post letter", 0, 0);
         int id = placeWidget(7, Widget_Scrollable.class, null);
-        update(id, Widget_Scrollable.class);
-        System.out.println("scr: " + text(id, R.id.textWgtControls));
+        Intent bind = new Intent(app, WidgetListUpdateService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetListUpdateService.class, bind)
+                .create().get().onGetViewFactory(bind);
+        rows.onCreate();
+        rows.onDataSetChanged();
+        assertEquals(2, rows.getCount());
+        View second = rows.getViewAt(1).apply(app, null);
+        assertEquals("Post letter", ((TextView) second.findViewById(R.id.textTaskName)).getText().toString());
+    }
+
+    @Test
+    public void providersAnswerTheirQueries() {
+        addTask("Buy milk", 0, 0);
+        int id = placeWidget(7, Widget_4x4.class, values("n_r", 6));
+        Cursor row = app.getContentResolver().query(Uri.withAppendedPath(WidgetsContract.contentUri, "" + id),
+                new String[] {"lid", "n_r"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(listId, row.getLong(0));
+        assertEquals(6, row.getInt(1));
+        row.close();
+        Cursor launcherRows = app.getContentResolver().query(Uri.withAppendedPath(ScrollableDataProvider.dataUri, "" + id),
+                ScrollableDataProvider.projection, null, null, null);
+        assertTrue(launcherRows.moveToFirst());
+        assertEquals(1, launcherRows.getCount());
+        assertEquals("Buy milk", launcherRows.getString(TaskRowField.task1_text.ordinal()).trim());
+        launcherRows.close();
+    }
+
+    @Test
+    public void scrollableWidgetShowsItsTipsWithoutTheKey() {
+        int id = show(7, Widget_Scrollable.class, "scr", 1);
+        assertTrue(text(id, R.id.textWgtControls).contains(app.getString(R.string.pro_only)));
     }
 }

@@ -3,17 +3,17 @@ package com.iss.tasksplus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -23,29 +23,28 @@ import com.iss.tasksplus.database.TaskDatabase;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Shared set-up of the widget tests: a list with tasks, a widget placed by the launcher and saved
- * the way its configure screen saves it, and the UpdateService run the app starts.
+ * Shared set-up of the widget tests: a list with tasks, a widget bound by the launcher and saved
+ * the way its configure screen saves it, the update the app widget manager sends, the
+ * UpdateService run the app starts, and taps on the widget's views.
  */
 public abstract class WidgetsTestSupport {
     static final long DAY = 24L * 3600L * 1000L;
 
     Application app;
     TaskDatabase db;
-    SharedPreferences prefs;
-    AppWidgetManager manager;
-    ShadowAppWidgetManager shadowManager;
+    ShadowAppWidgetManager widgets;
     long listId;
 
     @Before
     public void setUpWidgets() {
         app = RuntimeEnvironment.getApplication();
         db = ((TasksPlusGS) app).getDB();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        manager = AppWidgetManager.getInstance(app);
-        shadowManager = shadowOf(manager);
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
         listId = db.createList("Errands");
         // Robolectric sets the default display up on first use; the widgets read it on
         // UpdateService's worker thread, so it is made here on the main thread first.
@@ -60,52 +59,52 @@ public abstract class WidgetsTestSupport {
         if (due != 0) {
             task.setUseDueDate(true);
             task.setDueDate(due);
-            task.setDueTimeType(0);
         }
         return db.createTask(task);
     }
 
-    /** The launcher binds a widget id to the provider; the configure screen then saves its row. */
-    int placeWidget(int id, Class<?> provider, ContentValues extra) {
+    static ContentValues values(Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put((String) pairs[i], ((Number) pairs[i + 1]).longValue());
+        return cv;
+    }
+
+    /**
+     * The launcher binds a widget id to the provider, and the configure screen inserts its row
+     * (on this list, 8 rows, sorted by name, no check boxes) with these columns changed.
+     */
+    int placeWidget(int id, Class<? extends AppWidgetProvider> provider, ContentValues changed) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
         info.providerInfo = new ActivityInfo();
         info.providerInfo.applicationInfo = app.getApplicationInfo();
         info.providerInfo.packageName = app.getPackageName();
         info.providerInfo.name = provider.getName();
-        shadowManager.addBoundWidget(id, info);
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("lid", listId);
-        values.put("tp", 0);
-        values.put("u_f", 1);
-        values.put("l_u", -1);
-        values.put("c", 1);
-        values.put("n_r", 8);
-        values.put("nrd", 0);
-        values.put("sb", 1);
-        values.put("s_as", 1);
-        values.put("s_n", 1);
-        values.put("sh_sub", 1);
-        values.put("sh_c", 0);
-        values.put("st", 2);
-        values.put("chk_b", 0);
-        values.put("tb", 0);
-        values.put("tb_as", 1);
-        values.put("scr", 0);
-        values.put("sb_lvl", -1);
-        values.put("mn_pr", 0);
-        if (extra != null) values.putAll(extra);
-        app.getContentResolver().insert(WidgetsContract.contentUri, values);
+        widgets.addBoundWidget(id, info);
+        ContentValues row = values("_id", id, "lid", listId, "tp", 0, "u_f", 1, "l_u", -1, "c", 1,
+                "n_r", 8, "nrd", 0, "sb", 1, "s_as", 1, "s_n", 1, "sh_sub", 1, "sh_c", 0, "st", 2,
+                "chk_b", 0, "tb", 0, "tb_as", 1, "scr", 0, "sb_lvl", -1, "mn_pr", 0);
+        if (changed != null) row.putAll(changed);
+        app.getContentResolver().insert(WidgetsContract.contentUri, row);
         return id;
     }
 
-    /** Sends the update broadcast the app widget manager sends, then runs the service it starts. */
-    void update(int id, Class<?> provider) {
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(new ComponentName(app, provider))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Places the widget and draws it through the provider's update and UpdateService. */
+    int show(int id, Class<? extends AppWidgetProvider> provider, Object... changed) {
+        placeWidget(id, provider, values(changed));
+        update(id, provider);
+        return id;
+    }
+
+    /** The app widget manager's update broadcast to the provider, then the service it starts. */
+    void update(int id, Class<? extends AppWidgetProvider> provider) {
+        try {
+            provider.newInstance().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .setComponent(new ComponentName(app, provider))
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         runUpdateService();
     }
 
@@ -118,26 +117,59 @@ public abstract class WidgetsTestSupport {
         assertTrue("UpdateService started", started != null);
         UpdateService service = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
         for (int i = 0; i < 2000 && !shadowOf(service).isStoppedBySelf(); i++) {
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue("UpdateService finished", shadowOf(service).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a view of the placed widget, as the launcher forwards the tap, and delivers what it sends. */
+    ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Fires the alarm that the widgets set for WidgetUpdateReceiver, and runs the update it starts. */
+    void fireRedrawAlarm() {
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (WidgetUpdateReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms().fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                runUpdateService();
+                return;
+            }
+        }
+        throw new AssertionError("no widget redraw alarm");
+    }
+
+    /** Taps a view of the placed widget, and delivers the broadcast or start its intent sends. */
     void tap(int id, int viewId) {
-        View v = widget(id).findViewById(viewId);
-        assertTrue("tappable " + viewId, v != null && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners());
+        View v = widgets.getViewFor(id).findViewById(viewId);
+        assertTrue("tappable view", v != null && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners());
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    View widget(int id) {
-        return shadowManager.getViewFor(id);
+    String text(int id, int viewId) {
+        return ((TextView) widgets.getViewFor(id).findViewById(viewId)).getText().toString();
     }
 
-    String text(int id, int viewId) {
-        View v = widget(id).findViewById(viewId);
-        return v == null ? null : ((TextView) v).getText().toString();
+    /** The task rows the widget shows, top down, without bullets and padding. */
+    String rows(int id, String rowPrefix) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i <= 44; i++) {
+            int viewId = app.getResources().getIdentifier(String.format(rowPrefix, i), "id", app.getPackageName());
+            TextView row = viewId == 0 ? null : (TextView) widgets.getViewFor(id).findViewById(viewId);
+            if (row == null || row.getVisibility() != View.VISIBLE) continue;
+            String t = row.getText().toString().replace("\u2022", "").trim();
+            if (t.length() > 0) shown.append(shown.length() > 0 ? "|" : "").append(t);
+        }
+        return shown.toString();
+    }
+
+    String rows(int id) {
+        return rows(id, "textWgtTask%02d");
     }
 }

@@ -7726,20 +7726,20 @@ public final class TaskDatabase {
                 }
             }
 
-            // Due-date bounds are skipped when sorting by position (0) or start date (3, 13). Both
-            // bounds are strict and also require u_dd > 0, so undated tasks never pass them.
+            // Due-date bounds are skipped when sorting by position (0) or start date (3, 13). The
+            // range starts at a day's midnight and ends before one; both bounds require u_dd > 0,
+            // so undated tasks never pass them.
             if ((minDueDate > 0) && ((sortBy != 0) && (sortBy != 0) && (sortBy != 3) && (sortBy != 13))) {
-                query.append(" AND (u_dd > 0 AND dd > " + minDueDate + ")");
+                query.append(" AND (u_dd > 0 AND dd >= " + minDueDate + ")");
             }
 
             if ((maxDueDate > 0) && ((sortBy != 0) && (sortBy != 0) && (sortBy != 3) && (sortBy != 13))) {
                 query.append(" AND (u_dd > 0 AND dd < " + maxDueDate + ")");
             }
 
-            // Start-date sorts bound st instead of dd, again strictly. For example minDueDate 1000
-            // adds "st > 1000".
+            // Start-date sorts bound st instead of dd. For example minDueDate 1000 adds "st >= 1000".
             if ((minDueDate > 0) && ((sortBy == 3) || (sortBy == 13))) {
-                query.append(" AND st > " + minDueDate);
+                query.append(" AND st >= " + minDueDate);
             }
             if ((maxDueDate > 0) && ((sortBy == 3) || (sortBy == 13))) {
                 query.append(" AND st < " + maxDueDate);
@@ -7789,7 +7789,7 @@ public final class TaskDatabase {
             query.append(" AND pr >= " + minimumPriority);
 
             if ((minDueDate > 0) && ((sortBy != 0) && (sortBy != 0) && (sortBy != 3) && (sortBy != 13))) {
-                query.append(" AND (u_dd > 0 AND dd > " + minDueDate + ")");
+                query.append(" AND (u_dd > 0 AND dd >= " + minDueDate + ")");
             }
 
             if ((maxDueDate > 0) && ((sortBy != 0) && (sortBy != 0) && (sortBy != 3) && (sortBy != 13))) {
@@ -7797,7 +7797,7 @@ public final class TaskDatabase {
             }
 
             if ((minDueDate > 0) && ((sortBy == 3) || (sortBy == 13))) {
-                query.append(" AND st > " + minDueDate);
+                query.append(" AND st >= " + minDueDate);
             }
             if ((maxDueDate > 0) && ((sortBy == 3) || (sortBy == 13))) {
                 query.append(" AND st < " + maxDueDate);

@@ -1,0 +1,114 @@
+package com.iss.tasksplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the widgets show tasks by: order, filters, pages, agenda groups, check confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsRulesTest extends WidgetsTestSupport {
+
+    @Test
+    public void orderFollowsTheSortAndItsDirection() {
+        long now = System.currentTimeMillis();
+        addTask("B mid", now + 3 * DAY, 2);
+        addTask("A low", now + DAY, 1);
+        addTask("C high", now + 2 * DAY, 3);
+        addTask("D none", 0, 0);
+        assertEquals("C high|B mid|A low|D none", rows(show(7, Widget_4x4.class, "sb", 2, "s_as", 0)));
+        assertEquals("A low|C high|B mid|D none", rows(show(8, SimpleWidget.class, "sb", 4, "s_as", 1)));
+        assertEquals("D none|C high|B mid|A low", rows(show(9, Widget_4x2.class, "sb", 1, "s_as", 0), "textWgtTask%02dw"));
+    }
+
+    @Test
+    public void completedAndLowPriorityTasksStayOff() {
+        addTask("Low", 0, 1);
+        addTask("High", 0, 3);
+        db.toggleTaskCompleted(addTask("Done", 0, 3));
+        assertEquals("High|Low", rows(show(7, Widget_4x4.class)));
+        assertEquals("Done|High|Low", rows(show(8, Widget_4x4.class, "sh_c", 1)));
+        assertEquals("High", rows(show(9, Widget_4x4.class, "mn_pr", 2)));
+    }
+
+    @Test
+    public void pagingKeepsTheLastPageFull() {
+        for (int i = 1; i <= 12; i++) addTask(String.format("Task %02d", i), 0, 0);
+        int id = show(7, Widget_4x4.class, "n_r", 5);
+        tap(id, R.id.btnWgtDown);
+        assertEquals("Task 06|Task 07|Task 08|Task 09|Task 10", rows(id));
+        tap(id, R.id.btnWgtDown);
+        assertEquals("Task 08|Task 09|Task 10|Task 11|Task 12", rows(id));
+        tap(id, R.id.btnWgtDown);
+        assertEquals("Task 08|Task 09|Task 10|Task 11|Task 12", rows(id));
+        tap(id, R.id.btnWgtUp);
+        assertEquals("Task 03|Task 04|Task 05|Task 06|Task 07", rows(id));
+    }
+
+    @Test
+    public void wideWidgetSpillsIntoASecondColumn() {
+        for (int i = 1; i <= 5; i++) addTask("Task " + i, 0, 0);
+        int id = show(7, Widget_4x2.class, "n_r", 3);
+        assertEquals("Task 1|Task 2|Task 3|Task 4|Task 5", rows(id));
+        assertTrue(text(id, R.id.textWgtTask23).contains("Task 4"));
+    }
+
+    @Test
+    public void agendaGroupsTasksUnderDayHeaders() {
+        long now = System.currentTimeMillis();
+        addTask("No date task", 0, 0);
+        addTask("Tomorrow task", now + DAY, 0);
+        addTask("Yesterday task", now - DAY, 0);
+        String[] shown = rows(show(7, Widget_4x4.class, "lid", -1, "sb", -2)).split("\\|");
+        assertEquals(6, shown.length);
+        assertEquals(app.getString(R.string.textOverdue), shown[0]);
+        assertEquals("Yesterday task", shown[1]);
+        assertTrue(shown[2].startsWith(app.getString(R.string.textTomorrow)));
+        assertEquals("Tomorrow task", shown[3]);
+        assertEquals(app.getString(R.string.textNoDueDate), shown[4]);
+        assertEquals("No date task", shown[5]);
+    }
+
+    @Test
+    public void confirmationQuestionMovesToTheLastTappedTask() {
+        long first = addTask("First", 0, 0);
+        long second = addTask("Second", 0, 0);
+        int id = show(7, Widget_4x4.class, "chk_b", 1);
+        String ask = app.getString(R.string.textTapAgain);
+        tap(id, R.id.btn_chkBox01);
+        tap(id, R.id.btn_chkBox02);
+        assertEquals("First|" + ask, rows(id));
+        tap(id, R.id.btn_chkBox01);
+        assertEquals(ask + "|Second", rows(id));
+        assertFalse(db.isTaskCompleted(first) || db.isTaskCompleted(second));
+    }
+
+    @Test
+    public void confirmationQuestionTimesOutAfterFourSeconds() throws InterruptedException {
+        long first = addTask("First", 0, 0);
+        int id = show(7, Widget_4x4.class, "chk_b", 1);
+        tap(id, R.id.btn_chkBox01);
+        Thread.sleep(4100);
+        fireRedrawAlarm();
+        fireRedrawAlarm();
+        assertEquals("First", rows(id));
+        tap(id, R.id.btn_chkBox01);
+        assertEquals(app.getString(R.string.textTapAgain), rows(id));
+        assertFalse(db.isTaskCompleted(first));
+    }
+
+    @Test
+    public void withoutConfirmationOneTapChecksOff() {
+        long first = addTask("First", 0, 0);
+        WidgetStyle style = db.getWidgetStyle(2L);
+        style.setCheckboxConfirmation(0);
+        db.updateWidgetStyle(2L, style);
+        int id = show(7, Widget_4x4.class, "chk_b", 1);
+        tap(id, R.id.btn_chkBox01);
+        assertTrue(db.isTaskCompleted(first));
+        assertEquals("", rows(id));
+    }
+}
