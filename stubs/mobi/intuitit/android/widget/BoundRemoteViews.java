@@ -19,7 +19,7 @@ public class BoundRemoteViews extends SimpleRemoteViews {
 		super(in);
 	}
 
-	/** defaultResource: a string resource shown when the row's value is null (0 for none). */
+	/** The last argument travels with the action for the launcher (the widgets pass 0). */
 	public void setBoundCharSequence(int viewId, String methodName, int cursorIndex, int defaultResource) {
 		add(BOUND, viewId, methodName, defaultResource, cursorIndex);
 	}

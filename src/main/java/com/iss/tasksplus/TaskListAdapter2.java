@@ -874,10 +874,13 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					}
 				}
 			}
-			// Overdue rows after the first one
-			else if(dueDate < displayPrefs.todayStart && pos > 0){
-           		holder.separator.setVisibility(View.GONE);
-           		holder.imgSeparator.setVisibility(View.GONE);
+			// Overdue rows after the first one; the first keeps the "Overdue" header set above,
+			// even when it is due less than a day ago (daysAhead 0)
+			else if(dueDate < displayPrefs.todayStart){
+				if(pos > 0 || id != displayPrefs.overdueId){
+           			holder.separator.setVisibility(View.GONE);
+           			holder.imgSeparator.setVisibility(View.GONE);
+				}
            	}
 			else if(daysAhead == 0){
 				if(prevDue < displayPrefs.todayStart){

@@ -119,7 +119,8 @@ public class MainRulesTest extends MainTestSupport {
 
     @Test
     public void inTheAgendaQuickAddAsksForTheDueDayAndOpensTheAddScreen() {
-        prefs.edit().putInt("all_tasks_use_agenda", 1).commit();
+        // The agenda with its undated tasks (the sort screen's "no due date" choice, off by default).
+        prefs.edit().putInt("all_tasks_use_agenda", 1).putString("last_used_overview_show_no_due_date", "1").commit();
         long milk = addTask(home, "Milk");
         Task task = db.getTask(milk);
         task.setUseDueDate(true);

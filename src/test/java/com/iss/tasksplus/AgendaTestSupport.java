@@ -1,0 +1,154 @@
+package com.iss.tasksplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.iss.tasksplus.database.TaskDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Shared set-up of the agenda, sort and filter tests: tasks in the database, the main screen
+ * started from its launcher intent, and the sort screen opened from its buttons.
+ */
+@Config(qualifiers = "w360dp-h2000dp")
+public abstract class AgendaTestSupport {
+    Application app;
+    TaskDatabase db;
+    SharedPreferences prefs;
+    TasksPlus main;
+    long home;
+    Intent filterIntent;
+    AgendaFilterActivity filter;
+
+    @Before
+    public void setUpAgenda() {
+        // Spinners report a selection after layout, as on a device, and not at once on
+        // setSelection (the sort screen counts its spinner's first report as set-up).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        app = RuntimeEnvironment.getApplication();
+        db = ((TasksPlusGS) app).getDB();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("eula_accepted", true).commit();
+        home = db.createList("Home");
+    }
+
+    @After
+    public void tearDownAgenda() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** The main screen as the launcher starts it, showing the given list (-1 All tasks). */
+    TasksPlus launch(long listId) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        main = Robolectric.buildActivity(TasksPlus.class, intent.putExtra("listId", listId)).setup().get();
+        idle();
+        return main;
+    }
+
+    /** A task; due is a time in millis or 0 for none. */
+    long task(long listId, String name, int priority, long due, boolean done) {
+        Task task = new Task();
+        task.setTaskName(name);
+        task.setOwnerList(listId);
+        task.setPriority(priority);
+        if (due != 0L) {
+            task.setUseDueDate(true);
+            task.setDueDate(due);
+        }
+        long id = db.insertTask(task, 0);
+        if (done)
+            db.toggleTaskCompleted(id);
+        return id;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The task names the main screen shows, top to bottom. */
+    List<String> rows() {
+        List<String> names = new ArrayList<String>();
+        ListView list = main.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((Cursor) list.getAdapter().getItem(i)).getString(2));
+        return names;
+    }
+
+    /** Taps one of the main screen's banner buttons and starts the sort screen it asks for. */
+    AgendaFilterActivity openFilter(int buttonId) {
+        main.findViewById(buttonId).performClick();
+        filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        filter = Robolectric.buildActivity(AgendaFilterActivity.class, filterIntent).setup().get();
+        idle();
+        return filter;
+    }
+
+    /** Saves the sort screen and hands its result to the main screen. */
+    void saveFilter() {
+        filter.findViewById(R.id.btnAgendaFilterSave).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        idle();
+    }
+
+    static void choose(Activity a, int spinnerId, int position) {
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Midnight today. */
+    static long todayStart() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The "week_start_day" setting that starts the next week the given number of days from today. */
+    static String weekStartingIn(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return Integer.toString(c.get(Calendar.DAY_OF_WEEK));
+    }
+
+    /** The text of a view in row pos of the main screen. */
+    String text(int pos, int id) {
+        ListView list = main.getListView();
+        idle();
+        return ((TextView) list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+    }
+
+    /** The agenda group header over row pos of the main screen, or null when it has none. */
+    String header(int pos) {
+        ListView list = main.getListView();
+        idle();
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        return row.findViewById(R.id.layoutSeparator).getVisibility() == View.VISIBLE ? text(pos, R.id.textSeparator) : null;
+    }
+}
