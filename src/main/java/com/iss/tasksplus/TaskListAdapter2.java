@@ -784,7 +784,8 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
    		    		hideSeparators = false;
    		    		showSeparator = true;
    		    	}
-				holder.layoutItemBottom.setVisibility(View.GONE);
+				// As under the "No due date" header: the task shows unless the group is collapsed.
+				holder.layoutItemBottom.setVisibility(displayPrefs.isOverviewShowOverdue() ? View.VISIBLE : View.GONE);
 				holder.imgSeparator.setVisibility(View.GONE);
        		}
        		else if(noDueDateMode > 0) {

@@ -70,20 +70,18 @@ public class AgendaJobsTest extends AgendaTestSupport {
 
     @Test
     public void theAgendaCoversItsListsAndRangeInDateGroups() {
-        long work = db.createList("Work");
         long today = todayStart(), day = DateTimeUtil.dayMillisValue;
         task(home, "late", 1, today - 2 * day, false);
         task(home, "now", 1, today + 9 * 3600000L, false);
         task(home, "soon", 1, today + day, false);
         task(home, "far", 1, today + 300 * day, false);
         task(home, "someday", 1, 0L, false);
-        task(work, "office", 1, today, false);
-        db.setListAgenda(work, 0); // as the pro list choice stores it
         launch(-1L);
         openFilter(R.id.btnSortFilter);
         click(filter, R.id.btnApplyToAllLists); // All tasks as the agenda
         click(filter, R.id.btnSelectLists);
-        assertEquals(app.getString(R.string.gopro_profeature), ShadowToast.getTextOfLatestToast()); // lite
+        // the lite user can't narrow the lists: the agenda covers them all
+        assertEquals(app.getString(R.string.gopro_profeature), ShadowToast.getTextOfLatestToast());
         click(filter, R.id.btnAgAnytime); // with undated tasks
         choose(filter, R.id.spnAgendaTo, 6); // the next month
         saveFilter();
@@ -92,6 +90,7 @@ public class AgendaJobsTest extends AgendaTestSupport {
         assertEquals(Arrays.asList("late", "now", "soon", "someday"), rows());
         assertEquals(Arrays.asList("Overdue", "Today", "Tomorrow", "No due date"),
                 Arrays.asList(header(0), header(1), header(2), header(3)));
+        assertTrue(main.getListView().getChildAt(0).findViewById(R.id.textListItemName).isShown()); // under its header
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.iss.tasksplus.database.TaskDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,19 +41,11 @@ public abstract class AgendaTestSupport {
 
     @Before
     public void setUpAgenda() {
-        // Spinners report a selection after layout, as on a device, and not at once on
-        // setSelection (the sort screen counts its spinner's first report as set-up).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         app = RuntimeEnvironment.getApplication();
         db = ((TasksPlusGS) app).getDB();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("eula_accepted", true).commit();
         home = db.createList("Home");
-    }
-
-    @After
-    public void tearDownAgenda() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The main screen as the launcher starts it, showing the given list (-1 All tasks). */

@@ -2,6 +2,7 @@ package com.iss.tasksplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -27,7 +30,7 @@ import java.util.Arrays;
 public class MainScreenTest extends MainTestSupport {
 
     @Test
-    public void startShowsTheEulaOnceThenTheDefaultListWithItsTasks() {
+    public void startShowsTheEulaAndTheTutorialOnceThenTheDefaultListWithItsTasks() {
         prefs.edit().putBoolean("eula_accepted", false).commit();
         addTask(home, "Milk");
         launch();
@@ -36,6 +39,50 @@ public class MainScreenTest extends MainTestSupport {
         assertTrue(prefs.getBoolean("eula_accepted", false));
         assertEquals("Home", ((Spinner) main.findViewById(R.id.spinTaskList)).getSelectedItem());
         assertEquals(Arrays.asList("Milk"), rows());
+        // The tutorial: each page hands back the next one, up to page 7.
+        for (int page = 1; page <= 7; page++) {
+            Intent help = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(page, help.getIntExtra("helpPage", 0));
+            HelpActivity2 tutorial = Robolectric.buildActivity(HelpActivity2.class, help).setup().get();
+            tutorial.findViewById(R.id.helpLayoutFull).performClick();
+            shadowOf(main).receiveResult(help, shadowOf(tutorial).getResultCode(), shadowOf(tutorial).getResultIntent());
+        }
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        main.showEula(false);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void whatsNewShowsOnceAfterAnUpdate() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        prefs.edit().putInt("current_ver", 1).commit();
+        launch();
+        Intent help = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(101, help.getIntExtra("helpPage", 0));
+        assertEquals(2, prefs.getInt("current_ver", 0));
+        launch();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theAgendaShortcutOpensItsListAsTheAgenda() {
+        launch(new Intent(app, TasksPlus.class).putExtra("calledFrom", 31).putExtra("listid", home).putExtra("agenda", true));
+        assertTrue(main.isAGENDA_MODE());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnAgendaFilter).getVisibility());
+    }
+
+    @Test
+    public void aNewLanguageFromTheSettingsRebuildsTheScreenInIt() {
+        launch();
+        shadowOf(main).clickMenuItem(7);
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        prefs.edit().putString("app_locale", "de").commit();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("localeChanged", true));
+        idle();
+        TasksPlus rebuilt = controller.get();
+        assertTrue(rebuilt != main);
+        assertEquals("de", rebuilt.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -83,9 +130,16 @@ public class MainScreenTest extends MainTestSupport {
         assertEquals("Call Bob", bob.getTaskName());
         assertTrue(bob.isUseDueDate() && bob.isUseReminder());
         quickAdd("");
-        Intent add = nextStarted();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AddTaskActivity2.class.getName(), add.getComponent().getClassName());
         assertEquals(home, add.getLongExtra("currentListId", 0));
+        // The task added there comes back selected.
+        AddTaskActivity2 screen = Robolectric.buildActivity(AddTaskActivity2.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.editTaskName)).setText("Eggs");
+        screen.findViewById(R.id.btnAddTask).performClick();
+        shadowOf(main).receiveResult(add, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+        assertEquals("Eggs", rows().get(main.selectedPosition));
     }
 
     @Test
@@ -244,6 +298,26 @@ public class MainScreenTest extends MainTestSupport {
         ((EditText) main.findViewById(R.id.editQuickAdd)).setText("mil");
         idle();
         assertEquals(Arrays.asList("Milk"), rows());
+    }
+
+    @Test
+    public void aSecondTapOnADeletedTaskOpensItInTheViewScreenToPurge() {
+        long old = addTask(home, "Old");
+        db.deleteTask(old);
+        launch();
+        main.listSpinner.setSelection(main.listIds.length - 1);
+        idle();
+        tapRow(0, 0.5f);
+        tapRow(0, 0.5f);
+        Intent view = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ViewTaskActivity.class.getName(), view.getComponent().getClassName());
+        ViewTaskActivity screen = Robolectric.buildActivity(ViewTaskActivity.class, view).setup().get();
+        screen.findViewById(R.id.btnDelete).performClick();
+        idle();
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(main).receiveResult(view, shadowOf(screen).getResultCode(), null);
+        idle();
+        assertEquals(0, rows().size());
     }
 
     @Test

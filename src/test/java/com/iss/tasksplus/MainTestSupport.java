@@ -54,7 +54,11 @@ public abstract class MainTestSupport {
 
     /** Starts TasksPlus the way the launcher does. */
     TasksPlus launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts TasksPlus from another of its intents (a shortcut's, a widget's). */
+    TasksPlus launch(Intent intent) {
         controller = Robolectric.buildActivity(TasksPlus.class, intent).setup();
         main = controller.get();
         idle();

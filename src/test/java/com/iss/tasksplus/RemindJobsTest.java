@@ -7,22 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.EditText;
 
-import com.iss.tasksplus.calendar.CalendarActivity;
-import com.iss.tasksplus.utility.TasksTimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reminder jobs, each started the way Android starts it: by the alarm or broadcast the app set. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,40 +95,14 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
-    public void snoozeTypedValueFromPopup() {
+    public void liteSnoozeIsTheFixedPresetOnly() {
         long id = firedReminder("Feed cat");
         NotificationActivity2 popup = openPopup(id);
-        ((EditText) popup.findViewById(R.id.editCustomSnooze)).setText("3");
 
-        click(popup, R.id.btnSetOther);
-        click(popup, R.id.btnSnooze);
-
-        // The units spinner starts on the last used units: hours.
-        assertNear(System.currentTimeMillis() + 180 * MIN, db.getTask(id).getTimeAfterSnooze(), 5000);
-        assertEquals(3, db.getReminder(db.getTask(id).getReminderId()).getLastUsedSnoozeValue());
-    }
-
-    @Test
-    public void snoozeUntilPickedDateAndTime() {
-        long id = firedReminder("Book tickets");
-        NotificationActivity2 popup = openPopup(id);
-        ShadowActivity shadow = shadowOf(popup);
-        long until = System.currentTimeMillis() + 180 * MIN;
-
-        popup.chooseSnoozeUntil();
-        Intent datePicker = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(CalendarActivity.class.getName(), datePicker.getComponent().getClassName());
-        assertNear(System.currentTimeMillis(), datePicker.getLongExtra("newSnoozeTime", 0), MIN);
-        shadow.receiveResult(datePicker, Activity.RESULT_OK,
-                new Intent().putExtra("newDate", until).putExtra("datePickerType", 11));
-        Intent timePicker = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(TasksTimePicker.class.getName(), timePicker.getComponent().getClassName());
-        shadow.receiveResult(timePicker, Activity.RESULT_OK, new Intent().putExtra("newTime", until)
-                .putExtra("timePickerType", 11).putExtra("snoozeNow", true));
-
-        assertEquals(until / MIN, db.getTask(id).getTimeAfterSnooze() / MIN);
-        assertEquals(3, db.getTask(id).getAlarmState());
-        assertTrue(popup.isFinishing());
+        // Typed values and "until" are chosen in the snooze spinner, which is pro only.
+        assertFalse(popup.findViewById(R.id.spnSnooze).isEnabled());
+        click(popup, R.id.btn_spnSnoozeLite);
+        assertEquals(popup.getString(R.string.gopro_notification), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -227,14 +197,15 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
-    public void bootRearmsReminderDueSyncAndBackupAlarms() {
-        prefs.edit().putString("gtasks_sync_interval", "30").putLong("backup_interval", 24 * 60 * MIN).commit();
+    public void bootRearmsReminderDueAndBackupAlarms() {
+        // automatic sync is pro only (its interval is greyed out for the lite user), so only the
+        // backup alarm comes back beside the task alarms
+        prefs.edit().putLong("backup_interval", 24 * 60 * MIN).commit();
         long now = System.currentTimeMillis();
         long id = saveTask("Dentist", now + 120 * MIN, specificReminder(now + 60 * MIN));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertNotNull(alarm(SyncReceiver.class, 0));
         assertNotNull(alarm(AutoBackupReceiver.class, 0));
         fire(TaskReminderReceiver.class, -1);
         fire(TaskDueReceiver.class, -1);

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.ContentResolver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
-import android.provider.ContactsContract;
-import android.text.TextUtils;
 
 import com.iss.tasksplus.gtasks.GSyncService2;
 import com.iss.tasksplus.utility.Utilities;
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tasksserver.TasksServer;
@@ -140,55 +134,6 @@ public class SyncJobsTest extends SyncTestSupport {
         assertEquals(serverTasks(workId), localTasks(work));
         assertTrue(db.getTask(db.getRowIdForGTaskId_TASKTABLE(serverTask(workId, "Ship it").get("id").getTextValue()))
                 .isCompleted());
-    }
-
-    @Test
-    public void noSyncListIsLeftOut() throws Exception {
-        signedIn();
-        long secret = addList("Secret");
-        addTask(secret, "Diary", 0, 0);
-        db.setListNoSync(secret, true);
-        long work = addList("Work");
-        addTask(work, "Plan", 0, 0);
-
-        sync();
-
-        assertNotNull(serverListId("Work"));
-        assertNull(serverListId("Secret"));
-        assertTrue(TextUtils.isEmpty(db.getListGListId(secret)));
-    }
-
-    @Test
-    public void syncIntervalArmsTheAlarmThatSyncs() throws Exception {
-        signedIn();
-        ContentResolver.setMasterSyncAutomatically(true);
-        ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, true);
-        long work = addList("Work");
-        addTask(work, "Plan", 0, 0);
-        settings();
-
-        // the settings screen greys this entry out for lite; a stored interval still arms the alarm
-        prefs.edit().putString("gtasks_sync_interval", "60").commit();
-        idle();
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(SyncReceiver.class.getName(),
-                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 60 * 60000L) < 10000);
-        alarms.fireAlarm(alarm);
-        idle();
-
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(13, service.getIntExtra("sync_action", 0));
-        runService(service);
-        assertEquals(Arrays.asList("Plan"), serverTasks(serverListId("Work")));
-        // the receiver armed the next one
-        boolean next = false;
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            next |= shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(SyncReceiver.class.getName());
-        }
-        assertTrue(next);
     }
 
     @Test

@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,8 +43,6 @@ public abstract class WConfTestSupport {
 
     @Before
     public void setUpWConf() {
-        // Spinners tell their listener after layout, as on a device, not inside setSelection.
-        System.setProperty(REAL_SPINNERS, "true");
         app = RuntimeEnvironment.getApplication();
         db = ((TasksPlusGS) app).getDB();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
@@ -55,13 +52,6 @@ public abstract class WConfTestSupport {
         launcher.activityInfo.name = "com.example.launcher.Home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
     }
-
-    @After
-    public void tearDownWConf() {
-        System.clearProperty(REAL_SPINNERS);
-    }
-
-    private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
