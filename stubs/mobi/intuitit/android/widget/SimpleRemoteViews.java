@@ -48,10 +48,6 @@ public class SimpleRemoteViews implements Parcelable {
 		}
 	}
 
-	public int getLayoutId() { return layoutId; }
-
-	public ArrayList<Action> getActions() { return actions; }
-
 	protected void add(int kind, int viewId, String methodName, Object value, int cursorIndex) {
 		actions.add(new Action(kind, viewId, methodName, value, cursorIndex));
 	}

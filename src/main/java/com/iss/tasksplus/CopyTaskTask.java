@@ -56,7 +56,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 		// An id of 0 or less means the copy failed and nothing else happens.
 		newTaskId = tasksPlus.taskDb.copyTask(sourceTaskId, sourceId, true);
 		if(newTaskId > 0L) {
-			// When newTaskPosition is 0, the copy is first moved to the top. The repositioning
+			// When createTaskPosition is 0, the copy is first moved to the top. The repositioning
 			// below may then move it again.
 			if(tasksPlus.settings.createTaskPosition == 0)
 				tasksPlus.taskDb.moveTaskTop(newTaskId);

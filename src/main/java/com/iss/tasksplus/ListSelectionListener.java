@@ -90,7 +90,7 @@ public final class ListSelectionListener implements AdapterView.OnItemSelectedLi
                 }
 
                 // All lists use the global sort. A specific list uses its stored parent sort when
-                // listSortsParents is on, otherwise the shared list sort.
+                // perListSorting is on, otherwise the shared list sort.
                 if (activity.currentListId == -1L) {
                     activity.filterSortTaskType = activity.settings.allTasksSortParents;
                 } else if (activity.settings.perListSorting) {
@@ -100,7 +100,7 @@ public final class ListSelectionListener implements AdapterView.OnItemSelectedLi
                 }
             }
             // listCounts holds a colour per spinner position. 0 means none set, which falls back
-            // to defaultBackground.
+            // to mainBackgroundColour.
             if (activity.autoSyncEnabled && activity.settings.useListColoring && activity.listCounts != null) {
                 if (!activity.settings.useWallpaper) {
                     if (activity.listCounts[position] != 0) {

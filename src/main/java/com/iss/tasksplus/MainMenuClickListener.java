@@ -51,8 +51,8 @@ final class MainMenuClickListener implements DialogInterface.OnClickListener {
                     this.tasksPlus.doExtraListAction();
                     break;
                 case 8:
-                    // Drag mode can start only in listMode 0, and only when settings.dragMode is
-                    // above 0. Otherwise it silently stays off.
+                    // Drag mode can start only in listMode 0, and only when
+                    // settings.dragModeEnabled is on. Otherwise it silently stays off.
                     if (this.tasksPlus.listMode == 0) {
                         if (this.tasksPlus.settings.dragModeEnabled) {
                             this.tasksPlus.setDragMode(true);

@@ -36,7 +36,7 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
             final Task task = new Task();
             task.setTaskName(this.quickAddText.trim());
             task.setOwnerList(this.tasksPlus.currentListId);
-            // Priority setting 4 means customPriority is used instead.
+            // Priority setting 4 means lastUsedPriority is used instead.
             if (this.tasksPlus.settings.defaultPriority == 4) {
                 task.setPriority(this.tasksPlus.settings.lastUsedPriority);
             } else {
@@ -48,7 +48,7 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
                 // direct insert.
                 if (this.tasksPlus.currentListId == -1L) {
                     final Intent intent = new Intent(this.tasksPlus.getApplicationContext(), AddTaskActivity2.class);
-                    // With quickAddDueMode above 0, row 0 is a quick reminder and the day rows
+                    // With quickaddQuickreminder above 0, row 0 is a quick reminder and the day rows
                     // shift by one. Row 2 then means today plus 1 day; without the shift, row 0
                     // means today.
                     if (this.tasksPlus.settings.quickaddQuickreminder > 0 && which == 0) {
@@ -89,11 +89,11 @@ final class QuickAddTaskListener implements DialogInterface.OnClickListener {
                     this.tasksPlus.startActivityForResult(intent, 1);
                 } else {
                     if (which == 0) {
-                        // Row 0 adds the task with a reminder. addPosition 0 passes 0, any other
+                        // Row 0 adds the task with a reminder. createTaskPosition 0 passes 0, any other
                         // value passes 1.
                         this.tasksPlus.quickAddReminder(task, this.withReminder, (this.tasksPlus.settings.createTaskPosition == 0) ? 0 : 1);
                     } else {
-                        // addPosition 0 inserts at position 0. Any other value appends through
+                        // createTaskPosition 0 inserts at position 0. Any other value appends through
                         // createTask.
                         if (this.tasksPlus.settings.createTaskPosition == 0) {
                             newId = this.tasksPlus.taskDb.insertTask(task, 0);

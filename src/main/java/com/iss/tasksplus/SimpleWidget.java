@@ -328,7 +328,7 @@ public class SimpleWidget extends AppWidgetProvider {
 					// values above 10 encode a descending order
 					if (wgt.padding > 10) { wgt.padding -= 10; wgt.showTitle = false; }
 					else wgt.showTitle = true;
-					// thenBy follows the same rule as sortMode: 14 becomes 4 descending, while 4
+					// iconSize (then by) follows the same rule as padding: 14 becomes 4 descending, while 4
 					// stays 4 ascending.
 					if (wgt.iconSize > 10) { wgt.iconSize -= 10; wgt.showDueDate = false; }
 					else wgt.showDueDate = true;
@@ -363,7 +363,7 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.maxHeight = wgtCursor.isNull(46) ? 0 : wgtCursor.getInt(46);
 				wgt.layoutType = wgt.gravity;
 				// showCount decides the subtask depth. Off means depth 0. On means -1 for lite
-				// builds and the stored subtaskLevels for pro.
+				// builds and the stored depth (gravity) for pro.
 				if (!isPro) {
 					if (!wgt.showCount) wgt.layoutType = 0;
 					else wgt.layoutType = -1;
@@ -407,7 +407,7 @@ public class SimpleWidget extends AppWidgetProvider {
 					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
 					debug_text = "AGENDA: setOverdueCount RESULT = " + agendaState.getOverdueCount();
 				} else { 
-					// For lite builds, a list widget with sortMode -2 falls back to 0.
+					// For lite builds, a list widget with sort (padding) -2 falls back to 0.
 					if (wgt.listId != -1L && wgt.padding == -2) wgt.padding = 0;
 					agendaState.setLiteDefaults();
 				}
@@ -531,7 +531,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						if (style.getBackTitle() == 1) wgt.title = " " + resources.getString(R.string.textAllTasks) + " ";
 						else wgt.title = resources.getString(R.string.textAllTasks);
 						wgt.showReminder = true;
-						// All tasks with sortMode 0 is shown as sort 3 descending, with reminders
+						// All tasks with sort (padding) 0 is shown as sort 3 descending, with reminders
 						// on.
 						if (wgt.padding == 0) { 
 							wgt.padding = 3; 
@@ -612,7 +612,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									if (wgt.showCount && task.startMonth > 0 && wgt.padding == 0 && wgt.listId != -1L) {
 										// startMonth is used as the indent level: two spaces per
 										// level, capped at 10 levels. For example, level 3 adds
-										// six spaces. This is done only for sortMode 0 on a real
+										// six spaces. This is done only for sort (padding) 0 on a real
 										// list with showCount set.
 										for (int k = 0; k < task.startMonth && k < 10; k++) { tasks[taskidx] = tasks[taskidx] + "  "; "  ".length(); }
 									}
@@ -935,7 +935,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		i.putExtra("calledFrom", 2);
 		i.putExtra("name", "Simple");
 		i.putExtra("action_add", style.getActionAdd());
-		// lastusedalltasks is sent only for all tasks, and newDate only for sortMode -2.
+		// lastusedalltasks is sent only for all tasks, and newDate only for sort (padding) -2.
 		if (wgt.listId == -1L) i.putExtra("lastusedalltasks", true);
 		else i.removeExtra("lastusedalltasks");
 		if (wgt.padding == -2) i.putExtra("newDate", System.currentTimeMillis());
@@ -1014,7 +1014,7 @@ public class SimpleWidget extends AppWidgetProvider {
 	
 	/**
 	 * Writes the prepared row texts into the row views, then blanks every row past the drawn ones.
-	 * For example, numRows 5 with 22 views draws rows 0 to 4 and clears rows 5 to 21.
+	 * For example, 5 rows (sortMode) with 22 views draws rows 0 to 4 and clears rows 5 to 21.
 	 */
 	public static void drawAndClearRemaining(final Resources r, final RemoteViews rv, final int[] textViewIds, final int[] separatorIds, final int[] priorityIconIds, final WidgetStyle style, final WidgetSettings wgt, final CharSequence[] tasks) {
 		int spacing = style.getSpacing();
@@ -1028,7 +1028,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		final int N = textViewIds.length;
 		
 		int i = 0;
-		// At most min(numRows, N) rows are drawn.
+		// At most min(sortMode, N) rows are drawn.
 		for (int len = wgt.sortMode < N ? wgt.sortMode : N, j = 0; j < len; j++) {
 			rv.setTextViewText(textViewIds[j], tasks[j]);
 			if (tasks[j].length() > 1) {

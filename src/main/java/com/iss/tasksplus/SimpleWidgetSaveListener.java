@@ -11,7 +11,8 @@ final class SimpleWidgetSaveListener implements
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// The widget is saved before doneClicked(true) runs, and the dialog is cancelled last.
+		// The recalibration is cleared before doneClicked(true) saves the widget, and the dialog
+		// is cancelled last.
 		configure.clearRecalibrateMode();
 		String logText = "AppWidgets.CONTENT_URI = "
 				+ WidgetsContract.contentUri;

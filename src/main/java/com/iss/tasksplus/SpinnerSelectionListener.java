@@ -20,7 +20,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         // ignored.
         switch (adapterView.getId()) {
             case R.id.spnListSmall:
-                // position indexes listIds, so the spinner's items must be in the same order as
+                // position indexes _dbListIds, so the spinner's items must be in the same order as
                 // that array.
                 final long newListIndex = activity._dbListIds[position];
                 // Choosing another list labels it as a move target and, when calledFrom is 2,

@@ -1002,5 +1002,6 @@ public final class TaskDisplaySettings {
 	// reload and copied by setFrom.
 	public long todayStart, nextWeekStart, overdueId;
 	public int noDueDateTotal, filteredOverdueCount, totalOverdueCount;
-	public int snoozeTextColour;
+	// A snoozing reminder's time, in the snoozing colour the widgets' due-date settings start with.
+	public int snoozeTextColour = -3355648;
 }

@@ -31,7 +31,7 @@ final class TasksPlusChoiceListener implements android.content.DialogInterface.O
             break;
         default:
             tasksPlus.hintMode = i;
-            // Only hint modes 0 and 1 set the search hint, and only with showSearchHint on; other
+            // Only hint modes 0 and 1 set the search hint, and only with showHints on; other
             // modes leave the hint unchanged.
             if(tasksPlus.hintMode == 0 && tasksPlus.settings.showHints)
             {

@@ -395,7 +395,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 		boolean showDivider = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_divider", true);
 		boolean showSyncStatus = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_sync_status", true);
 		boolean gtasksSyncing = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_syncing", false);
-		// spacedDueDate indexes ColumnConstants.dueDateSeparators.
+		// spacedDueDate indexes ColumnConstants.spacedSeparators.
 		int spacedDueDate = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("wgt_duedate_sep_str", "1"));
 
 		float density = res.getDisplayMetrics().density;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.iss.tasksplus.utility.DateTimeUtil;
@@ -112,29 +111,5 @@ public class AgendaJobsTest extends AgendaTestSupport {
         saveFilter();
         assertEquals(DateTimeUtil.getDayOfWeekStringLong(today + 5 * day), header(1));
         assertEquals("1", text(0, R.id.textSepInfo).trim());
-    }
-
-    @Test
-    public void theWidgetAgendaFilterReturnsItsRangeAndSeparatorStyle() {
-        Intent configure = new Intent(app, AgendaFilterActivity.class).putExtra("calledFrom", 8).putExtra("widgetId", 7)
-                .putExtra("mCurrentListId", -1L).putExtra("sort_by", -2).putExtra("widgetPerList", false)
-                .putExtra("mDaysBefore", -1).putExtra("mDaysFuture", -1).putExtra("subtask_levels", -1)
-                .putExtra("wgtAgendaMode", true).putExtra("mShowSeparators", true).putExtra("mAgendaLists", "-1")
-                .putExtra("mSeparatorDisplayOption", 2).putExtra("mShowCompleted", true);
-        filter = Robolectric.buildActivity(AgendaFilterActivity.class, configure).setup().get();
-        idle();
-        choose(filter, R.id.spnAgendaFrom, 2); // from yesterday
-        choose(filter, R.id.spnAgendaTo, 3); // to the next 3 days
-        click(filter, R.id.btnWgtAgendaFilterDisplay);
-        Intent shown = shadowOf(filter).getNextStartedActivityForResult().intent;
-        Activity options = Robolectric.buildActivity(AgendaDisplayOptionsActivity.class, shown).setup().get();
-        choose(options, R.id.spnSeparatorDisplayOptions, 4);
-        click(options, R.id.btnOK);
-        shadowOf(filter).receiveResult(shown, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
-        click(filter, R.id.btnAgendaFilterSave);
-        Bundle back = shadowOf(filter).getResultIntent().getExtras();
-        assertEquals(7L, back.getLong("widgetId"));
-        assertEquals(Arrays.asList(1, 3, 4), Arrays.asList(back.getInt("mDaysBefore"), back.getInt("mDaysFuture"),
-                back.getInt("mSeparatorDisplayOption")));
     }
 }

@@ -1,6 +1,8 @@
 package com.iss.tasksplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,12 +49,19 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
         assertEquals(at(2024, Calendar.JANUARY, 15, 9, 0), monAndThu.getNextTime(at(2024, Calendar.JANUARY, 11, 9, 0)));
         monAndThu.setRepeatValue(2);
         assertEquals(at(2024, Calendar.JANUARY, 22, 9, 0), monAndThu.getNextTime(at(2024, Calendar.JANUARY, 11, 9, 0)));
+    }
 
-        Repeat lastFriday = repeat(5, 1);
-        lastFriday.setMonthlyYearlyType(1);
-        lastFriday.setDayOfWeek(Calendar.FRIDAY + 2);
-        lastFriday.setDayPosition(4);
-        assertEquals(at(2024, Calendar.FEBRUARY, 23, 9, 0), lastFriday.getNextTime(at(2024, Calendar.JANUARY, 26, 9, 0)));
+    @Test
+    public void liteCannotSaveAMonthlyRepeatOnAWeekday() {
+        EditTaskActivity2 edit = openFromWidget(task("Rent", home, 0));
+        RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
+        ((Spinner) repeat.findViewById(R.id.spnRepeatType)).setSelection(5); // months
+        idle();
+        Spinner kind = (Spinner) repeat.findViewById(R.id.spnMonthlyYearlyType);
+        kind.setSelection(1); // on a weekday of the month
+        idle();
+        assertTrue(kind.getSelectedItem().toString().endsWith(app.getString(R.string.pro)));
+        assertFalse(repeat.findViewById(R.id.btnRepeatDone).isEnabled());
     }
 
     @Test

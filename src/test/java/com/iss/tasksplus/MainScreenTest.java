@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -227,7 +229,7 @@ public class MainScreenTest extends MainTestSupport {
     }
 
     @Test
-    public void theMenuCreatesRenamesColoursAndDeletesLists() {
+    public void theMenuCreatesRenamesAndDeletesLists() {
         launch();
         menu(2);
         ((EditText) shadowOf(dialog()).getView()).setText("Garden");
@@ -239,12 +241,9 @@ public class MainScreenTest extends MainTestSupport {
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Yard", db.getListTitle(garden));
         menu(1);
-        pressButton(DialogInterface.BUTTON_NEUTRAL);
-        Intent colour = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ColorChooser.class.getName(), colour.getComponent().getClassName());
-        shadowOf(main).receiveResult(colour, Activity.RESULT_OK, new Intent().putExtra("colorToChange", 11)
-                .putExtra("newColour", 0xFF336699).putExtra("listid", garden));
-        assertEquals(0xFF336699, db.getListColor(garden));
+        // list colours are pro only: the lite rename dialog has no colour button
+        assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        pressButton(DialogInterface.BUTTON_NEGATIVE);
         menu(7);
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, main.getSpinListPosFromId(garden)); // gone from the spinner
@@ -331,5 +330,27 @@ public class MainScreenTest extends MainTestSupport {
         app.sendBroadcast(new Intent("191").putExtra("taskid", milk).putExtra("listid", home));
         idle();
         assertTrue(db.isTaskCompleted(milk));
+    }
+
+    @Test
+    public void aWidgetOpensItsListWithItsOwnSortWhileTheSettingSaysSo() {
+        addTask(home, "beta");
+        addTask(home, "alpha");
+        // The widget's row as its configure screen saves it: this list, by name descending.
+        ContentValues row = new ContentValues();
+        row.put("_id", 7);
+        row.put("lid", home);
+        row.put("sb", 1);
+        row.put("s_as", 0);
+        row.put("st", 2);
+        app.getContentResolver().insert(WidgetsContract.contentUri, row);
+        Widget_4x4.buildUpdate(app, ContentUris.withAppendedId(WidgetsContract.contentUri, 7), 0, false)
+                .apply(app, null).findViewById(R.id.btnWgtListButton).performClick();
+        Intent fromWidget = shadowOf(app).getNextStartedActivity();
+        launch(fromWidget);
+        assertEquals(Arrays.asList("beta", "alpha"), rows());
+        prefs.edit().putBoolean("widget_opens_with_sort", false).commit();
+        launch(fromWidget);
+        assertEquals(Arrays.asList("alpha", "beta"), rows()); // the list's own order
     }
 }

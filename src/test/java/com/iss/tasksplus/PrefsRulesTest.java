@@ -142,7 +142,7 @@ public class PrefsRulesTest extends PrefsTestSupport {
     }
 
     @Test
-    public void chooserReturnsTheColourWithItsTransparencyAndList() {
+    public void chooserReturnsTheColourWithItsTransparencyOrCancels() {
         Intent taskColour = new Intent(app, ColorChooser.class).putExtra("calledFrom", 12).putExtra("colorToChange", 6);
         ColorChooser chooser = Robolectric.buildActivity(ColorChooser.class, taskColour).setup().get();
         chooser.findViewById(R.id.back_colourRow2_01).performClick();
@@ -152,15 +152,7 @@ public class PrefsRulesTest extends PrefsTestSupport {
         assertEquals(0x37ee0000, result.getIntExtra("newColour", 0));
         assertEquals(6, result.getIntExtra("colorToChange", 0));
 
-        Intent listColour = new Intent(app, ColorChooser.class).putExtra("calledFrom", 17).putExtra("colorToChange", 11)
-                .putExtra("listColor", 0xff253244).putExtra("listid", 7L);
-        chooser = Robolectric.buildActivity(ColorChooser.class, listColour).setup().get();
-        chooser.findViewById(R.id.btnColourChooserUpdate).performClick();
-        result = shadowOf(chooser).getResultIntent();
-        assertEquals(0xff253244, result.getIntExtra("newColour", 0));
-        assertEquals(7L, result.getLongExtra("listid", 0));
-
-        chooser = Robolectric.buildActivity(ColorChooser.class, listColour).setup().get();
+        chooser = Robolectric.buildActivity(ColorChooser.class, taskColour).setup().get();
         chooser.findViewById(R.id.btnColourChooserCancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
     }

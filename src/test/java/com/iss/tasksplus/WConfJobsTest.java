@@ -168,6 +168,9 @@ public class WConfJobsTest extends WConfTestSupport {
         assertEquals(conf.getString(R.string.gopro_profeature), ShadowToast.getTextOfLatestToast());
         click(conf, R.id.btnWgtConfigAgendaOptions);
         assertNull(shadowOf(conf).peekNextStartedActivity());
+        Spinner sorts = (Spinner) conf.findViewById(R.id.spnWgtConfigSortBy);
+        for (int i = 0; i < sorts.getCount(); i++) // no agenda view among the sorts
+            assertNotEquals(conf.getString(R.string.textAgendaView), sorts.getItemAtPosition(i).toString());
 
         click(conf, R.id.btnWgtConfigEditStyles);
         SimpleWidgetConfigureStyles styles = startNext(conf, SimpleWidgetConfigureStyles.class);

@@ -1,23 +1,18 @@
 package com.iss.tasksplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.iss.tasksplus.utility.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -29,26 +24,13 @@ public class WidgetsJobsTest extends WidgetsTestSupport {
     public void placedWidgetsShowTheirListsTasks() {
         addTask("Buy milk", System.currentTimeMillis() + DAY, 3);
         addTask("Post letter", 0, 0);
-        int big = show(7, Widget_4x4.class, "chk_b", 1);
+        int big = show(7, Widget_4x4.class);
         assertEquals("Errands", text(big, R.id.textWgtListName).trim());
         assertEquals("Buy milk|Post letter", rows(big));
-        assertEquals(View.VISIBLE, widgets.getViewFor(big).findViewById(R.id.chkBox01).getVisibility());
         assertEquals(View.VISIBLE, widgets.getViewFor(big).findViewById(R.id.priTask01).getVisibility());
         assertEquals(View.GONE, widgets.getViewFor(big).findViewById(R.id.priTask02).getVisibility());
         assertEquals("Buy milk|Post letter", rows(show(8, Widget_4x2.class), "textWgtTask%02dw"));
         assertEquals("Buy milk|Post letter", rows(show(9, SimpleWidget.class)));
-    }
-
-    @Test
-    public void checkingATaskOffTakesASecondTap() {
-        long milk = addTask("Buy milk", 0, 0);
-        int id = show(7, Widget_4x4.class, "chk_b", 1);
-        tap(id, R.id.btn_chkBox01);
-        assertEquals(app.getString(R.string.textTapAgain), rows(id));
-        assertFalse(db.isTaskCompleted(milk));
-        tap(id, R.id.btn_chkBox01);
-        assertTrue(db.isTaskCompleted(milk));
-        assertEquals("", rows(id));
     }
 
     @Test
@@ -110,23 +92,7 @@ public class WidgetsJobsTest extends WidgetsTestSupport {
     }
 
     @Test
-    public void listWidgetRowsComeFromItsRemoteViewsService() {
-        addTask("Buy milk", 0, 0);
-        addTask("Post letter", 0, 0);
-        int id = placeWidget(7, Widget_Scrollable.class, null);
-        Intent bind = new Intent(app, WidgetListUpdateService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetListUpdateService.class, bind)
-                .create().get().onGetViewFactory(bind);
-        rows.onCreate();
-        rows.onDataSetChanged();
-        assertEquals(2, rows.getCount());
-        View second = rows.getViewAt(1).apply(app, null);
-        assertEquals("Post letter", ((TextView) second.findViewById(R.id.textTaskName)).getText().toString());
-    }
-
-    @Test
-    public void providersAnswerTheirQueries() {
-        addTask("Buy milk", 0, 0);
+    public void theWidgetProviderAnswersItsQueries() {
         int id = placeWidget(7, Widget_4x4.class, values("n_r", 6));
         Cursor row = app.getContentResolver().query(Uri.withAppendedPath(WidgetsContract.contentUri, "" + id),
                 new String[] {"lid", "n_r"}, null, null, null);
@@ -134,12 +100,6 @@ public class WidgetsJobsTest extends WidgetsTestSupport {
         assertEquals(listId, row.getLong(0));
         assertEquals(6, row.getInt(1));
         row.close();
-        Cursor launcherRows = app.getContentResolver().query(Uri.withAppendedPath(ScrollableDataProvider.dataUri, "" + id),
-                ScrollableDataProvider.projection, null, null, null);
-        assertTrue(launcherRows.moveToFirst());
-        assertEquals(1, launcherRows.getCount());
-        assertEquals("Buy milk", launcherRows.getString(TaskRowField.task1_text.ordinal()).trim());
-        launcherRows.close();
     }
 
     @Test

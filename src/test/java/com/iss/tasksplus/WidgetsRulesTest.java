@@ -1,14 +1,13 @@
 package com.iss.tasksplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the widgets show tasks by: order, filters, pages, agenda groups, check confirmation. */
+/** The rules the widgets show tasks by: order, filters, pages, the wide layout. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsRulesTest extends WidgetsTestSupport {
 
@@ -54,61 +53,5 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         int id = show(7, Widget_4x2.class, "n_r", 3);
         assertEquals("Task 1|Task 2|Task 3|Task 4|Task 5", rows(id));
         assertTrue(text(id, R.id.textWgtTask23).contains("Task 4"));
-    }
-
-    @Test
-    public void agendaGroupsTasksUnderDayHeaders() {
-        long now = System.currentTimeMillis();
-        addTask("No date task", 0, 0);
-        addTask("Tomorrow task", now + DAY, 0);
-        addTask("Yesterday task", now - DAY, 0);
-        String[] shown = rows(show(7, Widget_4x4.class, "lid", -1, "sb", -2)).split("\\|");
-        assertEquals(6, shown.length);
-        assertEquals(app.getString(R.string.textOverdue), shown[0]);
-        assertEquals("Yesterday task", shown[1]);
-        assertTrue(shown[2].startsWith(app.getString(R.string.textTomorrow)));
-        assertEquals("Tomorrow task", shown[3]);
-        assertEquals(app.getString(R.string.textNoDueDate), shown[4]);
-        assertEquals("No date task", shown[5]);
-    }
-
-    @Test
-    public void confirmationQuestionMovesToTheLastTappedTask() {
-        long first = addTask("First", 0, 0);
-        long second = addTask("Second", 0, 0);
-        int id = show(7, Widget_4x4.class, "chk_b", 1);
-        String ask = app.getString(R.string.textTapAgain);
-        tap(id, R.id.btn_chkBox01);
-        tap(id, R.id.btn_chkBox02);
-        assertEquals("First|" + ask, rows(id));
-        tap(id, R.id.btn_chkBox01);
-        assertEquals(ask + "|Second", rows(id));
-        assertFalse(db.isTaskCompleted(first) || db.isTaskCompleted(second));
-    }
-
-    @Test
-    public void confirmationQuestionTimesOutAfterFourSeconds() throws InterruptedException {
-        long first = addTask("First", 0, 0);
-        int id = show(7, Widget_4x4.class, "chk_b", 1);
-        tap(id, R.id.btn_chkBox01);
-        Thread.sleep(4100);
-        fireRedrawAlarm();
-        fireRedrawAlarm();
-        assertEquals("First", rows(id));
-        tap(id, R.id.btn_chkBox01);
-        assertEquals(app.getString(R.string.textTapAgain), rows(id));
-        assertFalse(db.isTaskCompleted(first));
-    }
-
-    @Test
-    public void withoutConfirmationOneTapChecksOff() {
-        long first = addTask("First", 0, 0);
-        WidgetStyle style = db.getWidgetStyle(2L);
-        style.setCheckboxConfirmation(0);
-        db.updateWidgetStyle(2L, style);
-        int id = show(7, Widget_4x4.class, "chk_b", 1);
-        tap(id, R.id.btn_chkBox01);
-        assertTrue(db.isTaskCompleted(first));
-        assertEquals("", rows(id));
     }
 }

@@ -456,7 +456,7 @@ public final class GTasksSyncer {
 			if (localDeletedCount > 0)  {
 				boolean doneLoop = false;
 				updateTriesCount = 0;
-				// At most two refetches are made. The loop ends early once gTasksTable no longer
+				// At most two refetches are made. The loop ends early once taskPositions no longer
 				// holds the last deleted ID.
 				while (updateTriesCount < 2 && doneLoop == false) {
 					try {

@@ -23,11 +23,9 @@ public class TouchListView extends ListView {
 	final Rect dragRect = new Rect();
 	RemoveListener removeListener;
 	int firstDragPos;
-	private int dragPos;
 	private int dragY;
 	private int dragPointY;
 	private boolean dragEnabled;
-	private DragListener dragListener;
 	private DropListener dropListener;
 	private GestureDetector gestureDetector;
 	private long listId;
@@ -38,7 +36,6 @@ public class TouchListView extends ListView {
 
 	public final void setListId(long id) { listId = id; }
 	public final void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
-	public final void setDragListener(DragListener l) { dragListener = l; }
 	public final void setDropListener(DropListener l) { dropListener = l; }
 
 	public final void setRemoveListener(RemoveListener l) {
@@ -59,7 +56,7 @@ public class TouchListView extends ListView {
 				dragView = new ImageView(getContext());
 				dragView.setImageBitmap(bm);
 				dragView.layout(0, 0, bm.getWidth(), bm.getHeight());
-				firstDragPos = dragPos = pos;
+				firstDragPos = pos;
 				dragY = y;
 				invalidate();
 				return true;
@@ -78,12 +75,6 @@ public class TouchListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			dragY = y;
-			int pos = pointToPosition(0, y);
-			if (pos != INVALID_POSITION && pos != dragPos) {
-				if (dragListener != null)
-					dragListener.drag(dragPos, pos);
-				dragPos = pos;
-			}
 			if (y < getHeight() / 8)
 				smoothScrollBy(-getHeight() / 16, 50);
 			else if (y > getHeight() * 7 / 8)

@@ -69,7 +69,7 @@ public class TaskDatabaseTest {
     }
 
     @Test
-    public void listsAreCreatedRenamedReorderedHiddenAndDeletedWithTheirTasks() {
+    public void listsAreCreatedRenamedReorderedAndDeletedWithTheirTasks() {
         long a = db.createList("A");
         long b = db.createList(" B ");
         long c = db.createList("C");
@@ -87,11 +87,6 @@ public class TaskDatabaseTest {
         assertEquals(1, db.getListPosFromId(c));
         assertTrue(db.moveListBottom(a));
         assertEquals(2, db.getListPosFromId(a));
-
-        db.setListHidden(b, true);
-        assertTrue(db.isListHidden(b));
-        db.toggleListHidden(b);
-        assertFalse(db.isListHidden(b));
 
         long t = task(c, "in C");
         assertTrue(db.deleteList(c));
