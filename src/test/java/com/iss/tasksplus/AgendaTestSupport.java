@@ -3,57 +3,31 @@ package com.iss.tasksplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.iss.tasksplus.database.TaskDatabase;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Shared set-up of the agenda, sort and filter tests: tasks in the database, the main screen
  * started from its launcher intent, and the sort screen opened from its buttons.
  */
 @Config(qualifiers = "w360dp-h2000dp")
-public abstract class AgendaTestSupport {
-    Application app;
-    TaskDatabase db;
-    SharedPreferences prefs;
-    TasksPlus main;
-    long home;
+public abstract class AgendaTestSupport extends MainTestSupport {
     Intent filterIntent;
     AgendaFilterActivity filter;
-
-    @Before
-    public void setUpAgenda() {
-        app = RuntimeEnvironment.getApplication();
-        db = ((TasksPlusGS) app).getDB();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putBoolean("eula_accepted", true).commit();
-        home = db.createList("Home");
-    }
 
     /** The main screen as the launcher starts it, showing the given list (-1 All tasks). */
     TasksPlus launch(long listId) {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        main = Robolectric.buildActivity(TasksPlus.class, intent.putExtra("listId", listId)).setup().get();
-        idle();
-        return main;
+        return launch(intent.putExtra("listId", listId));
     }
 
     /** A task; due is a time in millis or 0 for none. */
@@ -70,19 +44,6 @@ public abstract class AgendaTestSupport {
         if (done)
             db.toggleTaskCompleted(id);
         return id;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The task names the main screen shows, top to bottom. */
-    List<String> rows() {
-        List<String> names = new ArrayList<String>();
-        ListView list = main.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((Cursor) list.getAdapter().getItem(i)).getString(2));
-        return names;
     }
 
     /** Taps one of the main screen's banner buttons and starts the sort screen it asks for. */
