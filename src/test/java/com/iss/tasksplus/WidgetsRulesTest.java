@@ -3,9 +3,16 @@ package com.iss.tasksplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetProvider;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The rules the widgets show tasks by: order, filters, pages, the wide layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,32 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         assertEquals("Task 08|Task 09|Task 10|Task 11|Task 12", rows(id));
         tap(id, R.id.btnWgtUp);
         assertEquals("Task 03|Task 04|Task 05|Task 06|Task 07", rows(id));
+    }
+
+    /** Real text measures (native graphics) decide what fits. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagingShowsEveryTaskWholeAtTheDeclaredSize() {
+        Set<String> tasks = new TreeSet<>();
+        for (int i = 1; i <= 30; i++) {
+            tasks.add(String.format("Task %02d", i));
+            addTask(String.format("Task %02d", i), 0, i % 4);
+        }
+        int id = 20;
+        // 0: the default style as it is; 18: the style a new widget starts from, with text size 18
+        for (int textSize : new int[] {0, 18}) {
+            if (textSize > 0) {
+                WidgetStyle style = db.getWidgetStyle(2);
+                style.setSizeText(textSize);
+                db.updateWidgetStyle(2, style);
+            }
+            for (Class<? extends AppWidgetProvider> provider : Arrays.asList(SimpleWidget.class, Widget_4x2.class, Widget_4x4.class)) {
+                configure(++id, provider);
+                Set<String> seen = new TreeSet<>();
+                while (seen.addAll(drawnWhole(id))) tap(id, R.id.btnWgtDown);
+                assertTrue(provider.getSimpleName() + " text size " + textSize + " showed " + seen, seen.containsAll(tasks));
+            }
+        }
     }
 
     @Test

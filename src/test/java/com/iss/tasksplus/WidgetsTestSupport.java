@@ -13,12 +13,25 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.iss.tasksplus.database.TaskDatabase;
+
+import java.io.IOException;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shared set-up of the widget tests: a list with tasks, a widget bound by the launcher and saved
@@ -74,19 +88,84 @@ public abstract class WidgetsTestSupport {
      * (on this list, 8 rows, sorted by name, no check boxes) with these columns changed.
      */
     int placeWidget(int id, Class<? extends AppWidgetProvider> provider, ContentValues changed) {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, provider);
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.applicationInfo = app.getApplicationInfo();
-        info.providerInfo.packageName = app.getPackageName();
-        info.providerInfo.name = provider.getName();
-        widgets.addBoundWidget(id, info);
+        bind(id, provider);
         ContentValues row = values("_id", id, "lid", listId, "tp", 0, "u_f", 1, "l_u", -1, "c", 1,
                 "n_r", 8, "nrd", 0, "sb", 1, "s_as", 1, "s_n", 1, "sh_sub", 1, "sh_c", 0, "st", 2,
                 "chk_b", 0, "tb", 0, "tb_as", 1, "scr", 0, "sb_lvl", -1, "mn_pr", 0);
         if (changed != null) row.putAll(changed);
         app.getContentResolver().insert(WidgetsContract.contentUri, row);
         return id;
+    }
+
+    /** The launcher binds a widget id to the provider the manifest declares. */
+    void bind(int id, Class<? extends AppWidgetProvider> provider) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, provider);
+        try {
+            info.providerInfo = app.getPackageManager().getReceiverInfo(info.provider, PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        info.label = info.providerInfo.loadLabel(app.getPackageManager()).toString();
+        widgets.addBoundWidget(id, info);
+    }
+
+    /**
+     * A new widget as the launcher adds it: bound, then configured on SimpleWidgetConfigure with
+     * its OK button, which saves the row count for the style and asks for the update that draws it.
+     */
+    int configure(int id, Class<? extends AppWidgetProvider> provider) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("widget_show_tips", false).commit();
+        bind(id, provider);
+        Robolectric.buildActivity(SimpleWidgetConfigure.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, SimpleWidgetConfigure.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+                .setup().get().findViewById(R.id.btnWgtConfigSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpdateService();
+        return id;
+    }
+
+    /**
+     * The texts the widget draws whole when laid out at the minimum size its provider declares,
+     * as a launcher lays it out: inside its bounds, not cut short, on one line.
+     */
+    Set<String> drawnWhole(int id) {
+        View widget = widgets.getViewFor(id);
+        try (XmlResourceParser xml = AppWidgetManager.getInstance(app).getAppWidgetInfo(id).providerInfo
+                .loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)) {
+            while (xml.next() != XmlResourceParser.START_TAG) ;
+            TypedArray size = app.getResources().obtainAttributes(xml, new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+            widget.measure(MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(0, 0), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(1, 0), MeasureSpec.EXACTLY));
+            size.recycle();
+        } catch (IOException | XmlPullParserException e) {
+            throw new AssertionError(e);
+        }
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        Set<String> whole = new TreeSet<>();
+        addDrawnWhole(widget, whole);
+        return whole;
+    }
+
+    /** Adds the texts under v that are drawn whole; a button's word must be. */
+    private static void addDrawnWhole(View v, Set<String> whole) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) addDrawnWhole(((ViewGroup) v).getChildAt(i), whole);
+        } else if (v instanceof TextView && ((TextView) v).getLayout() != null) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().replace("\u2022", "").trim();
+            Rect shown = new Rect();
+            boolean inside = t.getGlobalVisibleRect(shown) && shown.width() == t.getWidth() && shown.height() == t.getHeight()
+                    && t.getLineCount() == 1;
+            if (t instanceof Button) assertTrue("button word drawn whole: " + text, inside);
+            else if (inside && t.getHeight() >= t.getLineHeight()) whole.add(text);
+        }
     }
 
     /** Places the widget and draws it through the provider's update and UpdateService. */
