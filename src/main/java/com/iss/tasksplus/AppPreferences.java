@@ -65,7 +65,7 @@ public final class AppPreferences {
 		selectNewTask = prefs.getBoolean("select_new_task", true);
 		flingToChangeList = prefs.getBoolean("fling_to_change_list", true);
 		flingToIndent = prefs.getBoolean("fling_to_indent", true);
-		shakeToClearCompleted = prefs.getBoolean("shake_to_clear_completed", true);
+		shakeToClearCompleted = prefs.getBoolean("shake_to_clear_completed", false);
 		clearCompletedConfirmation = prefs.getBoolean("clear_completed_confirmation", true);
 		speechToText = prefs.getBoolean("speech_to_text", false);
 		speechToTextSuggestions = prefs.getBoolean("speech_to_text_suggestions", false);

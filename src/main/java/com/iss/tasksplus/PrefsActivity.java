@@ -1457,7 +1457,7 @@ public class PrefsActivity extends PreferenceActivity {
 
         // Quick-add reminder values are just the indices as strings, "0" to "10". So
         // findIndexOfValue(v) equals Integer.parseInt(v) for every offered value, and the default
-        // "3" selects the fourth label.
+        // "0" selects the first label, "Not used".
         for (int i = 0; i < quickAddValues.length; i++) {
             quickAddValues[i] = Integer.toString(i);
         }
@@ -3028,7 +3028,7 @@ public class PrefsActivity extends PreferenceActivity {
         sortAscendingPref.setDefaultValue(true);
         sortByTopLevelOnlyPref.setDefaultValue(false);
         sortByParentsOnlyPref.setDefaultValue(false);
-        thenByOrderPref.setDefaultValue("1");
+        thenByOrderPref.setDefaultValue("0");
         thenByAscendingPref.setDefaultValue(true);
         widgetOpensWithSortPref.setDefaultValue(true);
         listEditorFontSizePref.setDefaultValue("16");
@@ -3055,11 +3055,11 @@ public class PrefsActivity extends PreferenceActivity {
         weekStartDayPref.setDefaultValue("0");
         timepickerStepPref.setDefaultValue("1");
         dueTimeSetsReminderPref.setDefaultValue(true);
-        defaultReminderFromPref.setDefaultValue("1");
+        defaultReminderFromPref.setDefaultValue("0");
         defaultReminderBeforePref.setDefaultValue("0");
         repeatDefaultPref.setDefaultValue("1");
         quickReminderTomorrowTimePref.setDefaultValue("08:00");
-        quickAddQuickReminderPref.setDefaultValue("3");
+        quickAddQuickReminderPref.setDefaultValue("0");
         snoozeTimePref.setDefaultValue("2");
         autoSnoozeTimePref.setDefaultValue("300000");
         notificationShowNextAlarmPref.setDefaultValue(true);
@@ -3068,7 +3068,7 @@ public class PrefsActivity extends PreferenceActivity {
         notificationLedPref.setDefaultValue(true);
         notificationLed2Pref.setDefaultValue(false);
         notificationSoundPref.setDefaultValue("1");
-        autoSnoozeTypePref.setDefaultValue("1");
+        autoSnoozeTypePref.setDefaultValue("0");
         notificationImmediateTypePref.setDefaultValue("2");
         quickSetRepeatImmediatePref.setDefaultValue(false);
         quickSetRepeatMorePref.setDefaultValue(true);
@@ -3090,7 +3090,7 @@ public class PrefsActivity extends PreferenceActivity {
         completeConfirmationPref.setDefaultValue(false);
         checkboxConfirmationPref.setDefaultValue(false);
         completeAllSubtasksPref.setDefaultValue(true);
-        uncompleteAllSubtasksPref.setDefaultValue(true);
+        uncompleteAllSubtasksPref.setDefaultValue(false);
         onCompleteRemoveDueDatePref.setDefaultValue(true);
         onCompleteRemovePriorityPref.setDefaultValue(true);
         searchInNotesPref.setDefaultValue(true);
@@ -3116,8 +3116,8 @@ public class PrefsActivity extends PreferenceActivity {
         gtasksEmailPref.setDefaultValue("");
         gtasksPasswordPref.setDefaultValue("");
         gtasksDomainPref.setDefaultValue(false);
-        gtasksSyncWhileAsleepPref.setDefaultValue(true);
-        gtasksSyncWakelockPref.setDefaultValue(true);
+        gtasksSyncWhileAsleepPref.setDefaultValue(false);
+        gtasksSyncWakelockPref.setDefaultValue(false);
         gtasksSyncWifiOnlyPref.setDefaultValue(true);
         gtasksUseAccountSettingsPref.setDefaultValue(true);
         gtasksNextSyncTimePref.setDefaultValue(0L);
@@ -3128,7 +3128,7 @@ public class PrefsActivity extends PreferenceActivity {
         gtasksLastErrorTextPref.setDefaultValue("");
         gtasksSyncInfoTextPref.setDefaultValue("");
         gtasksSyncingPref.setDefaultValue(false);
-        gtasksMaxAttemptsPref.setDefaultValue("2");
+        gtasksMaxAttemptsPref.setDefaultValue("3");
         gtasksSyncAttemptIntervalPref.setDefaultValue("2");
         gtasksSyncAttemptCountPref.setDefaultValue(0);
         gtasksInvalidateAttemptPref.setDefaultValue(0);
@@ -3213,7 +3213,7 @@ public class PrefsActivity extends PreferenceActivity {
         lastBackupDetailsPref.setDefaultValue("---");
         lastBackupDbVersionPref.setDefaultValue(0);
         backupFrequencyPref.setDefaultValue("2");
-        backupMaxFilesPref.setDefaultValue("3");
+        backupMaxFilesPref.setDefaultValue("5");
         // One day: the interval that backup_frequency's default "2" stores.
         backupIntervalPref.setDefaultValue(DateTimeUtil.dayMillisValue);
         allTasksSortParentsDefaultPref.setDefaultValue(0);

@@ -33,8 +33,8 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             return;
         } else if (key.equals("auto_snooze_type")) {
             String prefValue = activity.prefs.getString(
-                    "auto_snooze_type", "1");
-            // Keeps the list widget in step with the stored value, which defaults to "1".
+                    "auto_snooze_type", "0");
+            // Keeps the list widget in step with the stored value, which defaults to "0".
             activity.autoSnoozeTypePref
                     .setValue(
                             prefValue);

@@ -73,7 +73,7 @@ public class Reminder implements Parcelable {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
         String autoSnoozeType = sp.getString("auto_snooze_type", "0");
-        String notificationImmediateType = sp.getString("notification_immediate_type", "0");
+        String notificationImmediateType = sp.getString("notification_immediate_type", "2");
 
         String autoSnoozeLog = "prefs - autoSnoozeType = " + autoSnoozeType;
         String notifyLog = "prefs - notifyImmediateType = " + notificationImmediateType;

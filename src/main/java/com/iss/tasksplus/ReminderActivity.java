@@ -558,7 +558,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		quickTomorrowTime = prefs.getString("quick_reminder_tomorrow_time", "08:00");
 		// The preference is stored as a string of milliseconds and must parse as an int.
 		autoSnoozeTime = Integer.parseInt(prefs.getString("auto_snooze_time", "300000"));
-		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "2"));
+		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "0"));
 		notificationImmediateType = Integer.parseInt(prefs.getString("notification_immediate_type", "2"));
 
 		String msg = "pref_AutoSnoozeInterval = " + autoSnoozeTime;

@@ -126,7 +126,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		// Stored as a string of milliseconds. The default 300000 is 5 minutes and overrides the
 		// field initialiser.
 		autoSnoozeTime = Integer.parseInt(prefs.getString("auto_snooze_time", "300000"));
-		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "2"));
+		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "0"));
 		immediateType = Integer.parseInt(prefs.getString("notification_immediate_type", "2"));
 		
 		String refreshLog = "pref_AutoSnoozeInterval = " + autoSnoozeTime;

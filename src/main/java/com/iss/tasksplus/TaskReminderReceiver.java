@@ -71,7 +71,7 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 		// Parsed as int, then widened. The default "300000" is 300000 ms, five minutes.
 		autoSnoozeInterval = Integer.parseInt(preferences.getString("auto_snooze_time", "300000"));
 		String pref_AutoSnoozeInterval_Log = "REPEAT R_REC: REPEAT R_REC: pref_AutoSnoozeInterval = " + this.autoSnoozeInterval;
-		notifyImmediateType = Integer.parseInt(preferences.getString("notification_immediate_type", "0"));	// Default is "Off"
+		notifyImmediateType = Integer.parseInt(preferences.getString("notification_immediate_type", "2"));	// Default is "Per task (default off)"
 		String pref_NotifyImmediateType_Log = "REPEAT R_REC: REPEAT R_REC: pref_NotifyImmediateType = " + this.notifyImmediateType;
 		
 		// Per-call defaults. getTaskData only ever sets the has* flags to true, so they must start

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.iss.tasksplus.gtasks.SyncPrefs;
+
 import java.util.Locale;
 
 import org.junit.Test;
@@ -177,6 +179,35 @@ public class PrefsRulesTest extends PrefsTestSupport {
         creator.findViewById(R.id.btnShortcutsSave).performClick();
         assertEquals("A list with a l", shadowOf(creator).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertNotNull(shadowOf(creator).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void settingsScreenDefaultsAreTheOnesInEffect() {
+        AppPreferences fresh = new AppPreferences(app);
+        SyncPrefs sync = new SyncPrefs(app);
+        boolean wakelock = sync.isUsingWakelock();
+        int attempts = sync.getMaxAttempts();
+        TaskReminderReceiver freshReceiver = new TaskReminderReceiver();
+        freshReceiver.onReceive(app, new Intent());
+        boolean autoSnooze = new Reminder(app).isUseAutoSnooze();
+
+        openSettings();
+        AppPreferences shown = new AppPreferences(app);
+        assertEquals(fresh.shakeToClearCompleted, shown.shakeToClearCompleted);
+        assertEquals(fresh.gtasksSyncWhileAsleep, shown.gtasksSyncWhileAsleep);
+        assertEquals(fresh.thenbyOrder, shown.thenbyOrder);
+        assertEquals(fresh.quickaddQuickreminder, shown.quickaddQuickreminder);
+        assertEquals(wakelock, sync.isUsingWakelock());
+        assertEquals(attempts, sync.getMaxAttempts());
+        TaskReminderReceiver receiver = new TaskReminderReceiver();
+        receiver.onReceive(app, new Intent());
+        assertEquals(freshReceiver.autoSnoozeType, receiver.autoSnoozeType);
+        assertEquals(freshReceiver.notifyImmediateType, receiver.notifyImmediateType);
+        assertEquals(autoSnooze, new Reminder(app).isUseAutoSnooze());
+        // read with these fallbacks by the edit screen, the time picker and the backups
+        assertFalse(prefs.getBoolean("uncomplete_all_subtasks", true));
+        assertEquals("0", prefs.getString("default_reminder_from", null));
+        assertEquals("5", prefs.getString("backup_max_files", null));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class SyncJobsTest extends SyncTestSupport {
         signedIn();
         long work = addList("Work");
         addTask(work, "Plan", 0, 0);
+        addList("Home");
         PrefsActivity settings = settings();
         click(settings, "gtasks_do_synchronize");
 
@@ -148,7 +149,8 @@ public class SyncJobsTest extends SyncTestSupport {
         SyncProgressActivity progress = Robolectric.buildActivity(SyncProgressActivity.class, progressIntent).setup().get();
         runService(shadowOf(app).getNextStartedService());
 
-        assertTrue(progress.listsFoundText.getText().toString().startsWith("Lists synced: "));
+        // the first-run list, Work and Home
+        assertEquals("Lists synced: 3", progress.listsFoundText.getText().toString());
         assertEquals("Sync complete", progress.syncStatusText.getText().toString());
 
         click(settings, "gtasks_sync_info_text");

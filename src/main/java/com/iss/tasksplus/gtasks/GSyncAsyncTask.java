@@ -62,9 +62,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     boolean checkWifi, forceSync, notifyProgress;
 
     /**
-     * onProgressUpdate reads progressType and currentListName when it runs on the UI thread, not
-     * when publishProgress was called. A value assigned after the call can therefore be the one
-     * that gets sent.
+     * Each publishProgress call carries its type ahead of its value. onProgressUpdate reads
+     * currentListName when it runs on the UI thread, not when publishProgress was called.
      */
     public int progressType = 0;
     public String currentListName = "";
@@ -93,8 +92,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     @Override
     protected final void onProgressUpdate(Integer... values)
     {
-        String dbg = "TEST OF PROGRESS TYPE = " + progressType;
-        int value = values[0];
+        String dbg = "TEST OF PROGRESS TYPE = " + values[0];
+        int value = values[1];
         String text = null;
 
         // currentListName is never cleared. Once a list name is set, every later update carries
@@ -104,7 +103,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         }
         dbg = "onProgressUpdate() - value = " + value + ", text = " + text;
 
-        sendProgress(progressType, value, text);
+        sendProgress(values[0], value, text);
     }
 
     // ==================================================================================================
@@ -254,7 +253,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
 
             if (notifyProgress) {
                 progressType = 6;
-                publishProgress(999999);
+                publishProgress(progressType, 999999);
             }
             boolean getListsOK = syncer.syncTheLists(reply, service.singleListId,selectiveSync);
             dbg = "getListsOK = " + getListsOK;
@@ -269,7 +268,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
 
                 if (notifyProgress) {
                     progressType = 2;
-                    publishProgress(numLists);
+                    publishProgress(progressType, numLists);
                 }
 
                 int allLocal = 0;
@@ -317,7 +316,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                         // Published before allLocal is incremented, so the first list shows 0. For
                         // example, 3 lists done of 12 gives 25. With numLists 0 the float result
                         // is NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
-                        publishProgress((int)(((float)allLocal/ (float)numLists)*100f));
+                        publishProgress(progressType, (int)(((float)allLocal/ (float)numLists)*100f));
                         ++allLocal;
 
                         // Rows without an account name are passed over with no progress event and
@@ -330,7 +329,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 11;
                                     currentListName = listName;
-                                    publishProgress(999999);
+                                    publishProgress(progressType, 999999);
                                 }
                             }
 
@@ -340,7 +339,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 9;
                                     currentListName = listName;
-                                    publishProgress(999999);
+                                    publishProgress(progressType, 999999);
                                 }
                                 noSyncCount = result.incNoSync();
                             }
@@ -351,7 +350,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 9;
                                     currentListName = listName;
-                                    publishProgress(999999);
+                                    publishProgress(progressType, 999999);
                                 }
                                 noSyncCount = result.incNoSync();
                             }
@@ -364,7 +363,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 5;
                                     currentListName = listName;
-                                    publishProgress(999999);
+                                    publishProgress(progressType, 999999);
                                 }
                                 long lastModified = db.getLastModifiedTask(cursor_id, true);
 
@@ -411,7 +410,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                             if (notifyProgress) {
                                                 progressType = 10;
                                                 currentListName = listName;
-                                                publishProgress(999999);
+                                                publishProgress(progressType, 999999);
                                             }
                                             break;
                                         }
@@ -482,7 +481,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                     dbg = "TOTAL SYNC TIME = " + (endTime - result.getSyncStartTime()) + " millis";
 
                     progressType = 12;
-                    publishProgress(999999);
+                    publishProgress(progressType, 999999);
 
                     // EXTRACT THE SYNC COUNTERS TO RESULT
                     result.listsSynced = syncer.syncCounters.listsSynced;
