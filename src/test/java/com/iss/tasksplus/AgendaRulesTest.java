@@ -59,4 +59,20 @@ public class AgendaRulesTest extends AgendaTestSupport {
         saveFilter();
         assertEquals(1, prefs.getInt("all_tasks_sort_by", 0) % 10);
     }
+
+    @Test
+    public void dateCompletedSortsByWhenTasksWereCompleted() throws Exception {
+        long first = task(home, "first", 1, 0L, false);
+        long second = task(home, "second", 1, 0L, false);
+        task(home, "open", 1, 0L, false);
+        db.toggleTaskCompleted(first);
+        Thread.sleep(5);
+        db.toggleTaskCompleted(second);
+        launch(home);
+        openFilter(R.id.btnSortFilter);
+        choose(filter, R.id.spnSortBy, 6);
+        assertEquals("Date completed", filter.sortBySpinner.getSelectedItem());
+        saveFilter();
+        assertEquals(Arrays.asList("open", "first", "second"), rows());
+    }
 }
