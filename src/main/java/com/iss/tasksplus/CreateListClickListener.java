@@ -17,9 +17,9 @@ class CreateListClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int id)
     {
         String listTitle = textField.getText().toString();
-        // Only a positive id from createList counts as success. Otherwise the dialog closes and
-        // nothing is refreshed.
-        if ((listTitle == null) || (editor.tasksDb.createList(listTitle) <= 0)) {
+        // A name that is empty after trimming makes no list. Only a positive id from createList
+        // counts as success. Otherwise the dialog closes and nothing is refreshed.
+        if ((listTitle.trim().length() == 0) || (editor.tasksDb.createList(listTitle) <= 0)) {
         }
         else //Create list succeeded
         {

@@ -16,8 +16,8 @@ final class CreateListListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final String listName = this.nameInput.getText().toString();
-        // getText().toString() is never null, so any text, empty included, reaches createList.
-        if (listName != null) {
+        // A name that is empty after trimming makes no list.
+        if (listName.trim().length() > 0) {
             final long newListId = this.tasksPlus.taskDb.createList(listName);
             if (newListId > 0L) {
                 if (this.tasksPlus.settings.showToast) {

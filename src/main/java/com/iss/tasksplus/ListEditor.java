@@ -1021,8 +1021,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			if (newListInput.getText().length() > 0){
 				listTitle = newListInput.getText().toString();
 			}			
-			// An empty input opens the new list dialog instead of creating a list.
-			if (listTitle.length() > 0) {    		
+			// An empty or blank input opens the new list dialog instead of creating a list.
+			if (listTitle.trim().length() > 0) {    		
 				long listId = tasksDb.createList(listTitle);
 				// A list id of 0 or less means nothing was created, and the input is left as
 				// typed.

@@ -19,9 +19,8 @@ class RenameListClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int id)
     {
         String listTitle = textField.getText().toString();
-        // An empty title is ignored and the list keeps its name. A title of only spaces still
-        // passes this check.
-        if (listTitle.length() > 0) {
+        // A title that is empty after trimming is ignored and the list keeps its name.
+        if (listTitle.trim().length() > 0) {
             boolean result = editor.tasksDb.renameList(listId, listTitle);
             if (result) {
                 String status = "Renamed list ok" + listTitle;

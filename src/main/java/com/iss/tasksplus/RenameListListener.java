@@ -17,8 +17,8 @@ final class RenameListListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final String listName = this.nameInput.getText().toString();
-        // An empty name is ignored, and the dialog closes with nothing changed.
-        if (listName.length() <= 0) {
+        // A name that is empty after trimming is ignored, and the dialog closes with nothing changed.
+        if (listName.trim().length() <= 0) {
             return;
         }
         // The spinner reloads only when the rename succeeded.

@@ -33,19 +33,21 @@ public class ListsEditorTest extends ListsTestSupport {
         // an empty field asks for the name in a dialog
         editor.findViewById(R.id.btnAddList).performClick();
         answerDialog("Garden", BUTTON_POSITIVE);
+        editor.findViewById(R.id.btnAddList).performClick();
+        answerDialog("  ", BUTTON_POSITIVE); // a blank name makes no list
 
         assertEquals(Arrays.asList("Inbox", "Shopping", "Garden"), listOrder());
         assertEquals(Arrays.asList("Inbox|", "Shopping|", "Garden|"), rows(editor));
     }
 
     @Test
-    public void renamesListAndIgnoresAnEmptyName() {
+    public void renamesListAndIgnoresABlankName() {
         long id = db.createList("Hmoe");
         ListEditor editor = startEditor(0);
         contextClick(editor, 0, R.id.contextListEditor_Rename);
         answerDialog("Home", BUTTON_POSITIVE);
         contextClick(editor, 0, R.id.contextListEditor_Rename);
-        answerDialog("", BUTTON_POSITIVE);
+        answerDialog("   ", BUTTON_POSITIVE);
 
         assertEquals("Home", db.getListTitle(id));
         assertEquals(Arrays.asList("Home|"), rows(editor));

@@ -170,6 +170,7 @@ public class MainScreenTest extends MainTestSupport {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Activity.SENSOR_SERVICE));
         Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accel);
+        prefs.edit().putBoolean("shake_to_clear_completed", true).commit(); // off by default
         launch();
         menu(0);
         pressButton(DialogInterface.BUTTON_POSITIVE);
@@ -231,6 +232,11 @@ public class MainScreenTest extends MainTestSupport {
     @Test
     public void theMenuCreatesRenamesAndDeletesLists() {
         launch();
+        int lists = db.getTotalLists(false);
+        menu(2);
+        ((EditText) shadowOf(dialog()).getView()).setText("  ");
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(lists, db.getTotalLists(false)); // a blank name makes no list
         menu(2);
         ((EditText) shadowOf(dialog()).getView()).setText("Garden");
         pressButton(DialogInterface.BUTTON_POSITIVE);
@@ -243,7 +249,9 @@ public class MainScreenTest extends MainTestSupport {
         menu(1);
         // list colours are pro only: the lite rename dialog has no colour button
         assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
-        pressButton(DialogInterface.BUTTON_NEGATIVE);
+        ((EditText) shadowOf(dialog()).getView()).setText("  ");
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Yard", db.getListTitle(garden)); // a blank name renames nothing
         menu(7);
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, main.getSpinListPosFromId(garden)); // gone from the spinner
