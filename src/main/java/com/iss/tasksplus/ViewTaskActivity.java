@@ -162,13 +162,12 @@ public class ViewTaskActivity extends Activity implements View.OnClickListener {
 		}
 		if (task.isCompleted()) {
 			completedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkbox_medium_ticked));
-			// The high byte is alpha, so both label colours are fully transparent. Completion
-			// shows only through the checkbox drawable.
-			completedLabel.setTextColor(0x00ffffff);
+			// Opaque label colours: white beside a ticked box, grey beside an unticked one.
+			completedLabel.setTextColor(0xffffffff);
 		}
 		else {
 			completedImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkbox_medium_unticked));
-			completedLabel.setTextColor(0x00aaaaaa);
+			completedLabel.setTextColor(0xffaaaaaa);
 		}
 		
 		if (viewMode == 1) {  // viewmode = 1, make all fields un-editable

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -319,6 +320,7 @@ public class MainScreenTest extends MainTestSupport {
         Intent view = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ViewTaskActivity.class.getName(), view.getComponent().getClassName());
         ViewTaskActivity screen = Robolectric.buildActivity(ViewTaskActivity.class, view).setup().get();
+        assertEquals(0xff, ((TextView) screen.findViewById(R.id.textCompleted)).getCurrentTextColor() >>> 24); // opaque
         screen.findViewById(R.id.btnDelete).performClick();
         idle();
         pressButton(DialogInterface.BUTTON_POSITIVE);
