@@ -1720,9 +1720,9 @@ public class RepeatActivity extends Activity implements View.OnClickListener
         else
         {
         	// Items for these types start at "1", so value n sits at position n - 1. Values from 1
-        	// to count - 1 are restored, and anything else selects position 0, a value of 1.
-        	// Example: the weeks list has 52 entries, so a value of 3 selects position 2.
-        	if ((currentRepeat.getRepeatValue() > 0) && (currentRepeat.getRepeatValue() < repeatValueSpinner.getCount()))
+        	// to count are restored, and anything else selects position 0, a value of 1.
+        	// Example: the weeks list has 52 entries, so a value of 52 selects position 51.
+        	if ((currentRepeat.getRepeatValue() > 0) && (currentRepeat.getRepeatValue() <= repeatValueSpinner.getCount()))
         	{
         		repeatValueSpinner.setSelection(currentRepeat.getRepeatValue() - 1);
         	}

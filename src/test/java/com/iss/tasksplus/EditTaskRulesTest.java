@@ -65,6 +65,21 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
     }
 
     @Test
+    public void theLastValueOfAUnitReopensAsItself() {
+        EditTaskActivity2 edit = openFromWidget(task("Review", home, 0));
+        RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
+        ((Spinner) repeat.findViewById(R.id.spnRepeatType)).setSelection(4); // weeks
+        idle();
+        Spinner value = (Spinner) repeat.findViewById(R.id.spnRepeatValue);
+        value.setSelection(value.getCount() - 1);
+        idle();
+        click(repeat, R.id.btnRepeatDone);
+        returnTo(edit, repeat);
+        repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
+        assertEquals("52", ((Spinner) repeat.findViewById(R.id.spnRepeatValue)).getSelectedItem());
+    }
+
+    @Test
     public void monthEndsAndLeapDaysFallOnTheLastDayAndComeBack() {
         Repeat monthlyOn31st = repeat(5, 1);
         monthlyOn31st.setMonthlyYearlyType(0);
