@@ -14,9 +14,11 @@ import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.iss.tasksplus.gtasks.SyncPrefs;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -141,6 +143,30 @@ public class PrefsRulesTest extends PrefsTestSupport {
                 new Intent(app, HelpActivity2.class).putExtra("calledFrom", 1).putExtra("helpPage", 2)).setup().get();
         help.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(help).getResultCode());
+    }
+
+    @Test
+    public void helpPagesShowSentencesNotPlaceholders() {
+        java.util.List<String> lines = new java.util.ArrayList<String>();
+        for (int page = -1; page <= 12; page++) { // the edit screen's first-run tip (100), then its pages
+            HelpActivity2 help = help(4, page < 0 ? 100 : page);
+            TextView text = help.findViewById(R.id.textBottom);
+            if (text.getVisibility() != android.view.View.VISIBLE)
+                text = help.findViewById(R.id.textMiddle);
+            lines.add(text.getText().toString());
+        }
+        HelpActivity2 reinstall = help(171, 0);
+        for (int id : new int[] {R.id.textLine1, R.id.textLine3, R.id.textLine5})
+            lines.addAll(Arrays.asList(((TextView) reinstall.findViewById(id)).getText().toString().split("\n")));
+        for (String line : lines)
+            assertTrue(line, line.matches(".+ .+[.:;]"));
+        String quickAdd = ((TextView) help(1, 1).findViewById(R.id.textLine1)).getText().toString();
+        assertTrue(quickAdd, quickAdd.contains("bottom") && quickAdd.contains(app.getString(R.string.textAdd)));
+    }
+
+    private HelpActivity2 help(int calledFrom, int page) {
+        return Robolectric.buildActivity(HelpActivity2.class, new Intent(app, HelpActivity2.class)
+                .putExtra("calledFrom", calledFrom).putExtra("helpPage", page)).setup().get();
     }
 
     @Test
