@@ -17,7 +17,8 @@ final class RenameListListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final String listName = this.nameInput.getText().toString();
-        // A name that is empty after trimming is ignored, and the dialog closes with nothing changed.
+        // A name that is empty after trimming is ignored, and the dialog closes with nothing
+        // changed.
         if (listName.trim().length() <= 0) {
             return;
         }
