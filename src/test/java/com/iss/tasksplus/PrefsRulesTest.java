@@ -14,7 +14,11 @@ import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.iss.tasksplus.gtasks.SyncPrefs;
+
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -142,6 +146,30 @@ public class PrefsRulesTest extends PrefsTestSupport {
     }
 
     @Test
+    public void helpPagesShowSentencesNotPlaceholders() {
+        java.util.List<String> lines = new java.util.ArrayList<String>();
+        for (int page = -1; page <= 12; page++) { // the edit screen's first-run tip (100), then its pages
+            HelpActivity2 help = help(4, page < 0 ? 100 : page);
+            TextView text = help.findViewById(R.id.textBottom);
+            if (text.getVisibility() != android.view.View.VISIBLE)
+                text = help.findViewById(R.id.textMiddle);
+            lines.add(text.getText().toString());
+        }
+        HelpActivity2 reinstall = help(171, 0);
+        for (int id : new int[] {R.id.textLine1, R.id.textLine3, R.id.textLine5})
+            lines.addAll(Arrays.asList(((TextView) reinstall.findViewById(id)).getText().toString().split("\n")));
+        for (String line : lines)
+            assertTrue(line, line.matches(".+ .+[.:;]"));
+        String quickAdd = ((TextView) help(1, 1).findViewById(R.id.textLine1)).getText().toString();
+        assertTrue(quickAdd, quickAdd.contains("bottom") && quickAdd.contains(app.getString(R.string.textAdd)));
+    }
+
+    private HelpActivity2 help(int calledFrom, int page) {
+        return Robolectric.buildActivity(HelpActivity2.class, new Intent(app, HelpActivity2.class)
+                .putExtra("calledFrom", calledFrom).putExtra("helpPage", page)).setup().get();
+    }
+
+    @Test
     public void chooserReturnsTheColourWithItsTransparencyOrCancels() {
         Intent taskColour = new Intent(app, ColorChooser.class).putExtra("calledFrom", 12).putExtra("colorToChange", 6);
         ColorChooser chooser = Robolectric.buildActivity(ColorChooser.class, taskColour).setup().get();
@@ -177,6 +205,35 @@ public class PrefsRulesTest extends PrefsTestSupport {
         creator.findViewById(R.id.btnShortcutsSave).performClick();
         assertEquals("A list with a l", shadowOf(creator).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertNotNull(shadowOf(creator).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void settingsScreenDefaultsAreTheOnesInEffect() {
+        AppPreferences fresh = new AppPreferences(app);
+        SyncPrefs sync = new SyncPrefs(app);
+        boolean wakelock = sync.isUsingWakelock();
+        int attempts = sync.getMaxAttempts();
+        TaskReminderReceiver freshReceiver = new TaskReminderReceiver();
+        freshReceiver.onReceive(app, new Intent());
+        boolean autoSnooze = new Reminder(app).isUseAutoSnooze();
+
+        openSettings();
+        AppPreferences shown = new AppPreferences(app);
+        assertEquals(fresh.shakeToClearCompleted, shown.shakeToClearCompleted);
+        assertEquals(fresh.gtasksSyncWhileAsleep, shown.gtasksSyncWhileAsleep);
+        assertEquals(fresh.thenbyOrder, shown.thenbyOrder);
+        assertEquals(fresh.quickaddQuickreminder, shown.quickaddQuickreminder);
+        assertEquals(wakelock, sync.isUsingWakelock());
+        assertEquals(attempts, sync.getMaxAttempts());
+        TaskReminderReceiver receiver = new TaskReminderReceiver();
+        receiver.onReceive(app, new Intent());
+        assertEquals(freshReceiver.autoSnoozeType, receiver.autoSnoozeType);
+        assertEquals(freshReceiver.notifyImmediateType, receiver.notifyImmediateType);
+        assertEquals(autoSnooze, new Reminder(app).isUseAutoSnooze());
+        // read with these fallbacks by the edit screen, the time picker and the backups
+        assertFalse(prefs.getBoolean("uncomplete_all_subtasks", true));
+        assertEquals("0", prefs.getString("default_reminder_from", null));
+        assertEquals("5", prefs.getString("backup_max_files", null));
     }
 
     @Test
