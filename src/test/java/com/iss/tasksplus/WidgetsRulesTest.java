@@ -12,6 +12,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The rules the widgets show tasks by: order, filters, pages, the wide layout. */
@@ -54,9 +55,10 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         assertEquals("Task 03|Task 04|Task 05|Task 06|Task 07", rows(id));
     }
 
-    /** Real text measures (native graphics) decide what fits. */
+    /** Real text measures (native graphics) decide what fits; the screen of the report, where the 2x2 counts 14 rows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp")
     public void pagingShowsEveryTaskWholeAtTheDeclaredSize() {
         Set<String> tasks = new TreeSet<>();
         for (int i = 1; i <= 30; i++) {
