@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The language chosen in the settings: the screens show its translations. */
@@ -64,11 +66,19 @@ public class MainLanguageTest extends MainTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp")
     public void germanShowsTheScreensInGermanAndEnglishBringsThemBack() {
         prefs.edit().putLong("first_run_edit_task", 1).commit();
         launch();
         chooseLanguage(2);
         assertEquals("Hinzufügen|Erledigte Aufgaben entfernen|Anzeige|Speichern", screens());
+        // The German words fit their buttons whole: the voice button and the sort screen's order button.
+        assertEquals(1, ((Button) main.findViewById(R.id.btnSpeak)).getLineCount());
+        main.findViewById(R.id.btnSortFilter).performClick();
+        AgendaFilterActivity sort = Robolectric.buildActivity(AgendaFilterActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Folge", ((Button) sort.findViewById(R.id.btnSortByAscDec)).getText().toString());
+        assertEquals(1, ((Button) sort.findViewById(R.id.btnSortByAscDec)).getLineCount());
         chooseLanguage(1);
         assertEquals("Add|Clear completed tasks|Display|Save", screens());
         // A language with a region: pt-BR takes the values-pt-rBR texts.

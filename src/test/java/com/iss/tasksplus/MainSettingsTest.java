@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -104,6 +109,35 @@ public class MainSettingsTest extends MainTestSupport {
         changeSettings("shake_sensitivity", "0");
         shake(sensors, accel, 20f, 3);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Thin, then thick: a high-priority row carries a red bar of that width along its edge, on the screen's own background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThinAndThickPriorityIndicatorsDrawBarsOfTheirWidth() {
+        Task task = new Task();
+        task.setTaskName("Call the bank");
+        task.setOwnerList(home);
+        task.setPriority(3);
+        db.insertTask(task, 0);
+        launch();
+        changeSettings("priority_indicator", "0");
+        int thin = redBarWidth();
+        changeSettings("priority_indicator", "1");
+        int thick = redBarWidth();
+        assertTrue("thin " + thin + ", thick " + thick, thin > 0 && thick > thin);
+    }
+
+    /** The red pixels from the left edge of the first row's background, the rest of the row left clear. */
+    private int redBarWidth() {
+        View row = rowView(0).findViewById(R.id.rowItem);
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.getBackground().setBounds(0, 0, row.getWidth(), row.getHeight());
+        row.getBackground().draw(new Canvas(drawn));
+        int y = row.getHeight() / 2, width = 0;
+        while (drawn.getPixel(width, y) == 0xFFE53935) width++;
+        assertEquals(0, Color.alpha(drawn.getPixel(row.getWidth() / 2, y)));
+        return width;
     }
 
     private void shake(ShadowSensorManager sensors, Sensor accel, float force, int times) {

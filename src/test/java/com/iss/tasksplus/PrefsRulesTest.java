@@ -58,6 +58,8 @@ public class PrefsRulesTest extends PrefsTestSupport {
         tap(dates, "week_start_day");
         choose(2);
         assertEquals("Monday", summary("week_start_day").toString());
+        tap(dates, "show_due_date");
+        assertEquals("Don't show due date", summary("show_due_date").toString());
         tap(dates, "24_hour");
         assertTrue(((CheckBoxPreference) prefsActivity.findPreference("24_hour")).getSummaryOff().toString()
                 .startsWith("Using 12-hour clock ("));

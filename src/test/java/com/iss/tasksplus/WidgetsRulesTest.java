@@ -12,6 +12,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,19 +56,30 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         assertEquals("Task 03|Task 04|Task 05|Task 06|Task 07", rows(id));
     }
 
-    /** Real text measures (native graphics) decide what fits; the screen of the report, where the 2x2 counts 14 rows. */
+    /**
+     * Real text measures (native graphics) decide what fits; the screens of the reports: 360x720dp
+     * mdpi, where the 2x2 counts 14 rows, and 411x891dp xxhdpi in German, where the 4x4 counts its
+     * rows from the high-density tables and the buttons carry German words.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h720dp")
+    @Config(qualifiers = "w360dp-h720dp-mdpi")
     public void pagingShowsEveryTaskWholeAtTheDeclaredSize() {
         Set<String> tasks = new TreeSet<>();
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= 25; i++) {
             tasks.add(String.format("Task %02d", i));
             addTask(String.format("Task %02d", i), 0, i % 4);
         }
-        int id = 20;
-        // 0: the default style as it is; 18: the style a new widget starts from, with text size 18
-        for (int textSize : new int[] {0, 18}) {
+        // 0: the default style as it is; 18: the style a new widget starts from; 24: the largest
+        pageEachWidget(20, tasks, 0, 18, 24);
+        RuntimeEnvironment.setQualifiers("de-w411dp-h891dp-xxhdpi");
+        pageEachWidget(30, tasks, 24);
+        assertEquals("Neu", text(33, R.id.btnWgtAdd));
+    }
+
+    /** Each widget configured with each task text size, paged down until it shows nothing new. */
+    private void pageEachWidget(int id, Set<String> tasks, int... textSizes) {
+        for (int textSize : textSizes) {
             if (textSize > 0) {
                 WidgetStyle style = db.getWidgetStyle(2);
                 style.setSizeText(textSize);
