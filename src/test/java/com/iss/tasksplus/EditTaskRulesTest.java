@@ -51,12 +51,17 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
         assertEquals(at(2024, Calendar.JANUARY, 22, 9, 0), monAndThu.getNextTime(at(2024, Calendar.JANUARY, 11, 9, 0)));
     }
 
+    /** The edit screen's repeat button, then the repeat unit at the given spinner position. */
+    private RepeatActivity openRepeatIn(EditTaskActivity2 edit, int unit) {
+        RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
+        ((Spinner) repeat.findViewById(R.id.spnRepeatType)).setSelection(unit);
+        idle();
+        return repeat;
+    }
+
     @Test
     public void liteCannotSaveAMonthlyRepeatOnAWeekday() {
-        EditTaskActivity2 edit = openFromWidget(task("Rent", home, 0));
-        RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
-        ((Spinner) repeat.findViewById(R.id.spnRepeatType)).setSelection(5); // months
-        idle();
+        RepeatActivity repeat = openRepeatIn(openFromWidget(task("Rent", home, 0)), 5); // months
         Spinner kind = (Spinner) repeat.findViewById(R.id.spnMonthlyYearlyType);
         kind.setSelection(1); // on a weekday of the month
         idle();
@@ -67,9 +72,7 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
     @Test
     public void theLastValueOfAUnitReopensAsItself() {
         EditTaskActivity2 edit = openFromWidget(task("Review", home, 0));
-        RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
-        ((Spinner) repeat.findViewById(R.id.spnRepeatType)).setSelection(4); // weeks
-        idle();
+        RepeatActivity repeat = openRepeatIn(edit, 4); // weeks
         Spinner value = (Spinner) repeat.findViewById(R.id.spnRepeatValue);
         value.setSelection(value.getCount() - 1);
         idle();

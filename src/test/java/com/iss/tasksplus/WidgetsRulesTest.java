@@ -73,12 +73,11 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         // 0: the default style as it is; 18: the style a new widget starts from; 24: the largest
         pageEachWidget(20, tasks, 0, 18, 24);
         RuntimeEnvironment.setQualifiers("de-w411dp-h891dp-xxhdpi");
-        pageEachWidget(30, tasks, 24);
-        assertEquals("Neu", text(33, R.id.btnWgtAdd));
+        assertEquals("Neu", text(pageEachWidget(30, tasks, 24), R.id.btnWgtAdd));
     }
 
-    /** Each widget configured with each task text size, paged down until it shows nothing new. */
-    private void pageEachWidget(int id, Set<String> tasks, int... textSizes) {
+    /** Each widget configured with each task text size, paged down until it shows nothing new; returns the last id. */
+    private int pageEachWidget(int id, Set<String> tasks, int... textSizes) {
         for (int textSize : textSizes) {
             if (textSize > 0) {
                 WidgetStyle style = db.getWidgetStyle(2);
@@ -92,6 +91,7 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
                 assertTrue(provider.getSimpleName() + " text size " + textSize + " showed " + seen, seen.containsAll(tasks));
             }
         }
+        return id;
     }
 
     @Test
