@@ -352,8 +352,9 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.sortMode = wgtCursor.getInt(8);
 				debug_text = "**num_rows = " + wgt.sortMode + " **";
 				wgt.filterMode = wgtCursor.getInt(15);
-				// The filter mode value from column 15 is added to the row count.
-				wgt.sortMode += wgt.filterMode;
+				// The filter mode value from column 15 is added to the row count, which never
+				// passes the 22 row views.
+				wgt.sortMode = Math.min(wgt.sortMode + wgt.filterMode, textTaskIds.length);
 				// bottom_position starts at the first shown task index and is passed on to the
 				// paging buttons.
 				bottom_position = wgt.textSize;

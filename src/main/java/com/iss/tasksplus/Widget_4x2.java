@@ -487,11 +487,12 @@ public class Widget_4x2 extends AppWidgetProvider {
 			wgt.showNotes = cWidget.getInt(22) == 1;
 			wgt.updatedAt = cWidget.getLong(13);
 
-			// Row count is column 8 plus column 15. Example: 5 + 1 gives 6 rows.
+			// Row count is column 8 plus column 15, at most the 22 row views. Example: 5 + 1
+			// gives 6 rows.
 			wgt.sortMode = cWidget.getInt(8);
 			log = "**num_rows = " + wgt.sortMode + " **";
 			wgt.filterMode = cWidget.getInt(15);
-			wgt.sortMode += wgt.filterMode;
+			wgt.sortMode = Math.min(wgt.sortMode + wgt.filterMode, taskTextIds.length);
 			// bottomPosition starts at the top index and numbers rows from it. A top of 6 makes
 			// the first bullet "7.". After the loop it is the index after the last drawn row.
 			bottomPosition = wgt.textSize;

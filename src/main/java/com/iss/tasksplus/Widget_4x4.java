@@ -911,6 +911,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 							settings.sortMode++;
 						}
 					}
+					// The rows drawn and paged by never pass the 39 row views.
+					settings.sortMode = Math.min(settings.sortMode, taskTextIds.length);
 
 					if (settings.listId == -1L) {
 						if (widgetStyle.getBackTitle() == 1) {

@@ -59,21 +59,47 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
     /**
      * Real text measures (native graphics) decide what fits; the screens of the reports: 360x720dp
      * mdpi, where the 2x2 counts 14 rows, and 411x891dp xxhdpi in German, where the 4x4 counts its
-     * rows from the high-density tables and the buttons carry German words.
+     * rows from the high-density tables and the buttons carry German words. The scrollable widget
+     * shows only its button words to the lite user.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp-mdpi")
     public void pagingShowsEveryTaskWholeAtTheDeclaredSize() {
         Set<String> tasks = new TreeSet<>();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 40; i++) {
             tasks.add(String.format("Task %02d", i));
             addTask(String.format("Task %02d", i), 0, i % 4);
         }
-        // 0: the default style as it is; 18: the style a new widget starts from; 24: the largest
-        pageEachWidget(20, tasks, 0, 18, 24);
+        // 0: the default style as it is; 18: the style a new widget starts from; 8 and 24: the
+        // smallest and the largest
+        pageEachWidget(20, tasks, 0, 18, 8, 24);
+        drawnWhole(configure(35, Widget_Scrollable.class)); // nine button words
         RuntimeEnvironment.setQualifiers("de-w411dp-h891dp-xxhdpi");
-        assertEquals("Neu", text(pageEachWidget(30, tasks, 24), R.id.btnWgtAdd));
+        assertEquals("Neu", text(pageEachWidget(40, tasks, 8, 24), R.id.btnWgtAdd));
+        drawnWhole(configure(50, Widget_Scrollable.class));
+    }
+
+    /** The smallest text and four extra lines count more rows than any widget has views for. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void extraLinesStillPageToTheLastTask() {
+        for (int i = 1; i <= 60; i++) addTask(String.format("Task %02d", i), 0, 0);
+        WidgetStyle style = db.getWidgetStyle(2);
+        style.setSizeText(8);
+        style.setSpacing(0);
+        style.setNumRowsDelta(4);
+        db.updateWidgetStyle(2, style);
+        int id = 20;
+        for (Class<? extends AppWidgetProvider> provider : Arrays.asList(SimpleWidget.class, Widget_4x2.class, Widget_4x4.class)) {
+            configure(++id, provider);
+            String shown;
+            do {
+                shown = rows(id) + rows(id, "textWgtTask%02dw");
+                tap(id, R.id.btnWgtDown);
+            } while (!shown.equals(rows(id) + rows(id, "textWgtTask%02dw")));
+            assertTrue(provider.getSimpleName() + " ends on " + shown, shown.endsWith("Task 60"));
+        }
     }
 
     /** Each widget configured with each task text size, paged down until it shows nothing new; returns the last id. */
