@@ -59,8 +59,8 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
     /**
      * Real text measures (native graphics) decide what fits; the screens of the reports: 360x720dp
      * mdpi, where the 2x2 counts 14 rows, and 411x891dp xxhdpi in German, where the 4x4 counts its
-     * rows from the high-density tables and the buttons carry German words. The scrollable widget
-     * shows only its button words to the lite user.
+     * rows from the high-density tables and the buttons carry German words. The scrollable widget,
+     * which the lite user sees as its tips page, is checked for its nine button words.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +74,7 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         // 0: the default style as it is; 18: the style a new widget starts from; 8 and 24: the
         // smallest and the largest
         pageEachWidget(20, tasks, 0, 18, 8, 24);
-        drawnWhole(configure(35, Widget_Scrollable.class)); // nine button words
+        drawnWhole(configure(35, Widget_Scrollable.class));
         RuntimeEnvironment.setQualifiers("de-w411dp-h891dp-xxhdpi");
         assertEquals("Neu", text(pageEachWidget(40, tasks, 8, 24), R.id.btnWgtAdd));
         drawnWhole(configure(50, Widget_Scrollable.class));
