@@ -202,7 +202,7 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
           			{
           				agendaMode = true;
           				showSeparators = (boolean) extra.getBoolean("mShowSeparators");
-          				separatorOption = extra.getInt("mSeparatorDisplayOption");
+          				separatorOption = extra.getInt("mSeparatorDisplayOption", separatorOption);
           				// The show-counts spinner starts from the stored preference, not from an
           				// extra.
           				showCountsPosition = showCounts;
@@ -313,10 +313,12 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
     	result.putExtra("widgetId", widgetId);
 		result.putExtra("mShowSeparators",showSeparators);
 		result.putExtra("mShowCounts", showCountsPosition);
-		// Also persisted as a string, matching the Integer.parseInt read in onCreate. commit()
-		// writes synchronously before the activity finishes.
-		prefsEditor.putString("agenda_show_counts", Integer.toString(showCountsPosition));
-		prefsEditor.commit();
+		// On the calledFrom 1 agenda path, also persisted as a string, matching the
+		// Integer.parseInt read in onCreate. commit() writes synchronously before the activity finishes.
+		if (calledFrom == 1 && agendaMode) {
+			prefsEditor.putString("agenda_show_counts", Integer.toString(showCountsPosition));
+			prefsEditor.commit();
+		}
 		
 		result.putExtra("mExpandCollapseSepClick",expandSeparatorClick);
 		result.putExtra("mSeparatorDisplayOption", separatorOption);
