@@ -716,6 +716,8 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             allTasksUseAgenda = savedInstanceState.getBoolean("allTasksUseAgenda");
             widgetPerList = savedInstanceState.getBoolean("widgetPerList");
             agendaMode = savedInstanceState.getBoolean("agendaMode");
+            filterSortTaskType = savedInstanceState.getInt("mFilterSortTaskType");
+            perListSorting = savedInstanceState.getInt("perListSorting");
         }
 
         /*--------------------------------------------------------------------------*\
@@ -774,6 +776,8 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         outState.putBoolean("allTasksUseAgenda", allTasksUseAgenda);
         outState.putBoolean("widgetPerList", widgetPerList);
         outState.putBoolean("agendaMode", agendaMode);
+        outState.putInt("mFilterSortTaskType", filterSortTaskType);
+        outState.putInt("perListSorting", perListSorting);
     }
 
     /*
@@ -1106,7 +1110,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        String tempString2 = getString(R.string.textDueDateRange) + ": ";
+        String tempString2 = getString(startDateMode ? R.string.textStartDateRange : R.string.textDueDateRange) + ": ";
 
         // The selected position indexes fromValues, so the from spinner and fromValues must be
         // built from the same list.
@@ -1805,9 +1809,9 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             showCompletedButton.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.check_btn_unticked_wide_patch));
         }
-        // Completed-at-bottom is offered only when completed tasks are hidden, the sort is 0, and
+        // Completed-at-bottom is offered only when completed tasks are shown, the sort is 0, and
         // the screen is not in agenda mode.
-        if (!showCompleted && sortBy == 0 && sortBy != -2 && agendaMode == false) {
+        if (showCompleted && sortBy == 0 && sortBy != -2 && agendaMode == false) {
             completedAtBottomButton.setVisibility(View.VISIBLE);
         } else {
             completedAtBottomButton.setVisibility(View.GONE);
@@ -1942,7 +1946,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 break;
 
             case 3:
-                testCalendar.add(Calendar.DATE, 3);
+                testCalendar.add(Calendar.DATE, 4);
                 fromTime = testCalendar.getTimeInMillis();
                 break;
 
@@ -2101,6 +2105,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             agendaListIds = mListsTest.clone();
         } else {
             mListsTest = new long[1];
+            mListsTest[0] = -1L;
             agendaListIds = new long[mListsTest.length];
             agendaListIds = mListsTest.clone();
         }
@@ -2150,6 +2155,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 allListsChecked[index][0] = listCursor.getLong(0);
                 index++;
             }
+            listCursor.close();
 
             // set listAgendaStatus
             for (int x = 0; x < agendaListIds.length; x++) {
