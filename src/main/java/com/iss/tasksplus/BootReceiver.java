@@ -102,8 +102,8 @@ public class BootReceiver extends BroadcastReceiver
           // run, so set() replaces the earlier sync alarm instead of adding a second one.
           PendingIntent syncPendingIntent = PendingIntent.getBroadcast(this.context, 2828, SyncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           AlarmManager syncAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-          // RTC_WAKEUP wakes the device for the sync.
-          syncAlarmManager.set(AlarmManager.RTC_WAKEUP, nextSyncTime, syncPendingIntent);        
+          // RTC_WAKEUP wakes the device for the sync only when syncing while asleep is allowed.
+          syncAlarmManager.set(syncWhileAsleep ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, nextSyncTime, syncPendingIntent);        
       }
       
       // The interval is in milliseconds. A value of 0 or below disables auto-backup.
