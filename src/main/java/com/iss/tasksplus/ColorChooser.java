@@ -467,8 +467,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 		// The palette must already be set here, because swatch matching compares against the
 		// rowNColourN fields.
 		setCurrentColour(newColour);
-		// show the selected swatch
-		findSelectedColour(newColour);
 		refreshCurrentSwatch();
 
 	}
