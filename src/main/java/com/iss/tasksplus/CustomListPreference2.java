@@ -62,7 +62,7 @@ public class CustomListPreference2 extends ListPreference
     entryValues = getEntryValues();
 
     String dbg = "";
-    for (int i = 0; i < entries.length; i++)
+    for (int i = 0; entries != null && i < entries.length; i++)
     {
       dbg = " - " + entries[i].toString() ;
     }
