@@ -72,6 +72,6 @@ final class DeleteListClickListener implements DialogInterface.OnClickListener {
 
         editor.refreshList();
 
-        editor.listView.setSelectionFromTop(firstVisibleIndex - 1, y);
+        editor.listView.setSelectionFromTop(deleted ? Math.max(firstVisibleIndex - 1, 0) : firstVisibleIndex, y);
     }
 }
