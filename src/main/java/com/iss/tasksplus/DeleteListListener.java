@@ -30,6 +30,8 @@ final class DeleteListListener implements DialogInterface.OnClickListener {
             this.tasksPlus.loadListSpinner();
             if (--pos > 0) {
                 final long[] ids = this.tasksPlus.listIds;
+                // changeListDown below moves one down from here, onto the list before the deleted one.
+                this.tasksPlus.listSpinner.setSelection(pos - 1);
             }
             this.tasksPlus.changeListDown();
             this.tasksPlus.taskDb.removeUnusedTaskAlarms();
