@@ -52,7 +52,7 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
                 int j = position - 1;
                 // getCount is read before the list is reloaded, so it reflects the rows as they
                 // were.
-                if(tasksPlus.listView.getCount() > 0)
+                if(tasksPlus.listView.getCount() > 1)
                 {
                     if(j >= 0)
                     {
