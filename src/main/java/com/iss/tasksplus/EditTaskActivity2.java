@@ -2011,8 +2011,6 @@ import java.util.Locale;
                         // Edit type 0 clears the due date in every case. For an existing reminder
                         // it also clears notifications and saves immediately.
                         if (!extras.getBoolean("isNewReminder")) {
-                            currentTask.setUseReminder(false);
-                            currentTask.setAlarm(false);
 
                             if (currentTask.isUseReminder() && currentTask.getReminderId() > 0) {
                                 Reminder reminder = db.getReminder(currentTask.getReminderId());
@@ -2029,6 +2027,9 @@ import java.util.Locale;
                             final NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             mNM.cancel((int) taskId);
                             db.deleteNotificationWithTaskId(taskId);
+
+                            currentTask.setUseReminder(false);
+                            currentTask.setAlarm(false);
 
                             saveState(true);
                             updateAlarmIcons();
@@ -2587,6 +2588,11 @@ import java.util.Locale;
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
+        // Nothing was inflated under the new ICS theme, so there are no items to prepare.
+        if (Utilities.isUsingNewICSTheme()) {
+            return super.onPrepareOptionsMenu(menu);
+        }
+
         if (currentTask.isUseDueDate()) {
 
             menu.findItem(R.id.itemEditTaskMenu_ClearDueDate).setVisible(true);
@@ -2980,6 +2986,7 @@ import java.util.Locale;
             }
             setNextDueTask();
             deletedSubtasks = true;
+            return true;
 
         }
 
