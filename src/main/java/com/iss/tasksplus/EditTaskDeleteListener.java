@@ -66,7 +66,6 @@ final class EditTaskDeleteListener implements DialogInterface.OnClickListener {
         }
       }
       activity.setNextDueTask();
-      activity.finish();
 	}
 	// Return with a 1 to indicate delete
     Intent data = new Intent();
