@@ -33,22 +33,20 @@ final class GreyedListPreferenceAdapter extends BaseAdapter {
 
   @Override
   public final View getView(int position, View convertView, ViewGroup parent) {
-    View view = convertView;
-    // Rows are set up only when inflated; a recycled convertView keeps the holder, text and
-    // listener of the position it was built for.
-    if (view == null) {
-      // use a layout inflater to get a row view
-      if (!preference.enabledFlag) {
-        view = preference.inflater.inflate(R.layout.custom_list_preference_row, parent, false);
-      } else {
-        view = preference.inflater.inflate(R.layout.custom_list_preference_row_small, parent, false);
-      }
-      view.setTag(new GreyedListRowHolder(this, view, position));
-      // Greyed-out entries cannot be clicked
-      if (!preference.disabledEntries[position]) {
-        view.setClickable(true);
-        view.setOnClickListener(new GreyedListRowClickListener(this, position));
-      }
+    View view;
+    // A recycled convertView keeps the text colour, check state, listeners and radio button id
+    // (changed to its old position) of the row it was built for, so every row is inflated anew.
+    // use a layout inflater to get a row view
+    if (!preference.enabledFlag) {
+      view = preference.inflater.inflate(R.layout.custom_list_preference_row, parent, false);
+    } else {
+      view = preference.inflater.inflate(R.layout.custom_list_preference_row_small, parent, false);
+    }
+    view.setTag(new GreyedListRowHolder(this, view, position));
+    // Greyed-out entries cannot be clicked
+    if (!preference.disabledEntries[position]) {
+      view.setClickable(true);
+      view.setOnClickListener(new GreyedListRowClickListener(this, position));
     }
     return view;
   }
