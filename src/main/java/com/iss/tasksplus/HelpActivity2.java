@@ -204,7 +204,8 @@ public class HelpActivity2 extends Activity implements View.OnClickListener, Vie
 						checkBoxButton.setOnClickListener(this);
 						// add check box button
 						useCheckBox = true;
-						checkBox = true;
+						if (savedInstanceState == null)
+							checkBox = true;
 						updateCheckBoxStyle();
 						break;
 					case 100: // About
