@@ -87,8 +87,12 @@ final class LoginThread extends Thread {
                     activity.gtasksHelper.setDomain(useDomain);
 
                     final String synchronize = activity.getString(R.string.textProgressAttemptSync);
-                    activity.titleView.setText(synchronize);
-                    activity.titleView.setVisibility(View.VISIBLE);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            activity.titleView.setText(synchronize);
+                            activity.titleView.setVisibility(View.VISIBLE);
+                        }
+                    });
 
                     // Code 1 means success in both branches.
                     activity.returnCode = 1;
