@@ -1,5 +1,6 @@
 package com.iss.tasksplus;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import com.iss.tasksplus.utility.DateTimeUtil;
@@ -51,15 +52,16 @@ final class PrefsChangeListener implements OnSharedPreferenceChangeListener {
             return;
         } else if (key.equals("show_advanced_options")) {
             // Turning the option on adds the advanced entries (the advanced sync screen only when
-            // isPro, as in onCreate) and restarts the screen. Turning it off removes them without
-            // a restart.
+            // isPro, as in onCreate) and restarts the screen, whose new copy hands its result on to
+            // the screen that opened this one. Turning it off removes them without a restart.
             if (activity.showAdvancedOptionsPref.isChecked()) {
                 if (activity.isPro)
                     activity.gtasksSyncScreen.addPreference(
                             activity.gtasksSyncAdvancedScreen);
                 activity.miscScreen.addPreference(
                         activity.compatibilityCategory);
-                activity.startActivity(activity.getIntent());
+                activity.startActivity(activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                activity.finish();
             } else {
                 activity.gtasksSyncScreen.removePreference(
                         activity.gtasksSyncAdvancedScreen);
