@@ -23,7 +23,10 @@ final class RecoverTaskListener implements DialogInterface.OnClickListener {
         this.task.setOwnerList(listId);
         // The copy is created in the chosen list first. Only then is the old row removed for good
         // by taskId.
-        this.tasksPlus.taskDb.createTask(this.task);
+        if (this.tasksPlus.taskDb.createTask(this.task) == -1) {
+            dialog.dismiss();
+            return;
+        }
         this.tasksPlus.taskDb.fullDeleteTask(this.taskId);
         Toast.makeText(this.tasksPlus, this.tasksPlus.getString(R.string.textTask) + ": \'" + this.task.getTaskName() + "\' " + "recovered to list \'" + this.tasksPlus.taskDb.getListTitle(listId) + '\'',
                 Toast.LENGTH_LONG).show();
