@@ -21,7 +21,7 @@ final class RefreshThread extends Thread {
         // The flag marks the refresh as running for other code that reads it.
         try {
             parent.activity.prefsEditor.putBoolean(
-                    "refreshing_database", true);
+                    "refreshing_database", true).commit();
             parent.activity.mDb.refreshDatabase();
         } catch (Exception localException) {
             parent.activity.prefsEditor.putBoolean(
@@ -30,7 +30,7 @@ final class RefreshThread extends Thread {
         }
         // Reached after either outcome, so the flag never stays true once run returns.
         parent.activity.prefsEditor.putBoolean(
-                "refreshing_database", false);
+                "refreshing_database", false).commit();
         handler.sendEmptyMessage(0);
     }
 }
