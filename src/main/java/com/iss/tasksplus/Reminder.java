@@ -180,6 +180,8 @@ public class Reminder implements Parcelable {
         boolean[] ignoreFlag = new boolean[1];
         in.readBooleanArray(ignoreFlag);
         ignoreSilentTime = ignoreFlag[0];
+        lastUsedSnoozeValue = in.readInt();
+        lastUsedSnoozeUnits = in.readInt();
     }
 
     @Override
@@ -218,6 +220,8 @@ public class Reminder implements Parcelable {
         boolean[] ignoreFlag = new boolean[1];
         ignoreFlag[0] = ignoreSilentTime;
         dest.writeBooleanArray(ignoreFlag);
+        dest.writeInt(lastUsedSnoozeValue);
+        dest.writeInt(lastUsedSnoozeUnits);
     }
 
     public void createReminderFromTimePicker(long dueDate)
