@@ -359,9 +359,9 @@ public class Repeat implements Parcelable {
 		setMonth(calendar.get(Calendar.MONTH));
 		setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK) + 2);
 		setDayOfMonth(calendar.get(Calendar.DAY_OF_MONTH));
-		// Week 1 gives position 0 (first). Weeks 5 and 6 are clamped to 4 (last) by
-		// setDayPosition.
-		setDayPosition((calendar.get(Calendar.WEEK_OF_MONTH) - 1));
+		// The first such weekday in the month gives position 0 (first). The fifth is clamped to
+		// 4 (last) by setDayPosition.
+		setDayPosition((calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH) - 1));
 	}
 
 	/**
@@ -374,12 +374,12 @@ public class Repeat implements Parcelable {
 		setMonth(calendar.get(Calendar.MONTH));
 		setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK) + 2);
 		setDayOfMonth(calendar.get(Calendar.DAY_OF_MONTH));
-		setDayPosition((calendar.get(Calendar.WEEK_OF_MONTH) - 1));
+		setDayPosition((calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH) - 1));
 	}
 	
 	/**
 	 * Cases 0 and 1 give -1, and types 4–6 fall to default and give the current time. For type 3
-	 * the result is startTime plus one step of repeatValue days, whatever the current time.
+	 * the result is startTime plus whole steps of repeatValue days, the first after the current time.
 	 */
 	public long getNextOccurrenceInFuture(long startTime, boolean reminder) {
 		long dateTime = System.currentTimeMillis();
@@ -414,6 +414,8 @@ public class Repeat implements Parcelable {
 			calendar = GregorianCalendar.getInstance();
 			calendar.setTimeInMillis(startTime);
 			calendar.add(Calendar.DATE, repeatValue);
+			while (repeatValue > 0 && calendar.getTimeInMillis() <= dateTime)
+				calendar.add(Calendar.DATE, repeatValue);
 			dateTime = calendar.getTimeInMillis();
 			break;
 		default:
@@ -601,6 +603,7 @@ public class Repeat implements Parcelable {
 			Calendar tempCal1 = GregorianCalendar.getInstance();
 			// cal's month is replaced before the day is computed, so the day is chosen within the
 			// rule's month.
+			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.set(Calendar.MONTH, getMonth());
 			int new_dayOfMonth = getDayOfWeek() == 0
 					? (getDayPosition() == 4 ? cal.getActualMaximum(Calendar.DAY_OF_MONTH)
