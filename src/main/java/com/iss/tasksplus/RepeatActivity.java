@@ -424,7 +424,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 				params.width = (int)(114 * metrics.density);
 				doneButton.setLayoutParams(params);
 				
-				if ((!(isSpanish)) || (! isBrazilian))
+				if ((!(isSpanish)) && (! isBrazilian))
 				{
 					quickRepeat07Button.setTextSize(12);
 				}
@@ -965,6 +965,12 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	    
 	    // Every type starts with all optional rows hidden and then shows only its own.
 	    setLayoutsGone();
+	    
+	    // Done stays greyed out while a non-pro user has the pro-only day-of-week option.
+	    boolean proOnly = !isPro && currentRepeat.getRepeatType() >= 5 && currentRepeat.getMonthlyYearlyType() == 1;
+	    doneButton.setEnabled(!proOnly);
+	    doneButton.setTextColor(proOnly ? 0xFF999999 : Color.WHITE);
+	    doneIcon.setAlpha(proOnly ? 80 : 255);
 	    
 	    switch (currentRepeat.getRepeatType()) 
 		{
@@ -3003,11 +3009,11 @@ public class RepeatActivity extends Activity implements View.OnClickListener
  	        			{
  	        				currentText.append(dayOfWeekItems[dayOfWeek].toString());
  	        			}
- 	        			currentText.append(" " + getString(R.string.textDay).toLowerCase() + " " + getString(R.string.ofevery) + " ");
+ 	        			currentText.append(" " + getString(R.string.ofevery) + " ");
  	            	}
  	            	else
  	            	{
- 	            		currentText.append(DateTimeUtil.getDaySuffix(dayOfMonth) + " " + getString(R.string.ofevery) + " ");
+ 	            		currentText.append(DateTimeUtil.getDaySuffix(dayOfMonth) + " " + getString(R.string.textDay).toLowerCase() + " " + getString(R.string.ofevery) + " ");
  	            	}
 	 			}
 	 			
@@ -3087,7 +3093,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 			
 				if (currentRepeat.isFromCompleted() && currentRepeat.getRepeatValue() == 1)
 				{
-					currentText.append("1 " + getUnit(6,true));
+					currentText.append("1 " + getUnit(6,true) + " ");
 				}
 				else if (rValue == 1)
 				{
