@@ -144,6 +144,7 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 					// Get max days for month
 					activity.nowCalendar
 							.setTime(activity.dueDate.getTime());
+					activity.nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
 					activity.nowCalendar
 							.set(
 									Calendar.MONTH,
