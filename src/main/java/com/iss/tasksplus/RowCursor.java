@@ -103,8 +103,9 @@ public final class RowCursor extends AbstractCursor {
 
     @Override
     public final String getString(final int columnIndex) {
-        // String.valueOf turns a null cell into the text "null", not a null reference.
-        return String.valueOf(getValueAt(columnIndex));
+        // A null cell reads as a null reference; other values are read in their string form.
+        final Object o = getValueAt(columnIndex);
+        return o == null ? null : o.toString();
     }
 
     @Override
