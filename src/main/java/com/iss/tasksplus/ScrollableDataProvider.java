@@ -126,11 +126,13 @@ public class ScrollableDataProvider extends ContentProvider {
 
             // rows of one widget, the widget id is the last path segment
             case 0:
-                // Must run before loadNewData: it replaces wgt, wS and agenda and reloads the
-                // preference fields that loadNewData and getDateString read. The arguments on the
-                // next line are those same fields.
-                onDataSetChanged(uri);
-                cursor = loadNewData(projection, wgt, agenda, wS);
+                synchronized (this) {
+                    // Must run before loadNewData: it replaces wgt, wS and agenda and reloads the
+                    // preference fields that loadNewData and getDateString read. The arguments on the
+                    // next line are those same fields.
+                    onDataSetChanged(uri);
+                    cursor = loadNewData(projection, wgt, agenda, wS);
+                }
                 return cursor;
 
             default:
