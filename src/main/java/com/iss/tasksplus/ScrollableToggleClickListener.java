@@ -36,9 +36,15 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                 if (lSLproCode == 1) {
                     WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
                 } else if (lSLproCode == -1) {
+                    activity.scrollable = 0;
+                    activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
+                    activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
+                    activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
+                    WidgetExtraPrefsActivity.updateScrollableCategories(activity);
+                    activity.updateButtonTitles();
                     DialogUtil.okDialog(activity, launcherProCodeArr[0],
                             launcherProCodeArr[1], new ScrollableDisableDialogListener (this));
-                    // The early return skips the category update and the refreshes below.
+                    // The early return skips the divider refreshes below.
                     return false;
                 } else if (launcherProWarningCount<2) {
                     launcherProWarningCount++;
