@@ -67,6 +67,9 @@ public final class ScrollableWidgetBinder
 			AppWidgetManager.getInstance(context);
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_scrollable_tips);
 			views.setTextViewText(R.id.textWgtControls, context.getResources().getString(R.string.textScrollableNotv2));
+			// Like the scroll-start broadcast below, the tip goes only to a widget set to scroll.
+			if (Utilities.getWidgetScrollable(context, ((TasksPlusGS) context.getApplicationContext()).getDB(), appWidgetId) != 0)
+				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
 			return;
 		}
 		else
