@@ -796,7 +796,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									tasks[taskidx] = finalSpan;
 									taskidx++;
 									bottom_position++;
-								} while (cursor.moveToNext() && taskidx <= wgt.sortMode);
+								} while (cursor.moveToNext() && taskidx < wgt.sortMode);
 							}
 							if (cursor != null) cursor.close();
 							drawAndClearRemaining(resources, views, textTaskIds, separatorIds, priorityIconIds, style, wgt, tasks);
