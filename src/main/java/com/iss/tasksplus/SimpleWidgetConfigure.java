@@ -2140,9 +2140,10 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		else if(rowCountMethod == dpi) DENSITY_SCALE = 1.50f;
 		else DENSITY_SCALE = 1.00f;
 		
-		// After this clamp sizeText must be one of the map keys. get() returns null for any other
-		// size, and unboxing that into an int throws NullPointerException.
+		// After this clamp a size that is not a map key gives the default 10, since get() returns
+		// null for it and unboxing that into an int would throw NullPointerException.
 		if(sizeText > 24) sizeText = 24;
+		if(!hdRowsSpacing0.containsKey(sizeText)) return numLines;
 	    
 		if(DENSITY_SCALE > 1.25) {
 			switch (spacing) {
@@ -2418,7 +2419,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 						case 16: return rowCounts1100Size16[spacing];
 						case 18: return rowCounts1100Size18[spacing];
 						case 20: return rowCounts1100Size20[spacing];
-						case 22: return rowCounts1100Size20[spacing];
+						case 22: return rowCounts1100Size22[spacing];
 						case 24: return rowCounts1100Size24[spacing];
 						case 26: return rowCounts1100Size26[spacing];
 						default: break;
@@ -2435,7 +2436,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 						case 16: return rowCounts920Size16[spacing];
 						case 18: return rowCounts920Size18[spacing];
 						case 20: return rowCounts920Size20[spacing];
-						case 22: return rowCounts920Size20[spacing];
+						case 22: return rowCounts920Size22[spacing];
 						case 24: return rowCounts920Size24[spacing];
 						case 26: return rowCounts920Size26[spacing];
 						default: break;
@@ -2537,6 +2538,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 			.setNegativeButton(getString(R.string.cancel), new SimpleWidgetCancelListener(this));
 			AlertDialog alert = uncalibrateConfirmAlert.create();
 			alert.show();
+			return true;
 		}
 		return false;
 	}
