@@ -1845,7 +1845,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
                 setLayout2();
 
 			} else {
-                if (data != null) {
+                if (data != null && data.getExtras() != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null && extras.containsKey("scrollable")) {
                         scrollable = extras.getInt("scrollable");
@@ -2295,6 +2295,9 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         gradientWeight = progress;
         workingStyle.setGradientWeight(gradientWeight);
         drawSeekGradient();
+        if (fromUser) {
+            checkStyleChanged();
+        }
     }
 
     @Override
@@ -2510,10 +2513,12 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 		} else if (viewId == R.id.btnWgtStyle_ChkTaskRightClick) {
             // Any value other than 2, including 1, switches the option on as 2.
             actionTaskRight = actionTaskRight == 2 ? 0 : 2;
+            workingStyle.setActionTaskRight(actionTaskRight);
             updateRightClickButton();
 		} else if (viewId == R.id.btnWgtStyle_TaskTextShowNotes) {
             // Any value other than 1 switches notes on as 1.
             notesLines = notesLines == 1 ? 0 : 1;
+            workingStyle.setNotesLines(notesLines);
             updateShowNotesButton();
         } else if (viewId == R.id.btnWgtStyle_DueDateSettings) {
             Intent intent = new Intent(this, WidgetDueDatePrefsActivity.class);
