@@ -71,7 +71,9 @@ public class SyncReceiver extends BroadcastReceiver {
                         useDefaultAction = false;
                     }
                 }
-                syncAction = 13;
+                if (useDefaultAction) {
+                    syncAction = 13;
+                }
                 String x = "action = " + syncAction;
 
                 Intent syncIntent = new Intent(context, GSyncService2.class);
