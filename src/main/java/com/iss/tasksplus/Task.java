@@ -147,7 +147,7 @@ public class Task implements Parcelable {
     	// through setDueDateGTaskFormatNew, which on success also sets useDueDate and dueTimeType
     	// 2.
     	if (duedate.length() > 0) {
-    		this.useDueDate = true;
+    		this.useDueDate = false;
     		this.setDueDateGTaskFormatNew(duedate);
     	}
     	else {
@@ -196,6 +196,7 @@ public class Task implements Parcelable {
 	   	this.completed 			= other.isCompleted();
 	   	this.useReminder  		= other.isUseReminder();
 	   	this.useDueDate 		= other.isUseDueDate();
+	   	this.dueTimeType 		= other.getDueTimeType();
 	   	this.taskAlarmId 		= other.getTaskAlarmId();
 	   	this.parentId 			= other.getParentId();
 	   	this.indent 			= other.getIndent();
@@ -282,6 +283,10 @@ public class Task implements Parcelable {
         this.hidden = tempBool[0];
         this.agenda = in.readInt();
         this.associatedListsString = in.readString();
+        this.parentId = in.readLong();
+        this.indent = in.readInt();
+        in.readBooleanArray(tempBool);
+        this.moveflag = tempBool[0];
         this.timeAfterAutoSnooze = in.readLong();
     }
     
@@ -330,6 +335,9 @@ public class Task implements Parcelable {
         dest.writeBooleanArray(new boolean[] { hidden });
         dest.writeInt(agenda);
         dest.writeString(associatedListsString);
+        dest.writeLong(parentId);
+        dest.writeInt(indent);
+        dest.writeBooleanArray(new boolean[] { moveflag });
         dest.writeLong(timeAfterAutoSnooze);
     }
 
