@@ -898,6 +898,7 @@ public final class TaskDisplaySettings {
 		this.highPriorityFontStyle = other.getHighPriorityFontStyle();
 		this.overdueFontStyle = other.getOverdueFontStyle();
 		this.dueDateFontSize = other.getDueDateFontSize();
+		this.taskSpacing = other.getTaskSpacing();
 		this.highlightSelectedTask = other.isHighlightSelectedTask();
 		this.checkboxForPriority = other.isCheckboxForPriority();
 		// Goes through the string setters. The output of Integer.toString always parses back, so
@@ -989,7 +990,7 @@ public final class TaskDisplaySettings {
 		// The derived sizes read the argument, not the clamped field, so an argument below 12
 		// still pushes them down to their floors.
 		this.notesFontsize = (fontsize-4 >= 8? fontsize-4 : 8);
-		this.indentFontsize = (fontsize-2 >= 11? fontsize-3 : 11);
+		this.indentFontsize = (fontsize-3 >= 11? fontsize-3 : 11);
 		// Reads notesFontsize, so it must stay after the line that assigns it; moved above that
 		// line, it would derive from the previous notes size.
 		this.indentNotesFontsize = (notesFontsize-1 >= 7? notesFontsize-1 : 7);	
