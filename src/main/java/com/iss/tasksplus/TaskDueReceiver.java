@@ -225,7 +225,7 @@ public class TaskDueReceiver extends BroadcastReceiver {
 							task.setCompleted(false);
 							
 							// Set the reminder status to active (1)
-							if (task.getAlarmState() > 0) {
+							if (task.getAlarmState() > 0 && hasReminder) {
 								long t = reminder.getNextReminderTime(task.getDueDateLong());
 								task.setReminder(t);
 								task.setAlarmState(1);
@@ -550,6 +550,11 @@ private void refreshWidgets() {
 										temp_nextDueTime = repeat.getNextTime(temp_nextDueTime);  // pass the previous due time in to get subsequent due dates
 										
 										String loopMessage = "BINGBONG: Here... - In Da Loop! temp_nextDueTime = " + formatTime(temp_nextDueTime);
+									}
+									if (temp_nextDueTime <= 0) {
+										// No further occurrence: keep the current due date and stop repeating.
+										temp_nextDueTime = task.getDueDateLong();
+										task.setUseRepeat(false);
 									}
 								}
 								
