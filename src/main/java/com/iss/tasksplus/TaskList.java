@@ -140,8 +140,8 @@ public class TaskList implements Parcelable
 			this.googleListId = listFromDB.getGoogleListId();
 		this.deleted = listFromDB.isDeleted();
 		this.lastSuccessfulSync= listFromDB.getLastSuccessfulSync();
-		this.hidden = isHidden();
-		this.noSync = isNoSync();
+		this.hidden = listFromDB.isHidden();
+		this.noSync = listFromDB.isNoSync();
 		if (removeAccountInfo)
 			this.localAccount = 0;
 		else
