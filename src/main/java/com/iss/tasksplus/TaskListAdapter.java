@@ -247,6 +247,7 @@ public final class TaskListAdapter
         // Column 0 is the row id in every mode.
         long listId = cursor.getLong(0);
         holder.id = listId;
+        holder.position = position;
 
         if (mode == 0) {
 
@@ -461,13 +462,13 @@ public final class TaskListAdapter
 
             // if we have job details, show number of tasks in backup, number in local version
             int localTasks = -100;
-            if (allDetails.length != 0 && position < allDetails.length)
+            if (allDetails != null && allDetails.length != 0 && position < allDetails.length)
                 localTasks = allDetails[position][3];
             String backupTasks = "";
-            if (allDetails.length != 0 && position < allDetails.length)
+            if (allDetails != null && allDetails.length != 0 && position < allDetails.length)
                 backupTasks = Integer.toString(allDetails[position][1]);
             String localTaskCount = "";
-            if (allDetails.length != 0 && position < allDetails.length)
+            if (allDetails != null && allDetails.length != 0 && position < allDetails.length)
                 localTaskCount = Integer.toString(allDetails[position][2]);
 
             String localTaskDetails = resources.getString(R.string.textBackup) + ": " + backupTasks + " " + resources.getString(R.string.textTasks) + ". ";
