@@ -701,7 +701,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					// group is compared with the previous top-level task rather than with a
 					// subtask. The cursor goes back to pos after every step because getView reads
 					// the current row again later.
-					for(int x = 1; (pos > 0 && prevIndent > 0); x++){
+					for(int x = 1; (pos - x >= 0 && prevIndent > 0); x++){
 						String loop2 = "x = " + x;
 						this.cursor.moveToPosition(pos-x);
 						prevIndent = this.cursor.getInt(13);
@@ -1774,6 +1774,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 	                    .getDrawable(priorityHeight));
 		    					    			
 			int priorityBarStyle = displayPrefs.getPriorityIndicator();
+			boolean largerTitle = false;
 			
 			debug = "PRIORITY: " + name +  " - priority = " + priority + " - indicator = " + priorityBarStyle;
     	                	
@@ -1898,6 +1899,8 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
     			}
 					
 				if(priority == 3 && displayPrefs.getHighPriorityFontStyle() != 0){
+					largerTitle = !checkboxConfirmed && (displayPrefs.getHighPriorityFontStyle() == 1
+							|| displayPrefs.getHighPriorityFontStyle() == 2);
 					// Styling is skipped while the confirmation prompt is shown so the italic
 					// prompt keeps its look. Style 3 turns the title red, style 1 makes it bold
 					// and 2 units larger, and style 2 does both.
@@ -2027,6 +2030,9 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				else
 					holder.rowToIndent.setPadding(0, 0, 0, 0);
 			}   
+
+			if(largerTitle)
+				holder.textListItemName.setTextSize(displayPrefs.getFontsize() + 2);
 
 			String colapser = "COLLAPSER: sortBy = " + sortBy;
 			String collapser_sort = "COLLAPSER: SORT_PARENTS = " + sortParents;
