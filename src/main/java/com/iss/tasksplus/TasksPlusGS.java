@@ -144,10 +144,9 @@ public class TasksPlusGS extends Application {
             } else {
                 logMessage = "1a Using " + Other_Locale;
 
-                // Strings longer than 2 characters must be "ll-CC": "pt-BR" splits into ("pt",
-                // "BR"). substring(3, 5) needs at least 5 characters, so a 3- or 4-character value
-                // throws.
-                if (Other_Locale.length() > 2) {
+                // Strings with a "-" after a 2-letter language must be "ll-CC": "pt-BR" splits into
+                // ("pt", "BR"). Any other value, such as a 3-letter code, is used as a bare language.
+                if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
                     String lang = Other_Locale.substring(0, 2);
                     String cc = Other_Locale.substring(3, 5);
                     logMessage = "Need CC as well: " + lang + ", " + cc;
@@ -176,6 +175,7 @@ public class TasksPlusGS extends Application {
                 if (!config.locale.getLanguage().equals(savedPrefLangod)) {
                     logMessage = " Using this currentLanguage (FROM USER SELECTION IN PREFS) Other Locale - " + savedPrefLangod;
                     if (savedPrefLangod.equals("en-rgb")) {
+                        this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
                         logMessage = "1 Using " + savedPrefLangod;
@@ -286,7 +286,7 @@ public class TasksPlusGS extends Application {
             // at positions 0-2 and 3-5, and anything else is used as a bare language.
             if (Other_Locale.equals("en-rgb")) {
                 this.locale = new Locale("en", "GB");
-            } else if (Other_Locale.length() > 2) {
+            } else if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
                 String lang = Other_Locale.substring(0, 2);
                 String cc = Other_Locale.substring(3, 5);
                 logMessage = "2Need CC as well: " + lang + ", " + cc;
@@ -308,6 +308,7 @@ public class TasksPlusGS extends Application {
                     logMessage = " Using this currentLanguage (FROM USER SELECTION IN PREFS) Other Locale - " + uiV1;
 
                     if (uiV1.equals("en-rgb")) {
+                        this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
                         logMessage = "2 Using " + uiV1;
