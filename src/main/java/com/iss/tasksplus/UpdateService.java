@@ -42,6 +42,9 @@ public class UpdateService extends Service implements Runnable {
 	 */
 	private static boolean updateRunning = false; 
     private static Object queueLock = new Object();
+    // Guarded by queueLock: latest start id seen by onStart, and the one the worker stops with.
+    private static int lastStartId = 0;
+    private static int stopStartId = 0;
     /**
      * Duplicates are kept, so an id requested twice is rebuilt twice.
      */
@@ -139,7 +142,10 @@ public class UpdateService extends Service implements Runnable {
 		boolean ret = false;
 		synchronized (queueLock) {
 			ret = !pendingWidgetIds.isEmpty();
-			if (!ret) updateRunning = false;
+			if (!ret) {
+				updateRunning = false;
+				stopStartId = lastStartId;
+			}
 		}
 		return ret;
 	}
@@ -216,6 +222,7 @@ public class UpdateService extends Service implements Runnable {
 		// If a worker is already running, it picks up the new ids because it checks the queue on
 		// every pass.
 		synchronized (queueLock) {
+			lastStartId = startId;
 			if (!updateRunning) {
 				updateRunning = true;
 				new Thread(this).start();
@@ -363,9 +370,12 @@ public class UpdateService extends Service implements Runnable {
 	        
 		}
 			
-        // stopSelf() without a start id stops the service even if onStart ran again meanwhile. A
-        // worker thread started by that call keeps running.
-        stopSelf();
+        // Stops only if no start arrived after the queue was found empty.
+        int stopId;
+        synchronized (queueLock) {
+        	stopId = stopStartId;
+        }
+        stopSelf(stopId);
 	}
 
 	protected void resetWidget(Context context, int widgetId) {
