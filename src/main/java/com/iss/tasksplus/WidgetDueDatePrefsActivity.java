@@ -207,6 +207,8 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 
 			widgetDueDatePosition = extras.getInt("wgt_duedate_position");
 
+			dueDateSize = widgetDueDateSize;
+			dueDatePosition = widgetDueDatePosition;
 			dueDateSizePref.setValue(Integer.toString(widgetDueDateSize));
 			positionPref.setValue(Integer.toString(widgetDueDatePosition));	
 			
