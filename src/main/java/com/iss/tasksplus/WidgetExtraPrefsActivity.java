@@ -1285,6 +1285,8 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
     	this.refreshPref("widget_scrollable");
     	this.refreshPref("widget_cells_width");
     	this.refreshPref("widget_cells_height");
+    	if (isProVersion && Utilities.isUseCustomizableButtons())
+    	{
     	this.refreshPref("widget_btnapp_top_left");
     	this.refreshPref("widget_btnapp_top_right");
     	this.refreshPref("widget_btnapp_bottom_left");
@@ -1292,6 +1294,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
     	this.refreshPref("widget_btnapp_bottom_center");
     	this.refreshPref("widget_btnapp_bottom_left2");
     	this.refreshPref("widget_btnapp_bottom_right2");
+    	}
     	
     	if (isProVersion && Utilities.isUseCustomizableButtons())
     		this.refreshPref("widget_btnaction_bottom_center");
@@ -1617,7 +1620,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
         	// The index comes from whichever entry list updateCustomButtonEntries installed, the
         	// trimmed one or the one from the XML. This condition has to select the same widgets
         	// as that method for the index to line up with customButtonLabels.
-        	if ((widgetType == 50) || (widgetType == 20) || (scrollableType > 0))
+        	if ((widgetType == 50) || (widgetType == 60) || (widgetType == 20) || (scrollableType > 0))
         	{
 	        	if (isProVersion)
 	        	{
