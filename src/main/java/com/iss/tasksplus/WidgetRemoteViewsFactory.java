@@ -440,8 +440,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         overdueTaskId = PreferenceManager
                 .getDefaultSharedPreferences(this.context).getLong("hlp_t_ov", 0L);
 
+        Cursor cursorConfig = null;
         try {
-            Cursor cursorConfig = contentResolver.query(widgetUri,
+            cursorConfig = contentResolver.query(widgetUri,
                     ColumnConstants.agendaColumnNames, null, null, null);
             if (cursorConfig != null && cursorConfig.moveToFirst()) {
                 widgetConfig.listId = cursorConfig.getLong(1);
@@ -760,9 +761,15 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
         } catch (Exception e) {
             tem = "Exception " + e.getMessage();
+        } finally {
+            if (cursorConfig != null)
+                cursorConfig.close();
         }
 
         tem = "**onDataSetChanged INDENT -  = " + widgetStyle.getIndent();
+
+        if (cursor != null)
+            cursor.close();
 
         if (widgetConfig.padding == -2) {
             tem = "- getSortCursor agenda.isOverviewCollapseNoDueDate() = "
@@ -2239,7 +2246,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         // that code.
                         dateString = ((isToday) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
                             ((wgt.padding == -2) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
-                                DateTimeUtil.getDateStrForButtonNoYear(widgetTask.reminderId, pref_DateFormat))) + "\nzz" + DateTimeUtil
+                                DateTimeUtil.getDateStrForButtonNoYear(widgetTask.ownerListId, pref_DateFormat))) + "\nzz" + DateTimeUtil
                                 .getTimeStr(widgetTask.reminderId,
                                         pref_ClockMode);
                     } else {
