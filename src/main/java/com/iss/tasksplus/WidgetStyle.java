@@ -463,6 +463,15 @@ public class WidgetStyle implements Parcelable {
 		return sameAttributeValues;
 	}
 	
+	// Uses only fields that equals compares, so equal styles give equal hash codes
+	@Override
+	public int hashCode() {
+		int result = (int) (id ^ (id >>> 32));
+		result = 31 * result + (int) (customId ^ (customId >>> 32));
+		result = 31 * result + widgetStyleId;
+		return result;
+	}
+	
 	// Comparison 2 **************************************************
 	// Like equals, but ignores the name and the custom id
 	public boolean equalsExceptNameAndCustom(Object object) {
