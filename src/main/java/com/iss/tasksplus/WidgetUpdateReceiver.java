@@ -25,7 +25,7 @@ public class WidgetUpdateReceiver extends BroadcastReceiver {
 		app = (TasksPlusGS) this.context.getApplicationContext();
 		db = app.getDB(); 
 		try	{
-			Bundle extras  = 	intent.getExtras();
+			Bundle extras  = 	intent.getExtras() != null ? intent.getExtras() : new Bundle();
 			// Keys are checked in this order and only the first match acts. With none of them, all
 			// widgets are refreshed.
 			if(extras.containsKey("listid")){
