@@ -795,6 +795,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 					values.put("lid", Long.valueOf(wgt.listId));
 					values.put("tp", Integer.valueOf(0));
 					db.updateWidget(values, getIdFromUri(appWidgetUri));
+					if (c != null)
+						c.close();
 					c = db.fetchListById(wgt.listId);
 
 					if (c != null && c.moveToFirst()) {
@@ -1574,14 +1576,14 @@ public class Widget_4x2 extends AppWidgetProvider {
 						PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// The scroll intents carry the page as drawn. The receivers prefer these extras over the
-		// stored values. "wide" carries useTheme, which is true only for the one-column layout.
+		// stored values. "wide" is always true, since num_rows already counts every drawn row.
 		if (wgt.getScrollableType() == 0) {
 			scrollIntent = new Intent(context, Widget_4x2.class);
 			scrollIntent.setAction("com.iss.tasksplus.widget_4x2.BOTTOMLEFT");
 			scrollIntent.setData(appWidgetUri);
 			scrollIntent.putExtra("total_tasks", wgt.rows);
 			scrollIntent.putExtra("num_rows", wgt.sortMode);
-			scrollIntent.putExtra("wide", wgt.useTheme);
+			scrollIntent.putExtra("wide", true);
 			scrollIntent.putExtra("bottom_position", bottomPosition);
 			log = "wgt.top_displayed_task = " + wgt.textSize;
 			scrollIntent.putExtra("top_displayed_task", wgt.textSize);
@@ -1597,7 +1599,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			scrollIntent.setData(appWidgetUri);
 			scrollIntent.putExtra("total_tasks", wgt.rows);
 			scrollIntent.putExtra("num_rows", wgt.sortMode);
-			scrollIntent.putExtra("wide", wgt.useTheme);
+			scrollIntent.putExtra("wide", true);
 			scrollIntent.putExtra("bottom_position", bottomPosition);
 			scrollIntent.putExtra("top_displayed_task", wgt.textSize);
 			scrollIntent.putExtra("scrollable", wgt.getScrollableType());
@@ -1787,12 +1789,12 @@ public class Widget_4x2 extends AppWidgetProvider {
 	/**
 	 * Switches to the previous list, mirroring receivedTopRight. With lists A, B, C: A goes to All
 	 * Tasks (-1), and All Tasks goes to C because prevPos -2 wraps to count - 1. The hidden-list
-	 * flag comes from the hidden_lists preference.
+	 * flag comes from the widget_show_hidden_lists preference.
 	 */
 	public static boolean receivedTopLeft(Context context, Intent intent, int scrollableType) {
 		TasksPlusGS myExp = (TasksPlusGS)context.getApplicationContext();
 		TaskDatabase db = myExp.getDB();
-		boolean showHiddenLists = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hidden_lists", false);
+		boolean showHiddenLists = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
 		int totLists = db.getListCount();
 
 		Uri appWidgetUri = intent.getData();
