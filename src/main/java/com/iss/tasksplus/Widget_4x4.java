@@ -956,6 +956,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 								cv.put("lid", settings.listId);
 								cv.put("tp", 0);
 								db.updateWidget(cv, getId(uri));
+								if (readTasks != null) {
+									readTasks.close();
+								}
 								readTasks = db.fetchListById(settings.listId);
 								if (readTasks != null && readTasks.moveToFirst()) {
 									if (widgetStyle.getBackTitle() == 1) {
@@ -999,6 +1002,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									if (noDueDateTasks.getCount() > 0) {
 										settings.columns = noDueDateTasks.getCount();
 									}
+									noDueDateTasks.close();
 								}
 								extractTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
 										timeFrame.nextWeekStart, timeFrame.nextMonthStart, timeFrame.monthAfterNextStart,
@@ -1475,8 +1479,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 										} else {
 											// indent subtasks with a spacer image
 											int imageWidth = task.startMonth * (widgetStyle.getIndent() / 10);
-											if (imageWidth >= sizeDrawableIds.length) {
-												imageWidth = sizeDrawableIds.length - 1;
+											if (imageWidth >= sizeDrawableIds.length - 1) {
+												imageWidth = sizeDrawableIds.length - 2;
 											}
 											if (rowCount < taskIndicatorIds.length)
 												updateView.setImageViewResource(taskIndicatorIds[rowCount],
@@ -1926,7 +1930,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										markRow = true;
 
-										if (settings.style > 0) {
+										if (settings.style > 0 && rowCount < 22) {
 											int smallCB;
 											if (widgetStyle.getCheckboxSize() > 0) {
 												smallCB = TaskDisplaySettings.getCheckbox(true, task.dueDay,
@@ -2761,10 +2765,9 @@ public class Widget_4x4 extends AppWidgetProvider {
  	 	    		i.putExtra("newDate", ctime);
  	 	    			
  	 	    		i.putExtra("widgetlistid", listId);
- 	 	    		// Request code 0 with FLAG_UPDATE_CURRENT means a matching pending intent that
- 	 	    		// already exists gets its extras replaced by these.
- 	 	    		PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
- 	 	    		try{pi.send(); }catch(PendingIntent.CanceledException e){e.printStackTrace();}
+ 	 	    		// The activity is started directly, so no existing pending intent has its
+ 	 	    		// extras replaced by these.
+ 	 	    		context.startActivity(i);
 	 	    		
  					return 0;
  	 			}
