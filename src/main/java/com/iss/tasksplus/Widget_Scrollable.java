@@ -1097,7 +1097,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 */
 	public void receivedTopLeft(Context context, Intent intent) {
 		TaskDatabase db = ((TasksPlusGS) context.getApplicationContext()).getDB();
-		boolean all_hidden = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hidden_lists", false);
+		boolean all_hidden = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
 		int count = db.getListCount();
 		Uri appWidgetUri = intent.getData();
 		Cursor cursor = null;
@@ -2051,8 +2051,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setShader(gradient);
 				paint.setAlpha(Color.alpha(wS.getColorBack()));
-				canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 				canvas.drawColor(wS.getColorBack());
+				canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 				canvas.setBitmap(backgroundImage);
 				views.setViewVisibility(R.id.backGround, View.VISIBLE);
 				break;
