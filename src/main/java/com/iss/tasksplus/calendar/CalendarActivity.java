@@ -156,7 +156,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
         }
         
         // if no due date set, set to the current date
-        if (dueDateMillis == 0 || !useDueDate) {
+        if (dueDateMillis == 0 || (!useDueDate && pickerType != 3 && pickerType != 11)) {
             dueCalendar = GregorianCalendar.getInstance();
             dueDateMillis = dueCalendar.getTimeInMillis();
         } 
@@ -185,6 +185,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
    	     titleText.setText((new StringBuilder(String.valueOf(getString(R.string.textSet)))).append(" ").append(getString(R.string.textReminder)).toString());
    	     String localStrString = "datePickerType"+"booya = " + pickerType;
    	     clearButton.setText(getString(R.string.cancel));
+   	     calendarView.setDueDate(dueDateMillis);
         }
         else if(pickerType==11)  {
      	     titleText.setText((new StringBuilder(String.valueOf(getString(R.string.textSet)))).append(" ").append(getString(R.string.textSnooze)).toString());
