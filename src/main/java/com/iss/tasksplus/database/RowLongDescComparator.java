@@ -17,7 +17,7 @@ final class RowLongDescComparator implements Comparator<Object[]> {
         Long lf = (Long) lt[25];
         Long rf = (Long) rt[25];
         if (rf == null) {
-            return -1;
+            return lf == null ? 0 : -1;
         }
         if (lf == null) {
            return 1;
