@@ -27,7 +27,10 @@ import com.iss.tasksplus.utility.Utilities;
 import com.iss.tasksplus.utility.WakeLocks;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Runs one sync pass. doInBackground checks preconditions and syncs each local list through
@@ -62,11 +65,14 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     boolean checkWifi, forceSync, notifyProgress;
 
     /**
-     * Each publishProgress call carries its type ahead of its value. onProgressUpdate reads
-     * currentListName when it runs on the UI thread, not when publishProgress was called.
+     * Each publishProgress call carries its type ahead of its value. onProgressUpdate takes the
+     * list name queued with the update, not the value currentListName has when it runs.
      */
     public int progressType = 0;
     public String currentListName = "";
+    // Names queued in publish order; updates with a third value take one each on the UI thread.
+    private final List<String> pendingListNames = Collections.synchronizedList(new LinkedList<String>());
+    private String shownListName = "";
 
 
     GSyncAsyncTask(GSyncService2 service)
@@ -96,10 +102,13 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         int value = values[1];
         String text = null;
 
-        // currentListName is never cleared. Once a list name is set, every later update carries
+        if (values.length > 2) {
+            shownListName = pendingListNames.remove(0);
+        }
+        // shownListName is never cleared. Once a list name is set, every later update carries
         // it, percentage updates included; an empty name sends null text.
-        if (currentListName.length() > 0) {
-            text = currentListName;
+        if (shownListName.length() > 0) {
+            text = shownListName;
         }
         dbg = "onProgressUpdate() - value = " + value + ", text = " + text;
 
@@ -294,6 +303,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                     // stays set once the single list has been reached
                     boolean gotPosition = false;
 
+                    try {
                     while (lists.moveToNext()) {
                         long cursor_id = 0;
                         long listLastSyncTime = 0;
@@ -329,7 +339,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 11;
                                     currentListName = listName;
-                                    publishProgress(progressType, 999999);
+                                    pendingListNames.add(listName);
+                                    publishProgress(progressType, 999999, 1);
                                 }
                             }
 
@@ -339,7 +350,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 9;
                                     currentListName = listName;
-                                    publishProgress(progressType, 999999);
+                                    pendingListNames.add(listName);
+                                    publishProgress(progressType, 999999, 1);
                                 }
                                 noSyncCount = result.incNoSync();
                             }
@@ -350,7 +362,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 9;
                                     currentListName = listName;
-                                    publishProgress(progressType, 999999);
+                                    pendingListNames.add(listName);
+                                    publishProgress(progressType, 999999, 1);
                                 }
                                 noSyncCount = result.incNoSync();
                             }
@@ -363,7 +376,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                 if (notifyProgress) {
                                     progressType = 5;
                                     currentListName = listName;
-                                    publishProgress(progressType, 999999);
+                                    pendingListNames.add(listName);
+                                    publishProgress(progressType, 999999, 1);
                                 }
                                 long lastModified = db.getLastModifiedTask(cursor_id, true);
 
@@ -410,7 +424,8 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                                             if (notifyProgress) {
                                                 progressType = 10;
                                                 currentListName = listName;
-                                                publishProgress(progressType, 999999);
+                                                pendingListNames.add(listName);
+                                                publishProgress(progressType, 999999, 1);
                                             }
                                             break;
                                         }
@@ -468,14 +483,15 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                             return result;
                         }
                     }    // end while
-
+                    } finally {
                     lists.deactivate();
                     lists.close();
+                    }
 
                     long endTime = System.currentTimeMillis();
                     syncer.syncCounters.syncEndTime = endTime;
 
-                    result.setSuccess(true);
+                    result.setSuccess(result.getErrorCode() != 21);
                     result.setSyncEndTime(endTime);
 
                     dbg = "TOTAL SYNC TIME = " + (endTime - result.getSyncStartTime()) + " millis";
