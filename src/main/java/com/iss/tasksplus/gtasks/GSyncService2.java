@@ -19,6 +19,7 @@ public class GSyncService2 extends Service {
 
     boolean busy;
     private GSyncAsyncTask syncTask;
+    private GSyncAsyncTask activeTask;
     Context appContext;
 
     private SyncPrefs syncState;
@@ -68,7 +69,7 @@ public class GSyncService2 extends Service {
                     String statusText = "SYNC STATUS: " + syncTask.getStatus();
                     String progressText = "SYNC PROGRESS = " + syncTask.syncState;
 
-                    if (syncTask.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (activeTask == null || activeTask.getStatus() != AsyncTask.Status.RUNNING) {
                         stopSpinner();
                     }
                     else {
@@ -85,7 +86,7 @@ public class GSyncService2 extends Service {
                 {
                     // Action 1 cancels with interruption and returns, so no new sync is started
                     // for this request.
-                    boolean cancelResult = syncTask.cancel(true);
+                    boolean cancelResult = activeTask != null && activeTask.cancel(true);
 
                     if (syncState.isUsingWakelock()) {
                         WakeLocks.release();
@@ -161,7 +162,7 @@ public class GSyncService2 extends Service {
         // Reached for actions 10 to 14, for unknown action values, and for intents without
         // "sync_action". In those last cases the task keeps its default flags.
         try {
-            if (syncTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (activeTask == null || activeTask.getStatus() != AsyncTask.Status.RUNNING) {
                 // A syncing flag left over from an earlier run is cleared before the new start is
                 // recorded.
                 if (syncState.isSyncing()) {
@@ -177,6 +178,7 @@ public class GSyncService2 extends Service {
                 // An AsyncTask can be executed only once. Any exception here lands in the catch,
                 // which resets spinner, sync state and wake lock.
                 syncTask.execute(appContext);
+                activeTask = syncTask;
             }
             else if (syncState.isUsingWakelock()) {
                 WakeLocks.release();
