@@ -103,7 +103,7 @@ public final class GTasksSyncer {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String modifiedDate = sdf.format(realLastSyncTime);
 		
-		if(modifiedDate != null && TextUtils.isEmpty(modifiedDate)){
+		if(modifiedDate != null && !TextUtils.isEmpty(modifiedDate)){
 			lastSyncDate=modifiedDate;
 			retVal = modifiedDate;
 		}
@@ -425,6 +425,7 @@ public final class GTasksSyncer {
 					// The task being deleted has children on the server. Move them out of it first
 					Long parentPos = 0L;
 					parentPos = gtaskClient.parentRowIds.get(deletedTask.getDb_RowId());
+					gTaskParentId = googleListId;
 					
 					if (parentPos != null) {
 						gTaskParentId = gtaskClient.tasks.get(parentPos.intValue() - 1).getId();
@@ -473,10 +474,10 @@ public final class GTasksSyncer {
 						else {
 							updateTriesCount = updateTriesCount + 1;
 							if (updateTriesCount == 1) {
-								wait(500);
+								Thread.sleep(500);
 							}
 							else {
-								wait(1000);
+								Thread.sleep(1000);
 							}
 						}
 					}
@@ -539,6 +540,7 @@ public final class GTasksSyncer {
 			// and the stored flag is reset further down. This local copy keeps its value for the
 			// rest of the call.
 			int bRestore = db.getListDELETEALL(doSingleList);
+			taskCursorOrdered.close();
 			taskCursorOrdered  = db.fetchAllTasksInOwnerListByListPos(doSingleList);
 			while (taskCursorOrdered.moveToNext()) {
 				localTaskCompleted = false;
@@ -577,7 +579,7 @@ public final class GTasksSyncer {
 				}
 				local_repeat_type = taskCursorOrdered.getInt(23);
 				if (taskCursorOrdered.isNull(24)) {
-					local_g_parent_id = null; 
+					local_g_parent_id = ""; 
 				}
 				else {
 					local_g_parent_id = taskCursorOrdered.getString(24);
@@ -869,6 +871,7 @@ public final class GTasksSyncer {
 																// list. The remaining local rows, the server-only
 																// tasks and the reordering are not handled in this
 																// call.
+																taskCursorOrdered.close();
 																return 2;
 															}
 															else if(testTask.getRepeatType() == 3 || testTask.getRepeatType() == 9)
@@ -877,16 +880,19 @@ public final class GTasksSyncer {
 																		testTask.getTaskNotes(), getDueDateGTaskFormat(testTask.getDueDateLong()), false);
 
 																db.markCompletedWithSubtasks(taskLocalId, true, completeUncompleteSubtasks, uncompleteUncompleteSubtasks);
+																taskCursorOrdered.close();
 																return 2;
 															}
 															else if(testTask.getRepeatType() == 1)
 															{
 																db.markCompletedWithSubtasks(taskLocalId, true, completeUncompleteSubtasks, uncompleteUncompleteSubtasks);
+																taskCursorOrdered.close();
 																return 2;
 															}
 															else if(testTask.getRepeatType() == 5 || testTask.getRepeatType() == 6)
 															{
 																db.markCompletedWithSubtasks(taskLocalId, true, completeUncompleteSubtasks, uncompleteUncompleteSubtasks);
+																taskCursorOrdered.close();
 																return 2;
 															}
 														}
