@@ -186,6 +186,13 @@ public final class GoogleTasksClient
         	String msg = "getFrontPage Exception02 (on login)" + e2; 
 			return "IOEXCEPTION2";
         }
+        finally {
+        	if (reader != null) {
+        		try {
+        			reader.close();
+        		} catch (IOException e3) {}
+        	}
+        }
 
         return jsonString;
     }
@@ -198,11 +205,10 @@ public final class GoogleTasksClient
     	// without breaks, so that is the last ')' on the page.
     	Matcher matcher = setupPattern.matcher(html);
 
+    	String JSONString1 = null;
         if (matcher.find())
-        {	matcher.group(1);
+        {	JSONString1 = matcher.group(1);
         }
-        
-    	String JSONString1 = matcher.group(1);
     	
     	msg = " JSONString1 = "+JSONString1;
 
@@ -445,8 +451,8 @@ public final class GoogleTasksClient
 								}
 							}
 
-     						// name and type must be present. A missing one throws, the catch below
-     						// swallows it, and parsing stops with the tasks read so far.
+     						// name and type must be present. A missing one throws, and the catch
+     						// below makes getTasks return false before anything is stored.
      						tempTask.setName(taskNode.get("name").getValueAsText());
 							if (taskNode.get("task_date")!=null) {
 								tempTask.setTaskDate(taskNode.get("task_date").getValueAsText());
@@ -494,7 +500,9 @@ public final class GoogleTasksClient
         			jsonParser.skipChildren();
         		}
         	}
-        } catch (Exception e1) {} 
+        } catch (Exception e1) {
+        	return false;
+        } 
 
         msg = "Server tasks = " + tasks.size();
         msg = "Local tasks = " + localTaskCount;
@@ -690,11 +698,11 @@ public final class GoogleTasksClient
     	int action_id = requestCounter;
     	String message;
 
-		// Success here means only that no exception was thrown; the response is not examined.
+		// Success here means only that a response came back; its content is not examined.
 		try {
 			// Do the POST to delete the list at the server
 			message = postRequest(getJSONForPost_delete_list(action_id, gtaskListId));
-			return true;
+			return message != null;
 
 		} catch (Exception e) {
 	    	String msg = "deleteServerGList - Exception "+e.toString();
@@ -712,7 +720,7 @@ public final class GoogleTasksClient
 		try {
 			// Do the POST to rename the list at the server
 			message = postRequest(getJSONForPost_rename_list(action_id, gtaskListId, name, lastModified));
-			return true;
+			return message != null;
 
 		} catch (Exception e) {
 	    	String msg = " renameServerGList - Exception "+e.toString();
@@ -777,7 +785,7 @@ public final class GoogleTasksClient
 		try {
 			// Do the POST to delete the task at the server
 			message = postRequest(getJSONForPost_delete_task(action_id, list_id, taskId));
-			return true;
+			return message != null;
 
 		} catch (Exception e) {
 			String msg = "deleteServerGTask - Exception "+e.toString();
@@ -795,7 +803,7 @@ public final class GoogleTasksClient
 		try {
 			// Send post to server to move gtask
 			message = postRequest(getJSONForPost_move_task(action_id, listId, taskId, destParentId, longPriorSiblingId));
-			return true;
+			return message != null;
 
 		} catch (Exception e) {
 			String msg = "moveServerGTask - Exception "+e.toString();
