@@ -185,7 +185,7 @@ public class STask implements Parcelable {
 
             if (otherTask.taskId == taskId && otherTask.createdTime == createdTime &&
                     TextUtils.equals(otherTask.title, title) && TextUtils.equals(otherTask.notes, notes) &&
-                    otherTask.sortOrder == sortOrder && otherTask.status == status &&
+                    otherTask.sortOrder == sortOrder && otherTask.priority == priority && otherTask.status == status &&
                     otherTask.completed == completed && otherTask.completedTime == completedTime &&
                     otherTask.repeatCount == repeatCount && otherTask.startDate == startDate &&
                     otherTask.useDueDate == useDueDate && otherTask.dueDate == dueDate &&
