@@ -19,8 +19,12 @@ final class AccountPickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // selectedIndex must be a valid position in accounts when OK is pressed.
-        owner.selectedAccount = accounts[owner.selectedIndex];
-        callback.handleAccountSelected(owner.selectedAccount, owner.selectedIndex);
+        // Falls back to the first account when selectedIndex is not a valid position in accounts.
+        int index = owner.selectedIndex;
+        if (index < 0 || index >= accounts.length) {
+            index = 0;
+        }
+        owner.selectedAccount = accounts[index];
+        callback.handleAccountSelected(owner.selectedAccount, index);
     }
 }
