@@ -74,12 +74,19 @@ public final class ClientLogin {
 					new InputStreamReader(response.getEntity().getContent()));
 
 			String line = "";
+			try {
 
 			// The whole response is read, so a later Auth= line replaces an earlier one.
 			while ((line = rd.readLine()) != null) 
 			{
 				if (line.startsWith("Auth=")) {
 					authKey = line.substring("Auth=".length());
+				}
+			}
+			} finally {
+				try {
+					rd.close();
+				} catch (IOException ignored) {
 				}
 			}
 
