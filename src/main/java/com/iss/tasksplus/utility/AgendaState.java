@@ -179,20 +179,26 @@ public final class AgendaState {
         monthAfterNextStart = c.getTimeInMillis();
 
         //separator secondary
-        weekAfterNextStart = nextWeekStart + DateTimeUtil.weekMillis;
-        weekThreeStart = nextWeekStart + DateTimeUtil.twoWeeksMillis;
-        weekFourStart = nextWeekStart + DateTimeUtil.threeWeeksMillis;
+        c.setTimeInMillis(nextWeekStart);
+        c.add(Calendar.DAY_OF_MONTH, 7);
+        weekAfterNextStart = c.getTimeInMillis();
+        c.add(Calendar.DAY_OF_MONTH, 7);
+        weekThreeStart = c.getTimeInMillis();
+        c.add(Calendar.DAY_OF_MONTH, 7);
+        weekFourStart = c.getTimeInMillis();
 
         //separator labels
-        nextWeekLabel = DateTimeUtil.getDateStrForSeparator(nextWeekStart, ((weekAfterNextStart - DateTimeUtil.dayMillisValue)), 0);
-        weekAfterNextLabel = DateTimeUtil.getDateStrForSeparator(weekAfterNextStart, ((weekThreeStart - DateTimeUtil.dayMillisValue) ), 0);
-        weekThreeLabel = DateTimeUtil.getDateStrForSeparator(weekThreeStart, ((weekFourStart - DateTimeUtil.dayMillisValue)), 0);
+        nextWeekLabel = DateTimeUtil.getDateStrForSeparator(nextWeekStart, ((weekAfterNextStart - 1)), 0);
+        weekAfterNextLabel = DateTimeUtil.getDateStrForSeparator(weekAfterNextStart, ((weekThreeStart - 1) ), 0);
+        weekThreeLabel = DateTimeUtil.getDateStrForSeparator(weekThreeStart, ((weekFourStart - 1)), 0);
         weekFourLabel = DateTimeUtil.getDateStrForSeparator(weekFourStart, -1L, 0);
 
         //get date labels for today and 14 days from there, but do not format as today or tomorrow as used in expanded view
         int defLabelCount = 15;
+        c.setTimeInMillis(todayStart);
         for(int i=0; i<defLabelCount; i++) {
-            dayLabels[i] = DateTimeUtil.getDateStrForSeparator(todayStart + (i * DateTimeUtil.dayMillisValue), -2L, 0);
+            dayLabels[i] = DateTimeUtil.getDateStrForSeparator(c.getTimeInMillis(), -2L, 0);
+            c.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         long end = System.currentTimeMillis();
