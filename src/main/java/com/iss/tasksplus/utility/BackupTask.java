@@ -118,8 +118,11 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			try{
 				FileWriter writy = new FileWriter(origNFO);
 				BufferedWriter bw = new BufferedWriter(writy);
-				bw.write(backup_name);
-				bw.close();
+				try{
+					bw.write(backup_name);
+				}finally{
+					bw.close();
+				}
 			
 			}catch(IOException e2){
 				return false;
@@ -238,7 +241,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 		}
 		
 		//after converting an old backup, delete the old temp file and back up the converted database
-		if (doConvertOldGNBackup){
+		if (doConvertOldGNBackup && param){
 			String[] converted = db.createBackupDatabase(null, true, "");
 			
 			File oldFilename = new File(Environment.getExternalStorageDirectory(), "TasksPlus/temp.db");
