@@ -91,7 +91,7 @@ public final class BitmapUtils {
             Paint cornerPaint = getCornerPaint(context, gradColor, strokeWidth, densityDpi);
 
             //draw the outer shadow border lines
-            if (drawCorner > 0) {
+            if (drawCorner > 0 && densityDpi >= 300) {
                 RectF mrectf =
                         new RectF(1,1,radius_top_left_dp*2, radius_top_left_dp*2 + 1);
                 // Each oval is twice the radius and inset 1 px so the stroke stays inside the
