@@ -179,7 +179,7 @@ abstract public class ColumnConstants {
 	public static final String[] enumColumnNames = new String[] { TaskColumn._id.toString(), // 0
 			TaskColumn.l_m.toString(), TaskColumn.t_na.toString(), TaskColumn.t_no.toString(), TaskColumn.o_l.toString(), TaskColumn.l_p.toString(), TaskColumn.co.toString(),
 			TaskColumn.dd.toString(), TaskColumn.u_dd.toString(), TaskColumn.u_dt.toString(), TaskColumn.rm.toString(),
-			TaskColumn.u_rm.toString(), TaskColumn.al.toString(), TaskColumn.ind.toString(), TaskColumn.pr.toString(), TaskColumn.pr.toString(),
+			TaskColumn.u_rm.toString(), TaskColumn.al.toString(), TaskColumn.ind.toString(), TaskColumn.pr.toString(), TaskColumn.d.toString(),
 			TaskColumn.pt.toString(), TaskColumn.rpt_id.toString(), TaskColumn.use_rpt.toString(), TaskColumn.snz_ti.toString(),
 			TaskColumn.rmd_du.toString(), TaskColumn.p.toString(), TaskColumn.r_p.toString(), TaskColumn.s_ps.toString(), TaskColumn.cl.toString(), TaskColumn.c_d
 					.toString(), TaskColumn.extra.toString(), TaskColumn.c_b_pc.toString() };
