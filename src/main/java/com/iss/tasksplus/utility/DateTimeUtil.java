@@ -408,7 +408,7 @@ public final class DateTimeUtil {
 		if (due_time > 0) {
 
 			Date task_date1 = DateTimeUtil.unixtimeToDate(due_time);// in ms
-			String string1 = DateUtils.getDayOfWeekString(task_date1.getDay() + 1, DateUtils.LENGTH_MEDIUM);
+			String string1 = DateUtils.getDayOfWeekString(task_date1.getDay() + 1, DateUtils.LENGTH_LONG);
 
 			String dateFormatStr;
 
