@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 public final class FileSearcher {
 	public final ArrayList<Integer> searchString(File file,String searchString) throws FileNotFoundException{
 		Scanner scanner = new Scanner(file);
+		try {
 		Integer linenumber = 0;
 		ArrayList<Integer> matches = new ArrayList<Integer>();
 		
@@ -32,5 +33,8 @@ public final class FileSearcher {
 			}
 		}
 		return matches;
+		} finally {
+			scanner.close();
+		}
 	}
 }
