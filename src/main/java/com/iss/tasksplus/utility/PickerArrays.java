@@ -161,8 +161,8 @@ public final class PickerArrays{
 		scratch[2] = fifteen + " " + Utilities.getUnit(r, 1, true, false);
 		scratch[3] = thirty + " " + Utilities.getUnit(r, 1, true, false);
 		scratch[4] = one + " " + Utilities.getUnit(r, 2, true, true);
-		scratch[5] = one + " " + Utilities.getUnit(r, 3, true, false);
-		scratch[6] = one + " " + Utilities.getUnit(r, 4, true, false);
+		scratch[5] = one + " " + Utilities.getUnit(r, 3, true, true);
+		scratch[6] = one + " " + Utilities.getUnit(r, 4, true, true);
 		scratch[7] = r.getString(R.string.textOther) + "...";
 		
 		return scratch;
