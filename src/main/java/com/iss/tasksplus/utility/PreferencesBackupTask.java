@@ -32,9 +32,9 @@ public final class PreferencesBackupTask extends AsyncTask{
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The raw AsyncTask hands over an Object[]; the cast works only if execute was given a
-		// String[], and otherwise it throws ClassCastException.
-		return doInBackground((String[]) params);
+		// The raw AsyncTask hands over an Object[]; the backup does not read its arguments,
+		// so an empty String[] is passed on.
+		return doInBackground(new String[0]);
 	}
 	
 	protected final Boolean doInBackground(String... params) {
