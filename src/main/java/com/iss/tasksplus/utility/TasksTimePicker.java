@@ -236,9 +236,9 @@ public class TasksTimePicker extends Activity implements
 
     // get extras from intent
     Bundle extras = getIntent().getExtras();
-    // Extras are read only on a fresh start; on recreation the saved state below supplies the same
-    // fields.
-    if ((extras != null) && (savedInstanceState == null)) {
+    // Extras are read on every start so the buttons are set up; on recreation the saved state below
+    // then replaces the same fields.
+    if (extras != null) {
       // the task details to be edited are passed in the bundle
       calledFrom = extras.getInt("calledFrom");
       timePickerType = extras.getInt("timePickerType");
@@ -431,7 +431,7 @@ public class TasksTimePicker extends Activity implements
       setTextTime();
 
       restoredState = true;
-    } else {
+    } else if (extras == null) {
       currentTaskId = -1;
       currentTaskAlarm = -1;
       currentAlarmState = 0;
@@ -499,6 +499,8 @@ public class TasksTimePicker extends Activity implements
       setButtons();
       setTextTime();
     }
+    actualHours = timePicker.getCurrentHour();
+    actualMinutes = timePicker.getCurrentMinute();
     // Reset so only the current onCreate pass counts as a restore.
     restoredState = false;
     mainLayout.setBackgroundColor(taskBackgroundColour);
@@ -530,8 +532,8 @@ public class TasksTimePicker extends Activity implements
     String tempMins = "actualHours = " + actualHours + ", actualMins = "
         + actualMinutes;
 
-    // Hours and minutes come from the last onTimeChanged callback rather than straight from the
-    // picker.
+    // Hours and minutes come from onCreate or the last onTimeChanged callback rather than straight
+    // from the picker.
     int oH = actualHours;
     int oM = actualMinutes;
     outState.putInt("hours", oH);
@@ -801,8 +803,8 @@ public class TasksTimePicker extends Activity implements
 
     setTextTime();
 
-    // Read after any snapping so the saved state matches what the picker shows; these fields
-    // change only here.
+    // Read after any snapping so the saved state matches what the picker shows; onCreate also sets
+    // these fields once the picker is filled.
     actualHours = timePicker.getCurrentHour();
     actualMinutes = timePicker.getCurrentMinute();
     String tempActual = "actualHours = " + actualHours + ", actualMins = "
