@@ -1457,9 +1457,10 @@ public final class Utilities
 
       FileChannel in = new FileInputStream(source).getChannel();
       // FileOutputStream creates dest or truncates it, so an existing file is overwritten.
-      FileChannel out = new FileOutputStream(dest).getChannel();
+      FileChannel out = null;
 
       try {
+        out = new FileOutputStream(dest).getChannel();
         // Copies the source from offset 0 up to its current size. Both channels are closed even if
         // the copy throws.
         in.transferTo(0, in.size(), out);
