@@ -25,7 +25,7 @@ public abstract class WakeLocks{
 	/**
 	 * Releases the wake lock, if one is held. 
 	 */
-	public static void release() {
+	public synchronized static void release() {
 		if (wakeLock != null){
 			wakeLock.release();
 			wakeLock = null;
