@@ -167,7 +167,10 @@ public final class AgendaState {
         // Keeps next month starting no earlier than three weeks after thisWeekStart, so it does
         // not fall inside the weekly sections. Example: today is the 28th and the week began on
         // the 26th, so the 1st is only days away and the next month section starts a month later.
-        if (nextMonthStart < thisWeekStart + DateTimeUtil.threeWeeksMillis) {
+        Calendar threeWeeks = GregorianCalendar.getInstance(Locale.getDefault());
+        threeWeeks.setTimeInMillis(thisWeekStart);
+        threeWeeks.add(Calendar.DAY_OF_MONTH, 21);
+        if (nextMonthStart < threeWeeks.getTimeInMillis()) {
             c.add(Calendar.MONTH, 1);
             c.set(Calendar.DAY_OF_MONTH, 1);
             nextMonthStart = c.getTimeInMillis();
@@ -222,16 +225,16 @@ public final class AgendaState {
             if(isExpandNextWeek()) {
                 // Reaching only this check still returns 1, the same as the fall-through below;
                 // only the next check changes the result.
-                if (t <= (nextWeekStart + DateTimeUtil.weekMillis + DateTimeUtil.weekMillis)) { //two record sections: daynum 0 and weeknum 1
+                if (t <= weekThreeStart) { //two record sections: daynum 0 and weeknum 1
                     end = true; //do not continue since we are all good
                 }
-                if (t <= (nextWeekStart + DateTimeUtil.weekMillis)) { //mark if less than or equal to first week: daynum 0
+                if (t <= weekAfterNextStart) { //mark if less than or equal to first week: daynum 0
                     end = true;
                     defWeekSection = 0;
                 }
             }
             else {
-                if (t <= (nextWeekStart + DateTimeUtil.weekMillis)) { //mark if less than or equal to first week: daynum 0
+                if (t <= weekAfterNextStart) { //mark if less than or equal to first week: daynum 0
                     end = true;
                     if(t > (nextWeekStart)) { //mark if greater than first week, but less than 2nd week: wknum 1
                         end = true;
