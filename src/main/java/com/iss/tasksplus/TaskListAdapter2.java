@@ -30,6 +30,7 @@ import com.iss.tasksplus.database.TaskDatabase;
 import com.iss.tasksplus.utility.DateTimeUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public final class TaskListAdapter2 extends SimpleCursorAdapter implements 
@@ -664,9 +665,14 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
        	    // Example: with nextWeekStart 5 days after todayStart, the "2 weeks" group starts 12
        	    // days out and "4 weeks" starts 26 days out.
        	    long this_week = displayPrefs.nextWeekStart;
-       	    long next_week = this_week + DateTimeUtil.weekMillis;
-       	    long this_month = next_week + DateTimeUtil.weekMillis;
-           	long after_next_month = this_month + DateTimeUtil.weekMillis;
+       	    Calendar weeks = Calendar.getInstance();
+       	    weeks.setTimeInMillis(this_week);
+       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
+       	    long next_week = weeks.getTimeInMillis();
+       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
+       	    long this_month = weeks.getTimeInMillis();
+       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
+           	long after_next_month = weeks.getTimeInMillis();
            	// Number of whole days from todayStart to nextWeekStart. Example: 5. Day rows before
            	// this value get plain weekday headers.
            	int days_to_next_week = (int) ((this_week - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);
