@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.iss.tasksplus.utility.DateTimeUtil;
@@ -111,5 +112,40 @@ public class AgendaJobsTest extends AgendaTestSupport {
         saveFilter();
         assertEquals(DateTimeUtil.getDayOfWeekStringLong(today + 5 * day), header(1));
         assertEquals("1", text(0, R.id.textSepInfo).trim());
+    }
+
+    @Test
+    public void displayOptionsFromTheSortScreenKeepTheAgendaCounts() {
+        prefs.edit().putString("agenda_show_counts", "2").commit();
+        launch(home);
+        openFilter(R.id.btnSortFilter);
+        click(filter, R.id.btnWgtAgendaFilterDisplay);
+        Intent shown = shadowOf(filter).getNextStartedActivityForResult().intent;
+        Activity options = Robolectric.buildActivity(AgendaDisplayOptionsActivity.class, shown).setup().get();
+        click(options, R.id.btnOK);
+        shadowOf(filter).receiveResult(shown, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        saveFilter();
+        assertEquals("2", prefs.getString("agenda_show_counts", null));
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsTheSortToThisList() {
+        long work = db.createList("Work");
+        task(home, "low", 1, 0L, false);
+        task(home, "high", 3, 0L, false);
+        task(work, "y", 1, 0L, false);
+        task(work, "x", 3, 0L, false);
+        launch(home);
+        openFilter(R.id.btnSortFilter);
+        click(filter, R.id.btnApplyToCurrent); // this list only
+        choose(filter, R.id.spnSortBy, 2); // priority
+        Bundle state = new Bundle();
+        filter.onSaveInstanceState(state);
+        filter = Robolectric.buildActivity(AgendaFilterActivity.class, filterIntent).setup(state).get();
+        saveFilter();
+        assertEquals(Arrays.asList("low", "high"), rows());
+        main.listSpinner.setSelection(main.getSpinListPosFromId(work));
+        idle();
+        assertEquals(Arrays.asList("x", "y"), rows()); // still in its own order
     }
 }

@@ -75,4 +75,30 @@ public class AgendaRulesTest extends AgendaTestSupport {
         saveFilter();
         assertEquals(Arrays.asList("open", "first", "second"), rows());
     }
+
+    @Test
+    public void aSubtaskAboveItsParentInTheAgendaShowsBoth() {
+        prefs.edit().putInt("all_tasks_use_agenda", 1).commit();
+        long today = todayStart();
+        task(home, "parent", 1, today + DateTimeUtil.dayMillisValue, false);
+        Task sub = new Task();
+        sub.setTaskName("sub");
+        sub.setOwnerList(home);
+        sub.setUseDueDate(true);
+        sub.setDueDate(today);
+        db.insertTaskUnder(sub, 1);
+        launch(-1L);
+        assertEquals(Arrays.asList("sub", "parent"), rows());
+        assertEquals("Tomorrow", header(1));
+    }
+
+    @Test
+    public void theNextThreeDaysEndAtMidnightAfterTheThirdDay() {
+        prefs.edit().putInt("all_tasks_use_agenda", 1).putInt("agenda_to", 3).commit();
+        long today = todayStart(), day = DateTimeUtil.dayMillisValue;
+        task(home, "third day", 1, today + 4 * day - 1, false);
+        task(home, "fourth day", 1, today + 4 * day + day / 2, false);
+        launch(-1L);
+        assertEquals(Arrays.asList("third day"), rows());
+    }
 }
