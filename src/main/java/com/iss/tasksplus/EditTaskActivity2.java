@@ -1341,11 +1341,6 @@ import java.util.Locale;
                 }
                 setNextDueTask();
 
-                // finish() doesn't return; the result below is still set after it.
-                if (calledFrom == 2) {
-                    finish();
-                }
-
                 Intent i = new Intent();
                 i.putExtra("wasDeleted", 1);
                 i.putExtra("deletedTaskId", taskId);
