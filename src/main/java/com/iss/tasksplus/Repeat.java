@@ -806,6 +806,7 @@ public class Repeat implements Parcelable {
 			newCal.add(Calendar.YEAR, xyears);
 			// The year step comes first, then the month is forced to the rule's month before the
 			// day is picked.
+			newCal.set(Calendar.DAY_OF_MONTH, 1);
 			newCal.set(Calendar.MONTH, getMonth());
 			int new_dayOfMonth = getDayOfWeek() == 0
 					? (getDayPosition() == 4 ? newCal.getActualMaximum(Calendar.DAY_OF_MONTH)
