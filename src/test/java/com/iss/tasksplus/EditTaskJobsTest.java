@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.iss.tasksplus.calendar.CalendarActivity;
 import com.iss.tasksplus.utility.DateTimeUtil;
 import com.iss.tasksplus.utility.TasksTimePicker;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -135,6 +139,25 @@ public class EditTaskJobsTest extends EditTaskTestSupport {
         assertEquals(home, db.getTask(trip).getDeleted());
         assertEquals(0, db.getTask(stays).getListPosition());
         assertEquals(1, shadowOf(edit).getResultIntent().getIntExtra("wasDeleted", 0));
+    }
+
+    @Test
+    public void longPressOnDeleteRemovesOnlyTheSubtasks() {
+        prefs.edit().putBoolean("delete_task_confirmation", false).commit();
+        long trip = task("Trip", home, 0);
+        long pack = task("Pack", home, trip);
+        EditTaskActivity2 edit = openFromReminder(trip);
+
+        View delete = edit.findViewById(R.id.btnDelete);
+        long down = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+
+        assertEquals(-2, db.getTask(pack).getOwnerList());
+        assertEquals(home, db.getTask(trip).getOwnerList());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -51,6 +51,24 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
         assertEquals(at(2024, Calendar.JANUARY, 22, 9, 0), monAndThu.getNextTime(at(2024, Calendar.JANUARY, 11, 9, 0)));
     }
 
+    @Test
+    public void firstAndNextDatesFallInTheRuleMonthAndAhead() {
+        Repeat lastDayOfFeb = repeat(6, 1);
+        lastDayOfFeb.setMonthlyYearlyType(1);
+        lastDayOfFeb.setMonth(Calendar.FEBRUARY);
+        lastDayOfFeb.setDayOfWeek(0);
+        lastDayOfFeb.setDayPosition(4);
+        assertEquals(at(2098, Calendar.FEBRUARY, 28, 9, 0), lastDayOfFeb.getInitialDueTime(at(2098, Calendar.JANUARY, 31, 9, 0)));
+        assertEquals(at(2025, Calendar.FEBRUARY, 28, 9, 0), lastDayOfFeb.getNextTime(at(2024, Calendar.JANUARY, 31, 9, 0)));
+
+        long start = System.currentTimeMillis() - 5 * DAY;
+        assertEquals(start + 6 * DAY, repeat(3, 2).getInitialDueTime(start), 3600000);
+
+        Repeat defaults = new Repeat(app);
+        defaults.setDefaults(at(2024, Calendar.MAY, 6, 9, 0)); // the first Monday; May began on a Wednesday
+        assertEquals(0, defaults.getDayPosition());
+    }
+
     /** The edit screen's repeat button, then the repeat unit at the given spinner position. */
     private RepeatActivity openRepeatIn(EditTaskActivity2 edit, int unit) {
         RepeatActivity repeat = clickToOpen(edit, R.id.btnRepeat, RepeatActivity.class);
@@ -67,6 +85,33 @@ public class EditTaskRulesTest extends EditTaskTestSupport {
         idle();
         assertTrue(kind.getSelectedItem().toString().endsWith(app.getString(R.string.pro)));
         assertFalse(repeat.findViewById(R.id.btnRepeatDone).isEnabled());
+
+        // another unit can be saved again; months counted from completion still keep the weekday
+        Spinner unit = (Spinner) repeat.findViewById(R.id.spnRepeatType);
+        unit.setSelection(3); // days
+        idle();
+        assertTrue(repeat.findViewById(R.id.btnRepeatDone).isEnabled());
+        ((Spinner) repeat.findViewById(R.id.spnRepeatFrom)).setSelection(3); // from completion
+        idle();
+        unit.setSelection(5);
+        idle();
+        assertFalse(repeat.findViewById(R.id.btnRepeatDone).isEnabled());
+    }
+
+    @Test
+    public void aYearlyDayPastTheChosenMonthsEndIsCappedToIt() {
+        long id = task("Insurance", home, 0);
+        Task task = db.getTask(id);
+        task.setUseDueDate(true);
+        task.setDueDate(at(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 31, 9, 0));
+        db.updateTaskDetailsOnly(task, id);
+        RepeatActivity repeat = openRepeatIn(openFromWidget(id), 6); // years
+        ((Spinner) repeat.findViewById(R.id.spnMonth)).setSelection(Calendar.APRIL);
+        idle();
+        Spinner day = (Spinner) repeat.findViewById(R.id.spnDayOfMonth);
+        day.setSelection(30); // the 31st
+        idle();
+        assertEquals(29, day.getSelectedItemPosition());
     }
 
     @Test
