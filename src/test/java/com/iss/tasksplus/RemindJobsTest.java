@@ -12,12 +12,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+
+import com.iss.tasksplus.utility.TasksTimePicker;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reminder jobs, each started the way Android starts it: by the alarm or broadcast the app set. */
@@ -174,6 +178,40 @@ public class RemindJobsTest extends RemindTestSupport {
         fire(TaskDueReceiver.class, id);
 
         assertNear(due + 24 * 60 * MIN, db.getTask(id).getDueDateLong(), 60 * MIN);
+    }
+
+    @Test
+    public void dueAlarmMovesAutoRepeatingTaskWhoseReminderRecordIsGone() {
+        long due = System.currentTimeMillis() + 1500;
+        long id = saveTask("Take pills", due, dueReminder(due));
+        db.deleteReminder(db.getTask(id).getReminderId());
+        Repeat repeat = new Repeat(app);
+        repeat.setRepeatType(3);
+        repeat.setRepeatValue(1);
+        saveRepeat(id, repeat);
+        rescan();
+
+        sleepUntil(due + 500);
+        fire(TaskDueReceiver.class, id);
+
+        assertNear(due + 24 * 60 * MIN, db.getTask(id).getDueDateLong(), 60 * MIN);
+    }
+
+    @Test
+    public void timePickerFromPopupEditKeepsItsButtonsWhenTurned() {
+        long id = firedReminder("Book table");
+        NotificationActivity2 popup = openPopup(id);
+        click(popup, R.id.btnEditTask);
+        EditTaskActivity2 edit = Robolectric.buildActivity(EditTaskActivity2.class,
+                shadowOf(popup).getNextStartedActivity()).setup().get();
+        click(edit, R.id.btnDueTime);
+        ActivityController<TasksTimePicker> picker = Robolectric.buildActivity(TasksTimePicker.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup();
+
+        picker.recreate();
+
+        assertEquals(View.VISIBLE, picker.get().findViewById(R.id.btnSetReminder).getVisibility());
+        assertEquals(View.GONE, picker.get().findViewById(R.id.btnSetReminderWide).getVisibility());
     }
 
     @Test
