@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -54,6 +55,21 @@ public class MainScreenTest extends MainTestSupport {
         main.showEula(false);
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void sampleListsTheUserUntickedStayUncreatedAfterATurnOfTheDevice() {
+        launch();
+        int lists = db.getTotalLists(false);
+        main.showHelp(7);
+        Intent help = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<HelpActivity2> page = Robolectric.buildActivity(HelpActivity2.class, help).setup();
+        page.get().findViewById(R.id.btnCheckBox).performClick();
+        HelpActivity2 tutorial = page.recreate().get();
+        tutorial.findViewById(R.id.helpLayoutFull).performClick();
+        shadowOf(main).receiveResult(help, shadowOf(tutorial).getResultCode(), shadowOf(tutorial).getResultIntent());
+        idle();
+        assertEquals(lists, db.getTotalLists(false));
     }
 
     @Test
@@ -231,7 +247,20 @@ public class MainScreenTest extends MainTestSupport {
     }
 
     @Test
+    public void removingTheOnlyTaskLeavesNoneSelectedSoQuickAddAddsAtOnce() {
+        addTask(home, "Milk");
+        launch();
+        tapRow(0, 0.5f);
+        longPress(0);
+        chooseItem(1); // delete
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        quickAdd("Eggs");
+        assertEquals(Arrays.asList("Eggs"), rows());
+    }
+
+    @Test
     public void theMenuCreatesRenamesAndDeletesLists() {
+        long work = db.createList("Work");
         launch();
         int lists = db.getTotalLists(false);
         menu(2);
@@ -257,6 +286,7 @@ public class MainScreenTest extends MainTestSupport {
         pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, main.getSpinListPosFromId(garden)); // gone from the spinner
         assertTrue(main.currentListId != garden);
+        assertEquals(work, main.currentListId); // the list before it
     }
 
     @Test
