@@ -66,6 +66,13 @@ public class MainLanguageTest extends MainTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "b+fil-w360dp-h720dp")
+    public void aPhoneInAThreeLetterLanguageStartsInIt() {
+        launch();
+        assertEquals("fil", main.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp")
     public void germanShowsTheScreensInGermanAndEnglishBringsThemBack() {
