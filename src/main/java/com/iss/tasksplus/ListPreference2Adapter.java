@@ -34,16 +34,13 @@ final class ListPreference2Adapter extends BaseAdapter {
 
   @Override
   public final View getView(int position, View convertView, ViewGroup parent) {
-    View view = convertView;
-    // Rows are set up only when inflated; a recycled convertView keeps the holder, text and
-    // listener of the position it was built for.
-    if (view == null) {
-      // use a layout inflater to get a row view
-      view = preference.inflater.inflate(R.layout.custom_list_preference_row, parent, false);
-      view.setTag(new ListPreference2RowHolder(this, view, position));
-      view.setClickable(true);
-      view.setOnClickListener(new ListPreference2RowClickListener(this, position));
-    }
+    // A recycled convertView keeps the text, check state, listeners and radio button id (changed
+    // to its old position) of the row it was built for, so every row is inflated anew.
+    // use a layout inflater to get a row view
+    View view = preference.inflater.inflate(R.layout.custom_list_preference_row, parent, false);
+    view.setTag(new ListPreference2RowHolder(this, view, position));
+    view.setClickable(true);
+    view.setOnClickListener(new ListPreference2RowClickListener(this, position));
 
     return view;
   }
