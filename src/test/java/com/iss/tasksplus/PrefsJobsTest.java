@@ -87,6 +87,18 @@ public class PrefsJobsTest extends PrefsTestSupport {
     }
 
     @Test
+    public void reusedRowOfAGreyedChoiceShowsAndSavesItsOwnEntry() {
+        openSettings();
+        tap(openScreen(openScreen(root(), "cat_reminder_options"), "cat_notifications_more"), "auto_snooze_type");
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        // a scrolling list hands the row of the first entry back to show the last one
+        android.view.View row = choices.getAdapter().getView(3, choices.getChildAt(0), choices);
+        assertEquals("Per task (default on)", ((TextView) row.findViewById(R.id.custom_list_view_row_text_view)).getText().toString());
+        row.performClick();
+        assertEquals("3", prefs.getString("auto_snooze_type", null));
+    }
+
+    @Test
     public void chosenLanguageIsAppliedAtStartAndOnConfigurationChange() {
         openSettings();
         tap(openScreen(root(), "cat_main_display"), "app_locale");
