@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.Preference;
 
 import com.iss.tasksplus.gtasks.GSyncService2;
 import com.iss.tasksplus.utility.Utilities;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,20 @@ public class SyncJobsTest extends SyncTestSupport {
     }
 
     @Test
+    public void signInWithSeveralAccountsAndNonePickedTakesTheFirst() {
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("other@example.com", "com.google"));
+        GTasksLoginActivity activity = Robolectric.buildActivity(GTasksLoginActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+            sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(EMAIL, prefs.getString("gtasks_email", null));
+    }
+
+    @Test
     public void firstSyncUploadsLocalListsAndTasks() throws Exception {
         signedIn();
         long work = addList("Work");
@@ -157,6 +173,26 @@ public class SyncJobsTest extends SyncTestSupport {
         String history = shadowOf(settings).getNextStartedActivity().getStringExtra("details");
         assertTrue(history, history.contains("Success:"));
         assertTrue(history, history.contains("New Tasks+ to Server:  1"));
+    }
+
+    @Test
+    public void aRequestWhileASyncRunsStartsNoSecondSync() throws Exception {
+        signedIn();
+        addList("Work");
+        Robolectric.buildService(GSyncService2.class, new Intent(app, GSyncService2.class).putExtra("sync_action", 14))
+                .create().startCommand(0, 1).startCommand(0, 2);
+        // the syncs run one after another on the task executor: wait until it has run them all
+        FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        while (!drained.isDone()) {
+            idle();
+            sleep(10);
+        }
+        idle();
+        assertEquals(1, db.getSyncStatusCount());
     }
 
     @Test

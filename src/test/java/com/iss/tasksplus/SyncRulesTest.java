@@ -93,6 +93,27 @@ public class SyncRulesTest extends SyncTestSupport {
     }
 
     @Test
+    public void deletingParentsHereLeavesTheirSubtasksWhereTheyWere() throws Exception {
+        signedIn();
+        long work = addList("Work");
+        // P with A under it and A1 under A, then B with B1 under it
+        addTask(work, "P", 0, 0);
+        long b = addTask(work, "B", 1, 0);
+        addTask(work, "B1", 2, 1);
+        long a = addTask(work, "A", 1, 1);
+        addTask(work, "A1", 2, 1);
+        sync();
+        String workId = serverListId("Work");
+
+        db.deleteTaskNotChildren(a, false);
+        db.deleteTaskNotChildren(b, false);
+        sync();
+
+        assertEquals(Arrays.asList("P", "  A1", "B1"), serverTasks(workId));
+        assertEquals(serverTasks(workId), localTasks(work));
+    }
+
+    @Test
     public void deletionsOnEitherSideReachTheOther() throws Exception {
         signedIn();
         long work = addList("Work");
