@@ -118,6 +118,8 @@ public class WConfJobsTest extends WConfTestSupport {
 
     @Test
     public void extraAndDueDateOptionsAreKeptWithTheStyle() {
+        // a due date size left behind by an earlier widget's settings
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wgt_size_duedate", "12").commit();
         int id = placeWidget(46, Widget_4x4.class, R.string.widget_4x4);
         SimpleWidgetConfigure conf = configureNew(id);
         click(conf, R.id.btnWgtConfigEditStyles);
@@ -132,6 +134,7 @@ public class WConfJobsTest extends WConfTestSupport {
 
         click(styles, R.id.btnWgtStyle_DueDateSettings);
         WidgetDueDatePrefsActivity due = startNext(styles, WidgetDueDatePrefsActivity.class);
+        String shownSize = ((ListPreference) due.findPreference("wgt_size_duedate")).getValue();
         ((ListPreference) due.findPreference("wgt_duedate_position")).setValue("1");
         due.onBackPressed();
         returnResult(due, styles);
@@ -143,6 +146,22 @@ public class WConfJobsTest extends WConfTestSupport {
         WidgetStyle saved = db.getWidgetStyle(Long.parseLong(widgetValue(id, "st")));
         assertEquals(2, saved.getBullets());
         assertEquals(1, saved.getDueDatePosition());
+        assertEquals(Integer.parseInt(shownSize), saved.getDueDateSize());
+    }
+
+    @Test
+    public void aToggleOnAPresetStyleIsSavedWithTheWidget() {
+        int id = placeWidget(49, Widget_4x4.class, R.string.widget_4x4);
+        SimpleWidgetConfigure conf = configureNew(id);
+        click(conf, R.id.btnWgtConfigEditStyles);
+        SimpleWidgetConfigureStyles styles = startNext(conf, SimpleWidgetConfigureStyles.class);
+        click(styles, R.id.btnWgtStyle_ChkTaskRightClick);
+        click(styles, R.id.btnWgtStyle_Done);
+        returnResult(styles, conf);
+        click(conf, R.id.btnWgtConfigSave);
+
+        WidgetStyle saved = db.getWidgetStyle(Long.parseLong(widgetValue(id, "st")));
+        assertNotEquals(db.getWidgetStyle(1).getActionTaskRight(), saved.getActionTaskRight());
     }
 
     @Test

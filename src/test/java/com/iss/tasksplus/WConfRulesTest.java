@@ -58,6 +58,19 @@ public class WConfRulesTest extends WConfTestSupport {
     }
 
     @Test
+    public void aStyleWithATextSizeOutsideTheRowTablesStillSavesA4x4Widget() {
+        long mid = savedStyle("Mid", 15);
+        int id = placeWidget(54, Widget_4x4.class, R.string.widget_4x4);
+        SimpleWidgetConfigure conf = configureNew(id);
+        select(conf, R.id.spnWgtConfigStyle, conf.getSpinnerPosFromStyleId(mid));
+        click(conf, R.id.btnWgtConfigSave);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
+        assertEquals(String.valueOf(mid), widgetValue(id, "st"));
+        assertEquals("10", widgetValue(id, "n_r"));
+    }
+
+    @Test
     public void allTasksRefusesUserSortAndKeepsItsStoredSort() {
         int id = placeWidget(52, Widget_4x4.class, R.string.widget_4x4);
         SimpleWidgetConfigure conf = configureNew(id);
