@@ -4568,8 +4568,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			// translucency of the back colour.
 			pGrad.setAlpha(Color.alpha(widgetBackgroundState.getColorBack()));
 
-			cG.drawRect(0f, 0f, cG.getWidth(), cG.getHeight(), pGrad);
 			cG.drawColor(widgetBackgroundState.getColorBack());
+			cG.drawRect(0f, 0f, cG.getWidth(), cG.getHeight(), pGrad);
 			cG.setBitmap(bitmap);
 			views.setViewVisibility(R.id.backGround, View.VISIBLE);
 			break;
