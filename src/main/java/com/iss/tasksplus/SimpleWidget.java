@@ -553,6 +553,7 @@ public class SimpleWidget extends AppWidgetProvider {
 								// The switch to the first list is stored, with tp reset to 0, so
 								// later builds use the new list directly.
 								db.updateWidget(update, getIdFromUri(appWidgetUri));
+								if (wgtCursor != null) wgtCursor.close();
 								wgtCursor = db.fetchListById(wgt.listId); 
 								if (wgtCursor != null && wgtCursor.moveToFirst()) {
 									if (style.getBackTitle() == 1) wgt.title = " " + wgtCursor.getString(2).trim() + " ";
