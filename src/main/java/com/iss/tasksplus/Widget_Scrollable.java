@@ -733,6 +733,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 							value.put("lid", Long.valueOf(wgt.listId));
 							value.put("tp", Integer.valueOf(0));
 							cr.update(appWidgetUri, value, null, null);
+							if (cursor != null) cursor.close();
 							cursor = db.fetchListById(wgt.listId);
 							if ((cursor != null) && (cursor.moveToFirst())) {
 								if (wS.getBackTitle() == 1) {
