@@ -1340,12 +1340,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 							String stringDays = "DAYSAHEAD = " + daysAhead;
 							newIntent.putExtra("newDate", todayMorning + daysAhead * DateTimeUtil.dayMillisValue);
 							newIntent.putExtra("widgetlistid", listId);
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-							try {
-								pendingIntent.send();
-							} catch (CanceledException e) {
-								e.printStackTrace();
-							}
+							// Started directly: a pending intent here would match the Add button's
+							// and replace its extras.
+							context.startActivity(newIntent);
 						} else if (taskId == -10L) {
 							if (lastShowCompleted == false && sortBy == -2) return false;
 						} else {
