@@ -1230,10 +1230,11 @@ public class ScrollableDataProvider extends ContentProvider {
         wS = new WidgetStyle();
         agenda = new AgendaState(context);
 
+        Cursor c = null;
         try {
 
             // widget list settings
-            Cursor c = widgetQuery(parseWidgetId(uri), ColumnConstants.agendaColumnNames, null, null, null);
+            c = widgetQuery(parseWidgetId(uri), ColumnConstants.agendaColumnNames, null, null, null);
 
             if(c != null){
                 if( c.moveToFirst() ) {
@@ -1431,6 +1432,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
         } catch (Exception e) {
             // the defaults set above stay in use
+            if (c != null) c.close();
         }
     }
 
