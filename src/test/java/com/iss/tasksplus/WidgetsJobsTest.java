@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.iss.tasksplus.utility.Utilities;
@@ -70,6 +71,12 @@ public class WidgetsJobsTest extends WidgetsTestSupport {
         assertEquals("Home", text(id, R.id.textWgtListName).trim());
         tap(id, R.id.btnWgtPrev);
         assertEquals("Errands", text(id, R.id.textWgtListName).trim());
+        // with the widget setting to show hidden lists, back past All Tasks reaches a hidden one
+        db.setListHidden(db.createList("Shop"), true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("widget_show_hidden_lists", true).commit();
+        tap(id, R.id.btnWgtPrev);
+        tap(id, R.id.btnWgtPrev);
+        assertEquals("Shop", text(id, R.id.textWgtListName).trim());
     }
 
     @Test

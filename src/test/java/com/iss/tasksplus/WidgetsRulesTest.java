@@ -120,6 +120,37 @@ public class WidgetsRulesTest extends WidgetsTestSupport {
         return id;
     }
 
+    /** A check box list draws subtasks four levels deep at indent 50, and ticked tasks past its 22nd row. */
+    @Test
+    public void checkBoxListDrawsDeepSubtasksAndTickedRowsPastTheTwentySecond() {
+        WidgetStyle style = db.getWidgetStyle(2);
+        style.setIndent(50);
+        db.updateWidgetStyle(2, style);
+        long parent = 0;
+        for (int i = 1; i <= 25; i++) {
+            Task task = new Task();
+            task.setTaskName(String.format("Task %02d", i));
+            task.setOwnerList(listId);
+            if (i > 1 && i <= 5) {
+                task.setParentId(parent);
+                task.setIndent(i - 1);
+            }
+            long taskId = db.createTask(task);
+            if (i < 5) parent = taskId;
+            if (i > 23) db.toggleTaskCompleted(taskId);
+        }
+        int id = show(7, Widget_4x4.class, "sb", 0, "chk_b", 1, "nrd", 20, "sh_c", 1);
+        assertTrue(rows(id), rows(id).endsWith("Task 24|Task 25"));
+    }
+
+    @Test
+    public void wideWidgetPagesByBothColumns() {
+        for (int i = 1; i <= 15; i++) addTask(String.format("Task %02d", i), 0, 0);
+        int id = show(7, Widget_4x2.class, "n_r", 3);
+        tap(id, R.id.btnWgtDown);
+        assertEquals("Task 07|Task 08|Task 09|Task 10|Task 11|Task 12", rows(id));
+    }
+
     @Test
     public void wideWidgetSpillsIntoASecondColumn() {
         for (int i = 1; i <= 5; i++) addTask("Task " + i, 0, 0);
