@@ -113,6 +113,9 @@ public class SyncReceiver extends BroadcastReceiver {
                 + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(nextsync), 0);
 
         final Intent alarmIntent = new Intent(context, SyncReceiver.class);
+        // The alarm wakes the device only when syncing while asleep is allowed, as at boot.
+        final int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+                "gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
         PendingIntent syncIntent;
         // Request codes 2929 and 2828 keep two separate alarms. Reusing a code with
         // FLAG_UPDATE_CURRENT replaces that pending alarm instead of adding another.
@@ -121,14 +124,14 @@ public class SyncReceiver extends BroadcastReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
-            // RTC_WAKEUP fires at wall-clock time and wakes the device.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, nextsync, syncIntent);
+            // RTC_WAKEUP and RTC fire at wall-clock time; only RTC_WAKEUP wakes the device.
+            alarmManager.set(alarmType, nextsync, syncIntent);
         } else {
             syncIntent = PendingIntent.getBroadcast(context, 2828, alarmIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, nextsync, syncIntent);
+            alarmManager.set(alarmType, nextsync, syncIntent);
         }
         String timeMessage = "SYNCRECEIVER - After all that direct next sync time is - "
                 + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(

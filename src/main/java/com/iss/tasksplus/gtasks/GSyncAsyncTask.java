@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -672,18 +673,20 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         Intent syncIntent = new Intent(context, SyncReceiver.class);
         PendingIntent ak_pending;
         AlarmManager alarms2;
+        // The alarm wakes the device only when syncing while asleep is allowed.
+        int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
             // Live and non-live alarms use request codes 2929 and 2828, so each keeps one pending
             // alarm. A later call with the same code replaces the earlier alarm.
             ak_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(AlarmManager.RTC_WAKEUP, futureTime,ak_pending);
+            alarms2.set(alarmType, futureTime,ak_pending);
         }
         else {
             ak_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(AlarmManager.RTC_WAKEUP, futureTime,ak_pending);
+            alarms2.set(alarmType, futureTime,ak_pending);
 
         }
     }
@@ -699,16 +702,18 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         Intent syncIntent = new Intent(context, SyncReceiver.class);
         PendingIntent ak_pending;
         AlarmManager alarms2;
+        // The alarm wakes the device only when syncing while asleep is allowed.
+        int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
             ak_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(AlarmManager.RTC_WAKEUP, futureTime,ak_pending);
+            alarms2.set(alarmType, futureTime,ak_pending);
         }
         else {
             ak_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(AlarmManager.RTC_WAKEUP, futureTime,ak_pending);
+            alarms2.set(alarmType, futureTime,ak_pending);
 
         }
     }
