@@ -201,13 +201,13 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
           			if (extra.containsKey("agendaMode"))
           			{
           				agendaMode = true;
-          				showSeparators = (boolean) extra.getBoolean("mShowSeparators");
+          				showSeparators = extra.getBoolean("mShowSeparators");
           				separatorOption = extra.getInt("mSeparatorDisplayOption", separatorOption);
           				// The show-counts spinner starts from the stored preference, not from an
           				// extra.
           				showCountsPosition = showCounts;
-          				expandNextWeek = (boolean) extra.getBoolean("mExpandNextWeek", true);
-          				expandOverdue = (boolean) extra.getBoolean("mExpandOverdue", true);
+          				expandNextWeek = extra.getBoolean("mExpandNextWeek", true);
+          				expandOverdue = extra.getBoolean("mExpandOverdue", true);
           				
          		        checkboxesLayout.setVisibility(RelativeLayout.VISIBLE);
           				expandNextWeekButton.setVisibility(RelativeLayout.VISIBLE);
@@ -236,11 +236,11 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
           				checkboxesLayout.setVisibility(RelativeLayout.GONE);
           			 } else {
           				agendaMode = true;
-          				showSeparators = (boolean) extra.getBoolean("mShowSeparators");
+          				showSeparators = extra.getBoolean("mShowSeparators");
           				separatorOption = extra.getInt("mSeparatorDisplayOption");
           				// Only the widget path takes the separator-click flag from the caller.
-          				expandSeparatorClick = (boolean) extra.getBoolean("mExpandCollapseSepClick", true);
-          				expandNextWeek = (boolean) extra.getBoolean("mExpandNextWeek", true);
+          				expandSeparatorClick = extra.getBoolean("mExpandCollapseSepClick", true);
+          				expandNextWeek = extra.getBoolean("mExpandNextWeek", true);
           				checkboxesLayout.setVisibility(RelativeLayout.VISIBLE);
           				expandNextWeekButton.setVisibility(RelativeLayout.VISIBLE);
           				expandOverdueButton.setVisibility(RelativeLayout.GONE);

@@ -341,7 +341,7 @@ public class HelpActivity2 extends Activity implements View.OnClickListener, Vie
 						// The stored report is shown with a header and exit instructions added.
 						// When the key has never been set, the built-in "No errors." text is used
 						// instead.
-						details = (String)prefs.getString("update_errors_text", "\n\n\nNo errors.\nPlease tap Finished button.");
+						details = prefs.getString("update_errors_text", "\n\n\nNo errors.\nPlease tap Finished button.");
 						details = "Update details:\n" + details + "\n\nYou may return to this screen from the options menu by exiting using the Keep button.\nTap the Finished button to exit and clear this error report.";
 						bottomButtonsLayout = (RelativeLayout)findViewById(R.id.layoutBottomButtons);
 						bottomButtonsLayout.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class HelpActivity2 extends Activity implements View.OnClickListener, Vie
 			case 54:
 			    setTheme(R.style.HelpDialogNewTransTheme);
 				// process intent extras to get string details
-				details = (String)bun.getString("details");
+				details = bun.getString("details");
 				setContentView(R.layout.help_layout_prefs_syncdetails);
 				line1Text = (TextView)findViewById(R.id.textLine1);
 				line1Text.setText(details);
@@ -579,7 +579,7 @@ public class HelpActivity2 extends Activity implements View.OnClickListener, Vie
 			case 56:
 			    setTheme(R.style.HelpDialogNewTransTheme);
 				// process intent extras to get string details
-				details = (String)bun.getString("details");
+				details = bun.getString("details");
 				setContentView(R.layout.help_layout_info);
 				titleText = (TextView)findViewById(R.id.textViewTitle);
 				titleText.setText("Login Error");

@@ -678,7 +678,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
          }
       }
       else
-         titleText.setTextColor((int)0xFFCCCCCC);
+         titleText.setTextColor(0xFFCCCCCC);
 
       setSnoozeUntil(snoozeUntilTime);
       startTimer();

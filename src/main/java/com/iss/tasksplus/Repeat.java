@@ -253,7 +253,7 @@ public class Repeat implements Parcelable {
 		// written, so each flag is read into a new boolean[1] and days into a boolean[7].
 		boolean[] mybooln = new boolean[1];
 		in.readBooleanArray(mybooln);
-		fromCompleted = (boolean)mybooln[0];
+		fromCompleted = mybooln[0];
 		startTime = in.readLong();
 		dueDate = in.readLong();
 		repeatTime = in.readLong();
@@ -396,7 +396,7 @@ public class Repeat implements Parcelable {
 			break;
 		case 2:
 			// Repeats every number of hours and minutes
-		    long totalTime = dateTime - (long)startTime;
+		    long totalTime = dateTime - startTime;
 		    long interval = (long)(hours * 60*60*1000 + minutes * 60*1000);
 		    
 		    String xstring1 = "totalTime = " + totalTime/1000 + "sec, interval = " + interval/1000 + "sec";

@@ -75,7 +75,7 @@ public class ShortcutCreator extends Activity implements OnClickListener {
 
     boolean firstRun = true;
 
-    int selectedTab = (int) 0;
+    int selectedTab = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

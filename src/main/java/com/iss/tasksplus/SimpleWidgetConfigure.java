@@ -1847,7 +1847,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		int densitydpi = metrics.densityDpi;
 		// This is the screen height in dp divided by 480. Example: 1280 px at density 2.0 is 640
 		// dp, giving a scale of 1.33.
-		float densityScale = (float)metrics.heightPixels / (float)metrics.density / 480;
+		float densityScale = (float)metrics.heightPixels / metrics.density / 480;
 		
 		int standard = 0;	//Standard
 		int dpi = 1;		//DPI Scaled

@@ -286,7 +286,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
 		numRowsDeltaPref.setEntries(numRowsLabels);
 		scrollAmountPref = (CustomListPreference) findPreference("widget_scroll_amount");
 		scrollAmountPref.setEntries(scrollAmountLabels);
-		altBackColourPref = (Preference) findPreference("widget_alt_back_colour");
+		altBackColourPref = findPreference("widget_alt_back_colour");
 		showCompletedPref = (CustomCheckBoxPreference) findPreference("widget_show_completed");
 		showDueDatePref = (CustomCheckBoxPreference) findPreference("widget_show_duedate");
 		highlightDueDatePref = (CustomCheckBoxPreference) findPreference("widget_highlight_duedate");
@@ -317,7 +317,7 @@ public class WidgetExtraPrefsActivity extends PreferenceActivity implements Shar
 		taskFillsWidthPref = (CustomCheckBoxPreference) findPreference("widget_task_fills_width");
 		rowCountMethodPref = (CustomListPreference) findPreference("widget_row_count_method");
 		showTipsPref = (CustomCheckBoxPreference) findPreference("widget_show_tips");
-		showTipsHelpPref = (Preference) findPreference("widget_show_tips_from_help");
+		showTipsHelpPref = findPreference("widget_show_tips_from_help");
 		refreshActionPref =  (CustomListPreference) findPreference("widget_refresh_action");
     	// The two labels at indexes 0 and 1 pair with entry values "0" and "1". refreshPref reads
     	// refreshLabels at the index of the stored value.

@@ -596,7 +596,7 @@ public final class GoogleTasksClient
 						// order as tasks, as storeTasks produces on an emptied table. Every child
 						// id not in deletedTaskDates must have been stored, or the lookup in
 						// taskPositions yields null.
-						tasks.get((int)(long)taskPositions.get(child_id)-1).setParentId((int)(long)task.getDb_RowId());
+						tasks.get((int)(long)taskPositions.get(child_id)-1).setParentId((int)task.getDb_RowId());
 						tasks.get((int)(long)taskPositions.get(child_id)-1).setParentid_as_gtaskid(task.getId());
 					}
 				}
@@ -628,7 +628,7 @@ public final class GoogleTasksClient
             	database.setGTaskIndent(rowId, indent);
             	indentLevels.put(rowId, indent);
             	// Uses the same row id to list index rule as setParentIds.
-            	tasks.get((int)rowId-1).setIndent((int)indent);
+            	tasks.get((int)rowId-1).setIndent(indent);
             }
             cursor.deactivate();
             cursor.close();

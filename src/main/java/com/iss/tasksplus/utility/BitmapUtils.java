@@ -533,7 +533,7 @@ public final class BitmapUtils {
             canvas.drawARGB(0, 0, 0, 0);
 
             // The band's row is canvasHeight/2 in integer division: height 5 puts it on row 2.
-            Rect r = new Rect(0, (int)(canvasHeight/2), canvas.getWidth(), (int)((canvasHeight/2) + 1));
+            Rect r = new Rect(0, canvasHeight/2, canvas.getWidth(), (canvasHeight/2) + 1);
             pdrawable.setBounds(r);
             pdrawable.draw(canvas);
         }
