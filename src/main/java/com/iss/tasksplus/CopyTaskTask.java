@@ -9,9 +9,9 @@ import android.os.AsyncTask;
  * source and then selected.
  */
 public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
-    private long targetId;
+    private long sourceListId;
     private long sourceTaskId;
-    private long sourceId;
+    private long targetListId;
     private int listPos;
     private long newTaskId;
     final TasksPlus tasksPlus;
@@ -21,28 +21,28 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
     private Context context;
 
 	/**
-	 * l is the source task id, l1 the target list and l2 the source list. listPos stays -1 until
+	 * The task is copied from sourceListId into targetListId. listPos stays -1 until
 	 * setListPos is called.
 	 */
-	public CopyTaskTask(TasksPlus tasksplus, Context context1, long l, long l1, long l2, boolean flag) {
+	public CopyTaskTask(TasksPlus tasksplus, Context context, long sourceTaskId, long sourceListId, long targetListId, boolean atTop) {
 		super();
 		listPos = -1;
-		atTop = true;
+		this.atTop = true;
 		tasksPlus = tasksplus;
 		progressDialog = new ProgressDialog(tasksplus);
 		topLevelList = tasksplus.settings.createTaskPosition == 0;
-		context = context1;
-		sourceTaskId = l;
-		targetId = l1;
-		sourceId = l2;
-		atTop = flag;
+		this.context = context;
+		this.sourceTaskId = sourceTaskId;
+		this.sourceListId = sourceListId;
+		this.targetListId = targetListId;
+		this.atTop = atTop;
 	}
 
 	/**
 	 * Call before execute. A negative value skips repositioning when completed tasks are hidden.
 	 */
-	public final void setListPos(int i) {
-		listPos = i;
+	public final void setListPos(int listPos) {
+		this.listPos = listPos;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected final Boolean doInBackground(String... params) {
 		// An id of 0 or less means the copy failed and nothing else happens.
-		newTaskId = tasksPlus.taskDb.copyTask(sourceTaskId, sourceId, true);
+		newTaskId = tasksPlus.taskDb.copyTask(sourceTaskId, targetListId, true);
 		if(newTaskId > 0L) {
 			// When createTaskPosition is 0, the copy is first moved to the top. The repositioning
 			// below may then move it again.
@@ -71,12 +71,12 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 		if(this.progressDialog.isShowing())
 			progressDialog.dismiss();
 		// Copies into another list keep their database placement and are not selected.
-		if(result && sourceId == targetId) {
+		if(result && targetListId == sourceListId) {
 			if(tasksPlus.listMode == 0) {
 				if(tasksPlus.showCompleted) {
 					// Returns the sibling's list position at index 0 and its id at index 1. -1 in
 					// either slot leaves the copy where it is.
-					long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, targetId, -1, true);
+					long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, sourceListId, -1, true);
 					if(aTaskInfo[0] != -1L && aTaskInfo[1] != -1L) {
 						Task task = tasksPlus.taskDb.getTask(aTaskInfo[1]);
 						Task task2 = task;
@@ -86,7 +86,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 							int j = tasksPlus.taskDb.getTaskListPos(newTaskId);
 							// Moves the copy from position j to just before the sibling, taking
 							// the sibling's indent and parent.
-							tasksPlus.taskDb.insertTaskBeforePos(targetId, j, (int)aTaskInfo[0], indent, parentId, true);
+							tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, (int)aTaskInfo[0], indent, parentId, true);
 						}
 					}
 				} else
@@ -100,7 +100,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 						long parentId = task1.getParentId();
 						int listPos = task1.getListPosition();
 						int indent = task1.getIndent();
-						tasksPlus.taskDb.insertTaskBeforePos(targetId, j, listPos, indent, parentId, true);
+						tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, listPos, indent, parentId, true);
 					} else {
 						// With no next sibling, a subtask's copy goes after the source's last
 						// child, unless that child already holds the list's last position.
@@ -109,14 +109,14 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 						long parentId = tasksPlus.taskDb.getTask(sourceTaskId).getParentId();
 						if(indent > 0) {
 							int index = tasksPlus.taskDb.getLastChildPosOf(sourceTaskId);
-							int maxPos =  tasksPlus.taskDb.getMaxListPos(targetId);
+							int maxPos =  tasksPlus.taskDb.getMaxListPos(sourceListId);
 							if(index < maxPos)
-								tasksPlus.taskDb.insertTaskBeforePos(targetId, j, index + 1, indent, parentId, true);
+								tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, index + 1, indent, parentId, true);
 						}
 					}
 				}
 			} else {
-				long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, targetId, -1, true);
+				long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, sourceListId, -1, true);
 				if(aTaskInfo[0] != -1L && aTaskInfo[1] != -1L) {
 					long l = aTaskInfo[1];
 					Task task = tasksPlus.taskDb.getTask(l);
@@ -125,7 +125,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 						int indent = task1.getIndent();
 						long parentId = task1.getParentId();
 						int pos = tasksPlus.taskDb.getTaskListPos(newTaskId);
-						tasksPlus.taskDb.insertTaskBeforePos(targetId, pos, (int)aTaskInfo[0], indent, parentId, true);
+						tasksPlus.taskDb.insertTaskBeforePos(sourceListId, pos, (int)aTaskInfo[0], indent, parentId, true);
 					}
 				}
 			}
