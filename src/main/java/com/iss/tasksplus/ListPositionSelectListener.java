@@ -13,6 +13,6 @@ final class ListPositionSelectListener implements DialogInterface.OnClickListene
     public final void onClick(final DialogInterface dialog, final int which) {
         // Dialog rows are offset by one from listIds, e.g. row 0 picks listIds[1].
         this.tasksPlus.lastListId = this.tasksPlus.listIds[which + 1];
-        this.tasksPlus.lastTaskId = this.tasksPlus.lastListId;
+        this.tasksPlus.targetListId = this.tasksPlus.lastListId;
     }
 }

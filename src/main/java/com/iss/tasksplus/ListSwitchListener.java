@@ -3,27 +3,27 @@ package com.iss.tasksplus;
 import android.content.DialogInterface;
 
 /**
- * Copies a task to targetListId in the background.
+ * Copies a task to the picked list in the background.
  */
 final class ListSwitchListener implements DialogInterface.OnClickListener {
     final TasksPlus tasksPlus;
     private final long taskId;
-    private final long targetListId;
+    private final long sourceListId;
 
-    ListSwitchListener(final TasksPlus tasksPlus, final long taskId, final long targetListId) {
+    ListSwitchListener(final TasksPlus tasksPlus, final long taskId, final long sourceListId) {
         this.tasksPlus = tasksPlus;
         this.taskId = taskId;
-        this.targetListId = targetListId;
+        this.sourceListId = sourceListId;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // lastTaskId is reused here to hold the source list id.
-        this.tasksPlus.lastTaskId = this.tasksPlus.lastListId;
+        // targetListId is set here to the picked list id.
+        this.tasksPlus.targetListId = this.tasksPlus.lastListId;
 
-        final CopyTaskTask copyTask = new CopyTaskTask(this.tasksPlus, this.tasksPlus.context, this.taskId, this.targetListId, this.tasksPlus.lastTaskId, true);
+        final CopyTaskTask copyTask = new CopyTaskTask(this.tasksPlus, this.tasksPlus.context, this.taskId, this.sourceListId, this.tasksPlus.targetListId, true);
         // A copy into the same list keeps the task's current position.
-        if (this.tasksPlus.lastTaskId == this.targetListId) {
+        if (this.tasksPlus.targetListId == this.sourceListId) {
             copyTask.setListPos(this.tasksPlus.getPos(this.taskId));
         }
         copyTask.execute();

@@ -6,29 +6,29 @@ import android.widget.Toast;
 final class MoveTaskToListListener implements DialogInterface.OnClickListener {
     final TasksPlus tasksPlus;
     private final long taskId;
-    private final long targetListId;
+    private final long sourceListId;
     private final boolean keepDates;
 
-    MoveTaskToListListener(final TasksPlus tasksPlus, final long taskId, final long targetListId, final boolean keepDates) {
+    MoveTaskToListListener(final TasksPlus tasksPlus, final long taskId, final long sourceListId, final boolean keepDates) {
         this.tasksPlus = tasksPlus;
         this.taskId = taskId;
-        this.targetListId = targetListId;
+        this.sourceListId = sourceListId;
         this.keepDates = keepDates;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // lastTaskId is reused here to hold the source list id.
-        this.tasksPlus.lastTaskId = this.tasksPlus.lastListId;
+        // targetListId is set here to the picked list id.
+        this.tasksPlus.targetListId = this.tasksPlus.lastListId;
 
         int pos = this.tasksPlus.getPos(this.taskId);
         // Moving to the list the task is already in does nothing.
-        if (this.tasksPlus.lastTaskId != this.targetListId) {
+        if (this.tasksPlus.targetListId != this.sourceListId) {
             // A result below 0 is treated as failure, and the selection stays untouched.
-            if (this.tasksPlus.taskDb.moveTaskToNewList(this.taskId, this.targetListId, this.tasksPlus.lastTaskId, this.keepDates) >= 0) {
+            if (this.tasksPlus.taskDb.moveTaskToNewList(this.taskId, this.sourceListId, this.tasksPlus.targetListId, this.keepDates) >= 0) {
                 if (this.tasksPlus.settings.showToast) {
                     Toast.makeText(this.tasksPlus,
-                            this.tasksPlus.getString(R.string.textTaskMovedTo) + " '" + this.tasksPlus.taskDb.getListTitle(this.tasksPlus.lastTaskId) + '\'',
+                            this.tasksPlus.getString(R.string.textTaskMovedTo) + " '" + this.tasksPlus.taskDb.getListTitle(this.tasksPlus.targetListId) + '\'',
                             Toast.LENGTH_SHORT).show();
                 }
                 this.tasksPlus.refreshNextAlarms();
