@@ -79,10 +79,9 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 					long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, sourceListId, -1, true);
 					if(aTaskInfo[0] != -1L && aTaskInfo[1] != -1L) {
 						Task task = tasksPlus.taskDb.getTask(aTaskInfo[1]);
-						Task task2 = task;
-						if(task2 != null) {
-							int indent = task2.getIndent();
-							long parentId = task2.getParentId();
+						if(task != null) {
+							int indent = task.getIndent();
+							long parentId = task.getParentId();
 							int j = tasksPlus.taskDb.getTaskListPos(newTaskId);
 							// Moves the copy from position j to just before the sibling, taking
 							// the sibling's indent and parent.
@@ -118,12 +117,10 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 			} else {
 				long aTaskInfo[] = tasksPlus.taskDb.getNextSiblingOf(sourceTaskId, sourceListId, -1, true);
 				if(aTaskInfo[0] != -1L && aTaskInfo[1] != -1L) {
-					long l = aTaskInfo[1];
-					Task task = tasksPlus.taskDb.getTask(l);
-					Task task1 = task;
-					if(task1 != null) {
-						int indent = task1.getIndent();
-						long parentId = task1.getParentId();
+					Task task = tasksPlus.taskDb.getTask(aTaskInfo[1]);
+					if(task != null) {
+						int indent = task.getIndent();
+						long parentId = task.getParentId();
 						int pos = tasksPlus.taskDb.getTaskListPos(newTaskId);
 						tasksPlus.taskDb.insertTaskBeforePos(sourceListId, pos, (int)aTaskInfo[0], indent, parentId, true);
 					}
