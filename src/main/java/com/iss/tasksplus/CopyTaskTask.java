@@ -82,10 +82,10 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 						if(task != null) {
 							int indent = task.getIndent();
 							long parentId = task.getParentId();
-							int j = tasksPlus.taskDb.getTaskListPos(newTaskId);
-							// Moves the copy from position j to just before the sibling, taking
+							int pos = tasksPlus.taskDb.getTaskListPos(newTaskId);
+							// Moves the copy from position pos to just before the sibling, taking
 							// the sibling's indent and parent.
-							tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, (int)aTaskInfo[0], indent, parentId, true);
+							tasksPlus.taskDb.insertTaskBeforePos(sourceListId, pos, (int)aTaskInfo[0], indent, parentId, true);
 						}
 					}
 				} else
@@ -93,13 +93,13 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 					// With completed tasks hidden, the next sibling is found from the on-screen
 					// position listPos.
 					long nextSibling = tasksPlus.taskDb.getNextSiblingHideCompleted(listPos, tasksPlus.listMode, tasksPlus.currentListId, true, tasksPlus.showCompleted, true, true, false, 0, tasksPlus.collapseNestedList, tasksPlus.viewSettings.getCompletedSeparator(), false);
-					int j = tasksPlus.taskDb.getTaskListPos(newTaskId);
+					int pos = tasksPlus.taskDb.getTaskListPos(newTaskId);
 					Task task1 = tasksPlus.taskDb.getTask(nextSibling);
 					if(task1 != null) {
 						long parentId = task1.getParentId();
 						int listPos = task1.getListPosition();
 						int indent = task1.getIndent();
-						tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, listPos, indent, parentId, true);
+						tasksPlus.taskDb.insertTaskBeforePos(sourceListId, pos, listPos, indent, parentId, true);
 					} else {
 						// With no next sibling, a subtask's copy goes after the source's last
 						// child, unless that child already holds the list's last position.
@@ -110,7 +110,7 @@ public final class CopyTaskTask extends AsyncTask<String, Void, Boolean> {
 							int index = tasksPlus.taskDb.getLastChildPosOf(sourceTaskId);
 							int maxPos =  tasksPlus.taskDb.getMaxListPos(sourceListId);
 							if(index < maxPos)
-								tasksPlus.taskDb.insertTaskBeforePos(sourceListId, j, index + 1, indent, parentId, true);
+								tasksPlus.taskDb.insertTaskBeforePos(sourceListId, pos, index + 1, indent, parentId, true);
 						}
 					}
 				}
