@@ -19,17 +19,17 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
     private final boolean selectPrevious;
     private final int position;
 
-    DeleteTaskListener(TasksPlus tasksplus, long l, boolean flag, boolean flag1, boolean flag2, int i)
+    DeleteTaskListener(TasksPlus tasksplus, long taskId, boolean deleteChildren, boolean deleteNotChildren, boolean selectPrevious, int position)
     {
         tasksPlus = tasksplus;
-        taskId = l;
-        deleteChildren = flag;
-        deleteNotChildren = flag1;
-        selectPrevious = flag2;
-        position = i;
+        this.taskId = taskId;
+        this.deleteChildren = deleteChildren;
+        this.deleteNotChildren = deleteNotChildren;
+        this.selectPrevious = selectPrevious;
+        this.position = position;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialoginterface, int which)
     {
         // getTask must return a task for this id. The notification id is the task id cast to int,
         // so an id above Integer.MAX_VALUE wraps.
@@ -49,15 +49,15 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
             {
                 // Row above the deleted one, clamped at 0: deleting row 0 gives -1, so row 0 is
                 // selected.
-                int j = position - 1;
+                int previousPosition = position - 1;
                 // getCount is read before the list is reloaded, so it reflects the rows as they
                 // were.
                 if(tasksPlus.listView.getCount() > 1)
                 {
-                    if(j >= 0)
+                    if(previousPosition >= 0)
                     {
-                        tasksPlus.listView.setSelection(j);
-                        tasksPlus.selectedPosition = j;
+                        tasksPlus.listView.setSelection(previousPosition);
+                        tasksPlus.selectedPosition = previousPosition;
                     } else
                     {
                         tasksPlus.listView.setSelection(0);
@@ -75,15 +75,15 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
         {
             // Scroll state is captured before the reload and restored one row up with the same
             // pixel offset; with no child the offset is 0.
-            int k = tasksPlus.listView.getFirstVisiblePosition();
+            int firstVisibleIndex = tasksPlus.listView.getFirstVisiblePosition();
             View view = tasksPlus.listView.getChildAt(0);
-            int l = 0;
+            int top = 0;
             if(view == null)
-                l = 0;
+                top = 0;
             else
-                l = view.getTop();
+                top = view.getTop();
             tasksPlus.reloadTaskList();
-            tasksPlus.listView.setSelectionFromTop(k - 1, l);
+            tasksPlus.listView.setSelectionFromTop(firstVisibleIndex - 1, top);
         } else
         {
             tasksPlus.reloadTaskList();
