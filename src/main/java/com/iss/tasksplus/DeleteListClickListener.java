@@ -26,7 +26,7 @@ final class DeleteListClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick (DialogInterface dialog, int i) {
+    public void onClick (DialogInterface dialog, int which) {
         // Only a successful delete rebuilds the caches, picks a new current list if needed and
         // refreshes the taskbar.
         boolean deleted =  editor.tasksDb.deleteList(listId);
