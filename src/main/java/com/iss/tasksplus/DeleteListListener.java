@@ -29,7 +29,6 @@ final class DeleteListListener implements DialogInterface.OnClickListener {
             this.tasksPlus.selectedPosition = -1;
             this.tasksPlus.loadListSpinner();
             if (--pos > 0) {
-                final long[] ids = this.tasksPlus.listIds;
                 // changeListDown below moves one down from here, onto the list before the deleted one.
                 this.tasksPlus.listSpinner.setSelection(pos - 1);
             }
