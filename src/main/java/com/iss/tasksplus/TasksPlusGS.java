@@ -59,26 +59,19 @@ public class TasksPlusGS extends Application {
         // choice.
         String uiV1 = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
                 .getString("app_locale", "0");
-        String logMessage = "currentLanguage (from Prefs) = " + uiV1;
 
         Locale currentLocale = getBaseContext().getResources().getConfiguration().locale;
         String currentLanguage = currentLocale.getDisplayLanguage();
         String currentLanguageCode = currentLocale.getLanguage();
-        String currentLanguageCodeWithName = currentLanguageCode + "(" + currentLanguage + ")";
-        logMessage = "currentLanguageCode = " + currentLanguageCodeWithName;
 
 
         String currentCountry = getBaseContext().getResources().getConfiguration().locale.getCountry();
-        logMessage = "currentCountry = " + currentCountry;
 
         currentLanguage = getBaseContext().getResources().getConfiguration().locale.getDisplayName();
-        logMessage = "currentLanguage (1) = " + currentLanguage;
 
         currentLanguage = getApplicationContext().getResources().getConfiguration().locale.getDisplayName();
-        logMessage = "currentLanguage (1b) = " + currentLanguage;
 
         currentLanguage = Locale.getDefault().getDisplayName();
-        logMessage = "currentLanguage (2) = " + currentLanguage;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this);
         Configuration config = TasksPlusGS.this.getBaseContext().getResources().getConfiguration();
@@ -109,16 +102,12 @@ public class TasksPlusGS extends Application {
             }
         }
 
-        logMessage = "3adefault_lang = " + Other_Locale;
-
 
         // With no stored default, it is derived from the device language. GB maps to "en-rgb" and
         // BR maps to "pt-BR", and the result is saved so later runs reuse it.
         if (Other_Locale == null || Other_Locale.equals("")) {
 
             Other_Locale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
-            logMessage = "currentLocale = " + Other_Locale;
-            logMessage = "currentCountry = " + currentCountry;
 
             if (currentCountry.equals("GB")) {
                 Other_Locale = "en-rgb";
@@ -128,35 +117,24 @@ public class TasksPlusGS extends Application {
             }
 
             PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
-        } else
-        {
-            logMessage = "default_lang = " + Other_Locale + " -- USE IT!";
         }
 
 
         if (savedPrefLangod.equals("0"))// default for phone
         {
-            logMessage = " 1set default Locale from Prefs - " + Other_Locale;
-
             // "en-rgb" is a special value for English (GB) and does not follow the "ll-CC" layout.
             if (Other_Locale.equals("en-rgb")) {
                 this.locale = new Locale("en", "GB");
             } else {
-                logMessage = "1a Using " + Other_Locale;
-
                 // Strings with a "-" after a 2-letter language must be "ll-CC": "pt-BR" splits into
                 // ("pt", "BR"). Any other value, such as a 3-letter code, is used as a bare language.
                 if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
                     String lang = Other_Locale.substring(0, 2);
                     String cc = Other_Locale.substring(3, 5);
-                    logMessage = "Need CC as well: " + lang + ", " + cc;
-
-                    logMessage = "1SET LOCALE: " + lang + "," + cc;
 
 
                     this.locale = new Locale(lang, cc);
                 } else {
-                    logMessage = "1 Just Language " + Other_Locale;
                     this.locale = new Locale(Other_Locale);
                 }
 
@@ -173,23 +151,16 @@ public class TasksPlusGS extends Application {
                 // The two-letter language is compared with the whole preference string. A value
                 // with a region, such as "pt-BR", never matches, so it is reapplied on every call.
                 if (!config.locale.getLanguage().equals(savedPrefLangod)) {
-                    logMessage = " Using this currentLanguage (FROM USER SELECTION IN PREFS) Other Locale - " + savedPrefLangod;
                     if (savedPrefLangod.equals("en-rgb")) {
                         this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
-                        logMessage = "1 Using " + savedPrefLangod;
-
                         if (savedPrefLangod.length() > 2) {
                             String lang = savedPrefLangod.substring(0, 2);
                             String cc = savedPrefLangod.substring(3, 5);
-                            logMessage = "Need CC as well: " + lang + ", " + cc;
-
-                            logMessage = "2SET LOCALE: " + lang + "," + cc;
 
                             this.locale = new Locale(lang, cc);
                         } else {
-                            logMessage = "1 Just LANG " + savedPrefLangod;
                             this.locale = new Locale(savedPrefLangod);
                         }
                         Locale.setDefault(this.locale);
@@ -218,24 +189,17 @@ public class TasksPlusGS extends Application {
         uiV1 = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
                 .getString("app_locale", "0");
 
-        String logMessage = "currentLanguage (from Prefs) = " + uiV1;
-
         Locale currentLocale = getBaseContext().getResources().getConfiguration().locale;
         String currentLanguage = currentLocale.getDisplayLanguage();
         String currentLanguageCode = currentLocale.getLanguage();
-        String currentLanguageCodeWithName = currentLanguageCode + "(" + currentLanguage + ")";
-        logMessage = "currentLanguageCode = " + currentLanguageCodeWithName;
 
         currentLanguage = getBaseContext().getResources().getConfiguration().locale.getDisplayName();
-        logMessage = "currentLanguage (1) = " + currentLanguage;
 
         String currentCountry = getBaseContext().getResources().getConfiguration().locale.getCountry();
-        logMessage = "currentCountry = " + currentCountry;
 
         String Other_Locale = prefs.getString("default_locale", null);
 
         // add for portuguese
-        logMessage = "bdefault_lang BEFORE HACK = " + Other_Locale;
 
         if (Other_Locale == null) {
             if (uiV1.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
@@ -256,13 +220,9 @@ public class TasksPlusGS extends Application {
             }
         }
 
-        logMessage = "3bdefault_lang = " + Other_Locale;
-
         if (Other_Locale == null || Other_Locale.equals("")) {
 
             Other_Locale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
-
-            logMessage = "currentLocale = " + Other_Locale;
 
             if (currentCountry.equals("GB")) {
                 Other_Locale = "en-rgb";
@@ -272,16 +232,11 @@ public class TasksPlusGS extends Application {
             }
 
             PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
-        } else
-        {
-            logMessage = "default_lang = " + Other_Locale + " -- USE IT!";
         }
 
 
         if (uiV1.equals("0"))// default for phone
         {
-            logMessage = " 2set default Locale from Prefs - " + Other_Locale;
-
             // Same parsing as in onConfigurationChanged: "en-rgb" becomes en_GB, "ll-CC" is split
             // at positions 0-2 and 3-5, and anything else is used as a bare language.
             if (Other_Locale.equals("en-rgb")) {
@@ -289,11 +244,9 @@ public class TasksPlusGS extends Application {
             } else if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
                 String lang = Other_Locale.substring(0, 2);
                 String cc = Other_Locale.substring(3, 5);
-                logMessage = "2Need CC as well: " + lang + ", " + cc;
 
                 this.locale = new Locale(lang, cc);
             } else {
-                logMessage = "2 Just LANG " + Other_Locale;
                 this.locale = new Locale(Other_Locale);
             }
 
@@ -305,25 +258,17 @@ public class TasksPlusGS extends Application {
                 // Skipped when the current configuration language already equals the chosen code,
                 // for example "de". Codes with a region are always reapplied.
                 if (!config.locale.getLanguage().equals(uiV1)) {
-                    logMessage = " Using this currentLanguage (FROM USER SELECTION IN PREFS) Other Locale - " + uiV1;
-
                     if (uiV1.equals("en-rgb")) {
                         this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
-                        logMessage = "2 Using " + uiV1;
-
                         if (uiV1.length() > 2) {
                             String lang = uiV1.substring(0, 2);
                             String cc = uiV1.substring(3, 5);
-                            logMessage = "Need CC as well: " + lang + ", " + cc;
-
-                            logMessage = "4SET LOCALE: " + lang + "," + cc;
 
 
                             this.locale = new Locale(lang, cc);
                         } else {
-                            logMessage = "2 Just LANG " + uiV1;
                             this.locale = new Locale(uiV1);
                         }
                         Locale.setDefault(this.locale);
