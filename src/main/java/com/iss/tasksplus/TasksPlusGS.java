@@ -57,7 +57,7 @@ public class TasksPlusGS extends Application {
 
         // An "app_locale" of "0" means follow the phone. Any other value is an explicit user
         // choice.
-        String uiV1 = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
+        String appLocale = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
                 .getString("app_locale", "0");
 
         Locale currentLocale = getBaseContext().getResources().getConfiguration().locale;
@@ -75,67 +75,67 @@ public class TasksPlusGS extends Application {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this);
         Configuration config = TasksPlusGS.this.getBaseContext().getResources().getConfiguration();
-        String savedPrefLangod = prefs.getString("app_locale", "0");
-        String Other_Locale = prefs.getString("default_locale", null);
+        String savedLocale = prefs.getString("app_locale", "0");
+        String defaultLocale = prefs.getString("default_locale", null);
 
         // add for portuguese
 
 
-        if (Other_Locale == null) {
+        if (defaultLocale == null) {
             // When following a phone set to Portuguese (Brazil), "pt-BR" is stored as the default
             // locale.
-            if (uiV1.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
-                Other_Locale = "pt-BR";
-                PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
+            if (appLocale.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
+                defaultLocale = "pt-BR";
+                PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", defaultLocale).commit();
             }
-        } else if (!Other_Locale.equals("pt-BR")) {
-            if (uiV1.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
-                if (Other_Locale.equals("pt")) {
+        } else if (!defaultLocale.equals("pt-BR")) {
+            if (appLocale.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
+                if (defaultLocale.equals("pt")) {
                     // a stored "pt" is only rewritten for older installed versions
                     if (Utilities.getVersionCode(getApplicationContext()) <= 197) {
                         PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", "pt-BR").commit();
                     }
                 }
-                Other_Locale = "pt-BR";
-            } else if (uiV1.equals("0") && currentLanguageCode.equals("pt") && !currentCountry.equals("BR")) {
-                Other_Locale = "en-us";
+                defaultLocale = "pt-BR";
+            } else if (appLocale.equals("0") && currentLanguageCode.equals("pt") && !currentCountry.equals("BR")) {
+                defaultLocale = "en-us";
             }
         }
 
 
         // With no stored default, it is derived from the device language. GB maps to "en-rgb" and
         // BR maps to "pt-BR", and the result is saved so later runs reuse it.
-        if (Other_Locale == null || Other_Locale.equals("")) {
+        if (defaultLocale == null || defaultLocale.equals("")) {
 
-            Other_Locale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
+            defaultLocale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
 
             if (currentCountry.equals("GB")) {
-                Other_Locale = "en-rgb";
+                defaultLocale = "en-rgb";
             } else if (currentCountry.equals("BR"))// add for portuguese
             {
-                Other_Locale = "pt-BR";
+                defaultLocale = "pt-BR";
             }
 
-            PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
+            PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", defaultLocale).commit();
         }
 
 
-        if (savedPrefLangod.equals("0"))// default for phone
+        if (savedLocale.equals("0"))// default for phone
         {
             // "en-rgb" is a special value for English (GB) and does not follow the "ll-CC" layout.
-            if (Other_Locale.equals("en-rgb")) {
+            if (defaultLocale.equals("en-rgb")) {
                 this.locale = new Locale("en", "GB");
             } else {
                 // Strings with a "-" after a 2-letter language must be "ll-CC": "pt-BR" splits into
                 // ("pt", "BR"). Any other value, such as a 3-letter code, is used as a bare language.
-                if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
-                    String lang = Other_Locale.substring(0, 2);
-                    String cc = Other_Locale.substring(3, 5);
+                if (defaultLocale.length() > 2 && defaultLocale.charAt(2) == '-') {
+                    String lang = defaultLocale.substring(0, 2);
+                    String cc = defaultLocale.substring(3, 5);
 
 
                     this.locale = new Locale(lang, cc);
                 } else {
-                    this.locale = new Locale(Other_Locale);
+                    this.locale = new Locale(defaultLocale);
                 }
 
             }
@@ -147,21 +147,21 @@ public class TasksPlusGS extends Application {
                     getBaseContext().getResources().getDisplayMetrics());
         } else {
             // An empty "app_locale" applies nothing.
-            if (!"".equals(savedPrefLangod)) {
+            if (!"".equals(savedLocale)) {
                 // The two-letter language is compared with the whole preference string. A value
                 // with a region, such as "pt-BR", never matches, so it is reapplied on every call.
-                if (!config.locale.getLanguage().equals(savedPrefLangod)) {
-                    if (savedPrefLangod.equals("en-rgb")) {
+                if (!config.locale.getLanguage().equals(savedLocale)) {
+                    if (savedLocale.equals("en-rgb")) {
                         this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
-                        if (savedPrefLangod.length() > 2) {
-                            String lang = savedPrefLangod.substring(0, 2);
-                            String cc = savedPrefLangod.substring(3, 5);
+                        if (savedLocale.length() > 2) {
+                            String lang = savedLocale.substring(0, 2);
+                            String cc = savedLocale.substring(3, 5);
 
                             this.locale = new Locale(lang, cc);
                         } else {
-                            this.locale = new Locale(savedPrefLangod);
+                            this.locale = new Locale(savedLocale);
                         }
                         Locale.setDefault(this.locale);
                     }
@@ -184,9 +184,9 @@ public class TasksPlusGS extends Application {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this);
         Configuration config = TasksPlusGS.this.getBaseContext().getResources().getConfiguration();
 
-        String uiV1 = prefs.getString("app_locale", "0");
+        String appLocale = prefs.getString("app_locale", "0");
 
-        uiV1 = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
+        appLocale = PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this)
                 .getString("app_locale", "0");
 
         Locale currentLocale = getBaseContext().getResources().getConfiguration().locale;
@@ -197,79 +197,79 @@ public class TasksPlusGS extends Application {
 
         String currentCountry = getBaseContext().getResources().getConfiguration().locale.getCountry();
 
-        String Other_Locale = prefs.getString("default_locale", null);
+        String defaultLocale = prefs.getString("default_locale", null);
 
         // add for portuguese
 
-        if (Other_Locale == null) {
-            if (uiV1.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
-                Other_Locale = "pt-BR";
-                PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
+        if (defaultLocale == null) {
+            if (appLocale.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
+                defaultLocale = "pt-BR";
+                PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", defaultLocale).commit();
             }
-        } else if (!Other_Locale.equals("pt-BR")) {
-            if (uiV1.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
-                if (Other_Locale.equals("pt")) {
+        } else if (!defaultLocale.equals("pt-BR")) {
+            if (appLocale.equals("0") && currentLanguageCode.equals("pt") && currentCountry.equals("BR")) {
+                if (defaultLocale.equals("pt")) {
                     // a stored "pt" is only rewritten for older installed versions
                     if (Utilities.getVersionCode(getApplicationContext()) <= 197) {
                         PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", "pt-BR").commit();
                     }
                 }
-                Other_Locale = "pt-BR";
-            } else if (uiV1.equals("0") && currentLanguageCode.equals("pt") && !currentCountry.equals("BR")) {
-                Other_Locale = "en-us";
+                defaultLocale = "pt-BR";
+            } else if (appLocale.equals("0") && currentLanguageCode.equals("pt") && !currentCountry.equals("BR")) {
+                defaultLocale = "en-us";
             }
         }
 
-        if (Other_Locale == null || Other_Locale.equals("")) {
+        if (defaultLocale == null || defaultLocale.equals("")) {
 
-            Other_Locale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
+            defaultLocale = getBaseContext().getResources().getConfiguration().locale.getLanguage();
 
             if (currentCountry.equals("GB")) {
-                Other_Locale = "en-rgb";
+                defaultLocale = "en-rgb";
             } else if (currentCountry.equals("BR"))// add for portuguese
             {
-                Other_Locale = "pt-BR";
+                defaultLocale = "pt-BR";
             }
 
-            PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", Other_Locale).commit();
+            PreferenceManager.getDefaultSharedPreferences(TasksPlusGS.this).edit().putString("default_locale", defaultLocale).commit();
         }
 
 
-        if (uiV1.equals("0"))// default for phone
+        if (appLocale.equals("0"))// default for phone
         {
             // Same parsing as in onConfigurationChanged: "en-rgb" becomes en_GB, "ll-CC" is split
             // at positions 0-2 and 3-5, and anything else is used as a bare language.
-            if (Other_Locale.equals("en-rgb")) {
+            if (defaultLocale.equals("en-rgb")) {
                 this.locale = new Locale("en", "GB");
-            } else if (Other_Locale.length() > 2 && Other_Locale.charAt(2) == '-') {
-                String lang = Other_Locale.substring(0, 2);
-                String cc = Other_Locale.substring(3, 5);
+            } else if (defaultLocale.length() > 2 && defaultLocale.charAt(2) == '-') {
+                String lang = defaultLocale.substring(0, 2);
+                String cc = defaultLocale.substring(3, 5);
 
                 this.locale = new Locale(lang, cc);
             } else {
-                this.locale = new Locale(Other_Locale);
+                this.locale = new Locale(defaultLocale);
             }
 
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         } else {
-            if (!"".equals(uiV1)) {
+            if (!"".equals(appLocale)) {
                 // Skipped when the current configuration language already equals the chosen code,
                 // for example "de". Codes with a region are always reapplied.
-                if (!config.locale.getLanguage().equals(uiV1)) {
-                    if (uiV1.equals("en-rgb")) {
+                if (!config.locale.getLanguage().equals(appLocale)) {
+                    if (appLocale.equals("en-rgb")) {
                         this.locale = Locale.UK;
                         Locale.setDefault(Locale.UK);
                     } else {
-                        if (uiV1.length() > 2) {
-                            String lang = uiV1.substring(0, 2);
-                            String cc = uiV1.substring(3, 5);
+                        if (appLocale.length() > 2) {
+                            String lang = appLocale.substring(0, 2);
+                            String cc = appLocale.substring(3, 5);
 
 
                             this.locale = new Locale(lang, cc);
                         } else {
-                            this.locale = new Locale(uiV1);
+                            this.locale = new Locale(appLocale);
                         }
                         Locale.setDefault(this.locale);
                     }
