@@ -47,7 +47,6 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 		db_name = dbName;
 		backupMethod = isBackupMethod;
 		this.details = details;
-		final String msg = "details = "+fileName;
 		if (fileName == null){
 			fileName = "nada.nfo";
 		}else{
@@ -82,7 +81,6 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			return false;
 		}
 		
-		final String msg = "database_name = "+db_name;
 		File origName = context.getDatabasePath(db_name),
 			origNFO = context.getDatabasePath("tp-"+backup_name),
 			tempDB = context.getDatabasePath("tpb"),
@@ -224,7 +222,6 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 							getDefaultSharedPreferences(context).
 							getString("backup_max_files", "5"));
 					if (maxBackupsAllowed != -2){
-						String msg = "Allow "+maxBackupsAllowed+" auto-backup files";
 						db.getAutoBackupFileCount(maxBackupsAllowed);
 					}
 				}
@@ -254,8 +251,6 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			if (converted != null){
 				String db_name = converted[0];
 				String file_name = converted[1], details = converted[2];
-				String msg = "db_name = "+db_name;
-				msg = "details = "+file_name;
 				
 				BackupTask backup = new BackupTask(context, db_name, file_name, details, true);
 				backup.execute(new String[]{});
