@@ -32,7 +32,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 	private Context context;
 	private TasksPlusGS app;
 	private TaskDatabase db;
-	private boolean backupMethod = false;
+	private boolean autoBackup = false;
 	private String db_name, details, backup_name, pwd = "", secondPass = "";
 	private boolean doConvertOldGNBackup = false, backuppable = false;
 	
@@ -40,12 +40,12 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 	 * c must be the TasksPlusGS application object, or the cast throws ClassCastException. A null
 	 * fileName becomes "nada.nfo"; otherwise ".nfo" is appended.
 	 */
-	public BackupTask(Context c, String dbName, String fileName, String details, boolean isBackupMethod){
+	public BackupTask(Context c, String dbName, String fileName, String details, boolean isAutoBackup){
 		this.context = c;
 		this.app = (TasksPlusGS) context;
 		this.db = app.getDB();
 		db_name = dbName;
-		backupMethod = isBackupMethod;
+		autoBackup = isAutoBackup;
 		this.details = details;
 		if (fileName == null){
 			fileName = "nada.nfo";
@@ -84,12 +84,12 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 		File origName = context.getDatabasePath(db_name),
 			origNFO = context.getDatabasePath("tp-"+backup_name),
 			tempDB = context.getDatabasePath("tpb"),
-			zippyDB = context.getDatabasePath("tpbak");
+			innerZipDB = context.getDatabasePath("tpbak");
 		// Leftover archives from an earlier run are deleted so that zip4j builds new archives
 		// instead of adding entries to old ones.
-		if (zippyDB.exists()){
-			zippyDB.delete();
-			zippyDB = context.getDatabasePath("tpbak");
+		if (innerZipDB.exists()){
+			innerZipDB.delete();
+			innerZipDB = context.getDatabasePath("tpbak");
 		}
 		File outerZipDB = context.getDatabasePath("tpbackupint");
 		if (outerZipDB.exists()){
@@ -114,8 +114,8 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			//++ New nfo file
 			origNFO.createNewFile();
 			try{
-				FileWriter writy = new FileWriter(origNFO);
-				BufferedWriter bw = new BufferedWriter(writy);
+				FileWriter writer = new FileWriter(origNFO);
+				BufferedWriter bw = new BufferedWriter(writer);
 				try{
 					bw.write(backup_name);
 				}finally{
@@ -126,7 +126,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 				return false;
 			}
 			
-			ZipFile inner = new ZipFile(zippyDB);
+			ZipFile inner = new ZipFile(innerZipDB);
 			ArrayList<File> filesToAdd = new ArrayList<File>(1);
 			filesToAdd.add(tempDB);
 			
@@ -146,7 +146,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			//now the outer zp
 			ZipFile outer = new ZipFile(outerZipDB);
 			filesToAdd.clear(); //set up to contain what we want
-			filesToAdd.add(zippyDB);
+			filesToAdd.add(innerZipDB);
 			
 			//add the nfo too
 			origNFO = context.getDatabasePath("tp-"+backup_name);
@@ -174,14 +174,14 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			// ext is TasksPlus/<db_name> on external storage.
 			Utilities.copyFile(outerZipDB, ext);
 			//and delete the temps
-			zippyDB.delete();
+			innerZipDB.delete();
 			outerZipDB.delete();
 			tempDB.delete();
 			// After a successful copy, the source database named db_name and its -journal file are
 			// deleted as well.
 			origName.delete();
-			File outta_my_face = context.getDatabasePath(db_name+"-journal");
-			final boolean file_deletion = outta_my_face.delete();
+			File journalFile = context.getDatabasePath(db_name+"-journal");
+			final boolean file_deletion = journalFile.delete();
 			new StringBuilder("journalFile ")
 									.append(file_deletion ? " SUCCESSFULLY " : " *UN*SUCCESSFULLY ")
 									.append("deleted")
@@ -208,7 +208,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 			BackupPrefs.setLastBackupDetails(db, details);
 			if (doConvertOldGNBackup == false){
 				//now update any necessary data
-				if (backupMethod == false){
+				if (autoBackup == false){
 					Toast.makeText(context, "Tasks+ Backup Success!", Toast.LENGTH_LONG).show();
 					Intent i = new Intent();
 					i.setAction("REFRESH_LISTEDITOR");
@@ -231,7 +231,7 @@ public final class BackupTask extends AsyncTask<String, Void, Boolean>{
 				Toast.makeText(context, "Could not convert old auto-backup", Toast.LENGTH_LONG).show();
 			}else{
 				BackupPrefs.setLastBackupDetails(db, "Backup failure");
-				if (backupMethod == false){
+				if (autoBackup == false){
 					Toast.makeText(context, "Tasks+ Backup Failure", Toast.LENGTH_LONG).show();
 				}
 			}
