@@ -20,14 +20,14 @@ public final class FileSearcher {
 		
 		// The search string is compiled as a regular expression, so its metacharacters take
 		// effect; an invalid pattern throws PatternSyntaxException.
-		Pattern integerPattern = Pattern.compile(searchString);
+		Pattern pattern = Pattern.compile(searchString);
 		Matcher matcher = null;
 		while (scanner.hasNextLine()) {
 			String data = scanner.nextLine();
 			// Counted before the match test so the first line is 1; a line with several matches is
 			// added only once.
 			++linenumber;
-			matcher = integerPattern.matcher(data);
+			matcher = pattern.matcher(data);
 			if (matcher.find()) {
 				matches.add(linenumber);
 			}
