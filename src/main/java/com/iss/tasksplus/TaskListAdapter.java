@@ -93,7 +93,6 @@ public final class TaskListAdapter
         // store preference values for subsequent use
         textSize = aTextSize;
         textColour = aTextColour;
-        String strLog = "Fontcolour" + textColour;
 
         showSyncState = aShowSyncState;
 
@@ -121,7 +120,6 @@ public final class TaskListAdapter
             // In mode 20, a null allDet leaves allDetails null.
             if (allDet != null) {
                 allDetails = allDet.clone();
-                strLog = "allDet != null - allDetails.length = " + allDetails.length;
             }
 
         }
@@ -129,7 +127,6 @@ public final class TaskListAdapter
         // Without account names, accountNameList stays null.
         if (accNs != null) {
             accountNameList = accNs.clone();
-            strLog = "accNs != null - accNs.length = " + accNs.length;
         }
     }
 
@@ -268,8 +265,6 @@ public final class TaskListAdapter
             // Cursor column 12 (written as 7 + 5) is the key passed to getAccountName.
             acc = accountNames.getAccountName(cursor.getString((7 + 5)));
 
-            String strLog = "acc = " + acc;
-
             // A non-empty name is always shown on the selected row, and on other rows only when
             // showAccountForSelected is set. With no name, the selected row uses INVISIBLE to keep
             // its space, while other rows use GONE to collapse it.
@@ -383,7 +378,6 @@ public final class TaskListAdapter
 
             // show user comment, if set
             String comment = cursor.getString(cursor.getColumnIndex("un"));
-            String strLog = "BACKUP: Comment = " + comment;
 
             name = cursor.getString(cursor.getColumnIndex("n"));
 
