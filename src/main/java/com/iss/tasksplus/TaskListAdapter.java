@@ -455,9 +455,9 @@ public final class TaskListAdapter
 
 
             // if we have job details, show number of tasks in backup, number in local version
-            int localTasks = -100;
+            int matchStatus = -100;
             if (allDetails != null && allDetails.length != 0 && position < allDetails.length)
-                localTasks = allDetails[position][3];
+                matchStatus = allDetails[position][3];
             String backupTasks = "";
             if (allDetails != null && allDetails.length != 0 && position < allDetails.length)
                 backupTasks = Integer.toString(allDetails[position][1]);
@@ -471,7 +471,7 @@ public final class TaskListAdapter
             if (localTaskCount.equals(Integer.toString(-100)) || (localTaskCount.length() == 0)) {
                 localTaskDetails += resources.getString(R.string.textLocalListDoesNotExist);
             } else {
-                if (localTasks < -100) {
+                if (matchStatus < -100) {
                     localTaskDetails += resources.getString(R.string.textLocalListExists) + ": " + localTaskCount + " " + resources.getString(R.string.textTasks);
                 }
             }
