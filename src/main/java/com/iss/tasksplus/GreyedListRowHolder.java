@@ -27,7 +27,6 @@ final class GreyedListRowHolder {
     }
     // An unset preference reads as "0"; if several entry values match, the last one wins.
     String value = adapter.preference.prefs.getString(adapter.preference.key, "0");
-    String msg = "value = " + value;
     int index = -1;
     for (int i = 0; i < adapter.preference.entryValues.length; i++) {
       // find the value to match
@@ -35,7 +34,6 @@ final class GreyedListRowHolder {
         index = i;
       }
     }
-    msg = "index = " + index;
     if (index != -1) {
       if (index == position) {
         radioButton.setChecked(true);

@@ -20,10 +20,8 @@ final class ListPreference2RowHolder {
     textView.setText(adapter.preference.entries[position]);
     radioButton = (RadioButton) row.findViewById(R.id.custom_list_view_row_radio_button);
     radioButton.setId(position);
-    String msg = "position = " + position + " - " + adapter.preference.entries[position];
     // An unset preference reads as "0"; if several entry values match, the last one wins.
     String value = adapter.preference.prefs.getString(adapter.preference.key, "0");
-    msg = "value = " + value;
     int index = -1;
     for (int i = 0; i < adapter.preference.entryValues.length; i++) {
       // find the value to match
@@ -31,7 +29,6 @@ final class ListPreference2RowHolder {
         index = i;
       }
     }
-    msg = "index = " + index;
     if (index != -1) {
       if (index == position) {
         radioButton.setChecked(true);

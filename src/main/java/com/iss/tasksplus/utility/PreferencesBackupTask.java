@@ -50,7 +50,6 @@ public final class PreferencesBackupTask extends AsyncTask{
 			return false;
 		}
 		
-		String msg = "prefsFile.getPath() = " + prefsFile.getPath();
 		// The backup is written next to the live file as com.iss.tasksplus_preferences.bak.
 		File xmlCopy = new File(prefsFile.getParent(), backupFileName);
 
