@@ -209,12 +209,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			// get the calledFrom
 			calledFrom = extras.getInt("calledFrom");
 			if (calledFrom == 1||calledFrom == 50){
-        		String fromMain = "listIdFromMain = "+currentListId;
          		currentListId = extras.getLong("currentListId");
-         		String fromMainLater = "listIdFromMain = "+currentListId;
          		
          		currentMode = extras.getInt("mode");
-         		String currentModeS = "CURRENT_MODE = "+currentMode;
          	}     	
 		}
      	
@@ -389,11 +386,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     				// Example: 12 tasks with 5 completed store 7.
     				listDetails[list][3] = listDetails[list][1] - listDetails[list][2];
     				
-    				String colour = "List "+list+" color = "+listDetails[list][4];    				
-    				
     				String gListId = allListCursor.getString(allListCursor.getColumnIndex("gid"));
     				listDetails[list][5] = Utilities.isListTheDefaultList(gListId) ? 1 : 0;
-    				String isDefault = "allDetails[list][DETAILS_DEFAULT_LIST] = "+listDetails[list][5];
     				
     				list++;
     			}
@@ -416,7 +410,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     		Cursor backupListCursor = fetchBackupDatabaseLists();
     		if (backupListCursor != null) {
     			int count = backupListCursor.getCount();
-    			String c = "count = "+count;
     			listDetails = new int[count][6];
     			backupAccountNames = new String[count];
     			int list = 0;
@@ -429,10 +422,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     				long[] matchInfo = getMatchingStatus(backupRowId);
     				listDetails[list][3] = (int) matchInfo[0]; //status
     				long local_listid = matchInfo[1];
-    				String l = "local_listid = "+local_listid;
     				String name = "local_list name = "+tasksDb.getListTitle(local_listid);
     				int localListTaskCount   = tasksDb.getListTaskCount(local_listid, false);
-    				l="local_task_count = "+localListTaskCount;
     				// -100 marks "no local list", separate from a matching local list that simply
     				// has 0 tasks.
     				listDetails[list][2] = (local_listid == -1 ? -100 : localListTaskCount);    				 
@@ -460,7 +451,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
     			int list = 0;
     			while (allListCursor.moveToNext()) {	    				
     				listColours[list] = (allListCursor.isNull(14) ? 0 : allListCursor.getInt(14));	    				
-    				String colour = "List "+list+" color = "+listColours[list];
     				list++;
     			}
         		allListCursor.close();
@@ -629,7 +619,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;	
 				
 				int backupDatabaseVersion = tasksDb.getBackupItemValue(info.id, "dbv");
-				String dbv = "BACKUPDB: backupDBVersion = "+backupDatabaseVersion;
 				// A backup from a newer database version cannot be viewed or converted; the header
 				// says why. Delete and comment stay available.
 				if (backupDatabaseVersion > tasksDb.getVersion()){
@@ -731,7 +720,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	        	doDeleteList(info.id, true);
 	        	break;	
 	        case R.id.contextListEditorRestore_Delete:	 
-	        	String s = "info.id = "+info.id;
 	        	long backupRowId = info.id;
 	        	String filename = tasksDb.getBackupItem(backupRowId, "n");
             	
@@ -747,24 +735,19 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	        	break;
 	        case R.id.contextListEditorRestore_View:
 	        	long backupRowId4View = info.id;
-	        	String doRestoreViewString = "doRestoreView("+backupRowId4View+")";	        	
 	        	String viewFilename = tasksDb.getBackupItem(backupRowId4View, "fname");
 	        	new BackupFileLoadTask(ListEditor.this, appContext, viewFilename, 210, 0, "", backupRowId4View).execute();
 	        	break;
 	        case R.id.contextListEditorRestore_ConvertAuto:
 	        	long backupRowId4DoSaveAsNormal = info.id;
-	        	String doSaveAsNormalString = "doSaveAutoAsNormal("+backupRowId4DoSaveAsNormal+")";
 	        	String convertFilename = tasksDb.getBackupItem(backupRowId4DoSaveAsNormal, "fname");
-	        	String f = "filename of auto-backup file to convert = "+convertFilename;
 	        	new BackupFileLoadTask(ListEditor.this, appContext, convertFilename, 201, 0, "", 0L).execute();
 	        	break;
 	        case R.id.contextListEditorRestore_Comment:
 	        	long backupRowId4Comment = info.id;
-	        	String doBackupFileCommentString = "doBackupFileComment("+backupRowId4Comment+")";
 	        	String commentFilename = tasksDb.getBackupItem(backupRowId4Comment, "fname");
 	        	String un = tasksDb.getBackupItem(backupRowId4Comment, "un");
 	        	int dbVer = tasksDb.getBackupItemValue(backupRowId4Comment, "ab");
-	        	String filenameStr = "filename of backup file to comment = "+commentFilename;
 	        	// An empty or null filename is treated the same as a missing one.
 	        	if (commentFilename == null || commentFilename.length() == 0){
 	        		// do nothing. no backup file was selected or the backup file was deleted
@@ -809,8 +792,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			if (extras.getInt("colorToChange") == 11) {
 				int list_color = extras.getInt("newColour");
 				long listid = extras.getLong("listid");
-				String s = "list_color = "+list_color;
-				String id = "listid = "+listid;
 				tasksDb.setListColor(listid, list_color);
 				// Colours are read again so the array handed to the new adapter includes the
 				// change.
@@ -826,7 +807,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		String toggle = "toggle is "+tasksDb.toggleListNoSync(listRowId);
 		
 		boolean listNoSync = tasksDb.isListNoSync(listRowId);
-		String s = "NOSYNC is "+listNoSync;
 		
 		// Warns only when the list has just been excluded from sync, the warning has not been
 		// shown yet and selective sync is off. The preference is read fresh rather than from the
@@ -851,7 +831,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 */
 	public void btnNoSyncClicked(View v){
 		ListRowInfo list = (ListRowInfo) v.getTag();
-		String nosync = "NOSYNC for "+list.id + "is "+list.synced;	
 
 		toggleListSync(list.id);	
 		
@@ -1007,7 +986,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			} else {
 				Intent mIntent = new Intent(getApplicationContext(), TasksPlus.class);
 				mIntent.putExtra("calledFrom", 3);
-		        String s = "selectedListId"+selectedListId;
 		        if (selectedListId != -1){
 		        	mIntent.putExtra("listId", selectedListId);	
 				} else {
@@ -1055,7 +1033,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		super.onListItemClick(parent, v, position, id);
 		if (currentMode == 0){			
-			String listClicked = "ListItem Clicked with id - " + id + ", Selectedpos - "+ position;
 			// Position and id are toggled separately, and both return to -1 on a second click.
 			selectedPosition = (selectedPosition != position) ? position : -1;
 			selectedListId = (selectedListId != id) ? id : -1;
@@ -1114,7 +1091,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	public void btnListViewViewList(View v) {
 		Intent mIntent = new Intent(getApplicationContext(), TasksPlus.class);
 		mIntent.putExtra("calledFrom", 3);
-        String s = "selectedListId"+selectedListId;
 		mIntent.putExtra("listId", selectedListId);	
 		// With calledFrom 1 the id goes back as a result; otherwise a new TasksPlus activity is
 		// started. Both paths finish this one.
@@ -1165,7 +1141,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	public void doDeleteList(long listid, boolean confirm) {
 		if (confirm){
 			String listTitle = tasksDb.getListTitle(listid);
-			String s = "selectedListId - "+listid;
 			AlertDialog.Builder builder = new AlertDialog.Builder(ListEditor.this);
 			builder.setMessage("Delete '"+listTitle+"' and ALL tasks in list?")
 			       .setCancelable(false)
@@ -1368,7 +1343,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 * created and false is returned.
 	 */
 	static boolean deleteBackupFile(String backupFilename) {
-		String s = "deleteBackupFile() - filename = "+backupFilename;
 		File backupFolder = new File(Environment.getExternalStorageDirectory(), "TasksPlus");
 		boolean deleted;
 		if (!backupFolder.exists()) {
@@ -1397,7 +1371,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	    	} else {
 	    		for (File file : backupFiles) {
 	    			String filename = file.getName();
-	    			String testname = "file to test = "+filename;
 	    			String ext = filename.substring(filename.length()-3, filename.length());
 	    			String typicalExt = "bak";
 	    			String typicalAutoExt = "abk"; // Auto-backup
@@ -1408,8 +1381,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	    				// Only a file with the requested name, a bak or abk ending and a non-zero
 	    				// length is unpacked. Every other file in the folder is skipped.
 	    				if (file.getName().equals(backupFilename) && file.length() > 0){
-		    				String s2 = "'"+filename+" is THE BACKUP file. Unzip tpb to local Database folder";
-		    						
 		    				// This name must match the one BackupDbHelper is built with in
 		    				// fetchBackupDatabaseLists, because that helper opens the file written
 		    				// here.
@@ -1500,8 +1471,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	// ====================================================================================
 	
 	private boolean showRestoreListDialog2(long backupListRowId, int restore_method){
-		final String doRestoreListString = "showRestoreListDialog("+backupListRowId+", method = "+restore_method+")";
-		
 		if (backupDb == null || !backupDb.isOpen()) {
 			// do nothing
 		} else {
@@ -1553,7 +1522,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 * restore-with-sync. Nothing is shown while the backup database is closed.
 	 */
 	private void showRestoreAllDialog2(final int method) {	
-		final String doRestoreListString = "showRestoreAllDialog(-2, restore_method = "+method+")";
 		String title = "";
 		String message = "";
 		String positiveButtonText = getString(R.string.ok);
@@ -1644,7 +1612,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 						list++;
 					}
 					
-					String total = "Lists to restore/rescreate = "+list+" (should be same as "+backupListIds.length+")";
 					listCursor.close();
 					
 					ListRestoreTask restoreBackupListsTask = new ListRestoreTask(ListEditor.this, appContext, backupListIds, restoreMethod, true);
@@ -1666,7 +1633,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 * local list matches. matchInfo and the matching local list id are passed on to the listeners.
 	 */
 	final boolean showRestoreListOptions(final long backupListRowId, int restore_method){
-		final String doRestoreListString = "doCheckListForGoogleListID("+backupListRowId+")";		
 		String positiveButtonText = getString(R.string.ok);
 	    String neutralButtonText = "";
 	    String title = "";
@@ -1675,9 +1641,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		String restoreListName = getBackupString("backup_listtable", backupListRowId, "ln");   
 		
 		long[] matchInfo = getMatchingStatus(backupListRowId);
-		String matched = "matchingLocalList = "+matchInfo;
 		long matchingLocalList = matchInfo[1];
-		String s = "Matching local list id = "+matchInfo[1];
 		
     	switch (restore_method){    	
 	    	case 10: // restore into the matching local list if there is one, otherwise recreate it
@@ -1798,7 +1762,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 
 		String backupListName = getBackupString("backup_listtable", backupListRowId, "ln");
 		long listOriginalId = getBackupLong("backup_listtable", backupListRowId, "orig_lid");
-		String doRecreateListAsNewString = "doRecreateListAsNew("+backupListName+")";
         boolean allOk = true;
         long restoreListId = localListId;
         int localListSizeBeforeAppend = 0;
@@ -1848,15 +1811,12 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	    		restoreListId = tasksDb.createList(newList);      		
 	    		// Stops before any task is inserted when the list could not be created.
 	    		if (restoreListId <= 0){       			
- 	        		String error = "ERROR: List '"+backupListName+"' NOT CREATED";
  	        		return false;
         		}
-    			String created = "New List '"+backupListName+"' created successfully with list_id = "+restoreListId;
         	} else if (restore_method == 40){
         		//get position of last task in database
         		// getMaxListPos gives the highest position (-1 when empty), one less than the count
         		localListSizeBeforeAppend = tasksDb.getMaxListPos(localListId) + 1;
-        		String e = "RESTORE_ACTION_APPEND_TO_LIST - get position of last task in local list - localListSizeBeforeAppend = "+localListSizeBeforeAppend;        			
         	} else {
         		if (restore_method == 30){
         			tasksDb.deleteAllTasksInList(localListId, false);
@@ -1886,7 +1846,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	    			Task backupTask = new Task();
 					while(taskCursor.moveToNext()) {						
 						long originalRowId = taskCursor.getLong(taskCursor.getColumnIndex("orig_tid"));
-						String o = "originalRowId = "+originalRowId;		 		
 						
 						// create the task from the Backup table
 						backupTask.setTaskName(taskCursor.getString(taskCursor.getColumnIndex("t_na")));
@@ -1944,8 +1903,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			    			if (localListSizeBeforeAppend > 0){
 			    				childCursor.moveToPosition(localListSizeBeforeAppend-1);		    				
 			    			}
-			    		} else {
-			    			String m = "Task count for newly created list '"+backupListName+"' is: "+count;
 			    		}		    				
 			    		
 						while(childCursor.moveToNext()) {	
@@ -1957,22 +1914,17 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 							Long restoredParentId = null;
 							if (parentTaskId > 0){
 								restoredParentId = restoredTasks.get(parentTaskId);
-								if (restoredParentId != null){
-									String p = "The new parent id for "+parentTaskId+" is: "+restoredParentId;
-								}
 							}				
 							
 							Long restoredReminderId = null;
 							Long restoredRepeatId = null;
 							if (reminderId > 0){ // Create a new Reminder			
-								String r = "This task has a reminder_id of "+reminderId+" - we need to create a Reminder using the orig_id from the BackupDb and reset the new Task.reminder_id to the new Reminder.row_id ";						
 								// The task's rmd_id is an original reminder id. It is matched
 								// against orig_rmid to find the reminder's _id inside the backup,
 								// and that row is then copied into a new local reminder.
 								restoredReminderId = getBackupLongWhere("backup_remindertable", reminderId, "_id", "orig_rmid");
 								
 								if(restoredReminderId != null && restoredReminderId >= 0){
-									String a = "A Reminder has been found with the KEY_BACKUP_REMINDER_ROWID of "+restoredReminderId+". CREATE REMINDER";
 									Reminder reminderInfo = new Reminder();		
 									
 									Cursor reminderCursor = backupDb.query("backup_remindertable", null, 
@@ -2017,10 +1969,8 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 							}					
 							
 							if (repeatId > 0){ // Create a new Repeat	
-								String r = "This task has a repeat_id of "+repeatId+" - we need to create a Repeat using the orig_id from the BackupDb and reset the new Task.repeat_id to the new Repeat.row_id ";					
 								restoredRepeatId = getBackupLongWhere("backup_repeattable", repeatId, "_id", "orig_rpid");
 								if(restoredRepeatId != null && restoredRepeatId >= 0){
-									String b = "A Repeat has been found with the KEY_BACKUP_REPEAT_ROWID of "+restoredRepeatId+". CREATE REPEAT";
 									Repeat repeatInfo = new Repeat();	
 									
 									Cursor repeatCursor = backupDb.query("backup_repeattable", null, 
@@ -2103,7 +2053,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return null;
         	}
-	    	String v = "getBackupListString() "+row_id_to_find+" - name = "+backupValue; 
 		}
 		
 		return backupValue;
@@ -2126,7 +2075,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return null;
         	}
-	    	String v = "getBackupListValue() "+row_id_to_find+" - WHERE = "+where_column+" - value = "+backupValue; 
 		}
 		
 		return backupValue;
@@ -2152,7 +2100,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return null;
         	}
-	    	String v = "getBackupListValue() "+value_to_find+" - WHERE = "+where_column+" - value = "+backupValue; 
 		}
 		
 		return backupValue;
@@ -2179,7 +2126,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return -1;
         	}
-	    	String v = "getBackupListValue() "+row_id_to_find+" - value = "+backupValue; 
 		}
 		
 		return backupValue;
@@ -2205,7 +2151,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return -1;
         	}
-	    	String v = "getBackupListValue() "+row_id_to_find+" - value = "+backupValue; 
 		}
 		
 		return backupValue;
@@ -2238,7 +2183,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 * may be null.
 	 */
 	public int getBackupTaskCount(long backupListId, String listIdColumn){
-		String s = "getBackupTaskCount() for backup_row_id = "+backupListId;
 		int taskCount = 0;  
 		if (backupDb.isOpen()) {
 			String sql = "SELECT * FROM backup_tasktable WHERE d = 0";
@@ -2256,7 +2200,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
         		e.printStackTrace();
         		return 0;
         	}
-			String c = "count = "+taskCount;
 		}		
 		return taskCount;
 	}
@@ -2299,7 +2242,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 			
 			int currentListPos = getListPosFromId(selectedId, listIds);
 			
-			String s = "currentListPos "+currentListPos;		
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);	
 			builder.setTitle(getString(R.string.textAppendToList));
 			builder.setSingleChoiceItems(listNames, currentListPos, new ListChoiceClickListener(ListEditor.this, listIds, restoreMethod, fromlistId));
@@ -2341,11 +2283,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		boolean matched = false;
 		String gtask_id = getBackupString("backup_listtable", backupListRowId, "gid");	
 		if (gtask_id == null) gtask_id = "";
-		String j = "gtask_id = "+gtask_id;
 		if (gtask_id.length() > 0){
 			matched_local_list_id = tasksDb.getListIdFromGListId(gtask_id, false);
 			if (matched_local_list_id > 0) {
-				String s = "Matching local list id = "+matched_local_list_id;
 				matched = true;
 			}
 		} else {
@@ -2355,11 +2295,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		boolean matchedUUID = false;
 		String backup_UUID = getBackupString("backup_listtable", backupListRowId, "tp_luid");	
 		if (backup_UUID == null) backup_UUID = "";
-		j = "backup_UUID = "+backup_UUID;
 		if (backup_UUID.length() > 0){
 			uuid_local_list_id = tasksDb.getListIdFromUUID(backup_UUID, false);
 			if (uuid_local_list_id > 0) {
-				String s = "Matching local list id = "+uuid_local_list_id;
 				matchedUUID = true;
 			}
 		}
@@ -2376,13 +2314,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	 */
 	public boolean isBackupListUsingSameLocalAccount(String glist_id){	
 		boolean same_google_account_local = false;
-		String j = "isBackupListUsingSameLocalAccount() - glist_id = '"+glist_id+"'";
 		
 		String backup_account_id = Utilities.getGAccountFromGTaskId(glist_id);
-		String m = "Backup GAccount (from GListId) = '"+backup_account_id+"'";		
 		for (String localGAccountId : tasksDb.getLocalGAccounts()){
-			j="localAccount = "+localGAccountId;
-			
 			if (localGAccountId.equals(backup_account_id)){
 				same_google_account_local = true;
 				break;
@@ -2393,7 +2327,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	
 	public String getBackupAccountName(String ga_id){	
 		String gAccountName = getBackupStringByValue("backup_gaccounttable", ga_id, "a_na", "gid");
-		String m = "getBackupAccountName for ga_ccount_id = "+ga_id+" = "+gAccountName;
 		
 		return gAccountName;
 	}
@@ -2407,7 +2340,6 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 		
 		String gAccountName = null;
 		if (g_account_id != null){
-			String n = "g_account_id = "+g_account_id;
 			// 2. get the account name for this account id
 			gAccountName = getBackupAccountName(g_account_id);	
 		}	
