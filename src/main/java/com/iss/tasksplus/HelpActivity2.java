@@ -884,7 +884,6 @@ public class HelpActivity2 extends Activity implements View.OnClickListener, Vie
 	 */
 	final void startViewAnimation(View v, int animRes, Boolean inOut) {
 		Animation anim = null;
-		String dbg = "animIconCount = " + animIconCount;
 		boolean doIn = inOut;
 		if (v != null) {
 			// load the animation
