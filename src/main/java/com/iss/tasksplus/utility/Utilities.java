@@ -1506,7 +1506,7 @@ public final class Utilities
    * @return true if no file is given, first_run is missing or is 0
    */
   public static boolean preferencesHaveBeenReset(Context context, File file) {
-   boolean promptReload3 = true;
+   boolean reset = true;
    
    if (file != null) 
    {   
@@ -1521,7 +1521,7 @@ public final class Utilities
                 if ((offsetList == null) || offsetList.isEmpty()) {
                   offsetList = searcher.searchString( file, "long name=\"first_run\" value=\"0L\"" );
                   if ((offsetList == null) || offsetList.isEmpty()) {
-                    promptReload3 = false;
+                    reset = false;
                   }
                 }
               }  
@@ -1530,7 +1530,7 @@ public final class Utilities
             }
    }
       
-   if (promptReload3 == true)
+   if (reset == true)
      return true;
    else
      return false;
