@@ -22,7 +22,7 @@ final class DatabaseRefreshListener implements OnPreferenceClickListener {
             Toast.makeText(
                     activity,
                     activity.getString(
-                            R.string.textSyncPleaseWait), 1).show();
+                            R.string.textSyncPleaseWait), Toast.LENGTH_LONG).show();
         } else {
             activity.progressDialog = ProgressDialog.show(activity,
                     "Please wait...", "Refreshing database...", true);

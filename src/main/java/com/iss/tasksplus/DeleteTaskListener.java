@@ -44,7 +44,7 @@ final class DeleteTaskListener implements DialogInterface.OnClickListener
         if(deleteChildren ? tasksPlus.taskDb.deleteTasksChildren(taskId) : deleteNotChildren ? tasksPlus.taskDb.deleteTaskNotChildren(taskId, false) : tasksPlus.taskDb.deleteTask(taskId))
         {
             if(tasksPlus.settings.showToast)
-                Toast.makeText(tasksPlus, tasksPlus.getString(R.string.textTaskDeleted), 0).show();
+                Toast.makeText(tasksPlus, tasksPlus.getString(R.string.textTaskDeleted), Toast.LENGTH_SHORT).show();
             if(selectPrevious)
             {
                 // Row above the deleted one, clamped at 0: deleting row 0 gives -1, so row 0 is
