@@ -16,7 +16,7 @@ final class DatabaseRefreshListener implements OnPreferenceClickListener {
     }
 
     @Override
-    public final boolean onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // No refresh is started while a sync is running.
         if (activity.gtasksPrefs.isSyncing()) {
             Toast.makeText(

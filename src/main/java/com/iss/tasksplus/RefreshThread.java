@@ -23,10 +23,10 @@ final class RefreshThread extends Thread {
             parent.activity.prefsEditor.putBoolean(
                     "refreshing_database", true).commit();
             parent.activity.mDb.refreshDatabase();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             parent.activity.prefsEditor.putBoolean(
                     "refreshing_database", false);
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         // Reached after either outcome, so the flag never stays true once run returns.
         parent.activity.prefsEditor.putBoolean(
