@@ -631,7 +631,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	public void onClick(View v) {
 		Intent intent;
 		Calendar cal;
-		int minutes, odd;
+		int minutes, otherValue;
 		String msg;
 
 		// v will be the view that was clicked
@@ -756,11 +756,11 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 			saveReminder();
 			// A positive value means the input passed checkOtherButtonValid, and -1 means it was
 			// rejected.
-			odd = checkOtherButtonValid();
-			if (odd > 0) {
+			otherValue = checkOtherButtonValid();
+			if (otherValue > 0) {
 				// Save last used settings of Other spinners
 				prefsEditor.putString("last_used_other_reminder_units", Integer.toString(otherUnitsSpinner.getSelectedItemPosition()));
-				prefsEditor.putString("last_used_other_reminder_value", Integer.toString(odd));
+				prefsEditor.putString("last_used_other_reminder_value", Integer.toString(otherValue));
 				prefsEditor.commit();
 
 				cal = GregorianCalendar.getInstance();
@@ -770,7 +770,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 					// "Before" offsets anchor on the due time when the task has one, otherwise on
 					// the current time.
 					long anchorTime = task.isUseDueTime() ? task.getDueDateLong() : System.currentTimeMillis();
-					reminder.setReminderBeforeDueTime(anchorTime, otherUnitsSpinner.getSelectedItemPosition(), odd);
+					reminder.setReminderBeforeDueTime(anchorTime, otherUnitsSpinner.getSelectedItemPosition(), otherValue);
 					intent.putExtra("function", 2);
 					intent.putExtra("currentReminder", reminder);
 					setResult(RESULT_OK, intent);
@@ -780,7 +780,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 					// separately as "newTime". For 2 hours, minutes is 120 and newTime is now plus
 					// 120 minutes.
 					reminder.setReminderAtDueTime(cal.getTimeInMillis());
-					minutes = toMinutes(odd);
+					minutes = toMinutes(otherValue);
 					cal.add(Calendar.MINUTE, minutes);
 					// Seconds are zeroed only for offsets over 5 minutes, so short offsets keep
 					// second precision. Milliseconds are never cleared.
@@ -1081,25 +1081,25 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	 * selected so the user sees the correction.
 	 */
 	final int readOtherValue() {
-		String other;
-		int odd = 1;
+		String otherString;
+		int otherValue = 1;
 
-		other = customOtherEdit.getText().toString();
-		if (other != null && other.length() > 0) {
-			odd = Integer.parseInt(other.toString());
-			if (odd <= 0) {
-				odd = 1;
-				customOtherEdit.setText(Integer.toString(odd));
+		otherString = customOtherEdit.getText().toString();
+		if (otherString != null && otherString.length() > 0) {
+			otherValue = Integer.parseInt(otherString.toString());
+			if (otherValue <= 0) {
+				otherValue = 1;
+				customOtherEdit.setText(Integer.toString(otherValue));
 				customOtherEdit.selectAll();
 			} else {
-				if (odd > this.maxOtherValue) {
-					odd = this.maxOtherValue;
-					customOtherEdit.setText(Integer.toString(odd));
+				if (otherValue > this.maxOtherValue) {
+					otherValue = this.maxOtherValue;
+					customOtherEdit.setText(Integer.toString(otherValue));
 					customOtherEdit.selectAll();
 				}
 			}
 		}
-		return odd;
+		return otherValue;
 	}
 
 	/**
@@ -1107,21 +1107,21 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	 * and weeks, the same order as unitNames. For example, 2 hours gives 120, and 52 weeks gives
 	 * 52 × 10080 = 524160.
 	 */
-	final int toMinutes(int odd) {
-		int minutes = odd;
+	final int toMinutes(int value) {
+		int minutes = value;
 
 		switch (this.otherUnitsIndex) {
 		case 0:
-			minutes = odd;
+			minutes = value;
 			break;
 		case 1:
-			minutes = odd * 60;
+			minutes = value * 60;
 			break;
 		case 2:
-			minutes = odd * 60 * 24;
+			minutes = value * 60 * 24;
 			break;
 		case 3:
-			minutes = odd * 60 * 24 * 7;
+			minutes = value * 60 * 24 * 7;
 			break;
 		}
 
@@ -1135,29 +1135,29 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	 */
 	public int checkOtherButtonValid() {
 		boolean valid = false;
-		int odd = readOtherValue();
+		int otherValue = readOtherValue();
 
 		switch (this.otherUnitsIndex) {
 		case 0:
-			if (odd <= 0 || odd > 99999) {
+			if (otherValue <= 0 || otherValue > 99999) {
 				break;
 			}
 			valid = true;
 			break;
 		case 1:
-			if (odd <= 0 || odd > 9999) {
+			if (otherValue <= 0 || otherValue > 9999) {
 				break;
 			}
 			valid = true;
 			break;
 		case 2:
-			if (odd <= 0 || odd > 365) {
+			if (otherValue <= 0 || otherValue > 365) {
 				break;
 			}
 			valid = true;
 			break;
 		case 3:
-			if (odd <= 0 || odd > 52) {
+			if (otherValue <= 0 || otherValue > 52) {
 				break;
 			}
 			valid = true;
@@ -1165,10 +1165,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		}
 
 		if (!valid) {
-			odd = -1;
+			otherValue = -1;
 		}
 
-		return odd;
+		return otherValue;
 	}
 
 }
