@@ -80,7 +80,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 	int maxOtherValue; // maximum value accepted in the custom value field
 	private int lastUsedOtherUnits;
 	private int lastUsedOtherValue;
-	int spare;
+	int otherMinutes;
 	private int otherMode; // 0=before due time; 1=from current time;
 	int currentMinute;
 	EditText customOtherEdit;

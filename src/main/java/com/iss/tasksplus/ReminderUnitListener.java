@@ -42,9 +42,9 @@ public final class ReminderUnitListener implements OnItemSelectedListener {
 				activity.maxOtherValue = 99999;
 				break;
 			}
-			// spare is recomputed for the new unit at once; text already entered is not re-clamped
+			// otherMinutes is recomputed for the new unit at once; text already entered is not re-clamped
 			// to the new limit here.
-			activity.spare = activity.toMinutes(activity.readOtherValue());
+			activity.otherMinutes = activity.toMinutes(activity.readOtherValue());
 		}
 	}
 

@@ -21,7 +21,7 @@ final class ReminderValueWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Empty text is ignored: spare keeps its last value until a number is entered.
+	 * Empty text is ignored: otherMinutes keeps its last value until a number is entered.
 	 */
 	public final void afterTextChanged(final Editable s) {
 		// Clamp value to between 1 and the unit's limit
@@ -33,7 +33,7 @@ final class ReminderValueWatcher implements TextWatcher {
 				parsedVal = Integer.parseInt(s.toString());
 				if (parsedVal <= 0) {
 					// setText fires this watcher again; the second pass sees an in-range value and
-					// only recomputes spare. E.g. -4 or 0 becomes 1.
+					// only recomputes otherMinutes. E.g. -4 or 0 becomes 1.
 					activity.customOtherEdit.setText(Integer.toString(1));
 					activity.customOtherEdit.selectAll();
 					parsedVal = 1;
@@ -43,13 +43,13 @@ final class ReminderValueWatcher implements TextWatcher {
 							.toString(parsedVal));
 					activity.customOtherEdit.selectAll();
 				}
-				activity.spare = activity.toMinutes(parsedVal);
+				activity.otherMinutes = activity.toMinutes(parsedVal);
 			}
 		} catch (NumberFormatException e) {
-			// Reached for text such as "-" or a number beyond int range; spare is set to 1 without
+			// Reached for text such as "-" or a number beyond int range; otherMinutes is set to 1 without
 			// going through toMinutes.
-			activity.spare = 1;
-			activity.customOtherEdit.setText(Integer.toString(activity.spare));
+			activity.otherMinutes = 1;
+			activity.customOtherEdit.setText(Integer.toString(activity.otherMinutes));
 			e.printStackTrace();
 		}
 	}
