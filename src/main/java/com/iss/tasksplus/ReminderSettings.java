@@ -63,7 +63,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 	private Reminder currentReminder;	
 	
 	int maxOtherValue;
-	int otherLimit;
+	int otherMinutes;
 	int unitIndex;
 	String[] unitNames;
 		
@@ -656,12 +656,12 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 	public int checkOtherButtonValid()
 	{
 		int valid = 1;
-		int lastOtherValue = readOtherValue();
+		int otherValue = readOtherValue();
 		
 		switch (unitIndex)
 		{
 		case 0:	// minutes
-			if ((lastOtherValue > 0) && (lastOtherValue <= 99999))
+			if ((otherValue > 0) && (otherValue <= 99999))
 			{				
 			}
 			else
@@ -670,7 +670,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 			}
 			break;
 		case 1: // hours
-			if ((lastOtherValue > 0) && (lastOtherValue <= 9999))
+			if ((otherValue > 0) && (otherValue <= 9999))
 			{				
 			}
 			else
@@ -679,7 +679,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 			}
 			break;
 		case 2: // days
-			if ((lastOtherValue > 0) && (lastOtherValue <= 365))
+			if ((otherValue > 0) && (otherValue <= 365))
 			{				
 			}
 			else
@@ -688,7 +688,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 			}
 			break;
 		case 3: // weeks
-			if ((lastOtherValue > 0) && (lastOtherValue <= 52))
+			if ((otherValue > 0) && (otherValue <= 52))
 			{				
 			}
 			else
@@ -702,8 +702,8 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		
 		if (valid == 0)
 		{
-			lastOtherValue = -1;
+			otherValue = -1;
 		}
-		return lastOtherValue;
+		return otherValue;
 	}
 }

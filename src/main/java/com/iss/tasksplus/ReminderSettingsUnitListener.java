@@ -42,9 +42,9 @@ public final class ReminderSettingsUnitListener implements OnItemSelectedListene
 				settings.maxOtherValue = 99999;
 				break;
 			}
-			// otherLimit is recomputed for the new unit at once; text already entered is not
+			// otherMinutes is recomputed for the new unit at once; text already entered is not
 			// re-clamped to the new limit here.
-			settings.otherLimit = settings.toMinutes(settings.readOtherValue());
+			settings.otherMinutes = settings.toMinutes(settings.readOtherValue());
 		}
 	}
 

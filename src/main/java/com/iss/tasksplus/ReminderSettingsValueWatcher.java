@@ -21,7 +21,7 @@ final class ReminderSettingsValueWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Empty text is ignored: otherLimit keeps its last value until a number is entered.
+	 * Empty text is ignored: otherMinutes keeps its last value until a number is entered.
 	 */
 	public final void afterTextChanged(final Editable s) {
 		// Clamp value to between 1 and the unit's limit
@@ -33,7 +33,7 @@ final class ReminderSettingsValueWatcher implements TextWatcher {
 				parsedVal = Integer.parseInt(s.toString());
 				if (parsedVal <= 0) {
 					// setText fires this watcher again; the second pass sees 1 and only recomputes
-					// otherLimit. E.g. -4 or 0 becomes 1.
+					// otherMinutes. E.g. -4 or 0 becomes 1.
 					settings.customOtherEdit.setText(Integer.toString(1));
 					settings.customOtherEdit.selectAll();
 					parsedVal = 1;
@@ -42,13 +42,13 @@ final class ReminderSettingsValueWatcher implements TextWatcher {
 					settings.customOtherEdit.setText(Integer.toString(parsedVal));
 					settings.customOtherEdit.selectAll();
 				}
-				settings.otherLimit = settings.toMinutes(parsedVal);
+				settings.otherMinutes = settings.toMinutes(parsedVal);
 			}
 		} catch (NumberFormatException e) {
-			// Reached for text such as "-" or a number beyond int range; otherLimit is set to 1
+			// Reached for text such as "-" or a number beyond int range; otherMinutes is set to 1
 			// without going through toMinutes.
-			settings.otherLimit = 1;
-			settings.customOtherEdit.setText(Integer.toString(settings.otherLimit));
+			settings.otherMinutes = 1;
+			settings.customOtherEdit.setText(Integer.toString(settings.otherMinutes));
 			e.printStackTrace();
 		}
 	}
