@@ -23,7 +23,7 @@ public class Reminder implements Parcelable {
     private int     beforeUnits;        // units to be subtracted from due date and time 0 = Minutes, 1 = Hours, 2 = Days, 3 = Weeks, 4 = Months
     private int     beforeValue;        // value of the units
     private boolean remindAtDueTimeAlso;
-    private long mAutoSnoozeTime;      // false = 0; true = 1
+    private long mAutoSnooze;      // false = 0; true = 1
     private long mAutoSnoozeInterval;
     private int     manualSnoozeMins;   // zero = off
     private int     manualSnoozeState;  // 0 = Pending; 1 = Started; 2 = Snoozed; 3 = Done
@@ -47,7 +47,7 @@ public class Reminder implements Parcelable {
         beforeUnits = 0;
         beforeValue = 0;
         remindAtDueTimeAlso = true;
-        mAutoSnoozeTime = 0; // switched off; the Context constructor takes this from the preferences
+        mAutoSnooze = 0; // switched off; the Context constructor takes this from the preferences
         // 5 * 60 * 1000 = 300000 ms, which is five minutes.
         mAutoSnoozeInterval = 5 * 60 * 1000;
         manualSnoozeMins = 0;
@@ -86,23 +86,23 @@ public class Reminder implements Parcelable {
         beforeValue = 0;
         remindAtDueTimeAlso = true;
         // Preference values 1 and 3 switch auto snooze on. Any value outside 0 to 3 leaves
-        // mAutoSnoozeTime at its field default of 0, which means off.
+        // mAutoSnooze at its field default of 0, which means off.
         switch (Integer.parseInt(autoSnoozeType))
         {
             case 0:
-                mAutoSnoozeTime = 0;
+                mAutoSnooze = 0;
                 break;
             case 1:
-                mAutoSnoozeTime = 1L; // switch on
+                mAutoSnooze = 1L; // switch on
                 break;
             case 2:
-                mAutoSnoozeTime = 0;
+                mAutoSnooze = 0;
                 break;
             case 3:
-                mAutoSnoozeTime = 1L;
+                mAutoSnooze = 1L;
                 break;
         }
-        autoSnoozeLog = "mAutoSnoozeTime = " + mAutoSnoozeTime;
+        autoSnoozeLog = "mAutoSnoozeTime = " + mAutoSnooze;
 
         // The default is the string "300000". A stored value must fit in an int, or parseInt
         // throws.
@@ -164,8 +164,8 @@ public class Reminder implements Parcelable {
         boolean[] remindFlag = new boolean[1];
         in.readBooleanArray(remindFlag);
         remindAtDueTimeAlso = remindFlag[0];
-        String msg = " Reminder(Parcel) mAutoSnoozeTime = " + mAutoSnoozeTime;
-        mAutoSnoozeTime = in.readLong();
+        String msg = " Reminder(Parcel) mAutoSnoozeTime = " + mAutoSnooze;
+        mAutoSnooze = in.readLong();
         mAutoSnoozeInterval = in.readLong();
         manualSnoozeMins = in.readInt();
         manualSnoozeState = in.readInt();
@@ -203,9 +203,9 @@ public class Reminder implements Parcelable {
         boolean[] remindFlag = new boolean[1];
         remindFlag[0] = remindAtDueTimeAlso;
         dest.writeBooleanArray(remindFlag);
-        msg = "writeToParcel mAutoSnoozeTime = " + mAutoSnoozeTime;
+        msg = "writeToParcel mAutoSnoozeTime = " + mAutoSnooze;
 
-        dest.writeLong(mAutoSnoozeTime);
+        dest.writeLong(mAutoSnooze);
         dest.writeLong(mAutoSnoozeInterval);
         dest.writeInt(manualSnoozeMins);
         dest.writeInt(manualSnoozeState);
@@ -421,19 +421,19 @@ public class Reminder implements Parcelable {
     }
 
     public long getAutoSnoozeTime() {
-        String msg = "getAutoSnoozeTime() " + mAutoSnoozeTime;
-        return mAutoSnoozeTime;
+        String msg = "getAutoSnoozeTime() " + mAutoSnooze;
+        return mAutoSnooze;
     }
 
-    public void setAutoSnoozeTime(long autoSnoozeTime) {
-        String msg  = "setAutoSnooze() " + autoSnoozeTime;
-        mAutoSnoozeTime = autoSnoozeTime;
+    public void setAutoSnoozeTime(long autoSnooze) {
+        String msg  = "setAutoSnooze() " + autoSnooze;
+        mAutoSnooze = autoSnooze;
     }
 
     public boolean isUseAutoSnooze() {
-        String msg  = "isUseAutoSnooze() " + mAutoSnoozeTime;
+        String msg  = "isUseAutoSnooze() " + mAutoSnooze;
         // Only exactly 1 means on. Any other value, including other nonzero values, reads as off.
-        return mAutoSnoozeTime == 1 ? true : false;
+        return mAutoSnooze == 1 ? true : false;
     }
 
     public void setAutoSnooze(boolean autoSnooze) {
@@ -585,8 +585,8 @@ public class Reminder implements Parcelable {
         beforeUnits = reminder.getBeforeUnits();
         beforeValue = reminder.getBeforeValue();
         remindAtDueTimeAlso = reminder.isRemindAtDueTimeAlso();
-        mAutoSnoozeTime = reminder.getAutoSnoozeTime();
-        String msg = "setFrom() mAutoSnoozeTime = " + mAutoSnoozeTime;
+        mAutoSnooze = reminder.getAutoSnoozeTime();
+        String msg = "setFrom() mAutoSnoozeTime = " + mAutoSnooze;
 
         mAutoSnoozeInterval = reminder.getAutoSnoozeInterval();
         manualSnoozeMins = reminder.getManualSnoozeMins();
