@@ -13,37 +13,37 @@ public final class PickerArrays{
 	/**
 	 * Generates the Snooze interval picker items.
 	 * @param r Used for retrieving strings.
-	 * @param useWhich indicates that the "specific" item should be appended.
+	 * @param withSpecific indicates that the "specific" item should be appended.
 	 * @return String array for the Snooze picker items.
 	 */
-	public static final CharSequence[] getSnoozeArray(Resources r, boolean useWhich){
+	public static final CharSequence[] getSnoozeArray(Resources r, boolean withSpecific){
 		String one = "1", two = "2", five = "5", ten = "10", fifteen = "15", thirty = "30",
 			three = "3", six = "6";
 
 		// Fixed positions: 0-5 use unit 1, 6-9 use unit 2, 10 uses unit 3, 11 is custom, and 12 is
-		// specific only when useWhich is set.
-		CharSequence[] scratch = new CharSequence[(useWhich) ? 13 : 12];
+		// specific only when withSpecific is set.
+		CharSequence[] labels = new CharSequence[(withSpecific) ? 13 : 12];
 		// Only the count-one entries pass true as the last getUnit argument; the others pass
 		// false.
-		scratch[0] = one + ' ' + Utilities.getUnit(r, 1, true, true);
-		scratch[1] = two + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[2] = five + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[3] = ten + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[4] = fifteen + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[5] = thirty + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[0] = one + ' ' + Utilities.getUnit(r, 1, true, true);
+		labels[1] = two + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[2] = five + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[3] = ten + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[4] = fifteen + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[5] = thirty + ' ' + Utilities.getUnit(r, 1, true, false);
 
-		scratch[6] = one + ' ' + Utilities.getUnit(r, 2, true, true);
-		scratch[7] = two + ' ' + Utilities.getUnit(r, 2, true, false);
-		scratch[8] = three + ' ' + Utilities.getUnit(r, 2, true, false);
-		scratch[9] = six + ' ' + Utilities.getUnit(r, 2, true, false);
+		labels[6] = one + ' ' + Utilities.getUnit(r, 2, true, true);
+		labels[7] = two + ' ' + Utilities.getUnit(r, 2, true, false);
+		labels[8] = three + ' ' + Utilities.getUnit(r, 2, true, false);
+		labels[9] = six + ' ' + Utilities.getUnit(r, 2, true, false);
 		
-		scratch[10] = one + ' ' + Utilities.getUnit(r, 3, true, true);
-		scratch[11] = r.getString(R.string.textCustom);
-		if (useWhich){
-			scratch[12] = r.getString(R.string.textSpecific);
+		labels[10] = one + ' ' + Utilities.getUnit(r, 3, true, true);
+		labels[11] = r.getString(R.string.textCustom);
+		if (withSpecific){
+			labels[12] = r.getString(R.string.textSpecific);
 		}
 		
-		return scratch;
+		return labels;
 	}
 	
 	/**
@@ -58,19 +58,19 @@ public final class PickerArrays{
 
 		// Entries match getAutoSnoozeIntervalValues index by index, e.g. entry 0 pairs with 60000
 		// and the optional custom entry 7 pairs with -2.
-		CharSequence[] scratch = new CharSequence[(withCustom) ? 8 : 7];
-		scratch[0] = one + ' ' + Utilities.getUnit(r, 1, true, true);
-		scratch[1] = two + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[2] = five + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[3] = ten + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[4] = fifteen + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[5] = thirty + ' ' + Utilities.getUnit(r, 1, true, false);
-		scratch[6] = one + ' ' + Utilities.getUnit(r, 2, true, true);
+		CharSequence[] labels = new CharSequence[(withCustom) ? 8 : 7];
+		labels[0] = one + ' ' + Utilities.getUnit(r, 1, true, true);
+		labels[1] = two + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[2] = five + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[3] = ten + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[4] = fifteen + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[5] = thirty + ' ' + Utilities.getUnit(r, 1, true, false);
+		labels[6] = one + ' ' + Utilities.getUnit(r, 2, true, true);
 		if (withCustom){
-			scratch[7] = r.getString(R.string.textCustom);
+			labels[7] = r.getString(R.string.textCustom);
 		}
 		
-		return scratch;
+		return labels;
 	}
 	
 	/**
@@ -85,21 +85,21 @@ public final class PickerArrays{
 		
 		// Length and order must stay in step with getAutoSnoozeIntervalArray, because a list
 		// preference pairs entries with values by position.
-		int[] scratch = new int[(withCustom) ? 8 : 7];
-		scratch[0] = 60000; //1 min
-		scratch[1] = 120000; // 2 mins
-		scratch[2] = 300000; //5
-		scratch[3] = 600000; //10
-		scratch[4] = 900000; //15
-		scratch[5] = 1800000; //30
-		scratch[6] = 3600000; // 1hr
+		int[] values = new int[(withCustom) ? 8 : 7];
+		values[0] = 60000; //1 min
+		values[1] = 120000; // 2 mins
+		values[2] = 300000; //5
+		values[3] = 600000; //10
+		values[4] = 900000; //15
+		values[5] = 1800000; //30
+		values[6] = 3600000; // 1hr
 		
 		if (withCustom){
 			// -2 is a marker rather than a duration, so callers must check for it before using a
 			// value as milliseconds.
-			scratch[7] = -2; // custom
+			values[7] = -2; // custom
 		}
-		return scratch;
+		return values;
 	}
 	
 	/**
@@ -113,12 +113,12 @@ public final class PickerArrays{
 	public static final CharSequence[] getAutoSnoozeIntervalStrValues(Resources r, boolean withCustom){
 		// Values are rendered in decimal, e.g. 60000 becomes "60000", for preferences that store
 		// strings.
-		int[] randy = getAutoSnoozeIntervalValues(r, withCustom);
-		CharSequence[] csrandy = new CharSequence[(withCustom) ? 8 : 7];
-		for (int i = 0; i < randy.length; i++){
-			csrandy[i] = Integer.toString(randy[i]);
+		int[] values = getAutoSnoozeIntervalValues(r, withCustom);
+		CharSequence[] strValues = new CharSequence[(withCustom) ? 8 : 7];
+		for (int i = 0; i < values.length; i++){
+			strValues[i] = Integer.toString(values[i]);
 		}
-		return csrandy;
+		return strValues;
 	}
 
 	/**
@@ -130,20 +130,20 @@ public final class PickerArrays{
 			three = "3", six = "6", two = "2";
 			
 		// Index 0 is the not-used entry, so the duration entries start at index 1.
-		CharSequence[] scratch = new CharSequence[11];
-		scratch[0] = r.getString(R.string.textNotUsed);
-		scratch[1] = five + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[2] = ten + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[3] = fifteen + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[4] = thirty + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[5] = one + " " + Utilities.getUnit(r, 2, true, true);
-		scratch[6] = two + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[7] = three + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[8] = six + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[9] = twelve + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[10] = one + " " + Utilities.getUnit(r, 3, true, true);
+		CharSequence[] labels = new CharSequence[11];
+		labels[0] = r.getString(R.string.textNotUsed);
+		labels[1] = five + " " + Utilities.getUnit(r, 1, true, false);
+		labels[2] = ten + " " + Utilities.getUnit(r, 1, true, false);
+		labels[3] = fifteen + " " + Utilities.getUnit(r, 1, true, false);
+		labels[4] = thirty + " " + Utilities.getUnit(r, 1, true, false);
+		labels[5] = one + " " + Utilities.getUnit(r, 2, true, true);
+		labels[6] = two + " " + Utilities.getUnit(r, 2, true, false);
+		labels[7] = three + " " + Utilities.getUnit(r, 2, true, false);
+		labels[8] = six + " " + Utilities.getUnit(r, 2, true, false);
+		labels[9] = twelve + " " + Utilities.getUnit(r, 2, true, false);
+		labels[10] = one + " " + Utilities.getUnit(r, 3, true, true);
 		
-		return scratch;
+		return labels;
 	}
 	
 	/**
@@ -155,17 +155,17 @@ public final class PickerArrays{
 			
 		// Index 7, "Other...", is the only entry without a unit; indices 4-6 are count one with
 		// units 2, 3 and 4.
-		CharSequence[] scratch = new CharSequence[8];
-		scratch[0] = one + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[1] = five + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[2] = fifteen + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[3] = thirty + " " + Utilities.getUnit(r, 1, true, false);
-		scratch[4] = one + " " + Utilities.getUnit(r, 2, true, true);
-		scratch[5] = one + " " + Utilities.getUnit(r, 3, true, true);
-		scratch[6] = one + " " + Utilities.getUnit(r, 4, true, true);
-		scratch[7] = r.getString(R.string.textOther) + "...";
+		CharSequence[] labels = new CharSequence[8];
+		labels[0] = one + " " + Utilities.getUnit(r, 1, true, true);
+		labels[1] = five + " " + Utilities.getUnit(r, 1, true, false);
+		labels[2] = fifteen + " " + Utilities.getUnit(r, 1, true, false);
+		labels[3] = thirty + " " + Utilities.getUnit(r, 1, true, false);
+		labels[4] = one + " " + Utilities.getUnit(r, 2, true, true);
+		labels[5] = one + " " + Utilities.getUnit(r, 3, true, true);
+		labels[6] = one + " " + Utilities.getUnit(r, 4, true, true);
+		labels[7] = r.getString(R.string.textOther) + "...";
 		
-		return scratch;
+		return labels;
 	}
 	
 	/**
@@ -176,20 +176,20 @@ public final class PickerArrays{
 		String one = "1", five = "5", fifteen = "15", thirty = "30", twelve = "12",
 		two = "2", three = "3", six = "6";
 		
-		CharSequence[] scratch = new CharSequence[12];
-		scratch[0] = five + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[1] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[2] = thirty + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[3] = one + " " + Utilities.getUnit(r, 2, true, true);
+		CharSequence[] labels = new CharSequence[12];
+		labels[0] = five + " " + Utilities.getUnit(r, 1, true, true);
+		labels[1] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
+		labels[2] = thirty + " " + Utilities.getUnit(r, 1, true, true);
+		labels[3] = one + " " + Utilities.getUnit(r, 2, true, true);
 		// Positions 4-7 are empty, which keeps entries 8-11 at fixed indices; removing the blanks
 		// would shift every later position.
-		scratch[4] = scratch[5] = scratch[6] = scratch[7] = "";		
-		scratch[8] = two + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[9] = three + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[10] = six + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[11] = twelve + " " + Utilities.getUnit(r, 2, true, false);
+		labels[4] = labels[5] = labels[6] = labels[7] = "";		
+		labels[8] = two + " " + Utilities.getUnit(r, 2, true, false);
+		labels[9] = three + " " + Utilities.getUnit(r, 2, true, false);
+		labels[10] = six + " " + Utilities.getUnit(r, 2, true, false);
+		labels[11] = twelve + " " + Utilities.getUnit(r, 2, true, false);
 		
-		return scratch;
+		return labels;
 	}
 		
 	/**
@@ -202,21 +202,21 @@ public final class PickerArrays{
 		
 		// Index 9 is a weekday text entry between the unit 4 and unit 5 entries; the other eleven
 		// entries are counts with units.
-		CharSequence[] randy = new CharSequence[12];
-		randy[0] = five + " " + Utilities.getUnit(r, 1, true, true);
-		randy[1] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
-		randy[2] = thirty + " " + Utilities.getUnit(r, 1, true, true);
-		randy[3] = one + " " + Utilities.getUnit(r, 2, true, true);
-		randy[4] = three + " " + Utilities.getUnit(r, 2, true, false);
-		randy[5] = six + " " + Utilities.getUnit(r, 2, true, false);
-		randy[6] = twelve + " " + Utilities.getUnit(r, 2, true, false);
-		randy[7] = one + " " + Utilities.getUnit(r, 3, true, true);
-		randy[8] = one + " " + Utilities.getUnit(r, 4, true, true);
-		randy[9] = r.getString(R.string.textWeekDay);
-		randy[10] = one + " " + Utilities.getUnit(r, 5, true, true);
-		randy[11] = one + " " + Utilities.getUnit(r, 6, true, true);
+		CharSequence[] labels = new CharSequence[12];
+		labels[0] = five + " " + Utilities.getUnit(r, 1, true, true);
+		labels[1] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
+		labels[2] = thirty + " " + Utilities.getUnit(r, 1, true, true);
+		labels[3] = one + " " + Utilities.getUnit(r, 2, true, true);
+		labels[4] = three + " " + Utilities.getUnit(r, 2, true, false);
+		labels[5] = six + " " + Utilities.getUnit(r, 2, true, false);
+		labels[6] = twelve + " " + Utilities.getUnit(r, 2, true, false);
+		labels[7] = one + " " + Utilities.getUnit(r, 3, true, true);
+		labels[8] = one + " " + Utilities.getUnit(r, 4, true, true);
+		labels[9] = r.getString(R.string.textWeekDay);
+		labels[10] = one + " " + Utilities.getUnit(r, 5, true, true);
+		labels[11] = one + " " + Utilities.getUnit(r, 6, true, true);
 		
-		return randy;	
+		return labels;	
 	}
 	
 	/**
@@ -229,17 +229,17 @@ public final class PickerArrays{
 		
 		// Eight entries with no weekday entry, so positions differ from getQuickRepeatProArray;
 		// e.g. "1" with unit 2 is index 2 here and index 3 there.
-		CharSequence[] scratch = new CharSequence[8];
-		scratch[0] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[1] = thirty + " " + Utilities.getUnit(r, 1, true, true);
-		scratch[2] = one + " " + Utilities.getUnit(r, 2, true, true);
-		scratch[3] = three + " " + Utilities.getUnit(r, 2, true, false);
-		scratch[4] = one + " " + Utilities.getUnit(r, 3, true, true);
-		scratch[5] = one + " " + Utilities.getUnit(r, 4, true, true);
-		scratch[6] = one + " " + Utilities.getUnit(r, 5, true, true);
-		scratch[7] = one + " " + Utilities.getUnit(r, 6, true, true);
+		CharSequence[] labels = new CharSequence[8];
+		labels[0] = fifteen + " " + Utilities.getUnit(r, 1, true, true);
+		labels[1] = thirty + " " + Utilities.getUnit(r, 1, true, true);
+		labels[2] = one + " " + Utilities.getUnit(r, 2, true, true);
+		labels[3] = three + " " + Utilities.getUnit(r, 2, true, false);
+		labels[4] = one + " " + Utilities.getUnit(r, 3, true, true);
+		labels[5] = one + " " + Utilities.getUnit(r, 4, true, true);
+		labels[6] = one + " " + Utilities.getUnit(r, 5, true, true);
+		labels[7] = one + " " + Utilities.getUnit(r, 6, true, true);
 		
-		return scratch;
+		return labels;
 	}
 	
 	/**
@@ -247,30 +247,30 @@ public final class PickerArrays{
 	 * This method helps automate the creation of the individual item names.
 	 */
 	public static final CharSequence[] getHourlyArray(){
-		CharSequence[] randy = new CharSequence[24];
-		for (int i = 0; i < randy.length; i++){
-			String strashtray = "";
+		CharSequence[] labels = new CharSequence[24];
+		for (int i = 0; i < labels.length; i++){
+			String hourText = "";
 			// Pads single digits, e.g. 7 gives "07:00" and 13 gives "13:00"; the result always
 			// runs from 00:00 to 23:00.
 			if (i < 10){
-				strashtray = "0" + Integer.toString(i);
+				hourText = "0" + Integer.toString(i);
 			}else{
-				strashtray += Integer.toString(i);
+				hourText += Integer.toString(i);
 			}
-			randy[i] = strashtray + ":00";
+			labels[i] = hourText + ":00";
 		}
-		return randy;
+		return labels;
 	}
 	
 	/**
 	 * Gets the list values which will be read by the application.
-	 * @param spores is the length of the array. (The maximum value is spores-1!)
+	 * @param size is the length of the array. (The maximum value is size-1!)
 	 * @return The values in a String array.
 	 */
-	public static final CharSequence[] getValuesArray(int spores){
-		// Entry i holds "i", e.g. spores 3 gives "0","1","2"; spores 0 gives an empty array and a
+	public static final CharSequence[] getValuesArray(int size){
+		// Entry i holds "i", e.g. size 3 gives "0","1","2"; size 0 gives an empty array and a
 		// negative value throws NegativeArraySizeException.
-		CharSequence[] cs = new CharSequence[spores];
+		CharSequence[] cs = new CharSequence[size];
 		for (int i = 0; i < cs.length; i++){
 			cs[i] = Integer.toString(i);
 		}
@@ -278,18 +278,18 @@ public final class PickerArrays{
 	}
 	
 	/**
-	 * Gets the list values which will be read by the application, each position offset by valcomp.
-	 * @param spores is the length of the array.
-	 * @param valcomp is added to each position. For example, if valcomp == 1, 1 is returned
+	 * Gets the list values which will be read by the application, each position shifted by offset.
+	 * @param size is the length of the array.
+	 * @param offset is added to each position. For example, if offset == 1, 1 is returned
 	 * for position 0, two for position 1 (1 + 1), etc..
 	 * @return The values in a String array.
 	 */
-	public static final CharSequence[] getValuesArray(int spores, int valcomp){
-		CharSequence[] cs = new CharSequence[spores];
+	public static final CharSequence[] getValuesArray(int size, int offset){
+		CharSequence[] cs = new CharSequence[size];
 		for (int i = 0; i < cs.length; i++){
-			// e.g. spores 3 with valcomp 1 gives "1","2","3"; a negative valcomp gives negative
+			// e.g. size 3 with offset 1 gives "1","2","3"; a negative offset gives negative
 			// values.
-			cs[i] = Integer.toString(i+valcomp);
+			cs[i] = Integer.toString(i+offset);
 		}
 		return cs;
 	}
@@ -302,14 +302,14 @@ public final class PickerArrays{
 	public static final CharSequence[] getWidgetBulletNumberingArray(Resources r){
 		// Index 0 is none, 1 is numbering, and 2-5 are single symbol characters written as Unicode
 		// escapes.
-		CharSequence[] randy = new CharSequence[6];
-		randy[0] = r.getString(R.string.textNone);
-		randy[1] = "1, 2, 3...";
-		randy[2] = "\u2022";
-		randy[3] = "\u00B7";
-		randy[4] = "-";
-		randy[5] = "\u203A";
-		return randy;
+		CharSequence[] labels = new CharSequence[6];
+		labels[0] = r.getString(R.string.textNone);
+		labels[1] = "1, 2, 3...";
+		labels[2] = "\u2022";
+		labels[3] = "\u00B7";
+		labels[4] = "-";
+		labels[5] = "\u203A";
+		return labels;
 	}
 	
 	/**
@@ -319,15 +319,15 @@ public final class PickerArrays{
 	 */
 	public static final String[] getWidgetDividersArray(Resources r, int addQS){
 		// The resource array must have at least six entries, because indices 0 to 5 are read.
-		String[] scratch = r.getStringArray(R.array.widgetDividersArray);
+		String[] dividers = r.getStringArray(R.array.widgetDividersArray);
 		
 		// A positive addQS gives entries 0-4 in resource order; otherwise the order is 4,5,1,2,3
 		// and entry 0 is left out. The same position holds different entries in the two branches.
 		if (addQS > 0){
-			return new String[]{scratch[0], scratch[1], scratch[2], scratch[3], scratch[4]};
+			return new String[]{dividers[0], dividers[1], dividers[2], dividers[3], dividers[4]};
 		}
 		
-		return new String[]{scratch[4], scratch[5], scratch[1], scratch[2], scratch[3]};
+		return new String[]{dividers[4], dividers[5], dividers[1], dividers[2], dividers[3]};
 	}
 	
 	public static final String[] getPriorityIndicatorArray(Resources r, boolean completable){
