@@ -149,12 +149,10 @@ public class TasksTimePicker extends Activity implements
         "default_locale", "en-us") : appLocale;
     isBrazilian = (Utilities.isAllowBrazilian() && locale
         .equals("pt-BR"));
-    String brazilianText = "LANG_BRAZILIAN_PORTUGUESE = " + isBrazilian;
 
     DisplayMetrics displaymetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
     screenHeight = displaymetrics.heightPixels;
-    String screenHeightText = "screenHeight = " + screenHeight;
 
     mainLayout = (RelativeLayout) findViewById(R.id.main);
     setDueTimeButton = (Button) findViewById(R.id.btnSetDueTime);
@@ -242,7 +240,6 @@ public class TasksTimePicker extends Activity implements
       // the task details to be edited are passed in the bundle
       calledFrom = extras.getInt("calledFrom");
       timePickerType = extras.getInt("timePickerType");
-      String typeText = "timePickerType = " + timePickerType;
 
       // Type 10 shows one wide button and returns only hours and minutes.
       if (timePickerType == 10) {
@@ -271,8 +268,6 @@ public class TasksTimePicker extends Activity implements
           newDateAsCalendar.setTimeInMillis(newTimeAsLong);
           String newDateString = DateTimeUtil
               .getDateStringWithTimeAndWeekday24Medium(currentReminderAsLong, 0);
-          String arrivedText = "Arrived at TasksTimePicker - newDate is "
-              + newDateString;
         } else {
           // retrieve passed dates/times
           useDueDate = extras.getBoolean("useDueDate");
@@ -359,16 +354,12 @@ public class TasksTimePicker extends Activity implements
           if (timePickerType == 3) {
             String newDateString = DateTimeUtil
                 .getDateStringWithTimeAndWeekday24Medium(currentReminderAsLong, 0);
-            String arrivedText = "Arrived at TasksTimePicker - newDate is "
-                + newDateString;
             newTimeAsLong = currentReminderAsLong;
             newDateAsCalendar.setTimeInMillis(newTimeAsLong);
           } else {
             // Uses a default time when the due time or due date is unused or the time is not
             // positive.
             if ((newTimeAsLong <= 0) || !useDueTime || !useDueDate) {
-              String defFrom = "prefs_DefaultReminderFrom = "
-                  + prefs_DefaultReminderFrom;
 
               // No usable date, or a date that is today, starts from now plus
               // prefs_DefaultReminderFrom minutes with seconds cleared. For example, 14:07:33 plus
@@ -418,8 +409,6 @@ public class TasksTimePicker extends Activity implements
       timePickerType = savedInstanceState.getInt("timePickerType");
       int savedMins = savedInstanceState.getInt("mins");
       int savedHours = savedInstanceState.getInt("hours");
-      String hoursText = "hours = " + savedHours;
-      String minsText = "mins = " + savedMins;
 
       // The flag is set again before the hour because the minute change may already have used it;
       // without it the restored minute could be snapped.
@@ -439,9 +428,7 @@ public class TasksTimePicker extends Activity implements
     }
 
     if (!restoredState) {
-      String restoredText = "dontNextTimeOnSIS = " + restoredState;
       if (timePickerType == 10) {
-        String oldTime = "hours = " + hours + ", mins = " + mins;
 
         // Today's date with the passed hour and minute; seconds and milliseconds are whatever the
         // current time holds.
@@ -464,7 +451,6 @@ public class TasksTimePicker extends Activity implements
         timePicker.setCurrentHour(hours);
         timePicker.clearFocus();
 
-        String newTime = "hours = " + hours + ", mins = " + mins;
       } else {
         // A zero time falls back to now.
         if (newTimeAsLong == 0) {
@@ -485,7 +471,6 @@ public class TasksTimePicker extends Activity implements
         timePicker.setCurrentHour(hours);
         timePicker.clearFocus();
 
-        String newTime = "hours = " + hours + ", mins = " + mins;
         // adjust set/clear buttons
         if ((currentAlarmState > 0) && useReminder && (currentReminderAsLong > 0)) {
           setReminderButton.setText("Change\nReminder");
@@ -527,17 +512,10 @@ public class TasksTimePicker extends Activity implements
     outState.putInt("timePickerType", timePickerType);
     timePicker.clearFocus();
 
-    String tempHours = "orig outstate h = " + timePicker.getCurrentHour()
-        + ", " + timePicker.getCurrentMinute();
-    String tempMins = "actualHours = " + actualHours + ", actualMins = "
-        + actualMinutes;
-
     // Hours and minutes come from onCreate or the last onTimeChanged callback rather than straight
     // from the picker.
-    int oH = actualHours;
-    int oM = actualMinutes;
-    outState.putInt("hours", oH);
-    outState.putInt("mins", oM);
+    outState.putInt("hours", actualHours);
+    outState.putInt("mins", actualMinutes);
 
   }
 
@@ -585,8 +563,6 @@ public class TasksTimePicker extends Activity implements
 
     int newTimeType = 0;
     timePicker.clearFocus();
-    String tempHours = "onClick() hour = " + timePicker.getCurrentHour()
-        + ", mins = " + timePicker.getCurrentMinute();
 
     // return the chosen time to the calling activity
 
@@ -612,7 +588,6 @@ public class TasksTimePicker extends Activity implements
         mIntent.putExtra("newTime", resultTime);
         mIntent.putExtra("snoozeNow", false);
         mIntent.putExtra("rescheduleNow", false);
-        String tPT = "timePickerType = " + timePickerType;
         mIntent.putExtra("timePickerType", timePickerType);
         setResult(RESULT_OK, mIntent);
         finish();
@@ -624,7 +599,6 @@ public class TasksTimePicker extends Activity implements
       mIntent.putExtra("minute", mins);
       mIntent.putExtra("type", 1);
       mIntent.putExtra("isNewReminder", useReminder ? false : true);
-      String tPT = "timePickerType = " + timePickerType;
       mIntent.putExtra("timePickerType", timePickerType);
       setResult(RESULT_OK, mIntent);
       finish();
@@ -634,7 +608,6 @@ public class TasksTimePicker extends Activity implements
 
         int hours = timePicker.getCurrentHour();
         int mins = timePicker.getCurrentMinute();
-        String newTime = "hours = " + this.hours + ", mins = " + this.mins;
         if (newTimeAsLong > 0) {
           newDateAsCalendar.setTimeInMillis(newTimeAsLong);
           newDateAsCalendar.set(Calendar.HOUR_OF_DAY, hours);
@@ -648,7 +621,6 @@ public class TasksTimePicker extends Activity implements
           mIntent.putExtra("newTime", resultTime);
           mIntent.putExtra("snoozeNow", true);
           mIntent.putExtra("rescheduleNow", false);
-          String tPT = "timePickerType = " + timePickerType;
           mIntent.putExtra("timePickerType", timePickerType);
           setResult(RESULT_OK, mIntent);
           finish();
@@ -656,7 +628,6 @@ public class TasksTimePicker extends Activity implements
 
         Intent mIntent = new Intent();
 
-        String tPT = "timePickerType = " + timePickerType;
         mIntent.putExtra("timePickerType", timePickerType);
         mIntent.putExtra("hours", hours);
         mIntent.putExtra("mins", mins);
@@ -690,16 +661,12 @@ public class TasksTimePicker extends Activity implements
   protected void onDestroy() {
     super.onDestroy();
     timePicker.clearFocus();
-    String tempHours = "onDestroy() hour = " + timePicker.getCurrentHour()
-        + ", mins = " + timePicker.getCurrentMinute();
   }
 
   @Override
   protected void onPause() {
     super.onPause();
     timePicker.clearFocus();
-    String tempHours = "onPause() hour = " + timePicker.getCurrentHour()
-        + ", mins = " + timePicker.getCurrentMinute();
   }
 
   @Override
@@ -711,8 +678,6 @@ public class TasksTimePicker extends Activity implements
   protected void onStop() {
     super.onStop();
     timePicker.clearFocus();
-    String tempHours = "onStop() hour = " + timePicker.getCurrentHour()
-        + ", mins = " + timePicker.getCurrentMinute();
   }
 
   /**
@@ -729,14 +694,12 @@ public class TasksTimePicker extends Activity implements
       timePicker.clearFocus();
     } else {
 
-      String displayString = "1minute = " + minute + ", mins was = " + mins;
       if (ignoreNextTimeChange) {
         // just update hours and mins
         hours = hourOfDay;
         mins = minute;
         ignoreNextTimeChange = false;
       } else {
-        displayString = "2minute = " + minute + ", mins was = " + mins;
         if (minuteStep > 1) {
           // An hour change takes the new values as they are, with no snapping.
           if (hours != hourOfDay) {
@@ -750,13 +713,10 @@ public class TasksTimePicker extends Activity implements
             // minutes went up: move to the next multiple of the step,
             // wrapping to 0 at 60
             if (minute % minuteStep != 0) {
-              String fMins = "3booya = " + mins;
               do {
                 minute++;
               } while (minute % minuteStep != 0);
             } else {
-              String fMins = "3mins = " + mins;
-              String fMinute = "3minute = " + minute;
               minute += minuteStep;
             }
             if (minute >= 60) {
@@ -770,7 +730,6 @@ public class TasksTimePicker extends Activity implements
           } else {
             // hours equal but mins dropped (or wrapped from 0 to 59):
             // move to the previous multiple of the step
-            String fMinute = "4minute = " + minute;
             // Wrap from 0 to 59 goes to the last multiple below 60, e.g. 55 with step 5.
             if (minute == 59) {
               minute = 60 - minuteStep;
@@ -790,14 +749,12 @@ public class TasksTimePicker extends Activity implements
               minute = 60 - minuteStep;
             }
             mins = minute;
-            fMinute = "4mins = " + mins;
             ignoreNextTimeChange = true;
             timePicker.setCurrentMinute(mins);
           }
         }
 
         hours = hourOfDay;
-        displayString = "5new minute = " + minute;
       }
     }
 
@@ -807,8 +764,6 @@ public class TasksTimePicker extends Activity implements
     // these fields once the picker is filled.
     actualHours = timePicker.getCurrentHour();
     actualMinutes = timePicker.getCurrentMinute();
-    String tempActual = "actualHours = " + actualHours + ", actualMins = "
-        + actualMinutes;
     focusChanged = false;
   }
 
@@ -886,7 +841,6 @@ public class TasksTimePicker extends Activity implements
 
       int hours = timePicker.getCurrentHour();
       int mins = timePicker.getCurrentMinute();
-      String newTime = "hours = " + this.hours + ", mins = " + this.mins;
       if (newTimeAsLong > 0) {
         newDateAsCalendar.setTimeInMillis(newTimeAsLong);
         newDateAsCalendar.set(Calendar.HOUR_OF_DAY, hours);
@@ -900,7 +854,6 @@ public class TasksTimePicker extends Activity implements
         mIntent.putExtra("newTime", resultTime);
         mIntent.putExtra("snoozeNow", true);
         mIntent.putExtra("rescheduleNow", true);
-        String tPT = "timePickerType = " + timePickerType;
         mIntent.putExtra("timePickerType", timePickerType);
         setResult(RESULT_OK, mIntent);
         finish();
@@ -912,8 +865,6 @@ public class TasksTimePicker extends Activity implements
   @Override
   public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-    String newTime = "hourOfDay = " + hourOfDay;
-    newTime = "minute = " + minute;
   }
 
 }
