@@ -208,20 +208,20 @@ public class TaskDueReceiver extends BroadcastReceiver {
 					case 5:
 					case 6:
 						// Get the very first due time we have for this repeating task!
-						long temp_nextDueTime = repeat.getInitialDueTime(task.getDueDateLong());
+						long nextDueTime = repeat.getInitialDueTime(task.getDueDateLong());
 						
-						if (temp_nextDueTime > 0) {
+						if (nextDueTime > 0) {
 							String strTime = DateTimeUtil
 									.getDateStringWithTimeAndWeekday24Medium(
 											DateTimeUtil
-													.unixtimeToDate(temp_nextDueTime),
+													.unixtimeToDate(nextDueTime),
 											0);
 
 							String nextDueMessage = "REPEAT DUE_REC: Next due time for task is "
 									+ strTime;
 							
 							// Set the task due date
-							task.setDueDate(temp_nextDueTime);
+							task.setDueDate(nextDueTime);
 							task.setCompleted(false);
 							
 							// Set the reminder status to active (1)
@@ -532,33 +532,32 @@ private void refreshWidgets() {
 					}
 							
 							// Get the next due time!
-							long temp_nextDueTime = repeat.getInitialDueTime(task.getDueDateLong());    // Get the very first due time we have for this repeating task!
+							long nextDueTime = repeat.getInitialDueTime(task.getDueDateLong());    // Get the very first due time we have for this repeating task!
 							
-							if (temp_nextDueTime > 0) {
+							if (nextDueTime > 0) {
 								
-								if (temp_nextDueTime < System.currentTimeMillis()) {  // check to see if this repeat is before now!
+								if (nextDueTime < System.currentTimeMillis()) {  // check to see if this repeat is before now!
 									
 									// If it is, continue to retrieve subsequent due dates until you get one that is after now!
-									temp_nextDueTime = repeat.getNextTime(task.getDueDateLong());
+									nextDueTime = repeat.getNextTime(task.getDueDateLong());
 									
-									String firstNextMessage = "BINGBONG: 1 temp_nextDueTime = " + formatTime(temp_nextDueTime);
+									String firstNextMessage = "BINGBONG: 1 temp_nextDueTime = " + formatTime(nextDueTime);
 
 									// Step forward one occurrence at a time until the due time is
 									// no longer before now. A result of 0 means there is no
 									// further occurrence and ends the loop.
-									while ( temp_nextDueTime < System.currentTimeMillis() && temp_nextDueTime > 0) {
-										temp_nextDueTime = repeat.getNextTime(temp_nextDueTime);  // pass the previous due time in to get subsequent due dates
+									while ( nextDueTime < System.currentTimeMillis() && nextDueTime > 0) {
+										nextDueTime = repeat.getNextTime(nextDueTime);  // pass the previous due time in to get subsequent due dates
 										
-										String loopMessage = "BINGBONG: Here... - In Da Loop! temp_nextDueTime = " + formatTime(temp_nextDueTime);
+										String loopMessage = "BINGBONG: Here... - In Da Loop! temp_nextDueTime = " + formatTime(nextDueTime);
 									}
-									if (temp_nextDueTime <= 0) {
+									if (nextDueTime <= 0) {
 										// No further occurrence: keep the current due date and stop repeating.
-										temp_nextDueTime = task.getDueDateLong();
+										nextDueTime = task.getDueDateLong();
 										task.setUseRepeat(false);
 									}
 								}
 								
-									long nextDueTime = temp_nextDueTime;
 									
 									String strTime = DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(
 											DateTimeUtil.unixtimeToDate(nextDueTime), 0);
