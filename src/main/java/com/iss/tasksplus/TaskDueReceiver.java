@@ -125,7 +125,6 @@ public class TaskDueReceiver extends BroadcastReceiver {
 							}
 							goOn = true;
 						} else if (reminder.getType() == 1 || reminder.getType() == 5 || reminder.getType() == 4) {
-							String checkMessage = "REPEAT DUE_REC: Now check if due time for this task - " + task.getTaskName() + " - is current time?";
 							String currentTimeMessage = "REPEAT DUE_REC: Current Time is: " + formatTime(System.currentTimeMillis());
 							String dueDateMessage = "REPEAT DUE_REC: Task due date is: " + formatTime(task.getDueDateLong());
 							String taskReminderMessage = "REPEAT DUE_REC: Task Reminder Time is: " + formatTime(task.getReminderLong());
@@ -133,10 +132,6 @@ public class TaskDueReceiver extends BroadcastReceiver {
 							String repeatTimeMessage = "REPEAT DUE_REC: Repeat time is: " + formatTime(repeat.getRepeatTime());
 							String powerOnMessage = "REPEAT DUE_REC: PowerOn time is: " + formatTime(powerOnTime);
 
-							Long duedate = task.getDueDateLong();
-							long poweronAlt = powerOnTime;
-							boolean aD = task.isAllDay();
-							
 							// Fires when now is within 50000 ms (50 s) of the due time on either
 							// side, when the due time is earlier than the stored "pwrn" time, or
 							// when the task is all-day. With a due time of 12:00:00, a check at
@@ -217,9 +212,6 @@ public class TaskDueReceiver extends BroadcastReceiver {
 													.unixtimeToDate(nextDueTime),
 											0);
 
-							String nextDueMessage = "REPEAT DUE_REC: Next due time for task is "
-									+ strTime;
-							
 							// Set the task due date
 							task.setDueDate(nextDueTime);
 							task.setCompleted(false);
@@ -310,7 +302,6 @@ private void refreshWidgets() {
 					+ previousDueTasks.get(taskId);
 
 			Task t_task = db.getTask(taskId);
-			String missedMessage = "REPEAT DUE_REC: Task " + t_task.getTaskName() + " was missed.";
 
 			Reminder t_reminder = db.getReminder(t_task.getReminderId()); 
 			
@@ -318,7 +309,6 @@ private void refreshWidgets() {
 			// record is null.
 			if (t_task.getRepeatType() == 0 && t_task.isCompleted()) {
 				// do nothing!
-				String completeMessage = "Task '" + t_task.getTaskName() + "' is complete and has NO repeat. Do not fire";
 			
 			} else if (t_reminder != null) {
 				t_task.setAlarmState(2);
@@ -420,8 +410,6 @@ private void refreshWidgets() {
 	public void setNewDueTime(long taskId) {
 		if (!db.isTaskDeleted(taskId)) {
 			Task task = db.getTask(taskId);
-			String dueMessage = "REPEAT DUE_REC: Task " + task.getTaskName()
-					+ " is due.";
 
 			if (task.isUseDueDate() && task.getDueDateLong() > 0 && task.hasRepeat()) {
 
@@ -558,13 +546,9 @@ private void refreshWidgets() {
 									}
 								}
 								
-									
 									String strTime = DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(
 											DateTimeUtil.unixtimeToDate(nextDueTime), 0);
 
-									String nextDueMessage = "REPEAT DUE_REC: Next due time for Auto-Repeat task is "
-											+ strTime;
-		
 									// Set the task due date
 									task.setDueDate(nextDueTime);
 									task.setCompleted(false);
@@ -633,8 +617,6 @@ private void refreshWidgets() {
 		
 		if (!db.isTaskDeleted(taskId)) {
 			task = db.getTask(taskId);
-			String dataMessage = "REPEAT DUE_REC: Task " + task.getTaskName()
-					+ " GET DATA.";
 
 			if (task.isUseDueDate() && task.getDueDateLong() > 0) {
 
@@ -643,8 +625,6 @@ private void refreshWidgets() {
 					repeat = db.getRepeat(task.getRepeatId());
 
 					if (repeat != null) {
-						String repeatMessage = "REPEAT DUE_REC: A Repeat exists for this task. Repeat type is "
-								+ repeat.getRepeatType();
 						hasRepeat = true;
 					}
 
@@ -655,8 +635,6 @@ private void refreshWidgets() {
 					reminder = db.getReminder(task.getReminderId());
 
 					if (reminder != null) {
-						String reminderMessage = "REPEAT DUE_REC: A Reminder exists for this task. Reminder type is "
-								+ reminder.getType();
 						hasReminder = true;
 					}
 
@@ -704,7 +682,6 @@ private void refreshWidgets() {
 				.getDateStringWithTimeAndWeekday24Medium(
 						DateTimeUtil.unixtimeToDate(newDueTime),
 						0);
-		String newDueMessage = "REPEAT DUE_REC: New due time for task (after Repeat) is " + strTime;
 		
 		if (newDueTime > 0) {
 			res = true;
