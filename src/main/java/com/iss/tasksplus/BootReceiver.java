@@ -97,10 +97,10 @@ public class BootReceiver extends BroadcastReceiver
           desc = "Next sync time is " + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(nextSyncTime), 0);
           
           // set sync alarm
-          Intent SyncIntent = new Intent(this.context, SyncReceiver.class);
+          Intent syncIntent = new Intent(this.context, SyncReceiver.class);
           // Fixed request code 2828 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every
           // run, so set() replaces the earlier sync alarm instead of adding a second one.
-          PendingIntent syncPendingIntent = PendingIntent.getBroadcast(this.context, 2828, SyncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+          PendingIntent syncPendingIntent = PendingIntent.getBroadcast(this.context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           AlarmManager syncAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
           // RTC_WAKEUP wakes the device for the sync only when syncing while asleep is allowed.
           syncAlarmManager.set(syncWhileAsleep ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, nextSyncTime, syncPendingIntent);        
@@ -146,9 +146,9 @@ public class BootReceiver extends BroadcastReceiver
           String abdbg = "AutoBackupReceiver, " + desc;
 
           // set auto-backup alarm
-          Intent AutoBackupIntent = new Intent(this.context, AutoBackupReceiver.class);
+          Intent autoBackupIntent = new Intent(this.context, AutoBackupReceiver.class);
           // Fixed request code 6868 keeps a single backup alarm; rescheduling replaces it.
-          PendingIntent abPendingIntent = PendingIntent.getBroadcast(this.context, 6868, AutoBackupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+          PendingIntent abPendingIntent = PendingIntent.getBroadcast(this.context, 6868, autoBackupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           AlarmManager abAlarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
           // Plain RTC does not wake the device. A backup that falls due during sleep fires at the
           // next wake.
