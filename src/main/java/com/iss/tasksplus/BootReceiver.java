@@ -82,8 +82,6 @@ public class BootReceiver extends BroadcastReceiver
       setNextReminder();
       if (syncIntervalMinutes > 0)
       {
-          String syncmsg= "Auto syncing is enabled. Syncing every " + syncIntervalMinutes + " minutes.";
-
           long currentTime = System.currentTimeMillis();
           String desc = "Current time is " + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(currentTime), 0);
           // The first sync is always 240,000 ms (4 min) after this run, whatever interval is
@@ -108,13 +106,9 @@ public class BootReceiver extends BroadcastReceiver
       
       // The interval is in milliseconds. A value of 0 or below disables auto-backup.
       backupInterval = prefs.getLong("backup_interval", 0);
-      String abmsg = "prefs_AutoBackupInterval = " + backupInterval;
-
 
       if (backupInterval > 0)
       {
-          String ablog = "Auto-Backup is enabled. Every " + (int)(backupInterval / 1000 / 60) + " minutes.";
-
           long lastBackup = BackupPrefs.getLastBackup(database);
           
           String lbdebug = "Last backup time was " + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(lastBackup), 0);
@@ -142,8 +136,6 @@ public class BootReceiver extends BroadcastReceiver
 
           String dbg =  "Next auto-backup time will now be: " + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(nextAlarm), 0);
           desc = "Next sync time is " + DateTimeUtil.getDateStringWithTime24(DateTimeUtil.unixtimeToDate(nextAlarm), 0);
-
-          String abdbg = "AutoBackupReceiver, " + desc;
 
           // set auto-backup alarm
           Intent autoBackupIntent = new Intent(this.context, AutoBackupReceiver.class);
