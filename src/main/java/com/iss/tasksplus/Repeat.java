@@ -151,13 +151,13 @@ public class Repeat implements Parcelable {
 		// 2 = Repeat and Remain  Incomplete
 		// 3 = As Complete
 		
-		int x = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
+		int repeatDefault = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
 				context).getString("repeat_default", "1"));
-		String xx = "REPEAT DEFAULT (from Prefs) = " + x;
+		String xx = "REPEAT DEFAULT (from Prefs) = " + repeatDefault;
 				
 		// The preference is stored as a string, so a non-numeric value makes parseInt throw.
 		// Values outside 0–3 keep the defaults set above.
-		switch(x) {
+		switch(repeatDefault) {
 		case 0: 
 			// Repeat and reset to incomplete
 			setAutoRepeat_CompleteAction(1);
@@ -179,11 +179,11 @@ public class Repeat implements Parcelable {
 		case 3: 
 			// Repeat Tracking
 			setFromCompleted(true);
-			int y = PreferenceManager.getDefaultSharedPreferences(
+			int atCompleteType = PreferenceManager.getDefaultSharedPreferences(
 						context).getInt("repeat_at_complete_type", 0);
-			String yy = "Repeat AT complete. Next occurence type = "+ y;
+			String yy = "Repeat AT complete. Next occurence type = "+ atCompleteType;
 			// nextOccurrenceType comes from a separate int preference, defaulting to 0.
-			setNextOccurrenceType(y);
+			setNextOccurrenceType(atCompleteType);
 			// leave auto-repeat_complete_action at its default
 			break;
 		}
@@ -251,9 +251,9 @@ public class Repeat implements Parcelable {
 		autoRepeatCompleteAction = in.readInt();
 		// Flags travel as one-element arrays. readBooleanArray expects the length that was
 		// written, so each flag is read into a new boolean[1] and days into a boolean[7].
-		boolean[] mybooln = new boolean[1];
-		in.readBooleanArray(mybooln);
-		fromCompleted = mybooln[0];
+		boolean[] fromCompletedFlag = new boolean[1];
+		in.readBooleanArray(fromCompletedFlag);
+		fromCompleted = fromCompletedFlag[0];
 		startTime = in.readLong();
 		dueDate = in.readLong();
 		repeatTime = in.readLong();
@@ -273,19 +273,19 @@ public class Repeat implements Parcelable {
 		endType = in.readInt();
 		endValue = in.readInt();
 		endDate = in.readLong();
-		boolean[] mybool = new boolean[1];
-		in.readBooleanArray(mybool);
-		allDay = mybool[0];
+		boolean[] allDayFlag = new boolean[1];
+		in.readBooleanArray(allDayFlag);
+		allDay = allDayFlag[0];
 		convertError = in.readString();
-		boolean[] mybool2 = new boolean[1];
-		in.readBooleanArray(mybool2);
-		repeatEvenIfComplete = mybool2[0];
-		boolean[] mybool3 = new boolean[1];
-		in.readBooleanArray(mybool3);
-		nextOccurenceFromDueTime = mybool3[0];
-		boolean[] mybool4 = new boolean[1];
-		in.readBooleanArray(mybool4);
-		remainComplete = mybool4[0];
+		boolean[] evenIfCompleteFlag = new boolean[1];
+		in.readBooleanArray(evenIfCompleteFlag);
+		repeatEvenIfComplete = evenIfCompleteFlag[0];
+		boolean[] fromDueTimeFlag = new boolean[1];
+		in.readBooleanArray(fromDueTimeFlag);
+		nextOccurenceFromDueTime = fromDueTimeFlag[0];
+		boolean[] remainCompleteFlag = new boolean[1];
+		in.readBooleanArray(remainCompleteFlag);
+		remainComplete = remainCompleteFlag[0];
 	}
 	
 	// Method to write our fields to a Parcel
@@ -300,9 +300,9 @@ public class Repeat implements Parcelable {
 		out.writeInt(repeatType);
 		out.writeInt(nextOccurrenceType);
 		out.writeInt(autoRepeatCompleteAction);
-		boolean[] mybooln = new boolean[1];
-		mybooln[0] = fromCompleted;
-		out.writeBooleanArray(mybooln);
+		boolean[] fromCompletedFlag = new boolean[1];
+		fromCompletedFlag[0] = fromCompleted;
+		out.writeBooleanArray(fromCompletedFlag);
 		out.writeLong(startTime);
 		out.writeLong(dueDate);
 		out.writeLong(repeatTime);
@@ -323,19 +323,19 @@ public class Repeat implements Parcelable {
 		out.writeInt(endType);
 		out.writeInt(endValue);
 		out.writeLong(endDate);
-		boolean[] mybool = new boolean[1];
-		mybool[0] = allDay;
-		out.writeBooleanArray(mybool);
+		boolean[] allDayFlag = new boolean[1];
+		allDayFlag[0] = allDay;
+		out.writeBooleanArray(allDayFlag);
 		out.writeString(convertError);
-		boolean[] mybool2 = new boolean[1];
-		mybool2[0] = repeatEvenIfComplete;
-		out.writeBooleanArray(mybool2);
-		boolean[] mybool3 = new boolean[1];
-		mybool3[0] = nextOccurenceFromDueTime;
-		out.writeBooleanArray(mybool3);
-		boolean[] mybool4 = new boolean[1];
-		mybool4[0] = remainComplete;
-		out.writeBooleanArray(mybool4);
+		boolean[] evenIfCompleteFlag = new boolean[1];
+		evenIfCompleteFlag[0] = repeatEvenIfComplete;
+		out.writeBooleanArray(evenIfCompleteFlag);
+		boolean[] fromDueTimeFlag = new boolean[1];
+		fromDueTimeFlag[0] = nextOccurenceFromDueTime;
+		out.writeBooleanArray(fromDueTimeFlag);
+		boolean[] remainCompleteFlag = new boolean[1];
+		remainCompleteFlag[0] = remainComplete;
+		out.writeBooleanArray(remainCompleteFlag);
 	}
 	
 	@Override
@@ -1025,25 +1025,25 @@ public class Repeat implements Parcelable {
 		return getDaysString(days);
 	}
 
-	public String getDaysString(boolean[] yy) {
-		String z = "";
+	public String getDaysString(boolean[] dayFlags) {
+		String daysString = "";
 		// Monday comes first. For example, Monday and Friday give "1000100".
 		for (int i = 0; i < 7; i++) {
-			if (yy[i])
-				z += "1";
+			if (dayFlags[i])
+				daysString += "1";
 			else
-				z += "0";
+				daysString += "0";
 		}
-		return z;
+		return daysString;
 	}
 
 	public void setDaysFromString(String days) {
-		char[] z = days.toCharArray();
+		char[] dayChars = days.toCharArray();
 		// Strings of any other length are ignored and leave days as it was. Any character other
 		// than '0' counts as ticked.
-		if (z.length == 7) {
+		if (dayChars.length == 7) {
 			for (int i = 0; i < 7; i++) {
-				this.days[i] = (z[i] != '0');
+				this.days[i] = (dayChars[i] != '0');
 			}
 		}
 	}
