@@ -153,7 +153,6 @@ public class Repeat implements Parcelable {
 		
 		int repeatDefault = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
 				context).getString("repeat_default", "1"));
-		String xx = "REPEAT DEFAULT (from Prefs) = " + repeatDefault;
 				
 		// The preference is stored as a string, so a non-numeric value makes parseInt throw.
 		// Values outside 0–3 keep the defaults set above.
@@ -181,7 +180,6 @@ public class Repeat implements Parcelable {
 			setFromCompleted(true);
 			int atCompleteType = PreferenceManager.getDefaultSharedPreferences(
 						context).getInt("repeat_at_complete_type", 0);
-			String yy = "Repeat AT complete. Next occurence type = "+ atCompleteType;
 			// nextOccurrenceType comes from a separate int preference, defaulting to 0.
 			setNextOccurrenceType(atCompleteType);
 			// leave auto-repeat_complete_action at its default
@@ -259,7 +257,6 @@ public class Repeat implements Parcelable {
 		repeatTime = in.readLong();
 		repeatAtDueTimeCompleteAction = in.readInt();
 		repeatValue = in.readInt();
-		String yy = "READmRepeatValue = " + repeatValue;
 		hours = in.readInt();
 		minutes = in.readInt();
 		days = new boolean[7];
@@ -291,7 +288,6 @@ public class Repeat implements Parcelable {
 	// Method to write our fields to a Parcel
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		String x = "writeToParcel" + flags;
 		// id
 		out.writeLong(id);
 		// Write order must match the Parcel constructor exactly, including the four trailing flags
@@ -307,7 +303,6 @@ public class Repeat implements Parcelable {
 		out.writeLong(dueDate);
 		out.writeLong(repeatTime);
 		out.writeInt(repeatAtDueTimeCompleteAction);
-		String xx = "WRITEmRepeatValue = " + repeatValue;
 		out.writeInt(repeatValue);
 		out.writeInt(hours);
 		out.writeInt(minutes);
@@ -399,10 +394,8 @@ public class Repeat implements Parcelable {
 		    long totalTime = dateTime - startTime;
 		    long interval = (long)(hours * 60*60*1000 + minutes * 60*1000);
 		    
-		    String xstring1 = "totalTime = " + totalTime/1000 + "sec, interval = " + interval/1000 + "sec";
 		    int num_of_occurences = (int)Math.floor(totalTime/interval);
 		    long this_time = totalTime%interval;
-		    String xstring3 = "num_of_occurences = " + num_of_occurences + ", remainder = " + this_time/1000+"sec";
 		    // This snaps to the interval grid anchored at startTime. For example, with start
 		    // 09:00, interval 2h and now 12:30, totalTime is 3.5h, the remainder is 1.5h, and the
 		    // next time is 12:30 - 1:30 + 2:00 = 13:00.
@@ -474,19 +467,14 @@ public class Repeat implements Parcelable {
 			String y = "getInitialWeeklyTime() for " + formatDateTime(calendar.getTimeInMillis());
 			int current_week = calendar.get(Calendar.WEEK_OF_YEAR);
 			
-			String z = "getInitialWeeklyTime - Current week of year is " + current_week;
 			int next_day = getTheNextAlarmDayCount(calendar, true);
-			String q = "Returned next_day = " + next_day;
 			if (next_day != -1) {
 				// next_day 0 means today is a ticked day whose time is still ahead. That only
 				// happens because reminder is true here, and no days are added in that case.
 				if (next_day != 0 || calendar.getTimeInMillis() <= System.currentTimeMillis()) {
-					q = "NEXT ALARM DAY IN " + next_day + " days";
 					calendar.add(Calendar.DAY_OF_MONTH, next_day);
 					int new_week = calendar.get(Calendar.WEEK_OF_YEAR);
-					String new_day = "new week of year = " + new_week;
 					if (repeatValue > 1) {
-						q = "Every " + repeatValue + " weeks";
 						// For example, with every 2 weeks, from Friday to a ticked Monday: the
 						// Monday falls in a new WEEK_OF_YEAR, so 7 more days are added. Week
 						// boundaries follow the default locale's first day of week.
@@ -578,8 +566,6 @@ public class Repeat implements Parcelable {
 			tempCal.set(Calendar.YEAR, cal.get(Calendar.YEAR));
 			tempCal.set(Calendar.MONTH, month);
 			tempCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			String x1 = "mMonth = " + month;
-			String x2 = "mDayOfMonth = " + dayOfMonth;
 			String x3 = " tempCal = " + formatDateTime(tempCal.getTimeInMillis());
 			String x4 = " newDateTime = " + formatDateTime(cal.getTimeInMillis());
 			if (fromDueTimeNow) {
@@ -641,9 +627,6 @@ public class Repeat implements Parcelable {
 		long dateTime = -1;
 		
 		String x = "getNextTime() - " + formatDateTime(currentDateTime);
-		String y = "mRepeatType = " + repeatType;
-		String z = "mRepeatValue = " + repeatValue;
-		String z4 = "mHours = " + hours + ", mMinutes = " + minutes;
 		Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTimeInMillis(currentDateTime);
 		switch (repeatType) {
@@ -666,34 +649,27 @@ public class Repeat implements Parcelable {
 		case 4:
 			// Repeats every number of weeks
 
-			String a = "getNextWeeklyTime - Num weeks = " + repeatValue;
 			String b = "getNextWeeklyTime - FROM: " + formatDateTime(calendar.getTimeInMillis());
 			int current_week = calendar.get(Calendar.WEEK_OF_YEAR);
-			String c = "getNextWeeklyTime - Current week of year is " + current_week;
 			int today = calendar.get(Calendar.DAY_OF_WEEK);
 			// reminder is false, so today never counts as the next day. If today is the only
 			// ticked day, the count is 7.
 			int next_day = getTheNextAlarmDayCount(calendar, false);
-			String yy = "Returned from getTheNextAlarmDayCount() - next_day is " + next_day;
 			if (!isFromCompleted()) {
 				// -------------------------------------------------------
 				// If repeating weeks - don't do the following
 				// (returns time of next 'day of week' in mueltiple days of
 				// the week pattern)
 				if (next_day != -1) {
-					String q = "NEXT ALARM DAY IN " + next_day + " days";
 					calendar.add(Calendar.DAY_OF_MONTH, next_day);
 					int new_week = calendar.get(Calendar.WEEK_OF_YEAR);
-					String new_day = "new week of year = " + new_week;
 					if (repeatValue > 1) {
-						q = "Every " + repeatValue + " weeks";
 						if (new_week != current_week) {
 							// Next occurrence is in a different week than
 							// today's week, so add the extra weeks.
 							calendar.add(Calendar.DAY_OF_YEAR, (repeatValue - 1) * 7);
 						}
 					}
-					String new_day2 = "getNextWeeklyTime - newDateTime week of year is " + new_week;
 				} else {
 					// No alarm days set
 					return dateTime;
@@ -733,7 +709,6 @@ public class Repeat implements Parcelable {
 		testCal.add(Calendar.MONTH, xmonths);
 		String y = "getDayNextMonth() testCal = " + formatDateTime(testCal.getTimeInMillis());
 		int maxDay = testCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String z = "maxDay is " + maxDay;
 		if (dayWanted > maxDay) {
 			testCal.set(Calendar.DAY_OF_MONTH, maxDay);
 		} else
@@ -751,7 +726,6 @@ public class Repeat implements Parcelable {
 		testCal.add(Calendar.YEAR, xyears);
 		String y = "getSameOrLastDayNextMonthOfYear() testCal = " + formatDateTime(testCal.getTimeInMillis());
 		int maxDay = testCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String z = "maxDay is " + maxDay;
 		if (dayWanted > maxDay) {
 			testCal.set(Calendar.DAY_OF_MONTH, maxDay);
 		} else
@@ -1097,10 +1071,8 @@ public class Repeat implements Parcelable {
 		// days[]: Mon == 0, Sun == 6
 		int next_day_of_the_week = 1;
 		int today = cal.get(Calendar.DAY_OF_WEEK);	// Here, if Sunday, Day Of Week == 1, we'll change to 8...
-		String x = "today = " + today;
 		// For example, Sunday 1 becomes 8 and then 6, and Monday 2 becomes 0, matching days[].
 		today = (today == 1 ? 8 : today) - 2;		// Redefine day of week Mon == 0, Sun == 6
-		String y = "today now = " + today;
 		// If today is an alarm day and its time is still ahead,
 		if (reminder && days[today] && cal.getTimeInMillis() > System.currentTimeMillis()) {
 			return 0;
@@ -1163,19 +1135,16 @@ public class Repeat implements Parcelable {
 		Calendar newCal = GregorianCalendar.getInstance();
 		newCal.setTimeInMillis(cal.getTimeInMillis());
 		if (dayPosition < 4) {
-			String x = "First, second, third, fourth Weekday in month. dayPosition = " + dayPosition;
 			int workdays = 0;
 			// Walks from day 1 until dayPosition+1 weekdays have been counted. For example, a
 			// month that starts on Saturday with position 0 gives day 3.
 			while (workdays <= dayPosition) {
 				testDay++;
-				x = "x = " + workdays;
 				newCal.set(Calendar.DAY_OF_MONTH, testDay);
 				if (DateTimeUtil.isWeekday(newCal)) {
 					workdays++;
 				}
 			} 
-			x = "returning testDay = " + testDay;
 			return testDay;
 		} else { // day position is last (== 4), so get the last weekday
 			// Walks back from the month's end to the nearest weekday.
@@ -1196,18 +1165,15 @@ public class Repeat implements Parcelable {
 		Calendar newCal = GregorianCalendar.getInstance();
 		newCal.setTimeInMillis(cal.getTimeInMillis());
 		if (dayPosition < 4) {
-			String x = "First, second, third, fourth Weekday in month. dayPosition = " + dayPosition;
 			int weekenddays = 0;
 			// Same walk, counting weekend days instead.
 			while (weekenddays <= dayPosition) {
 				testDay++;
-				x = "x = " + weekenddays;
 				newCal.set(Calendar.DAY_OF_MONTH, testDay);
 				if (!DateTimeUtil.isWeekday(newCal)) {
 					weekenddays++;
 				}
 			} 
-			x = "returning testDay = " + testDay;
 			return testDay;
 		} else { // day position is last (== 4), so get the last weekend day
 			int testDay2 = newCal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1276,12 +1242,10 @@ public class Repeat implements Parcelable {
 	}
 	
 	public void setRemainComplete(boolean remainComplete) {
-		String x = "REPEAT:   setRemainComplete() = " + remainComplete;
 		this.remainComplete = remainComplete;
 	}
 	
 	public boolean isRemainComplete() {
-		String x = "REPEAT:   isRemainComplete() = " + remainComplete;
 		return remainComplete;
 	}
 
