@@ -75,9 +75,6 @@ public class Reminder implements Parcelable {
         String autoSnoozeType = sp.getString("auto_snooze_type", "0");
         String notificationImmediateType = sp.getString("notification_immediate_type", "2");
 
-        String autoSnoozeLog = "prefs - autoSnoozeType = " + autoSnoozeType;
-        String notifyLog = "prefs - notifyImmediateType = " + notificationImmediateType;
-
         taskId = 0;
         type = 0;
         state = 0;
@@ -102,7 +99,6 @@ public class Reminder implements Parcelable {
                 mAutoSnooze = 1L;
                 break;
         }
-        autoSnoozeLog = "mAutoSnoozeTime = " + mAutoSnooze;
 
         // The default is the string "300000". A stored value must fit in an int, or parseInt
         // throws.
@@ -129,8 +125,6 @@ public class Reminder implements Parcelable {
                 notifyType = 1;
                 break;
         }
-
-        notifyLog = "mNotifyType = " + notifyType;
 
         vibrate = 0;
         led = 0;
@@ -164,7 +158,6 @@ public class Reminder implements Parcelable {
         boolean[] remindFlag = new boolean[1];
         in.readBooleanArray(remindFlag);
         remindAtDueTimeAlso = remindFlag[0];
-        String msg = " Reminder(Parcel) mAutoSnoozeTime = " + mAutoSnooze;
         mAutoSnooze = in.readLong();
         mAutoSnoozeInterval = in.readLong();
         manualSnoozeMins = in.readInt();
@@ -191,8 +184,6 @@ public class Reminder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        String msg = "writeToParcel" + flags;
-
         dest.writeLong(reminderId);
         dest.writeLong(taskId);
         dest.writeInt(type);
@@ -203,7 +194,6 @@ public class Reminder implements Parcelable {
         boolean[] remindFlag = new boolean[1];
         remindFlag[0] = remindAtDueTimeAlso;
         dest.writeBooleanArray(remindFlag);
-        msg = "writeToParcel mAutoSnoozeTime = " + mAutoSnooze;
 
         dest.writeLong(mAutoSnooze);
         dest.writeLong(mAutoSnoozeInterval);
@@ -257,7 +247,6 @@ public class Reminder implements Parcelable {
         setBeforeUnits(units);
         setBeforeValue(value);
         if (isRemindAtDueTimeAlso() == true) setType(5); else setType(2);
-        String str = "setReminderBeforeDueTime. TYPE = " + type;
         setNextReminderBefore(dueDateLong);
     }
 
@@ -421,24 +410,19 @@ public class Reminder implements Parcelable {
     }
 
     public long getAutoSnoozeTime() {
-        String msg = "getAutoSnoozeTime() " + mAutoSnooze;
         return mAutoSnooze;
     }
 
     public void setAutoSnoozeTime(long autoSnooze) {
-        String msg  = "setAutoSnooze() " + autoSnooze;
         mAutoSnooze = autoSnooze;
     }
 
     public boolean isUseAutoSnooze() {
-        String msg  = "isUseAutoSnooze() " + mAutoSnooze;
         // Only exactly 1 means on. Any other value, including other nonzero values, reads as off.
         return mAutoSnooze == 1 ? true : false;
     }
 
     public void setAutoSnooze(boolean autoSnooze) {
-        String msg  = "setAutoSnooze() to " + ( autoSnooze == true ? "ON" : "OFF");
-
         if (autoSnooze == true)
             setAutoSnoozeTime(1);
         else
@@ -540,12 +524,10 @@ public class Reminder implements Parcelable {
     }
 
     public void setRemindAtDueTimeAlso(boolean a_remindAtDueTimeAlso) {
-        String msg = "set isRemindAtDueTimeAlso = " + a_remindAtDueTimeAlso;
         remindAtDueTimeAlso = a_remindAtDueTimeAlso;
     }
 
     public boolean isRemindAtDueTimeAlso() {
-        String msg = "is isRemindAtDueTimeAlso = " + remindAtDueTimeAlso;
         return remindAtDueTimeAlso;
     }
 
@@ -586,8 +568,6 @@ public class Reminder implements Parcelable {
         beforeValue = reminder.getBeforeValue();
         remindAtDueTimeAlso = reminder.isRemindAtDueTimeAlso();
         mAutoSnooze = reminder.getAutoSnoozeTime();
-        String msg = "setFrom() mAutoSnoozeTime = " + mAutoSnooze;
-
         mAutoSnoozeInterval = reminder.getAutoSnoozeInterval();
         manualSnoozeMins = reminder.getManualSnoozeMins();
         manualSnoozeState = reminder.getManualSnoozeState();
