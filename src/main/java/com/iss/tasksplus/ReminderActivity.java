@@ -178,9 +178,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		this.ignoreSilentButton = (Button) findViewById(R.id.btnIgnoreSilentTime);
 		this.ignoreSilentButton.setOnClickListener(this);
 
-		String msg = "prefs_AutoSnoozeType = " + autoSnoozeType;
-		msg = "prefs_NotificationImmediateType = " + notificationImmediateType;
-
 		// Type values 0 and 1 hide this toggle; any other value shows it. The same rule applies to
 		// the immediate-notification toggle below.
 		if (autoSnoozeType == 0 || autoSnoozeType == 1) {
@@ -277,9 +274,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 			this.reminderId = extras.getLong("currentReminderId");
 			this.task = (Task) extras.getParcelable("currentTask");
 			this.reminder = (Reminder) extras.getParcelable("currentReminder");
-			msg = "currentTask.isCompleted() = " + task.isCompleted();
-			msg = "currentReminder.getType() = " + reminder.getType();
-			msg = "currentReminder.getNotifyType() = " + reminder.getNotifyType();
 
 			this.fromReminderButton = extras.getBoolean("reminderButton");
 			if (extras.containsKey("reminderFiring")) {
@@ -288,9 +282,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 			if (extras.containsKey("reminderSnoozing")) {
 				this.reminderSnoozing = extras.getBoolean("reminderSnoozing");
 			}
-
-			msg = "reminderButton = " + this.fromReminderButton;
-			msg = String.valueOf(this.calledFrom);
 		}
 
 		// Saved state is applied after the intent extras, so after recreation it overrides them.
@@ -315,17 +306,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		useAutoSnooze = reminder.isUseAutoSnooze();
 		ignoreSilentTime = reminder.isIgnoreSilentTime();
 
-		msg = "notifyImmediately = " + notifyImmediately;
-		msg = "mAutoSnooze = " + reminder.getAutoSnoozeTime();
-		msg = "autoSnooze = " + useAutoSnooze;
-		msg = "ignoreSilentTime = " + ignoreSilentTime;
-
 		if (Utilities.isUseLocales()) {
 			Locale currentLocale = getBaseContext().getResources().getConfiguration().locale;
 			String currentLanguageName = currentLocale.getDisplayLanguage();
 			String currentLanguageCode = currentLocale.getLanguage();
-			msg = "currentLanguageCode = " + currentLanguageCode + "(" + currentLanguageName + ")";
-
 			// These locales get a smaller text size on button 8.
 			if (Locale.GERMAN.equals(Locale.getDefault()) || Locale.GERMANY.equals(Locale.getDefault())) {
 				this.quickReminderButton8.setTextSize(12);
@@ -560,8 +544,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		autoSnoozeTime = Integer.parseInt(prefs.getString("auto_snooze_time", "300000"));
 		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "0"));
 		notificationImmediateType = Integer.parseInt(prefs.getString("notification_immediate_type", "2"));
-
-		String msg = "pref_AutoSnoozeInterval = " + autoSnoozeTime;
 	}
 
 	@Override
@@ -632,7 +614,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 		Intent intent;
 		Calendar cal;
 		int minutes, otherValue;
-		String msg;
 
 		// v will be the view that was clicked
 		if (v == atDueTimeButton) {
@@ -683,22 +664,18 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 			// onSaveInstanceState carries it.
 			remindAtDueTimeAlso = remindAtDueTimeAlso ? false : true;
 			reminder.setRemindAtDueTimeAlso((remindAtDueTimeAlso));
-			msg = "currentReminder.isRemindAtDueTimeAlso() = " + reminder.isRemindAtDueTimeAlso();
 			updateDueAlsoStyle();
 		} else if (v == immediateButton) {
 			notifyImmediately = notifyImmediately ? false : true;
 			reminder.setNotifyType((notifyImmediately ? 1 : 0));
-			msg = "currentReminder.getNotifyType() = " + reminder.getNotifyType();
 			updateImmediateStyle();
 		} else if (v == ignoreSilentButton) {
 			ignoreSilentTime = ignoreSilentTime ? false : true;
 			reminder.setIgnoreSilentTime((ignoreSilentTime));
-			msg = "currentReminder.isIgnoreSilentTime() = " + reminder.isIgnoreSilentTime();
 			updateIgnoreSilentStyle();
 		} else if (v == autoSnoozeButton) {
 			useAutoSnooze = useAutoSnooze ? false : true;
 			reminder.setAutoSnooze((useAutoSnooze));
-			msg = "currentReminder.isUseAutoSnooze() = " + reminder.isUseAutoSnooze();
 			// Same rule as saveReminder: the default interval fills in only when none is set.
 			if (useAutoSnooze && reminder.getAutoSnoozeInterval() == 0L) {
 				reminder.setAutoSnoozeInterval(autoSnoozeTime);
@@ -802,9 +779,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public boolean onLongClick(View v) {
-		String msg;
-		msg = "Long press. v = " + String.valueOf(v.getId());
-
 		if (v == quickReminderButton1) {
 			doLongClickQuickReminder(1);
 		} else if (v == quickReminderButton2) {
