@@ -129,8 +129,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		autoSnoozeType = Integer.parseInt(prefs.getString("auto_snooze_type", "0"));
 		immediateType = Integer.parseInt(prefs.getString("notification_immediate_type", "2"));
 		
-		String refreshLog = "pref_AutoSnoozeInterval = " + autoSnoozeTime;
-		
 		mainScroll = (ScrollView) findViewById(R.id.main);
 		mainScroll.setBackgroundColor(backgroundColour);
 		
@@ -149,9 +147,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		ignoreSilentButton = (Button)findViewById(R.id.btnIgnoreSilentTime);
 		ignoreSilentButton.setOnClickListener(this);
 		
-		
-		String autoSnoozeTypeLog = "prefs_AutoSnoozeType = " + autoSnoozeType;		
-		String immediateTypeLog = "prefs_NotificationImmediateType = " + immediateType;
 		
 		// hide the button for setting types 0 and 1
 		if ((autoSnoozeType == 0) || (autoSnoozeType == 1))
@@ -225,13 +220,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 			currentTask = (Task) extras.getParcelable("currentTask");
 			currentReminder = (Reminder)extras.getParcelable("currentReminder");
 			
-
-			String refreshLog2 = "currentTask.isCompleted() = " + currentTask.isCompleted();
-			
-			String refreshLog3 = "currentReminder.getType() = " + currentReminder.getType();
-			
-			String refreshLog4 =  "currentReminder.getNotifyType() = " + currentReminder.getNotifyType();
-			
 			switch(calledFrom)
 			{
 			case 0:
@@ -260,13 +248,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		notifyImmediately = (currentReminder.getNotifyType() == 1);
 		useAutoSnooze = currentReminder.isUseAutoSnooze();
 		ignoreSilentTime = currentReminder.isIgnoreSilentTime();
-		String refresh5 = "notifyImmediately = " + notifyImmediately;
-		
-		String refresh6 = "mAutoSnooze = " + currentReminder.getAutoSnoozeTime();
-		
-		String refresh7 = "autoSnooze = " + useAutoSnooze;
-		
-		String refresh8 = "ignoreSilentTime = " + ignoreSilentTime;
 		
 		if (Utilities.isUseLocales())
 		{
@@ -276,8 +257,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 	
 	String displayLanguage = locale.getDisplayLanguage();
 	String currentLanguageCode = config.locale.getLanguage();
-	String refresh = "currentLanguageCode = " + currentLanguageCode + "(" + displayLanguage + ")";
-
 	
 	if (Locale.GERMAN.equals(Locale.getDefault()) || Locale.GERMANY.equals(Locale.getDefault())) 
 	{
@@ -467,22 +446,18 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		{
 			notifyImmediately = !notifyImmediately;			
 			currentReminder.setNotifyType(notifyImmediately? 1:0);
-			String refreshLog4 =  "currentReminder.getNotifyType() = " + currentReminder.getNotifyType();
 			refreshImmediateButton();
 		}
 		else if (v == ignoreSilentButton)
 		{
 			ignoreSilentTime = !ignoreSilentTime;			
 			currentReminder.setIgnoreSilentTime(ignoreSilentTime);
-			String refreshLog2 =  "currentReminder.isIgnoreSilentTime() = " + currentReminder.isIgnoreSilentTime();
 			refreshIgnoreSilentButton();
 		}
 		else if (v == autoSnoozeButton)
 		{
 			useAutoSnooze = !useAutoSnooze;			
 			currentReminder.setAutoSnooze(useAutoSnooze);
-			
-			String refreshLog4 =  "currentReminder.isUseAutoSnooze() = " + currentReminder.isUseAutoSnooze();
 			
 			if (useAutoSnooze)
 			{
@@ -570,8 +545,6 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 	@Override
 	public boolean onLongClick(View v)
 	{
-		String toast = "Long press. v = " + v.getId();
-				
 		return false;		
 	}
 	
