@@ -205,7 +205,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	private Spinner yearlyMonthSpinner;
 	private ArrayAdapter<CharSequence> yearlyMonthAdapter;
 	
-	Calendar nowCalendar;
+	Calendar monthCalendar;
 	
 	
 	@Override
@@ -225,7 +225,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		
 		this.currentTime = GregorianCalendar.getInstance();
 		this.dueDate = GregorianCalendar.getInstance();
-		this.nowCalendar = GregorianCalendar.getInstance();
+		this.monthCalendar = GregorianCalendar.getInstance();
 		
 		this.currentTask = new Task();
 		

@@ -142,10 +142,10 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 				if (activity.currentRepeat.getRepeatType() == 6
 						&& activity.currentRepeat.getMonthlyYearlyType() == 0) {
 					// Get max days for month
-					activity.nowCalendar
+					activity.monthCalendar
 							.setTime(activity.dueDate.getTime());
-					activity.nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
-					activity.nowCalendar
+					activity.monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+					activity.monthCalendar
 							.set(
 									Calendar.MONTH,
 									activity.currentRepeat
@@ -154,7 +154,7 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 					// Caps the day at the selected month's length in the due date's year. Picking
 					// day 31 in a 30-day month stores 30 and selects index 29, which fires this
 					// listener again with the capped value.
-					int maxDays = activity.nowCalendar
+					int maxDays = activity.monthCalendar
 							.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 					String md = "maxdays = " + maxDays;
