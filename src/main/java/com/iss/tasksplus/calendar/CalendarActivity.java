@@ -43,7 +43,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	private TextView monthText;
 	private Button helpButton;
 	private Button prevMonthButton, nextMonthButton;
-	private Button todayButton, tomorrowButton, thisMonthButton, clearButton;
+	private Button todayButton, tomorrowButton, inAMonthButton, clearButton;
 	
 	CalendarView calendarView = null;
 	
@@ -92,13 +92,13 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
         nextMonthButton = (Button)findViewById(R.id.btnNextMonth);
         todayButton = (Button)findViewById(R.id.btnCalToday);
         tomorrowButton = (Button)findViewById(R.id.btnCalTomorrow);
-        thisMonthButton = (Button)findViewById(R.id.btnCalMonth);
+        inAMonthButton = (Button)findViewById(R.id.btnCalMonth);
         clearButton = (Button)findViewById(R.id.btnCalClear);
         
         // set listeners
         todayButton.setOnClickListener(this);
         tomorrowButton.setOnClickListener(this);
-        thisMonthButton.setOnClickListener(this);
+        inAMonthButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         prevMonthButton.setOnClickListener(this);
         nextMonthButton.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	    	resultIntent.putExtra("newDate", dueCalendar.getTimeInMillis());
             setResult(RESULT_OK, resultIntent);
             finish();
-		} else if (v == thisMonthButton) {
+		} else if (v == inAMonthButton) {
 	        dueCalendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
 	        dueCalendar.set(Calendar.MONTH, today.get(Calendar.MONTH));
 	        dueCalendar.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH)); 
