@@ -123,7 +123,6 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             pickerType = extras.getInt("datePickerType");
-            String localStr = "datePickerType = " + pickerType;
             // A snooze picker reads only the snooze time, so useDueDate, useDueTime and
             // useReminder keep their default false.
             if (pickerType == 11) {
@@ -183,7 +182,6 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
         // set the title text and date
         if(pickerType==3 || pickerType==1) {
    	     titleText.setText((new StringBuilder(String.valueOf(getString(R.string.textSet)))).append(" ").append(getString(R.string.textReminder)).toString());
-   	     String localStrString = "datePickerType"+"booya = " + pickerType;
    	     clearButton.setText(getString(R.string.cancel));
    	     calendarView.setDueDate(dueDateMillis);
         }
