@@ -234,7 +234,6 @@ public class Task implements Parcelable {
     	// through setAlarmState, which turns useReminder on and keeps taskAlarmId.
     	this.setLinked_GTaskId("");
     	if (this.getAlarmState() >= 2) {
-    		String s = "clearForCopy() for " + this.getTaskName() + "ALARMSTATE_FIRED or > - WHAT SHOULD WE SET THIS TO?";
     		this.setAlarmState(1);
     	}
     }
@@ -298,9 +297,6 @@ public class Task implements Parcelable {
 
     @Override
 	public void writeToParcel(Parcel dest, int parcelableFlags) {
-    	
-    	String methodname = "writeToParcel";
-    	String f1 = methodname + parcelableFlags;
     	
         // This write order is the wire format that Task(Parcel) reads back. Keep both lists in
         // step, with timeAfterAutoSnooze last.
@@ -570,7 +566,6 @@ public class Task implements Parcelable {
     	
     	long duedateold = -1;
 		long duedate = -1;
-		String s = "parsing g_duedate_str - " + g_duedate_str;
 				
 		Time t = new Time();
 		try {
@@ -582,12 +577,6 @@ public class Task implements Parcelable {
 			String yyyy = g_duedate_str.substring(0, 4);
 			String MM = g_duedate_str.substring(4, 6);
 			String dd = g_duedate_str.substring(6, 8);
-
-			s = "g_duedate_str = " + g_duedate_str;
-			s = "*yyyyMMdd (substringed)= " + yyyy + MM + dd;
-			s = "*yyyyMMdd (substringed)= " + yyyy + ", " + MM + ", " + dd;
-			
-			s = "t.parse(g_duedate_str).toString()= " + t.toString() + " - NOT TO USE (OLD)";
 
 			// calDay starts from the current time in the default zone, and every field from year
 			// down to millisecond is overwritten below.
@@ -608,9 +597,6 @@ public class Task implements Parcelable {
 			// returned.
 			duedateold = t.toMillis(false);
 			duedate = calDay.getTimeInMillis();
-
-			s = "duedateold = " + duedateold;
-			s = "duedate = " + duedate;
 
 			this.dueDate = duedate;
 			this.useDueDate = true;
