@@ -51,9 +51,9 @@ final class EditTaskDeleteListener implements DialogInterface.OnClickListener {
 	
 	// The owner list is read before deleting, so the task can be marked deleted with its former
 	// list and then moved to list -2.
-	long realListId = activity.currentTask.getOwnerList();
+	long oldListId = activity.currentTask.getOwnerList();
 	activity.db.deleteTask(activity.currentTask.getListPosition(), activity.currentTask.getOwnerList());
-	activity.currentTask.setDeleted((int) realListId);
+	activity.currentTask.setDeleted((int) oldListId);
 	activity.currentTask.setOwnerList((long) (-2));
 	activity.db.removeUnusedTaskAlarms();
 	
