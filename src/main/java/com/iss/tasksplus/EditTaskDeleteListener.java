@@ -29,7 +29,6 @@ final class EditTaskDeleteListener implements DialogInterface.OnClickListener {
 
     // check if it needs a cancel
     Task task = activity.db.getTask(activity.taskId);
-    String msg = "AlarmState = " + task.getAlarmState();
 	// The alarm state is read from the stored task, not from the in-memory copy.
 	if(task.getAlarmState() > 0) {
 	  if(activity.currentTask.isUseReminder() && activity.currentTask.getReminderId() > 0) {
