@@ -384,7 +384,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		      
 		     String currentLanguageDisplay = loc.getDisplayLanguage();
 		     String currentLanguageCode = loc.getLanguage();
-		     String currentLanguageCodeLog = "currentLanguageCode = " + currentLanguageCode + "(" + currentLanguageDisplay +")";
 			 
 			 if (isGerman | isItalian | isSpanish | isBrazilian)
 			 {
@@ -394,9 +393,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 				 DisplayMetrics metrics = new DisplayMetrics();
 				 display.getMetrics(metrics);
 
-				 String localeLog = "density = " + metrics.density;
-				 String densityLog = "DPI = " + metrics.densityDpi;
-				 
 				 // The cancel button keeps only its icon, which leaves room for the wider
 				 // translated labels on the other two buttons.
 				 cancelButton.setText("");
@@ -484,8 +480,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
         	taskId = extras.getLong("taskId");
         	repeatId = extras.getLong("currentRepeatId");
         	
-        	String repeatIdLog = "mRepeatId = " + repeatId;
-        	
         	currentTask = extras.getParcelable("currentTask");
         	
         	String taskUseRepeatLog = "mCurrentTask.isUseRepeat() = " + currentTask.isUseRepeat();
@@ -571,8 +565,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		// saveAndReturn writes it back for the from-completion choice.
 		remainComplete = currentRepeat.isRemainComplete();
 		
-		String remainLog = "REPEAT:   mRemainComplete = " + remainComplete;
-		
 		// The arrays must exist before refreshControls builds adapters from them.
 		initializeArrays();
 		
@@ -624,7 +616,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 			isBrazilian = (currentPrefsLanguage.equals("pt-BR"));
 		}
 		
-		String isBrazzil = "LANG_BRAZILIAN_PORTUGUESE = " + isBrazilian;
     }
 	
 	
@@ -763,8 +754,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	    	savedInstanceState.putLong("mDueDateLong", dueDate.getTimeInMillis());
 	    	savedInstanceState.putParcelable("mCurrentTask", currentTask);
 
-	    	String saveLog = "SAVEcurrentRepeat.getRepeatValue() = " + currentRepeat.getRepeatValue();
-	        
 	    	savedInstanceState.putParcelable("currentRepeat", currentRepeat);
 	    	savedInstanceState.putBoolean("allDay", allDay );
 	    	savedInstanceState.putBoolean("repeatFromNow",repeatFromNow);
@@ -863,8 +852,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		        
 		        layoutNextOcc.setVisibility(View.VISIBLE);
 		        
-		        String currentTypeLog = "currentRepeat.getNextOccurrenceType() = " + currentRepeat.getNextOccurrenceType();
-			        
 		        setAtTaskCompletion_CompleteActionText();
 				break;
 		}
@@ -880,8 +867,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		{
 			case 0:
 
-				String repeatLog = "currentRepeat.getRepeatAtDueTime_CompleteAction = " + currentRepeat.getRepeatAtDueTime_CompleteAction();
-			    
 				// Action 0 and any other value pick different explanation texts.
 				if (currentRepeat.getRepeatAtDueTime_CompleteAction() == 0)
                 {
@@ -900,8 +885,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 				
 			case 2:
 				
-				repeatLog = "currentRepeat.getRepeatAtDueTime_CompleteAction = " + currentRepeat.getRepeatAtDueTime_CompleteAction();
-			    
 				if (currentRepeat.getRepeatAtDueTime_CompleteAction() == 0)
                 {
                 	completeActionText.setText(getString(R.string.textRepeatCompletedWillBeUncompleted) + ". " + getString(R.string.textHelpRepeatTaskWillRemainCompleted));
@@ -920,7 +903,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	
 	public void setAtTaskCompletion_CompleteActionText()
 	{
-		String repeatLog = "currentRepeat.getNextOccurrenceType() = " + currentRepeat.getNextOccurrenceType();
 		
 		// Type 0 shows an explanation and type 1 hides it. Other values leave the text as it was.
 		if (currentRepeat.getNextOccurrenceType() == 0)	
@@ -961,8 +943,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	public void setLayoutFromRepeatType()
 	{
 
-	    String layoutLog = "setLayoutFromRepeatType(). RepeatType = " + currentRepeat.getRepeatType();
-	    
 	    // Every type starts with all optional rows hidden and then shows only its own.
 	    setLayoutsGone();
 	    
@@ -1282,8 +1262,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	public void saveAndReturn()
 	{
 		
-		String posLog = " pos =  " + repeatFromSpinner.getSelectedItemPosition();
-	
 		int pos = repeatFromSpinner.getSelectedItemPosition();
 		
 		
@@ -1319,8 +1297,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		else if (pos ==3)
 		{
 
-			String fromCompletedLog = "DEV - doQuickRepeat - RFC - " + currentRepeat.isFromCompleted();
-			
 			currentRepeat.setFromCompleted(true);
 			currentRepeat.setNextOccurrenceType(nextOccSpinner.getSelectedItemPosition());
 			// The next-occurrence type is also kept in preferences under repeat_at_complete_type.
@@ -1329,13 +1305,8 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 			// Other positions leave the Repeat's own value unchanged.
 			currentRepeat.setRemainComplete(remainComplete);
 			
-			String remainLog = "REPEAT:   Saving mRemainComplete = " + remainComplete;
-			
 		}
 		
-		String completeActionLog = " currentRepeat.getAutoRepeat_CompleteAction() =  " + currentRepeat.getAutoRepeat_CompleteAction();
-		String evenIfLog = " currentRepeat.isRepeatEvenIfComplete() =  " + currentRepeat.isRepeatEvenIfComplete();
-	    
     	
 		// The task receives the Repeat's method, not its type code.
 		currentTask.setRepeatType(currentRepeat.getRepeatMethod());
@@ -1387,10 +1358,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		i.putExtra("currentTask", currentTask);
 		i.putExtra("currentRepeat", currentRepeat);
 
-		String reminderLog = "saveandreturn currentTask.isUseReminder() = " + currentTask.isUseReminder();
-    	String alarmLog = "saveandreturn currentTask.getAlarmState() = " + currentTask.getAlarmState();
-		
-    	String repeatTypeLog = "REPEAT TYPE IS " + currentRepeat.getRepeatType();
 		String repeatMethodLog = "REPEAT METHOD IS " + currentRepeat.getRepeatMethod();
 		
 		setResult(RESULT_OK, i);
@@ -1946,7 +1913,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	            			{
 	    		        		nextOccurenceTime1 = currentRepeat.getNextTime(nextOccurenceTime1);
 	    	        			
-	    		        		String ntu = "nextOccurenceTime1 = " + nextOccurenceTime1;
 	            			}
 	    	        	}
 	            	}
@@ -1960,7 +1926,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	    		        		
 	            				nextOccurenceTime1 = currentRepeat.getNextTime(nextOccurenceTime1);
 
-	            				String ntu = "nextOccurenceTime2 = " + nextOccurenceTime1;
 	    		            }
 	    	        	}
 	            	}
@@ -2710,10 +2675,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 	final void setSummaryText()
 	{
 
-	    String dd = "currentRepeat.isFromCompleted() = " + currentRepeat.isFromCompleted();
-	    String aa = "currentRepeat.getNextOccurrenceType() = " + currentRepeat.getNextOccurrenceType();
-	    String bb = "currentRepeat.getRepeatType() = " + currentRepeat.getNextOccurrenceType();
-	    
 		StringBuilder currentText = new StringBuilder();
 		
 		int rValue = currentRepeat.getRepeatValue();
@@ -3110,7 +3071,6 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 					
 					if (currentRepeat.getMonthlyYearlyType() == 1)
 					{
-						String positionLog = "arrayDayPosition size = " + dayPositionItems.length + ", dayposition = " + dayPosition;
 						
 						currentText.append(dayPositionItems[dayPosition].toString().toLowerCase() + " ");
 						
@@ -3553,15 +3513,12 @@ public class RepeatActivity extends Activity implements View.OnClickListener
 		}
 		else if (repeatFromSpinner.getSelectedItemPosition() == 3)
 		{
-		 	String fc = "DEV - doQuickRepeat - RFC - " + currentRepeat.isFromCompleted();
 			currentRepeat.setFromCompleted(true);
 			// saveAndReturn takes the next-occurrence type from its spinner, but a quick repeat
 			// from completion always uses type 1, counting from the completed time.
 			currentRepeat.setNextOccurrenceType(1);
 			completeActionText.setText(getString(R.string.textAtTaskCompletionTime));
 		}
-		
-		String rep = "currentRepeat.isRepeatEvenIfComplete() = " + currentRepeat.isRepeatEvenIfComplete();
 		
 		// With one-click on, the choice is saved and the screen closes straight away. Otherwise
 		// the controls are rebuilt so the choice can still be adjusted.
