@@ -63,8 +63,6 @@ public class ReminderReceiver extends BroadcastReceiver {
                                     msg = "REPEAT R_REMREC: CurrentReminder.isUseAutoSnooze" + reminder.isUseAutoSnooze();
                                 }
 
-                                msg = "REPEAT R_REMREC: notificationType = " + notificationType;
-
                                 switch (notificationType)
                                 {
                                     case 1: // Task due
@@ -91,14 +89,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                                     default: // Alarm / Notification - Reminder
                                     {
-                                        msg = "REPEAT R_REMREC: Treat as Reminder. " + "currentTask.getRepeatType() = " + task.getRepeatType();
-
                                         switch (task.getRepeatType())
                                         {
                                             case 0: // None
                                             {
-                                                msg = "REPEAT R_REMREC: currentTask.getReminderType() = " + task.getReminderType();
-
                                                 switch (task.getReminderType())
                                                 {
                                                     case 0: // No Reminder
