@@ -28,7 +28,6 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 		// While nextOccurrenceActive is true no spinner changes currentRepeat or the summary, but
 		// initDeepCopy still runs on every call.
 		if (!activity.nextOccurrenceActive) {
-			String test = "onItemSelected - " + parent.getId();
 			int spinnerClicked = parent.getId();
 			if (spinnerClicked == R.id.spnRepeatFrom) {
 				// Preset from the position; each branch below then sets it again explicitly.
@@ -157,7 +156,6 @@ public final class RepeatSpinnerListener implements OnItemSelectedListener {
 					int maxDays = activity.monthCalendar
 							.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-					String md = "maxdays = " + maxDays;
 					if (position + 1 > maxDays) {
 						activity.currentRepeat.setDayOfMonth(maxDays);
 						activity.dayOfMonthSpinner
