@@ -762,11 +762,7 @@ public class Task implements Parcelable {
     }
     
     public int getRepeatType() {
-    	String methodname = "Task.getRepeatType() for '" + this.taskName + "':";
-    	
-    	int i = this.useRepeat;
-    	
-    	return i;
+    	return this.useRepeat;
     }
     
     public void setRepeatType(int value) {
