@@ -138,7 +138,7 @@ import java.util.Locale;
     SharedPreferences sp;
     private boolean noUpdateOnOnResume;
     private boolean helpIsShowing;
-    private boolean canDoStuff;
+    private boolean froyoPlus;
     private float DENSITY_SCALE;
     private int screenWidth;
     private int screenHeight;
@@ -236,7 +236,7 @@ import java.util.Locale;
         super.onCreate(savedInstanceState);
 
         // Gates the first-run help walkthrough.
-        canDoStuff = Build.VERSION.SDK_INT >= 8;
+        froyoPlus = Build.VERSION.SDK_INT >= 8;
 
         noUpdateOnOnResume = false;
         helpIsShowing = false;
@@ -615,7 +615,7 @@ import java.util.Locale;
 
         // Launches the help screen with request code 16. Its results drive the walkthrough in
         // onActivityResult.
-        if (first_run == 0 && canDoStuff) {
+        if (first_run == 0 && froyoPlus) {
 
             showFirstRunHelp();
         }
