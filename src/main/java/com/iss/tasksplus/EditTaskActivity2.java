@@ -96,7 +96,7 @@ import java.util.Locale;
     Spinner spnPriorityList;
     private ImageView priorityImage;
     StyledSpinnerAdapter spinnerAdapter;
-    int unusedCount;
+    int selectedPriority;
     long taskId;
     TaskDatabase db;
     private ActionBar mActionBar;

@@ -45,8 +45,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 break;
 
             case R.id.spnPriorityList:
-                activity.unusedCount = position;
-                activity.currentTask.setPriority(activity.unusedCount);
+                activity.selectedPriority = position;
+                activity.currentTask.setPriority(activity.selectedPriority);
                 final String msg = "PRIORITY: DO REFRESH pos = " + position;
 
                 // position also indexes DEFAULT_COLOURS, so that array needs an entry for every
