@@ -936,11 +936,11 @@ import java.util.Locale;
                 if (currentTask.getRepeatId() > 0 && db.getRepeat(currentTask.getRepeatId()) != null) {
                     db.updateRepeat(currentTask.getRepeatId(), currentRepeat);
                 } else {
-                    long rem = db.createRepeat(currentRepeat);
-                    if (rem >= 0) {
+                    long newRepeatId = db.createRepeat(currentRepeat);
+                    if (newRepeatId >= 0) {
                         // A negative id from createRepeat means creation failed, and the task's
                         // repeat link is then −1.
-                        currentTask.setRepeatId(rem);
+                        currentTask.setRepeatId(newRepeatId);
                     } else {
                         currentTask.setRepeatId(-1);
                     }
@@ -956,9 +956,9 @@ import java.util.Locale;
                     nextRemTime = currentReminder.getNextReminderTime(currentTask.getDueDateLong());
 
                 } else {
-                    long rem = db.createReminder(currentReminder);
-                    if (rem >= 0) {
-                        currentTask.setReminderId(rem);
+                    long newReminderId = db.createReminder(currentReminder);
+                    if (newReminderId >= 0) {
+                        currentTask.setReminderId(newReminderId);
                         nextRemTime = currentReminder.getNextReminderTime(currentTask.getDueDateLong());
 
                     } else {
