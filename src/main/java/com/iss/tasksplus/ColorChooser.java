@@ -314,7 +314,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 			setPalette();
 			// A missing "color" key gives 0, which is fully transparent black.
 			newColour = extras.getInt("color");
-			String log = "COLOR TO CHANGE = " + newColour;
 			if (colorToChange == 30) {
 				// the colour to be changed is the normal due state colour
 				titleText.setText(getString(R.string.textDueDate) + " " + Utilities.capitalize(getString(R.string.textNormal), null));
@@ -594,7 +593,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 	 */
 	public int findSelectedColour(int color) {
 
-		String log = "findSelectedColour() - " + color;
 		int index = -1;
 
 		// The order must match buttonIds and the indices used in onClick, or the wrong button will
@@ -606,8 +604,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 		for (int ii = 0; ii < 20; ii++) {
 			if (color == colourArray[ii]) {
 				index = ii;
-				String log2 = "FOUND!!!! at " + ii;
-
 				break;
 			}
 		}
@@ -645,8 +641,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 			int checkColour = colourArray[ii];
 			if (red == Color.red(checkColour) && green == Color.green(checkColour) && blue == Color.blue(checkColour)) {
 				index = ii;
-				String log2 = "FOUND!!!! at " + ii;
-
 				break;
 			}
 		}
@@ -1151,8 +1145,6 @@ public class ColorChooser extends Activity implements View.OnClickListener, Seek
 			// Button number 5 marks the current-colour button for the dialog listeners.
 			getColorDialog(newColour, 5, colorToChange);
 		}
-
-		String logSpl = "newColour = " + newColour;
 
 		// This also runs after the update, cancel and shadow branches, and after finish().
 		refreshCurrentSwatch();
