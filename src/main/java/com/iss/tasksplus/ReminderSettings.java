@@ -151,19 +151,19 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 		// hide the button for setting types 0 and 1
 		if ((autoSnoozeType == 0) || (autoSnoozeType == 1))
 		{ 
-			autoSnoozeButton.setVisibility(8);
+			autoSnoozeButton.setVisibility(View.GONE);
 		}
 		else
 		{
-			autoSnoozeButton.setVisibility(0);			
+			autoSnoozeButton.setVisibility(View.VISIBLE);			
 		}
 		if ((immediateType == 0) || (immediateType == 1))
 		{
-			immediateButton.setVisibility(8);			
+			immediateButton.setVisibility(View.GONE);			
 		}	
 		else
 		{
-			immediateButton.setVisibility(0);
+			immediateButton.setVisibility(View.VISIBLE);
 			
 		}
 		
@@ -536,7 +536,7 @@ public class ReminderSettings extends Activity implements View.OnClickListener, 
 			}
 			else
 			{
-				Toast.makeText(this, "Invalid other value", 0).show();
+				Toast.makeText(this, "Invalid other value", Toast.LENGTH_SHORT).show();
 				customOtherEdit.selectAll();
 			}
 		}
