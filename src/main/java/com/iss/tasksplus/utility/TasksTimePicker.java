@@ -102,10 +102,10 @@ public class TasksTimePicker extends Activity implements
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       dateText.setTextSize(14);
       ImageView imgSpacer = ((ImageView) this.findViewById(R.id.imgTopSpacer));
-      imgSpacer.setVisibility(8);
+      imgSpacer.setVisibility(View.GONE);
       ImageView imgSpacerB = ((ImageView) this
           .findViewById(R.id.imgBottomSpacer));
-      imgSpacerB.setVisibility(8);
+      imgSpacerB.setVisibility(View.GONE);
     } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       dateText.setTextSize(17);
       ImageView imgSpacer = ((ImageView) this.findViewById(R.id.imgTopSpacer));
