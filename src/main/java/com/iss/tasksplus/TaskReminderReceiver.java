@@ -474,8 +474,8 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 		boolean useAutoSnoozeTime = false;
 		// This depends on currentReminder. On the setNextReminderAlarm path that is the freshly
 		// constructed Reminder, not one loaded for a task.
-		boolean useAutoSnzThree = autoSnoozeType > 0 &&  (currentReminder.isUseAutoSnooze() || autoSnoozeType == 1);
-		String useAutoSnzRem_Log = "REPEAT R_REC: isUseAutoSnooze() is " + (useAutoSnzThree ? "ON" : "OFF");	
+		boolean useAutoSnooze = autoSnoozeType > 0 &&  (currentReminder.isUseAutoSnooze() || autoSnoozeType == 1);
+		String useAutoSnzRem_Log = "REPEAT R_REC: isUseAutoSnooze() is " + (useAutoSnooze ? "ON" : "OFF");	
 		
 		long nextSnoozeTaskId;
 		
@@ -488,7 +488,7 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 		
 		nextSnoozeTaskId = database.getNextSnoozeTime(System.currentTimeMillis());
 		long nextAutoSnzTaskId = 0;
-		if(useAutoSnzThree) {
+		if(useAutoSnooze) {
         	
 			nextAutoSnzTaskId = database.getNextAutoSnoozeTime(System.currentTimeMillis());
 			String nextAutoSnzTaskId_Log = "REPEAT R_REC: nextAutoSnzTaskId = " + nextAutoSnzTaskId;
