@@ -813,17 +813,16 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 
 		String msg = database.getTaskTitle(taskId);		//Title
 		String notes = database.getTaskNotes(taskId);	//Notes
-		String mReminder = msg;
 		
-		String reminderMessage_Log = "REPEAT R_REC: Reminder message: '" + mReminder + "'";
+		String reminderMessage_Log = "REPEAT R_REC: Reminder message: '" + msg + "'";
 		
 		String finalMessage = "";
 		// Caps the ticker at 140 characters. A 200-character title becomes 137 characters plus
 		// "...".
-		if (mReminder.length() > 137) {
-			finalMessage = mReminder.substring(0, 137) + "...";
+		if (msg.length() > 137) {
+			finalMessage = msg.substring(0, 137) + "...";
 		} else {
-			finalMessage = mReminder;  
+			finalMessage = msg;  
 		}
 		
 		long when = System.currentTimeMillis();
