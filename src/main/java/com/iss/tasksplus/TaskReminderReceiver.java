@@ -814,8 +814,6 @@ public class TaskReminderReceiver extends BroadcastReceiver {
 		String msg = database.getTaskTitle(taskId);		//Title
 		String notes = database.getTaskNotes(taskId);	//Notes
 		
-		String reminderMessage_Log = "REPEAT R_REC: Reminder message: '" + msg + "'";
-		
 		String finalMessage = "";
 		// Caps the ticker at 140 characters. A 200-character title becomes 137 characters plus
 		// "...".
