@@ -2145,7 +2145,7 @@ import java.util.Locale;
                     msg = "btnRepeatRETURN1 currentTask.getAlarmState()) = " + currentTask.getAlarmState();
 
                     long newRepeatId = extras.getLong("mRepeatId");
-                    long dd = extras.getLong("mDueDate");
+                    long dueDate = extras.getLong("mDueDate");
 
                     // The task and repeat come back from RepeatActivity and are copied into the
                     // existing objects.
@@ -2159,7 +2159,7 @@ import java.util.Locale;
                         currentRepeat.setFrom((Repeat) extras.getParcelable("currentRepeat"));
 
                     msg = "currentTask MINUTE" + currentTask.getDueDate().get(Calendar.MINUTE);
-                    msg = "dd = " + dd;
+                    msg = "dd = " + dueDate;
                     msg = "currentRepeat.getAutoRepeat_CompleteAction() = " + currentRepeat.getAutoRepeat_CompleteAction();
                     msg = "currentRepeat.isRepeatEvenIfComplete() = " + currentRepeat.isRepeatEvenIfComplete();
                     msg = "currentRepeat.getRepeatMETHOD() = " + currentRepeat.getRepeatMethod();
@@ -2170,12 +2170,12 @@ import java.util.Locale;
 
                         // Repeat type 2 is dropped for an all-day task. updateRepeatViews hides
                         // the same combination.
-                        if (dd > 0 && currentTask.isAllDay() && currentRepeat.getRepeatType() == 2) {
+                        if (dueDate > 0 && currentTask.isAllDay() && currentRepeat.getRepeatType() == 2) {
                             currentTask.setUseRepeat(false);
                             currentRepeat = new Repeat(context);
 
-                        } else if (dd > 0) {
-                            currentTask.setDueDate(dd);
+                        } else if (dueDate > 0) {
+                            currentTask.setDueDate(dueDate);
                             currentTask.setUseDueDate(true);
                         }
 
@@ -2329,12 +2329,12 @@ import java.util.Locale;
                 if (extras != null) {
                     String title = extras.getString("title");
                     String notes = extras.getString("notes");
-                    int planner = extras.getInt("priority");
+                    int priority = extras.getInt("priority");
 
                     String msg = "From Notification intent data = "
                             + title + ", " +
                             notes + ", " +
-                            planner;
+                            priority;
 
                     // Request code 23 reloads the task, reminder and repeat from the database. The
                     // title, notes and priority from the result then override the text fields.
@@ -2354,8 +2354,8 @@ import java.util.Locale;
                     }
 
                     // Only positions 0 to 3 exist in the priority spinner.
-                    if (planner < 4)
-                        spnPriorityList.setSelection(planner);
+                    if (priority < 4)
+                        spnPriorityList.setSelection(priority);
 
                 }
 
