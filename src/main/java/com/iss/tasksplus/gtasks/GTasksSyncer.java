@@ -145,10 +145,10 @@ public final class GTasksSyncer {
 	}
 	/**
 	 * Reads the Google lists from the front page and syncs them with the local lists.
-	 * @param doSingleList - List ID of an only list to sync, 0 for all
+	 * @param singleListId - List ID of an only list to sync, 0 for all
 	 * @return true if the lists were synced, false otherwise
 	 */
-	public boolean syncTheLists(String frontPage, long doSingleList, boolean isTimeForASync){
+	public boolean syncTheLists(String frontPage, long singleListId, boolean selectiveSync){
 		// Error code 20 means the server lists could not be read. Code 10 means the local lists
 		// could not be fetched.
 		boolean retVal = false;
@@ -163,7 +163,7 @@ public final class GTasksSyncer {
 			return retVal;
 		}
 		// sync the lists
-		if (doListSync(doSingleList, isTimeForASync))
+		if (doListSync(singleListId, selectiveSync))
 			retVal = true;
 		else
 			setErrorCode(10);
@@ -201,15 +201,15 @@ public final class GTasksSyncer {
 	
 	/**
 	 * Synchronize the GLISTS against the local LISTS.
-	 * @param doSingleList - List ID of an only list to sync, 0 for all
+	 * @param singleListId - List ID of an only list to sync, 0 for all
 	 * @return false if no lists could be fetched locally, true otherwise
 	 */
-	public boolean doListSync(long doSingleList, boolean isTimeForASync) {
+	public boolean doListSync(long singleListId, boolean selectiveSync) {
 		Cursor listCursor;
 		// A positive ID syncs only that list and skips creating local lists for unmatched server
 		// lists.
-		if (doSingleList > 0) {
-			listCursor = db.fetchListById(doSingleList);
+		if (singleListId > 0) {
+			listCursor = db.fetchListById(singleListId);
 		}
 		else {
 			listCursor = db.fetchAllLocalListsSince(0L, false);
@@ -234,7 +234,7 @@ public final class GTasksSyncer {
 				if (listCursor.getInt(10) == 1) {isListHidden = 1;} else {isListHidden = 0;}
 				
 				// A single-list sync ignores the hidden flag.
-				if (doSingleList > 0){
+				if (singleListId > 0){
 					isListHidden = 0;
 				}
 				localListGAccount = listCursor.getString(12);
@@ -344,7 +344,7 @@ public final class GTasksSyncer {
 		}
 		
 		// Create locally the Google lists that have no local list yet
-		if (doSingleList <= 0) {
+		if (singleListId <= 0) {
 
 			// Only server lists that no local list matched in the loop above get a local list.
 			Iterator<Map.Entry<String, Long>> entries = gListIds.entrySet().iterator();
@@ -356,9 +356,9 @@ public final class GTasksSyncer {
 				if (localListId == null) {
 					boolean localListNoSync = false;
 					
-					// The no-sync setting is checked only when isTimeForASync is true. Otherwise
+					// The no-sync setting is checked only when selectiveSync is true. Otherwise
 					// every unmatched server list is created locally.
-					if (isTimeForASync) {
+					if (selectiveSync) {
 						if (db.isLocalListNoSync(gListIdString)) {
 							// User has 'no_sync' checked for this list. Don't add it back.
 							localListNoSync = true;
@@ -383,15 +383,15 @@ public final class GTasksSyncer {
 	/**
 	 * Syncs the tasks of a local list with its Google list.
 	 * 
-	 * @param doSingleList - List ID of the local list to sync
+	 * @param listId - List ID of the local list to sync
 	 * @param doDELETEALL - passed to the task fetch; also forces the local reordering
 	 * @return -1 on failure, 2 if a local task had to be reset or a repeating task was completed, 1 otherwise
 	 */
-	public int doTaskSync(long doSingleList, boolean doDELETEALL) {
+	public int doTaskSync(long listId, boolean doDELETEALL) {
 		// Cleared on every call, so it only holds IDs deleted for the current list.
 		deletedTaskIds.clear(); // THIS CLEARS ACROSS LISTNUMS
 
-		String googleListId = db.getListGListId(doSingleList);
+		String googleListId = db.getListGListId(listId);
 		try {
 			String getPostResponse = gtaskClient.getPOSTGetDeletedResponse(googleListId, "1970-1-1");
 			if (gtaskClient.getTasks(getPostResponse, doDELETEALL, true) == false) {
@@ -497,7 +497,7 @@ public final class GTasksSyncer {
 		String g_task_id = "";
 		
 		Cursor taskCursorOrdered;
-		long local_list_id = doSingleList;
+		long local_list_id = listId;
 		taskCursorOrdered = db.fetchAllTasksInOwnerListByListPos(local_list_id);
 		if (taskCursorOrdered != null) {
 			String taskLocalTaskName;
@@ -539,9 +539,9 @@ public final class GTasksSyncer {
 			// A value above 0 marks a pending restore: the server may not overwrite local tasks,
 			// and the stored flag is reset further down. This local copy keeps its value for the
 			// rest of the call.
-			int bRestore = db.getListDELETEALL(doSingleList);
+			int bRestore = db.getListDELETEALL(listId);
 			taskCursorOrdered.close();
-			taskCursorOrdered  = db.fetchAllTasksInOwnerListByListPos(doSingleList);
+			taskCursorOrdered  = db.fetchAllTasksInOwnerListByListPos(listId);
 			while (taskCursorOrdered.moveToNext()) {
 				localTaskCompleted = false;
 				localTaskHasDueDate = 0;
@@ -952,7 +952,7 @@ public final class GTasksSyncer {
 						}
 						else{	
 							
-							Task t = new Task(doSingleList,gTaskId,gTask.getName(),gTask.getNotes(),gTask.getCompleted(),gTask.getCompletedDate(
+							Task t = new Task(listId,gTaskId,gTask.getName(),gTask.getNotes(),gTask.getCompleted(),gTask.getCompletedDate(
 									),gTask.getTaskDate());
 							// A parent whose local ID is not mapped yet, or a prior sibling not
 							// yet inserted locally, leaves this server task out of this pass.
@@ -1019,7 +1019,7 @@ public final class GTasksSyncer {
 				if (bRestore > 0)
 				{
 					// Restore complete - set DELETEALL = 0 for this list
-					db.markLocalListToDELETEALL(doSingleList, 0);
+					db.markLocalListToDELETEALL(listId, 0);
 				}
 				lCount = lCount + 1;
 			}
@@ -1031,10 +1031,10 @@ public final class GTasksSyncer {
 			// twice.
 			if (repositionAndRenumber == true){
 				// Reorder the local list to match the server order
-				doLocalOrderFromNewServerOrder(doSingleList, googleListId);
+				doLocalOrderFromNewServerOrder(listId, googleListId);
 			}
 			if (forceListOrdering || doDELETEALL) {
-				doLocalOrderFromNewServerOrder(doSingleList, googleListId);
+				doLocalOrderFromNewServerOrder(listId, googleListId);
 			}
 
 			if (lastModifiedOnServer) {
@@ -1051,14 +1051,14 @@ public final class GTasksSyncer {
 	/**
 	 * Takes the local list of a specific listID, and makes its sorting identical to the TaskList order from Google.
 	 * It is intended to be used after a full sync of tasks for a list.
-	 * @param current_listnum - List (local_list_id) to sync
-	 * @param google_current_listnum - List (google_task_list_id) to sync
+	 * @param listId - List (local_list_id) to sync
+	 * @param googleListId - List (google_task_list_id) to sync
 	 * @return true if the local order was updated, false otherwise
 	 */
-	public boolean doLocalOrderFromNewServerOrder(long current_listnum, String google_current_listnum) {
+	public boolean doLocalOrderFromNewServerOrder(long listId, String googleListId) {
 
 		try {
-			String getPostResponse = gtaskClient.getPOSTGetAllResponse(google_current_listnum);
+			String getPostResponse = gtaskClient.getPOSTGetAllResponse(googleListId);
 			if (gtaskClient.getTasks(getPostResponse, true,false) == false) {
 				return false;
 			}								
@@ -1069,7 +1069,7 @@ public final class GTasksSyncer {
 
 		// Reordering only happens when the local and server counts match and are not zero.
 		// Otherwise the local order is left as it is.
-		int localTaskCount = db.getListTaskCount(current_listnum, false);
+		int localTaskCount = db.getListTaskCount(listId, false);
 		int serverTaskCount = gtaskClient.tasks.size();
 	
 		// Only reorder when both lists hold the same number of tasks
@@ -1098,7 +1098,7 @@ public final class GTasksSyncer {
 					db.setLocalTaskFromServerForFinalSync(g_task_id, gbItemId, local_parent_of_g_parent_id, gTask.getIndent());
 					gbItemId = gbItemId + 1;  			    	    
 				}
-				db.finalSyncSortCollapsed(current_listnum);
+				db.finalSyncSortCollapsed(listId);
       	  
 			}
 			catch(Exception e) {
