@@ -26,7 +26,7 @@ import java.util.Map;
 public final class GTasksSyncer {
 	
 	TasksPlusGS tasksPlus;
-	private SyncPrefs listIdCache;
+	private SyncPrefs prefs;
 	private TaskDatabase db = null;
 	private Context context;
 	private long actionRowId;
@@ -61,7 +61,7 @@ public final class GTasksSyncer {
 		
 		tasksPlus = tasksPlusG;
 		db = tasksPlus.getDB();
-		listIdCache = new SyncPrefs(this.context);
+		prefs = new SyncPrefs(this.context);
 		
 		gtaskClient = new GoogleTasksClient(this.context, db);
 		
@@ -403,7 +403,7 @@ public final class GTasksSyncer {
 		}
 
 		// Delete from the server the tasks that have been deleted locally
-		boolean lastModifiedOnServer = false;
+		boolean resyncNeeded = false;
 		Iterator<GTask> listItemIterator = gtaskClient.tasks.iterator();
 		boolean repositionAndRenumber = false;
 		int localDeletedCount = 0;
@@ -430,7 +430,7 @@ public final class GTasksSyncer {
 					if (parentPos != null) {
 						gTaskParentId = gtaskClient.tasks.get(parentPos.intValue() - 1).getId();
 					}
-					String gTaskSiblingId = "TOP";
+					String gTaskChildId = "TOP";
 					String gTaskDeletedId = deletedTask.getId();
 
 					// Children are moved last-first, each placed right after the deleted task
@@ -438,8 +438,8 @@ public final class GTasksSyncer {
 					// first child ends up first and the original order is kept.
 					ListIterator<?> lItr = deletedTask.childIds.listIterator(deletedTask.childIds.size());
 					while ((lItr.hasPrevious())) {
-						gTaskSiblingId = lItr.previous().toString();
-						gtaskClient.moveServerGTask(0, googleListId, gTaskSiblingId, gTaskParentId, gTaskDeletedId);
+						gTaskChildId = lItr.previous().toString();
+						gtaskClient.moveServerGTask(0, googleListId, gTaskChildId, gTaskParentId, gTaskDeletedId);
 					}
 				}
 				if (gtaskClient.deleteServerGTask(0, googleListId, deletedTaskGId) == true) {
@@ -518,10 +518,10 @@ public final class GTasksSyncer {
 			long gTaskLastModified;			
 			long gTaskDbRowId;
 			
-			String local_g_parent_id = "";
+			String local_gtask_id = "";
 			long local_parent_in_db = 0L;
 			
-			int gpartsize;
+			int parentPos;
 
 			String g_prior_sibling = "";
 			
@@ -579,14 +579,14 @@ public final class GTasksSyncer {
 				}
 				local_repeat_type = taskCursorOrdered.getInt(23);
 				if (taskCursorOrdered.isNull(24)) {
-					local_g_parent_id = ""; 
+					local_gtask_id = ""; 
 				}
 				else {
-					local_g_parent_id = taskCursorOrdered.getString(24);
+					local_gtask_id = taskCursorOrdered.getString(24);
 				}
 
 				indentsList.add(local_task_indent); 
-				if (local_g_parent_id.length() == 0) {
+				if (local_gtask_id.length() == 0) {
 					// We don't have a Google ID value for this local item. Need to create it.
 					if (local_parent_in_db != 0){
 						
@@ -667,12 +667,12 @@ public final class GTasksSyncer {
 			    }
 				else{
 					// It already has a gId assigned
-					Integer pureTaskPosition = gtaskClient.taskIndexes.get(local_g_parent_id);
+					Integer pureTaskPosition = gtaskClient.taskIndexes.get(local_gtask_id);
 					// A missing entry or -1 means the Google ID is not among the tasks fetched
 					// from the server.
 					if ((pureTaskPosition != null) && (pureTaskPosition != -1)) {
 						// The task exists on the server
-						g_task_id = local_g_parent_id;
+						g_task_id = local_gtask_id;
 						local_to_g_gtask_ids.put(taskLocalId,g_task_id);
 						g_gtask_id_to_local.put(g_task_id,taskLocalId);	
 						positions.put(local_task_position, g_task_id);
@@ -689,14 +689,14 @@ public final class GTasksSyncer {
 						}
 				    	gTaskLastModified = gtaskClient.tasks.get(pureTaskPosition).getLastModified();
 				    	gTaskDbRowId = gtaskClient.tasks.get(pureTaskPosition).getDb_RowId();
-				    	// No parent entry gives gpartsize 0, which means a top-level task whose
+				    	// No parent entry gives parentPos 0, which means a top-level task whose
 				    	// parent is the list itself.
 				    	Long aParent =  gtaskClient.parentRowIds.get(gTaskDbRowId);
 						if (aParent == null) { // Might return null if there's no parent row id in our map
-							gpartsize = 0;
+							parentPos = 0;
 						}
 						else {
-							gpartsize = aParent.intValue();
+							parentPos = aParent.intValue();
 
 						}
 						
@@ -704,15 +704,15 @@ public final class GTasksSyncer {
 						if ((localTaskHasDueDate == 0)) {
 							local_task_duedate_str = "";
 						}
-						boolean reminderset = true;
+						boolean dueDateMatches = true;
 						// A server task without a due date never counts as a due date mismatch.
 						if(local_task_duedate_str.equals(gTaskDate) || (gTaskDate.length() <= 0)){
-							reminderset =  true;
+							dueDateMatches =  true;
 						}
 						else{
-							reminderset = false;
+							dueDateMatches = false;
 						}
-						if ((taskLocalTaskName.equals(gTaskName) == false) || (local_task_notes.equals(gTaskNote) == false) || (localTaskCompleted != gTaskCompleted) || localTaskHasDueDate != (gTaskDate.length() > 0 ? 1:0) || reminderset == false){
+						if ((taskLocalTaskName.equals(gTaskName) == false) || (local_task_notes.equals(gTaskNote) == false) || (localTaskCompleted != gTaskCompleted) || localTaskHasDueDate != (gTaskDate.length() > 0 ? 1:0) || dueDateMatches == false){
 							// Conflict rule: the server wins when the local task is not newer
 							// (equal times go to the server) and no restore is pending for this
 							// list. Otherwise the local values are pushed to the server.
@@ -743,8 +743,8 @@ public final class GTasksSyncer {
 
 						// Compare the parent and prior sibling on the server with the local ones
 						String parentGId;
-						if (gpartsize != 0) {
-							parentGId = gtaskClient.tasks.get(gpartsize - 1).getId();
+						if (parentPos != 0) {
+							parentGId = gtaskClient.tasks.get(parentPos - 1).getId();
 						}
 						else {
 							parentGId = googleListId; // If no parent, use the Google list ID
@@ -815,7 +815,7 @@ public final class GTasksSyncer {
 						if (bRestore <= 0) {
 							// A Google ID with a deletion date on the server means the task was
 							// deleted there, so the local task goes too.
-							if (gtaskClient.deletedTaskDates.containsKey(local_g_parent_id)) {
+							if (gtaskClient.deletedTaskDates.containsKey(local_gtask_id)) {
 								// Deleted on server. Now delete local task.
 								db.deleteTaskNotChildren(taskLocalId, false);
 								syncCounters.deletedLocalTasks += 1;					
@@ -841,9 +841,9 @@ public final class GTasksSyncer {
 
 								if (gClearedError == false) {
 									if (gtaskClient.clearedTaskModified.size() > 0) {
-										if (gtaskClient.clearedTaskModified.containsKey(local_g_parent_id)) {
+										if (gtaskClient.clearedTaskModified.containsKey(local_gtask_id)) {
 											// The task is in the cleared list on the server
-											if (gtaskClient.clearedTaskCompleted.containsKey(local_g_parent_id) == true) {
+											if (gtaskClient.clearedTaskCompleted.containsKey(local_gtask_id) == true) {
 												// Completed and cleared on the server - delete it locally, unless it repeats
 												if(Utilities.isUsingGoogleTasksClearCompletedToRepeat())
 												{
@@ -863,7 +863,7 @@ public final class GTasksSyncer {
 															// falls through to the local delete.
 															if(testTask.getRepeatType() == 2 || testTask.getRepeatType() == 8){
 																// Update instead of deleting the task on the server
-																gtaskClient.updateServerGTask(0, googleListId, local_g_parent_id, testTask.getTaskName(),
+																gtaskClient.updateServerGTask(0, googleListId, local_gtask_id, testTask.getTaskName(),
 																		testTask.getTaskNotes(), getDueDateGTaskFormat(testTask.getDueDateLong()), false);
 
 																db.markCompletedWithSubtasks(taskLocalId, true, completeUncompleteSubtasks, uncompleteUncompleteSubtasks);
@@ -876,7 +876,7 @@ public final class GTasksSyncer {
 															}
 															else if(testTask.getRepeatType() == 3 || testTask.getRepeatType() == 9)
 															{
-																gtaskClient.updateServerGTask(0, googleListId, local_g_parent_id, testTask.getTaskName(),
+																gtaskClient.updateServerGTask(0, googleListId, local_gtask_id, testTask.getTaskName(),
 																		testTask.getTaskNotes(), getDueDateGTaskFormat(testTask.getDueDateLong()), false);
 
 																db.markCompletedWithSubtasks(taskLocalId, true, completeUncompleteSubtasks, uncompleteUncompleteSubtasks);
@@ -909,7 +909,7 @@ public final class GTasksSyncer {
 											// The Google ID was cleared above, so the next sync
 											// takes the create branch for this task; the flag
 											// makes this call return 2.
-											lastModifiedOnServer = true;
+											resyncNeeded = true;
 										}
 									}
 								}
@@ -1037,7 +1037,7 @@ public final class GTasksSyncer {
 				doLocalOrderFromNewServerOrder(listId, googleListId);
 			}
 
-			if (lastModifiedOnServer) {
+			if (resyncNeeded) {
 				return 2;
 			} 
 			else {
@@ -1078,7 +1078,7 @@ public final class GTasksSyncer {
 				Iterator<GTask> listItemIterator = gtaskClient.tasks.iterator();	
 				long local_parent_of_g_parent_id;
 				local_parent_of_g_parent_id = 0L;
-				int gbItemId = 0;
+				int taskPosition = 0;
       	  
 				// UPDATING TASK ORDER FROM SERVER
 				String g_task_id;
@@ -1095,8 +1095,8 @@ public final class GTasksSyncer {
 					
 					// Local positions are assigned 0, 1, 2 in server order, together with the
 					// parent's local row ID and the server indent.
-					db.setLocalTaskFromServerForFinalSync(g_task_id, gbItemId, local_parent_of_g_parent_id, gTask.getIndent());
-					gbItemId = gbItemId + 1;  			    	    
+					db.setLocalTaskFromServerForFinalSync(g_task_id, taskPosition, local_parent_of_g_parent_id, gTask.getIndent());
+					taskPosition = taskPosition + 1;  			    	    
 				}
 				db.finalSyncSortCollapsed(listId);
       	  
