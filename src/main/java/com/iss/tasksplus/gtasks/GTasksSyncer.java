@@ -187,7 +187,7 @@ public final class GTasksSyncer {
 	public void setActionLastSyncTime(long
 			l) {
 		gtaskClient.cutoffTime = l;
-		gtaskClient.currentListId = setRealLastSyncTime(l);
+		gtaskClient.lastSyncDate = setRealLastSyncTime(l);
 	}
 	public void setActionParams(long stamp, int taskCount, long fetchTime) {
 		gtaskClient.lastSyncStamp = stamp;

@@ -75,7 +75,7 @@ public final class GoogleTasksClient
     private Pattern setupPattern;  
     private boolean forceSync;
     
-    public String currentListId;
+    public String lastSyncDate;
     
     // Object collection declarations
     public ArrayList<GTaskList> lists = new ArrayList<GTaskList>();
@@ -205,14 +205,14 @@ public final class GoogleTasksClient
     	// without breaks, so that is the last ')' on the page.
     	Matcher matcher = setupPattern.matcher(html);
 
-    	String JSONString1 = null;
+    	String jsonString = null;
         if (matcher.find())
-        {	JSONString1 = matcher.group(1);
+        {	jsonString = matcher.group(1);
         }
     	
-    	msg = " JSONString1 = "+JSONString1;
+    	msg = " JSONString1 = "+jsonString;
 
-    	return JSONString1;
+    	return jsonString;
     }
 
     public final String postRequest(final String tempPostContent) {
