@@ -55,7 +55,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     TasksPlusGS app;
 
     private int noSyncCount;
-    public boolean manual = false;
+    public boolean autoSync = false;
     public int dataConnectionType = SyncStats.MODE_DEFAULT;
     public int syncState;
 
@@ -132,7 +132,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
 
         db = app.getDB();
         result = new SyncResult();
-        result.setManual(!manual);
+        result.setManual(!autoSync);
 
         // singleListId above 0 selects single-list mode throughout the run.
         if (service.singleListId > 0) {
@@ -194,7 +194,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         // =====================================
         // CHECK FOR WIFI ONLY
         // =====================================
-        if (wifiOnly && manual && (dataConnectionType > SyncStats.MODE_DEFAULT && dataConnectionType != SyncStats.MODE_LISTS ) )
+        if (wifiOnly && autoSync && (dataConnectionType > SyncStats.MODE_DEFAULT && dataConnectionType != SyncStats.MODE_LISTS ) )
         {
             result.setSuccess(false);
             result.setErrorCode(9);
@@ -632,14 +632,14 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         context.sendBroadcast(akBroadcast);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            Intent intent8 = new Intent("com.iss.tasksplus.UPDATE_ALL");
-            intent8.setClass(service, UpdateService.class);
-            service.startService(intent8);
+            Intent intent = new Intent("com.iss.tasksplus.UPDATE_ALL");
+            intent.setClass(service, UpdateService.class);
+            service.startService(intent);
         }
         else {
-            Intent intent8 = new Intent("com.iss.tasksplus.UPDATE_ALL");
-            intent8.setClass(service, UpdateService.class);
-            service.startService(intent8);
+            Intent intent = new Intent("com.iss.tasksplus.UPDATE_ALL");
+            intent.setClass(service, UpdateService.class);
+            service.startService(intent);
         }
     }
 
@@ -664,29 +664,29 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     }
 
     public final void setNextSyncTime(int time, boolean live) {
-        long cronometer = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Minutes to milliseconds in int arithmetic: 15 gives 900000. A time above 35791 overflows
         // before the sum is widened to long.
-        long futureTime = cronometer + time * 60000;
+        long futureTime = now + time * 60000;
         Date d = DateTimeUtil.unixtimeToDate(futureTime);
         String dbg = "Next sync time is " + DateTimeUtil.getDateStringWithTime24(d, 0);
         Intent syncIntent = new Intent(context, SyncReceiver.class);
-        PendingIntent ak_pending;
-        AlarmManager alarms2;
+        PendingIntent sync_pending;
+        AlarmManager alarms;
         // The alarm wakes the device only when syncing while asleep is allowed.
         int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
             // Live and non-live alarms use request codes 2929 and 2828, so each keeps one pending
             // alarm. A later call with the same code replaces the earlier alarm.
-            ak_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(alarmType, futureTime,ak_pending);
+            sync_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarms.set(alarmType, futureTime,sync_pending);
         }
         else {
-            ak_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(alarmType, futureTime,ak_pending);
+            sync_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarms.set(alarmType, futureTime,sync_pending);
 
         }
     }
@@ -695,25 +695,25 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
      * Same as setNextSyncTime, but time is in milliseconds: 5000 fires five seconds from now.
      */
     public final void setNextSyncTimeMillis(long time, boolean live) {
-        long cronometer = System.currentTimeMillis();
-        long futureTime = cronometer + time;
+        long now = System.currentTimeMillis();
+        long futureTime = now + time;
         Date d = DateTimeUtil.unixtimeToDate(futureTime);
         String dbg = "Next sync time is " + DateTimeUtil.getDateStringWithTime24(d, 0);
         Intent syncIntent = new Intent(context, SyncReceiver.class);
-        PendingIntent ak_pending;
-        AlarmManager alarms2;
+        PendingIntent sync_pending;
+        AlarmManager alarms;
         // The alarm wakes the device only when syncing while asleep is allowed.
         int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
-            ak_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(alarmType, futureTime,ak_pending);
+            sync_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarms.set(alarmType, futureTime,sync_pending);
         }
         else {
-            ak_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarms2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            alarms2.set(alarmType, futureTime,ak_pending);
+            sync_pending = PendingIntent.getBroadcast(context, 2828, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarms = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            alarms.set(alarmType, futureTime,sync_pending);
 
         }
     }

@@ -154,7 +154,7 @@ public class GSyncService2 extends Service {
                     syncTask.resetPositions = false;
                     syncTask.notifyProgress = false;
                     syncTask.checkWifi = true;
-                    syncTask.manual = true;
+                    syncTask.autoSync = true;
                 }
             }
         }
