@@ -467,9 +467,9 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
                             return result;
                         }
 
-                        // The run stops only between lists, never inside one; service.busy ends it
+                        // The run stops only between lists, never inside one; service.cancelled ends it
                         // just as cancel() does.
-                        if (isCancelled() || service.busy) {
+                        if (isCancelled() || service.cancelled) {
                             result.setSuccess(false);
                             result.setErrorCode(7);
                             result.setError("Sync was cancelled");
@@ -557,7 +557,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     /**
      * AsyncTask calls onCancelled instead of onPostExecute once cancel() has been requested. On
      * this path stopSyncing, stopSpinner, history and stopSelf do not run. It runs after
-     * doInBackground has returned, so busy set here is not seen by this run's list loop.
+     * doInBackground has returned, so cancelled set here is not seen by this run's list loop.
      */
     @Override
     protected final void onCancelled()
@@ -565,7 +565,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         WakeLocks.release();
         super.onCancelled();
         cancel(true);
-        service.busy = true;
+        service.cancelled = true;
     }
 
     /**

@@ -17,12 +17,12 @@ import com.iss.tasksplus.utility.WakeLocks;
  */
 public class GSyncService2 extends Service {
 
-    boolean busy;
+    boolean cancelled;
     private GSyncAsyncTask syncTask;
     private GSyncAsyncTask activeTask;
     Context appContext;
 
-    private SyncPrefs syncState;
+    private SyncPrefs prefs;
     private int syncAction;
 
 
@@ -32,7 +32,7 @@ public class GSyncService2 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appContext = getApplicationContext();
-        syncState = new SyncPrefs(appContext);
+        prefs = new SyncPrefs(appContext);
         // A new task is built for every start request. Its flags are set below and must all be in
         // place before execute() is called.
         syncTask = new GSyncAsyncTask(this);
@@ -42,7 +42,7 @@ public class GSyncService2 extends Service {
         // started or wake lock taken.
         if (!Utilities.getVersion(appContext) && !Utilities.checkLiteCanSync(appContext))
         {
-            syncState.setLastErrorText("Lite version. Please wait till next available sync");
+            prefs.setLastErrorText("Lite version. Please wait till next available sync");
             return START_STICKY;
         }
 
@@ -76,7 +76,7 @@ public class GSyncService2 extends Service {
                         startSpinner();
                     }
 
-                    if (syncState.isUsingWakelock()) {
+                    if (prefs.isUsingWakelock()) {
                         WakeLocks.release();
                     }
 
@@ -88,7 +88,7 @@ public class GSyncService2 extends Service {
                     // for this request.
                     boolean cancelResult = activeTask != null && activeTask.cancel(true);
 
-                    if (syncState.isUsingWakelock()) {
+                    if (prefs.isUsingWakelock()) {
                         WakeLocks.release();
                     }
 
@@ -127,13 +127,13 @@ public class GSyncService2 extends Service {
                 else if (syncAction == 13)
                 {
                     // check global and account sync settings
-                    if (syncState.isUseAccountSettings())
+                    if (prefs.isUseAccountSettings())
                     {
                         boolean masterSync = ContentResolver.getMasterSyncAutomatically();
 
                         if (!masterSync)
                         {
-                            syncState.setLastErrorText("Global sync is off");
+                            prefs.setLastErrorText("Global sync is off");
                             return START_STICKY;
                         }
 
@@ -141,14 +141,14 @@ public class GSyncService2 extends Service {
 
                         if (!syncThisAccount)
                         {
-                            syncState.setLastErrorText("Account sync is off");
+                            prefs.setLastErrorText("Account sync is off");
                             return START_STICKY;
                         }
                     }
 
                     // Only action 13 acquires the wake lock. Every later exit path that drops this
                     // request releases it again.
-                    if (syncState.isUsingWakelock()) {
+                    if (prefs.isUsingWakelock()) {
                         WakeLocks.acquire(appContext);
                     }
                     syncTask.resetPositions = false;
@@ -165,13 +165,13 @@ public class GSyncService2 extends Service {
             if (activeTask == null || activeTask.getStatus() != AsyncTask.Status.RUNNING) {
                 // A syncing flag left over from an earlier run is cleared before the new start is
                 // recorded.
-                if (syncState.isSyncing()) {
-                    syncState.stopSyncing();
+                if (prefs.isSyncing()) {
+                    prefs.stopSyncing();
                     stopSpinner();
                 }
 
-                busy = false;
-                syncState.recordSyncStart();
+                cancelled = false;
+                prefs.recordSyncStart();
                 startSpinner();
 
 
@@ -180,7 +180,7 @@ public class GSyncService2 extends Service {
                 syncTask.execute(appContext);
                 activeTask = syncTask;
             }
-            else if (syncState.isUsingWakelock()) {
+            else if (prefs.isUsingWakelock()) {
                 WakeLocks.release();
             }
         }
@@ -188,9 +188,9 @@ public class GSyncService2 extends Service {
             String err = "Eh?: " + ex;
 
             stopSpinner();
-            syncState.stopSyncing();
+            prefs.stopSyncing();
 
-            if (syncState.isUsingWakelock()) {
+            if (prefs.isUsingWakelock()) {
                 WakeLocks.release();
             }
         }
