@@ -41,13 +41,13 @@ public final class AccountUtils implements AuthManager, AccountManagerCallback<B
     }
 
     /**
-     * Asks the account manager for a token of the service for the account (retryData). A token
+     * Asks the account manager for a token of the service for the account. A token
      * runs the callback on a worker thread; a permission screen is started for result 220.
      */
     @Override
-    public final void doLogin(Runnable runnable, Object retryData) {
+    public final void doLogin(Runnable runnable, Object account) {
         callback = runnable;
-        accountManager.getAuthToken((Account) retryData, service, false, this, null);
+        accountManager.getAuthToken((Account) account, service, false, this, null);
     }
 
     @Override

@@ -12,5 +12,5 @@ public interface AuthManager {
 
     public void invalidateAndRefresh(Runnable callback);
 
-    public void doLogin(Runnable callback, Object retryData);
+    public void doLogin(Runnable callback, Object account);
 }

@@ -32,7 +32,7 @@ public final class LegacyAuthManager implements AuthManager {
     }
 
     @Override
-    public final void doLogin(Runnable runnable, Object retryData) {
+    public final void doLogin(Runnable runnable, Object account) {
         // A null runnable is not queued, but a login request is still posted.
         synchronized (pendingCallbacks) {
             if (runnable != null) {
