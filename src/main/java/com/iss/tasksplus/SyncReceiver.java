@@ -102,7 +102,7 @@ public class SyncReceiver extends BroadcastReceiver {
      * interval is in minutes: 30 gives 1,800,000 ms ahead. interval * 60000 is int arithmetic and
      * overflows above 35,791 minutes.
      */
-    public void setNextSyncTime(final Context context, final int interval, final boolean useGsync) {
+    public void setNextSyncTime(final Context context, final int interval, final boolean live) {
         // Work out the next sync time and store it.
         long nextsync = System.currentTimeMillis() + interval * 60000;
 
@@ -119,7 +119,7 @@ public class SyncReceiver extends BroadcastReceiver {
         PendingIntent syncIntent;
         // Request codes 2929 and 2828 keep two separate alarms. Reusing a code with
         // FLAG_UPDATE_CURRENT replaces that pending alarm instead of adding another.
-        if (useGsync) {
+        if (live) {
             syncIntent = PendingIntent.getBroadcast(context, 2929, alarmIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context
