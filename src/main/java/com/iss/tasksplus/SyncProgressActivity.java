@@ -48,8 +48,8 @@ public class SyncProgressActivity extends Activity implements
     private String statusMessage;
 
     int progressValue;
-    int pendingCount;
-    int retryCount;
+    int progressPercent;
+    int progressType;
     private boolean fullSync;
     boolean initialSync;
     private boolean normalSync;

@@ -56,23 +56,23 @@ final class SyncProgressReceiver extends BroadcastReceiver
             // A "101" intent without extras is ignored.
             if(bundle != null)
             {
-                // progress_type is kept in retryCount, and the branches below read it from there.
+                // progress_type is kept in progressType, and the branches below read it from there.
                 // A missing key reads as 0 from getInt, which matches no branch.
-                activity.retryCount = bundle.getInt("progress_type");
+                activity.progressType = bundle.getInt("progress_type");
                 int i = bundle.getInt("value");
                 String s1 = bundle.getString("text");
-                String s3 = (new StringBuilder("Progress Type = ")).append(activity.retryCount).toString();
+                String s3 = (new StringBuilder("Progress Type = ")).append(activity.progressType).toString();
                 String s8 = (new StringBuilder("value = ")).append(i).toString();
                 String s13 = (new StringBuilder("text = ")).append(s1).toString();
                 // Type 1 moves the bar only for values strictly between 0 and 100; the "20" branch
                 // is what sets 100%.
-                if(activity.retryCount == 1 && i > 0 && i < 100)
+                if(activity.progressType == 1 && i > 0 && i < 100)
                 {
-                    activity.pendingCount = i;
-                    activity.progressBar.setProgress(activity.pendingCount);
+                    activity.progressPercent = i;
+                    activity.progressBar.setProgress(activity.progressPercent);
                     activity.progressText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
                 } else
-                if(activity.retryCount == 2)
+                if(activity.progressType == 2)
                 {
                     // Type 2 records the list count, which is shown again when sync completes.
                     activity.progressValue = i;
@@ -80,32 +80,32 @@ final class SyncProgressReceiver extends BroadcastReceiver
                     activity.listsFoundText.setText(s2.toString());
                     activity.listsFoundText.setVisibility(0);
                 } else
-                if(activity.retryCount == 5 && i == 999999)
+                if(activity.progressType == 5 && i == 999999)
                 {
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textSyncing)))).append(" ").append(activity.getString(R.string.textList).toLowerCase()).append(": ").append(s1).toString());
                     activity.listInfoText.setText(activity.getString(R.string.textProgressListUpdating));
                     activity.listInfoText.setVisibility(0);
                 } else
-                if(activity.retryCount == 9 && i == 999999)
+                if(activity.progressType == 9 && i == 999999)
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressNoSync)))).append(": ").append(s1).toString());
                 else
-                if(activity.retryCount == 11 && i == 999999)
+                if(activity.progressType == 11 && i == 999999)
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressNoSyncDifferentAccount)))).append(": ").append(s1).toString());
                 else
-                if(activity.retryCount == 10 && i == 999999)
+                if(activity.progressType == 10 && i == 999999)
                 {
                     activity.listInfoText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressListUpdating)))).append("  ").append(activity.getString(R.string.textProgressListNoRequired)).toString());
                     activity.listInfoText.setVisibility(0);
                 } else
-                if(activity.retryCount == 6 && i == 999999)
+                if(activity.progressType == 6 && i == 999999)
                 {
                     activity.listsFoundText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textSyncing)))).append(" ").append(activity.getString(R.string.textList).toLowerCase()).append("s").append("...").toString());
                     activity.listNameText.setText("");
                 } else
-                if(activity.retryCount == 8)
+                if(activity.progressType == 8)
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressSyncTime)))).append(": ").append(i / 1000).append(" ").append(activity.getString(R.string.textSec)).toString());
                 else
-                if(activity.retryCount == 7)
+                if(activity.progressType == 7)
                 {
                     String s4 = (new StringBuilder("SyncProgressActivity recieved error code: ")).append(i).toString();
                     // Error codes 3 and 21 leave the progress view in place; any other code
