@@ -39,9 +39,9 @@ public class AutoBackupReceiver extends BroadcastReceiver {
 		{
 			try{
 				if (useWakeLock) WakeLocks.acquire(context.getApplicationContext());
-				boolean temp1 = prefs.getBoolean("gtasks_syncing", false);
-				tmp3 = "isSyncing = " + temp1;
-				if (! temp1)
+				boolean syncing = prefs.getBoolean("gtasks_syncing", false);
+				tmp3 = "isSyncing = " + syncing;
+				if (! syncing)
 				{
 					// The next alarm is queued before the service starts, so an exception further
 					// down still leaves a future backup scheduled.

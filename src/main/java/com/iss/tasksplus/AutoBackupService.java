@@ -69,9 +69,9 @@ public class AutoBackupService extends Service
 			{
 				if (backupTask.getStatus() != AsyncTask.Status.RUNNING)
 				{
-					boolean temp1 = prefs.getBoolean("gtasks_syncing", false);
-					tmp3 = "isSyncing = " + temp1;
-					if (! temp1)
+					boolean syncing = prefs.getBoolean("gtasks_syncing", false);
+					tmp3 = "isSyncing = " + syncing;
+					if (! syncing)
 					{
 						backupInProgress = false;
 						backupTask.execute(context);
