@@ -179,11 +179,9 @@ public final class GoogleTasksClient
         	// instead of reusing this one.
         	AccountManager.get(context).invalidateAuthToken("com.google", authToken);
 
-        	String msg = "getFrontPage IOException01 (on login) " + e1;
 			return "IOEXCEPTION1";
         }
         catch (Exception e2) {
-        	String msg = "getFrontPage Exception02 (on login)" + e2; 
 			return "IOEXCEPTION2";
         }
         finally {
@@ -199,7 +197,6 @@ public final class GoogleTasksClient
 
     public final String doPatternMatch(final String html) {
     	
-    	String msg = " 1* doPatternMatch for "+html;
     	
     	// The group is greedy, so it runs to the last ')' in the text. getFrontPage joins lines
     	// without breaks, so that is the last ')' on the page.
@@ -210,7 +207,6 @@ public final class GoogleTasksClient
         {	jsonString = matcher.group(1);
         }
     	
-    	msg = " JSONString1 = "+jsonString;
 
     	return jsonString;
     }
@@ -265,7 +261,6 @@ public final class GoogleTasksClient
         } catch (HttpResponseException e) {
             System.err.println(e.getMessage());
         } catch (Exception e1) {
-        	String msg1 = "Exception "+e1.toString();
 		}
 
         return null;
@@ -335,7 +330,6 @@ public final class GoogleTasksClient
 	                        			if (i>0) {
 	                        				accountId = tempList.getId().substring(0, i);
 	                        			}
-	                     	   			String msg = "In action.getLists(). Account id (of first task in list) = "+accountId;
                         			}
                         			
                         			// increment pos for to track list positions
@@ -359,17 +353,14 @@ public final class GoogleTasksClient
         				}
         				else {
         					// skip if not lists
-                        	String msg = "Unprocessed property2: " + fieldName1;
                         	jsonParser.skipChildren();
         				}        					
         			} //END WHILE tasks object	
         		} // END tasks object processing
         		else if (fieldName.equals("e")) { // email address
         			email = jsonParser.getText();
-        			String msg = "email_address = "+email;
 				} // END email address processing
         		else {
-        			String msg = "Unprocessed property: " + fieldName;
         			jsonParser.skipChildren();
         		}
         	}
@@ -382,7 +373,6 @@ public final class GoogleTasksClient
     public final boolean getTasks(String JSONtaskString, final boolean justGo, final boolean getAll) throws IOException {
     	boolean skip = true;
     	long t0 = System.currentTimeMillis(); 
-    	String msg = " ****UPDATE TRIES COUNT = "+updateTriesCount;
     	GTask tempTask = new GTask();
     	tasks.clear();
     	taskPositions.clear();
@@ -504,9 +494,6 @@ public final class GoogleTasksClient
         	return false;
         } 
 
-        msg = "Server tasks = " + tasks.size();
-        msg = "Local tasks = " + localTaskCount;
-        msg = "Server Deleted count = "+serverDeletedCount;
 
         // Drop the last task if it has no name, notes or date
         if(tasks.size()>0){
@@ -531,7 +518,6 @@ public final class GoogleTasksClient
         
         if (!flag) {
         	t0 = System.currentTimeMillis()-t0;
-        	msg = "1Time Taken = "+t0+"millis";
         	return false;
         }
         else {
@@ -542,7 +528,6 @@ public final class GoogleTasksClient
         	setPriorSiblings();
         	
         	t0 = System.currentTimeMillis()-t0;
-        	msg = "3Time Taken = "+t0+"millis";
         	return true;
         }
     }
@@ -603,7 +588,6 @@ public final class GoogleTasksClient
 			}	
 		}
 		t0 = System.currentTimeMillis()-t0;
-		String msg = "*****Time taken for setParentIds() = "+t0+" millis";
 	}
 	
 	// Set the indent levels for this list
@@ -705,7 +689,6 @@ public final class GoogleTasksClient
 			return message != null;
 
 		} catch (Exception e) {
-	    	String msg = "deleteServerGList - Exception "+e.toString();
 			return false;
 		}
 	}
@@ -723,7 +706,6 @@ public final class GoogleTasksClient
 			return message != null;
 
 		} catch (Exception e) {
-	    	String msg = " renameServerGList - Exception "+e.toString();
 			return false;
 		}
 	}
@@ -748,7 +730,6 @@ public final class GoogleTasksClient
 		    
 	
 		} catch (Exception e) {
-			String msg = "createServerGTask - Exception "+e.toString();
 			entity_id = null;
 		}
 
@@ -770,7 +751,6 @@ public final class GoogleTasksClient
 			message = "updateServerGTask-Response="+postRequest(getJSONForPost_update_task(action_id, listId, taskId, name, notes, task_date, completed)).toString();
 			return true;
 		} catch (Exception e) {
-			String msg = "Exception " +e.toString();
 			return false;
 		}
 	}
@@ -788,7 +768,6 @@ public final class GoogleTasksClient
 			return message != null;
 
 		} catch (Exception e) {
-			String msg = "deleteServerGTask - Exception "+e.toString();
 			return false;
 		}
 	}
@@ -806,7 +785,6 @@ public final class GoogleTasksClient
 			return message != null;
 
 		} catch (Exception e) {
-			String msg = "moveServerGTask - Exception "+e.toString();
 			return false;
 		}
 	}
@@ -869,7 +847,6 @@ public final class GoogleTasksClient
 			message = postRequest(getJSONForPost_get_all(requestCounter, glist_id));
 			
 		} catch (Exception e) {
-			String msg = "#getPOSTGetAllResponse - Exception "+e.toString();
 			message = null;
 		}
     	return message;
@@ -883,7 +860,6 @@ public final class GoogleTasksClient
 		try {
 			message = postRequest(getJSONForPost_get_deleted(requestCounter, glist_id, date_start));
 		} catch (Exception e) {
-			String msg = "#getPOSTGetDeletedResponse - Exception "+e.toString();
 			message = null;
 		}
     	return message;
@@ -897,7 +873,6 @@ public final class GoogleTasksClient
 		try {
 			message = postRequest(getJSONForPost_get_cleared(requestCounter, glist_id, date_start));
 		} catch (Exception e) {
-			String msg = "#getPOSTGetClearedResponse - Exception "+e.toString();
 			message = null;
 		}
 		
@@ -923,10 +898,8 @@ public final class GoogleTasksClient
     	g.close();
     	mwriter.close();
 
-    	String x = mwriter.getBuffer().toString();
-    	String msg = "#getJSONForPost_get_all - postRequest = "+x;
+    	return mwriter.getBuffer().toString();
 
-    	return x;    	    
     }
 
     /**
@@ -934,7 +907,6 @@ public final class GoogleTasksClient
      * string field.
      */
     public final String getJSONForPost_get_deleted(final int action_id, final String glist_id, final String date_start) throws IOException {
-    	String msg = "#getJSONForPost_get_deleted - glist_id = "+glist_id;
     	StringWriter mwriter = new StringWriter();
     	JsonFactory f = new JsonFactory();
     	JsonGenerator g = f.createJsonGenerator(mwriter);
@@ -955,16 +927,13 @@ public final class GoogleTasksClient
     	g.close();
     	mwriter.close();
 
-    	String x = mwriter.getBuffer().toString();
-    	msg = "#getJSONForPost_get_deleted - postRequest = "+x;
-    	return x;    	    
+    	return mwriter.getBuffer().toString();
     }
 
     /**
      * Same get_all action with get_archived set and get_deleted false.
      */
     public final String getJSONForPost_get_cleared(final int action_id, final String list_id, final String start_time) throws IOException {
-    	String msg = "#getJSONForPost_get_cleared - glist_id = "+list_id;
     	StringWriter mwriter = new StringWriter();
     	JsonFactory f = new JsonFactory();
     	JsonGenerator g = f.createJsonGenerator(mwriter);
@@ -986,9 +955,7 @@ public final class GoogleTasksClient
     	g.close();
     	mwriter.close();
 
-    	String x = mwriter.getBuffer().toString();
-    	msg = "#getJSONForPost_get_cleared - postRequest = "+x;
-    	return x;    	    
+    	return mwriter.getBuffer().toString();
     }
 
     // JSON for a create list request
@@ -1019,9 +986,7 @@ public final class GoogleTasksClient
     	g.close();
     	mwriter.close();
     	
-    	String message = mwriter.getBuffer().toString();
-    	String msg = "postRequest="+message;
-		return message;    	    
+    	return mwriter.getBuffer().toString();
     }
 
 	// JSON for a delete list request
@@ -1049,9 +1014,7 @@ public final class GoogleTasksClient
     	g.writeEndObject();
     	g.close();
     	mwriter.close();
-    	String message = mwriter.getBuffer().toString();
-    	String msg = "postRequest="+message;
-    	return message;    	    
+    	return mwriter.getBuffer().toString();
     }
 
 
@@ -1219,8 +1182,7 @@ public final class GoogleTasksClient
     	g.writeEndObject();
     	g.close();
     	mwriter.close();
-    	String message = mwriter.getBuffer().toString();
-    	return message;
+    	return mwriter.getBuffer().toString();
 
 	}
 
@@ -1314,12 +1276,7 @@ public final class GoogleTasksClient
         }
 
         
-        String msg = "gtasks_CLEARED Server CLEARED tasks = " + clearedTaskModified.size();
-        msg = "gtasks_CLEARED Local tasks = " + localTaskCount;
-        msg = "gtasks_CLEARED Server total count = "+serverTotalCount;
-        msg = "gtasks_CLEARED Server COMPLETED count = "+serverCompletedCount;
         t0 = System.currentTimeMillis()-t0;
-	   	msg = "gtasks_CLEARED Time Taken = "+t0+"millis";
 	   	for (Map.Entry<String, Long> dates : clearedTaskCompleted.entrySet()) {
 	   		System.out.println(dates.getKey()+"/"+dates.getValue());
 	   	}
