@@ -99,7 +99,6 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     @Override
     protected final void onProgressUpdate(Integer... values)
     {
-        String dbg = "TEST OF PROGRESS TYPE = " + values[0];
         int value = values[1];
         String text = null;
 
@@ -111,7 +110,6 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         if (shownListName.length() > 0) {
             text = shownListName;
         }
-        dbg = "onProgressUpdate() - value = " + value + ", text = " + text;
 
         sendProgress(values[0], value, text);
     }
@@ -550,8 +548,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         if (forceMobile) {
             wifiOnly = false;
         }
-        int dct =  Utilities.checkConnected(context, wifiOnly);
-        return dct;
+        return Utilities.checkConnected(context, wifiOnly);
     }
 
     /**
@@ -648,7 +645,6 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
      * carries errors with the code as value; type 8 carries success with the duration.
      */
     public final void sendProgress(int progressType, int value, String text) {
-        String dbg = "sendProgress value = " + value;
         Intent akBroadcast = new Intent();
         akBroadcast.setAction("101");
         akBroadcast.putExtra("progress_type", progressType);
@@ -658,7 +654,6 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
     }
 
     public final void sendError(int errorCode, String theerror) {
-        String dbg = "sendError: " + theerror;
         // progress type 7 = error
         sendProgress(7, errorCode, theerror);
     }

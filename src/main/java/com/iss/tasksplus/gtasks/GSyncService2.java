@@ -57,18 +57,12 @@ public class GSyncService2 extends Service {
                 if (extras.containsKey("single_list_id"))
                 {
                     singleListId = extras.getLong("single_list_id");
-                    String singleListText = "USING SINGLE LIST SYNC MODE - ListId = " + singleListId;
                 }
-
-                String actionText = "Sync Action = " + syncAction;
 
                 // Action 2 only refreshes the spinner from the task state and releases the wake
                 // lock. It never starts a sync.
                 if (syncAction == 2)
                 {
-                    String statusText = "SYNC STATUS: " + syncTask.getStatus();
-                    String progressText = "SYNC PROGRESS = " + syncTask.syncState;
-
                     if (activeTask == null || activeTask.getStatus() != AsyncTask.Status.RUNNING) {
                         stopSpinner();
                     }
@@ -185,8 +179,6 @@ public class GSyncService2 extends Service {
             }
         }
         catch (Exception ex) {
-            String err = "Eh?: " + ex;
-
             stopSpinner();
             prefs.stopSyncing();
 

@@ -140,8 +140,7 @@ public final class GTasksSyncer {
 		// over.
 		gtaskClient.setAuthKey(authToken);
 		gtaskClient.clearTables();
-		String thePage = gtaskClient.getFrontPage();
-		return thePage;
+		return gtaskClient.getFrontPage();
 	}
 	/**
 	 * Reads the Google lists from the front page and syncs them with the local lists.
