@@ -30,7 +30,6 @@ public class AutoBackupReceiver extends BroadcastReceiver {
 	{
     	this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     	backupInterval = prefs.getLong("backup_interval", 0);
-		String tmp3 = "prefs_AutoBackupInterval = " + backupInterval;
 		useDefaultAction = true;
 		
 		// A backup_interval of 0 or less (default 0) disables auto-backup. No alarm is
@@ -40,7 +39,6 @@ public class AutoBackupReceiver extends BroadcastReceiver {
 			try{
 				if (useWakeLock) WakeLocks.acquire(context.getApplicationContext());
 				boolean syncing = prefs.getBoolean("gtasks_syncing", false);
-				tmp3 = "isSyncing = " + syncing;
 				if (! syncing)
 				{
 					// The next alarm is queued before the service starts, so an exception further
@@ -54,12 +52,10 @@ public class AutoBackupReceiver extends BroadcastReceiver {
 						if (extras.containsKey("action"))
 						{
 							action = extras.getInt("action");
-							tmp3 = "Got key action = " + action;
 							useDefaultAction = false;
 						}
 					}
 					action = 13;
-					tmp3 = "action = " + action;
 			
 					Intent serviceIntent = new Intent(context, AutoBackupService.class);
 					

@@ -35,14 +35,11 @@ public class AutoBackupService extends Service
 	    backupTask = new AutoBackupTask(this);
 	    
 		backupInterval = prefs.getLong("backup_interval", 0);
-		String tmp3 = "prefs_AutoBackupInterval = " + backupInterval;
 		
 		// Stored as a string with default "5". A non-numeric value throws here, outside the try
 		// block.
 		maxFiles = Integer.parseInt(prefs.getString("backup_max_files", "5"));
-		tmp3 = "prefs_AutoBackupMaxFiles = " + maxFiles;
 		
-		String result;
 		// Runs only with a positive interval and available external storage. Otherwise nothing is
 		// done and nothing is rescheduled.
 		if (backupInterval > 0 && Utilities.isExternalStorageAvailable())
@@ -57,7 +54,6 @@ public class AutoBackupService extends Service
 					if(extras != null)
 					{
 						action = extras.getInt("autobackup_action");
-						tmp3 = "Sync Action = " + action;
 						if (action != 101)
 						{
 							return 1; // If this is not an autobackup action - ignore it
@@ -70,7 +66,6 @@ public class AutoBackupService extends Service
 				if (backupTask.getStatus() != AsyncTask.Status.RUNNING)
 				{
 					boolean syncing = prefs.getBoolean("gtasks_syncing", false);
-					tmp3 = "isSyncing = " + syncing;
 					if (! syncing)
 					{
 						backupInProgress = false;
@@ -81,7 +76,6 @@ public class AutoBackupService extends Service
 					}
 				}
 			} catch (Exception ex) {
-				result = "Eh?: " + ex;
 			}
 		}
 		// 1 is Service.START_STICKY. If the service is killed, the system may restart it with a

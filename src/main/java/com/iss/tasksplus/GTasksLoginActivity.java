@@ -121,8 +121,6 @@ public class GTasksLoginActivity extends Activity
                 "goanna_mobile");
         authManagers.put("goanna_mobile", authManager);
       }
-      String logmsg =
-          "Logging in to " + "goanna_mobile" + "...";
       if (com.iss.tasksplus.gtasks.auth.AuthManagerFactory.useModernAuthManager())
       {
         // The account chooser is posted to the UI thread.
@@ -194,8 +192,6 @@ public class GTasksLoginActivity extends Activity
   {
     super.onStop();
 
-    String dbg = "3returnCode = " + returnCode;
-
     // Only returnCode 1 is sent back, as RESULT_OK with the extra "gtasks_login_return_code", and
     // the activity finishes when it stops. Any other code leaves it open with no result set.
     if (returnCode == 1)
@@ -243,12 +239,6 @@ public class GTasksLoginActivity extends Activity
           authToken = authManager.getAuthToken();
           authToken = authManager.getAuthToken();
           startLoginThread(email, password, false, authToken);
-          String dbg = "1returnCode = " + returnCode;
-          dbg = "3returnCode = " + returnCode;
-
-          int retcode = returnCode;
-          dbg = "ERROR_CODE = " + errorCode;
-
         }
         else if (intent != null && resultCode == 4)
         {
@@ -291,9 +281,6 @@ public class GTasksLoginActivity extends Activity
 
           if (selectedAccount != null)
           {
-            String xyz =
-                "doLogin(new Intent(), AUTHENTICATE_TO_GTASKS, SERVICE_NAME, selectedAccount) for "
-                    + selectedAccount.name;
             String xxx;
             xxx = getString(R.string.textProgressPermissionGranted) + "\n"
             + getString(R.string.textProgressAttemptSync);
@@ -316,11 +303,8 @@ public class GTasksLoginActivity extends Activity
 
       default:
       {
-        String msg = "Warning unhandled request code: " + requestCode;
-        String msg2 = "2ERROR_CODE = " + errorCode;
       }
     }
-    String msg2 = "3ERROR_CODE = " + errorCode;
   }
 
   public void getCredentials(CredentialsCallback aCallback)

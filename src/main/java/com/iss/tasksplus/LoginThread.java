@@ -68,7 +68,6 @@ final class LoginThread extends Thread {
 
             try {
                 final String authkey = clientLogin.doLogin();
-                final String msg99 = "authkey in GTasks = " + authkey;
                 // A null key and an exception are both reported as code 2, with the same text in
                 // the error extra. The result is still RESULT_OK, so callers must read the return
                 // code. The activity is not finished in these cases.

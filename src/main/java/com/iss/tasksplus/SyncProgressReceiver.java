@@ -61,9 +61,6 @@ final class SyncProgressReceiver extends BroadcastReceiver
                 activity.progressType = bundle.getInt("progress_type");
                 int i = bundle.getInt("value");
                 String s1 = bundle.getString("text");
-                String s3 = (new StringBuilder("Progress Type = ")).append(activity.progressType).toString();
-                String s8 = (new StringBuilder("value = ")).append(i).toString();
-                String s13 = (new StringBuilder("text = ")).append(s1).toString();
                 // Type 1 moves the bar only for values strictly between 0 and 100; the "20" branch
                 // is what sets 100%.
                 if(activity.progressType == 1 && i > 0 && i < 100)
@@ -107,7 +104,6 @@ final class SyncProgressReceiver extends BroadcastReceiver
                 else
                 if(activity.progressType == 7)
                 {
-                    String s4 = (new StringBuilder("SyncProgressActivity recieved error code: ")).append(i).toString();
                     // Error codes 3 and 21 leave the progress view in place; any other code
                     // switches to the error layout.
                     if(i != 3 && i != 21)

@@ -67,14 +67,12 @@ public class SyncReceiver extends BroadcastReceiver {
                 if (extras != null) {
                     if (extras.containsKey("action")) {
                         syncAction = extras.getInt("action");
-                        String s = "Got key action = " + syncAction;
                         useDefaultAction = false;
                     }
                 }
                 if (useDefaultAction) {
                     syncAction = 13;
                 }
-                String x = "action = " + syncAction;
 
                 Intent syncIntent = new Intent(context, GSyncService2.class);
                 if (useDefaultAction) {

@@ -102,7 +102,6 @@ public final class SyncPrefs {
 		String wasNst = DateTimeUtil.getDateStringWithTime24(
 				DateTimeUtil.unixtimeToDate(time),
 				0);
-		String message = "setNextSyncTime called for:" + wasNst;
 
 		Editor ed = getPrefs().edit();
 		ed.putLong("gtasks_next_sync_time", time);

@@ -90,10 +90,6 @@ public final class ClientLogin {
 				}
 			}
 
-			String message = 	"GTasksAuthenticate doLogin()" +
-			" authKey="+
-			authKey;
-
 		}
 
 
