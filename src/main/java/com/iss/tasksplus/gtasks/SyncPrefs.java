@@ -136,9 +136,9 @@ public final class SyncPrefs {
 		ed.commit();
 	}
 
-	public void setDomain(boolean reset) {
+	public void setDomain(boolean useDomain) {
 		Editor ed = getPrefs().edit();
-		ed.putBoolean("gtasks_domain", reset);
+		ed.putBoolean("gtasks_domain", useDomain);
 		ed.commit();
 	}
 
@@ -182,9 +182,9 @@ public final class SyncPrefs {
 		ed.commit();
 	}
 
-	public void setLastError(String type) {
+	public void setLastError(String error) {
 		Editor ed = getPrefs().edit();
-		ed.putString("gtasks_last_error", type);
+		ed.putString("gtasks_last_error", error);
 		ed.commit();
 	}
 

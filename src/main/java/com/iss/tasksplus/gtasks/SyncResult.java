@@ -107,11 +107,11 @@ public final class SyncResult {
 
 		StringBuilder b = new StringBuilder();
 
-		Date now;
+		Date date;
 		b.append("Sync started: ");
 		if (syncStartTime > 0) {
-			now = DateTimeUtil.unixtimeToDate(syncStartTime);
-			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(now, 0));
+			date = DateTimeUtil.unixtimeToDate(syncStartTime);
+			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(date, 0));
 		} else {
 			b.append("---");
 		}
@@ -119,8 +119,8 @@ public final class SyncResult {
 
 		b.append("Sync finished: ");
 		if (syncEndTime > 0) {
-			now = DateTimeUtil.unixtimeToDate(syncEndTime);
-			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(now, 0));
+			date = DateTimeUtil.unixtimeToDate(syncEndTime);
+			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(date, 0));
 		} else {
 			b.append("---");
 		}
@@ -138,8 +138,8 @@ public final class SyncResult {
 
 		b.append("Next sync: ");
 		if (nextSyncTime > 0) {
-			now = DateTimeUtil.unixtimeToDate(nextSyncTime);
-			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(now, 0));
+			date = DateTimeUtil.unixtimeToDate(nextSyncTime);
+			b.append(DateTimeUtil.getDateStringWithTimeAndWeekday24(date, 0));
 		} else {
 			b.append("manual");
 		}
