@@ -281,10 +281,10 @@ public class GTasksLoginActivity extends Activity
 
           if (selectedAccount != null)
           {
-            String xxx;
-            xxx = getString(R.string.textProgressPermissionGranted) + "\n"
+            String titleText;
+            titleText = getString(R.string.textProgressPermissionGranted) + "\n"
             + getString(R.string.textProgressAttemptSync);
-            titleView.setText(xxx);
+            titleView.setText(titleText);
             titleView.setVisibility(View.VISIBLE);
             // Retries the login for the selected account and passes request code 3 on to
             // LoginSuccessRunnable.
