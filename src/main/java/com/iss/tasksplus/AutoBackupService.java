@@ -56,7 +56,7 @@ public class AutoBackupService extends Service
 						action = extras.getInt("autobackup_action");
 						if (action != 101)
 						{
-							return 1; // If this is not an autobackup action - ignore it
+							return START_STICKY; // If this is not an autobackup action - ignore it
 						}
 					}
 				}
@@ -78,9 +78,9 @@ public class AutoBackupService extends Service
 			} catch (Exception ex) {
 			}
 		}
-		// 1 is Service.START_STICKY. If the service is killed, the system may restart it with a
+		// If the service is killed, the system may restart it with a
 		// null intent, which the check above allows.
-		return 1;
+		return START_STICKY;
 	 }
 	 
 	 @Override
