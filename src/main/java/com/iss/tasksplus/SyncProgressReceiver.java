@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -27,15 +28,14 @@ final class SyncProgressReceiver extends BroadcastReceiver
             if(activity.initialSync)
                 activity.listsFoundText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressConnecting)))).append("...").append(activity.getString(R.string.textProgressLoginSuccessful)).toString());
             activity.bottomText.setText(R.string.textProgressPleaseWait);
-            // Android visibility constants: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-            activity.syncErrorLayout.setVisibility(4);
-            activity.progressLayout.setVisibility(0);
-            activity.progressSpinner.setVisibility(0);
+            activity.syncErrorLayout.setVisibility(View.INVISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
+            activity.progressSpinner.setVisibility(View.VISIBLE);
             activity.progressText.setText("...");
         } else
         if(intent.getAction().equals("20"))
         {
-            activity.progressSpinner.setVisibility(8);
+            activity.progressSpinner.setVisibility(View.GONE);
             // On "20" the bar is forced to 100 whatever the last reported percentage was; the list
             // count comes from the last type 2 message.
             activity.progressBar.setProgress(100);
@@ -44,11 +44,11 @@ final class SyncProgressReceiver extends BroadcastReceiver
             activity.listsFoundText.setText(s.toString());
             activity.listNameText.setText(activity.getString(R.string.textComplete));
             activity.listInfoText.setText("");
-            activity.listInfoText.setVisibility(4);
+            activity.listInfoText.setVisibility(View.INVISIBLE);
             activity.syncStatusText.setText(activity.getString(R.string.textProgressSyncComplete));
             activity.bottomText.setText(activity.getString(R.string.help_TapToContinue));
-            activity.bottomNoteText.setVisibility(8);
-            activity.progressSpinner.setVisibility(8);
+            activity.bottomNoteText.setVisibility(View.GONE);
+            activity.progressSpinner.setVisibility(View.GONE);
         } else
         if(intent.getAction().equals("101"))
         {
@@ -75,13 +75,13 @@ final class SyncProgressReceiver extends BroadcastReceiver
                     activity.progressValue = i;
                     String s2 = (new StringBuilder(String.valueOf(activity.getString(R.string.textProgressListsFound)))).append(": ").append(activity.progressValue).toString();
                     activity.listsFoundText.setText(s2.toString());
-                    activity.listsFoundText.setVisibility(0);
+                    activity.listsFoundText.setVisibility(View.VISIBLE);
                 } else
                 if(activity.progressType == 5 && i == 999999)
                 {
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textSyncing)))).append(" ").append(activity.getString(R.string.textList).toLowerCase()).append(": ").append(s1).toString());
                     activity.listInfoText.setText(activity.getString(R.string.textProgressListUpdating));
-                    activity.listInfoText.setVisibility(0);
+                    activity.listInfoText.setVisibility(View.VISIBLE);
                 } else
                 if(activity.progressType == 9 && i == 999999)
                     activity.listNameText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressNoSync)))).append(": ").append(s1).toString());
@@ -92,7 +92,7 @@ final class SyncProgressReceiver extends BroadcastReceiver
                 if(activity.progressType == 10 && i == 999999)
                 {
                     activity.listInfoText.setText((new StringBuilder(String.valueOf(activity.getString(R.string.textProgressListUpdating)))).append("  ").append(activity.getString(R.string.textProgressListNoRequired)).toString());
-                    activity.listInfoText.setVisibility(0);
+                    activity.listInfoText.setVisibility(View.VISIBLE);
                 } else
                 if(activity.progressType == 6 && i == 999999)
                 {
@@ -108,16 +108,16 @@ final class SyncProgressReceiver extends BroadcastReceiver
                     // switches to the error layout.
                     if(i != 3 && i != 21)
                     {
-                        activity.syncErrorLayout.setVisibility(0);
-                        activity.progressLayout.setVisibility(4);
-                        activity.progressSpinner.setVisibility(8);
+                        activity.syncErrorLayout.setVisibility(View.VISIBLE);
+                        activity.progressLayout.setVisibility(View.INVISIBLE);
+                        activity.progressSpinner.setVisibility(View.GONE);
                         TextView textview = activity.errorCodeText;
                         // The shown code is value + 1000 in decimal with a "0x" prefix, not hex:
                         // value 5 shows "0x1005".
                         i += 1000;
                         textview.setText("0x" + i);
                         activity.errorText.setText(s1);
-                        activity.syncStatusText.setVisibility(4);
+                        activity.syncStatusText.setVisibility(View.INVISIBLE);
                     }
                 }
             }
