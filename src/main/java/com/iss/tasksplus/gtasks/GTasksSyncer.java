@@ -278,16 +278,16 @@ public final class GTasksSyncer {
 						if ((listCursor.getInt(7) != 1) && (isListHidden == 0)) { // Not deleted locally
 							if ((gListId != null) && (gListId.length() != 0)) {
 								// There's a Google List ID assigned, make sure it exists in Google lists
-								Long foundGListId = gListIds.get(gListId);
-								if (foundGListId != null) {
-									String foundGListName = db.getGListName(foundGListId);
+								Long foundGListRowId = gListIds.get(gListId);
+								if (foundGListRowId != null) {
+									String foundGListName = db.getGListName(foundGListRowId);
 									if (localListGAccount == null || localListGAccount.length() == 0){
 										// No account set locally yet. Set the account here
 										db.updateListGAcc(list_key, getGAccount());
 									}
 									if (!listTitle.equals(foundGListName)) {
 										// The name differs - use the latest one, whether on the server or local
-										long foundGListLastModified = db.getGListLastMod(foundGListId);
+										long foundGListLastModified = db.getGListLastMod(foundGListRowId);
 										// Equal modification times leave both names as they are.
 										if (list_lastmodified > foundGListLastModified) {
 											// The local record was modified last, so rename the server list
@@ -295,7 +295,7 @@ public final class GTasksSyncer {
 										}
 										else if (list_lastmodified < foundGListLastModified){
 											// local record modified before server, so update local record with the server's name.
-											db.updateLocalListFromServer(list_key, db.getGListName(foundGListId), foundGListLastModified);
+											db.updateLocalListFromServer(list_key, db.getGListName(foundGListRowId), foundGListLastModified);
 										}										
 									}
 								}
@@ -349,7 +349,7 @@ public final class GTasksSyncer {
 			Iterator<Map.Entry<String, Long>> entries = gListIds.entrySet().iterator();
 			while(entries.hasNext()){
 				Map.Entry<String, Long> thisEntry = entries.next();
-				Long gListId = thisEntry.getValue();
+				Long gListRowId = thisEntry.getValue();
 				String gListIdString = thisEntry.getKey();
 				Long localListId = syncedListIds.get(gListIdString);
 				if (localListId == null) {
@@ -365,7 +365,7 @@ public final class GTasksSyncer {
 					}
 					if (localListNoSync == false) {
 						// Create a list locally
-						long newListId = db.createList(db.getGListName(gListId));
+						long newListId = db.createList(db.getGListName(gListRowId));
 						db.setListGListIdAndAcc(newListId, gListIdString);
 					}						
 				}						
@@ -990,10 +990,10 @@ public final class GTasksSyncer {
 					    	}
 							//check if it has a sibling. if it has then make it a sibling of that
 							else {
-								Integer localTaskPosition = gtaskClient.priorSiblings.get((long) gTaskIndex);
-								if ((localTaskPosition != null) && (localTaskPosition != -1)) {
+								Integer gPosition = gtaskClient.priorSiblings.get((long) gTaskIndex);
+								if ((gPosition != null) && (gPosition != -1)) {
 									// We need the Google ID of the sibling element
-									localTaskSibling = gtaskClient.tasks.get(localTaskPosition - 1).getId();
+									localTaskSibling = gtaskClient.tasks.get(gPosition - 1).getId();
 									localID = g_gtask_id_to_local.get(localTaskSibling);
 									if(localID != null){
 										localTaskRowId = db.insertTaskAfterSibling(t, localID);
