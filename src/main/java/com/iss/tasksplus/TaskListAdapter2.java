@@ -660,28 +660,28 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			
 			String days = "**  daysAhead = "+daysAhead+"  **";
 			
-       	    // The boundaries are nextWeekStart, then 7, 14 and 21 days after it. Despite their
-       	    // names, they give the "Next week", "2 weeks", "3 weeks" and "4 weeks" headers.
+       	    // The boundaries are nextWeekStart, then 7, 14 and 21 days after it. They give the
+       	    // "Next week", "2 weeks", "3 weeks" and "4 weeks" headers.
        	    // Example: with nextWeekStart 5 days after todayStart, the "2 weeks" group starts 12
        	    // days out and "4 weeks" starts 26 days out.
-       	    long this_week = displayPrefs.nextWeekStart;
+       	    long nextWeekStart = displayPrefs.nextWeekStart;
        	    Calendar weeks = Calendar.getInstance();
-       	    weeks.setTimeInMillis(this_week);
+       	    weeks.setTimeInMillis(nextWeekStart);
        	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-       	    long next_week = weeks.getTimeInMillis();
+       	    long weekAfterNextStart = weeks.getTimeInMillis();
        	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-       	    long this_month = weeks.getTimeInMillis();
+       	    long weekThreeStart = weeks.getTimeInMillis();
        	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-           	long after_next_month = weeks.getTimeInMillis();
+           	long weekFourStart = weeks.getTimeInMillis();
            	// Number of whole days from todayStart to nextWeekStart. Example: 5. Day rows before
            	// this value get plain weekday headers.
-           	int days_to_next_week = (int) ((this_week - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);
+           	int days_to_next_week = (int) ((nextWeekStart - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);
            	int last_week_count = days_to_next_week;
            	
            	// When next week is expanded, each day up to the week after next gets its own weekday
            	// header. Example: 5 becomes 12, so daysAhead 2 through 12 each get a header.
            	if (displayPrefs.isExpandNextWeek()) {
-           		last_week_count = (int) ((next_week - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);
+           		last_week_count = (int) ((weekAfterNextStart - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);
            	}
           	
            	long prevDaysAhead = -1;
@@ -942,15 +942,15 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					holder.imgSeparator.setVisibility(View.GONE);
 				}
 			}
-			else if (dueDate >= after_next_month) {
+			else if (dueDate >= weekFourStart) {
 				// Each week group draws its header only on the first row that crosses the
 				// boundary. At pos 0, prevDue is 0, so the first row always qualifies.
-				if(prevDue < after_next_month){
+				if(prevDue < weekFourStart){
 					holder.txtSeparator.setText(4 + " " + this.resources.getString(R.string.textWeeks));
 					holder.txtSepRange.setText(displayPrefs.searchText);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
-						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, after_next_month, -1L, false, true, displayPrefs.getAgendaMinimumPriority(),
+						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekFourStart, -1L, false, true, displayPrefs.getAgendaMinimumPriority(),
 	           					displayPrefs.getAgendaSubtaskDepth(), displayPrefs.isAgendaShowCompleted()));
 					}
 					else
@@ -967,13 +967,13 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					holder.imgSeparator.setVisibility(View.GONE);
 				}
 			}
-			else if (dueDate >= this_month) {
-				if(prevDue < this_month){
+			else if (dueDate >= weekThreeStart) {
+				if(prevDue < weekThreeStart){
 					holder.txtSeparator.setText(3 + " " + this.resources.getString(R.string.textWeeks));
 					holder.txtSepRange.setText(displayPrefs.filterText);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
-						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, this_month, after_next_month, false, true, 
+						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekThreeStart, weekFourStart, false, true, 
 	           					displayPrefs.getAgendaMinimumPriority(), displayPrefs.getAgendaSubtaskDepth(), displayPrefs.isAgendaShowCompleted()));
 					}
 					else
@@ -990,13 +990,13 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					holder.imgSeparator.setVisibility(View.GONE);
 				}
 			}
-			else if (dueDate >= next_week) {
-				if(prevDue < next_week){
+			else if (dueDate >= weekAfterNextStart) {
+				if(prevDue < weekAfterNextStart){
 					holder.txtSeparator.setText(2 + " " + this.resources.getString(R.string.textWeeks));
 					holder.txtSepRange.setText(displayPrefs.groupField);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
-						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, next_week, this_month, false, true, 
+						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekAfterNextStart, weekThreeStart, false, true, 
 	           					displayPrefs.getAgendaMinimumPriority(), displayPrefs.getAgendaSubtaskDepth(), displayPrefs.isAgendaShowCompleted()));
 					}
 					else
@@ -1014,14 +1014,14 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				}
 			}
 			else if (dueDate >= displayPrefs.nextWeekStart && !displayPrefs.isExpandNextWeek()) {
-				// Compared against this_week, which equals nextWeekStart, the same boundary tested
-				// in the condition above.
-				if(prevDue < this_week){
+				// Compared against the local nextWeekStart, the same boundary tested in the condition
+				// above.
+				if(prevDue < nextWeekStart){
 					holder.txtSeparator.setText(this.resources.getString(R.string.next) + " " + this.resources.getString(R.string.textWeek));
 					holder.txtSepRange.setText(displayPrefs.sortField);
 
 					if(displayPrefs.getAgendaShowCounts() == 2 || displayPrefs.getAgendaShowCounts() == 1)
-						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, displayPrefs.nextWeekStart, next_week, false, true,
+						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, displayPrefs.nextWeekStart, weekAfterNextStart, false, true,
 	           					displayPrefs.getAgendaMinimumPriority(), displayPrefs.getAgendaSubtaskDepth(), displayPrefs.isAgendaShowCompleted()));
 					else
 		               	holder.txtSepInfo.setText("  ");
