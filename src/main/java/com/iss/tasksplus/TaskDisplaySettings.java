@@ -780,11 +780,11 @@ public final class TaskDisplaySettings {
 	public long lastRefreshTime;
 	public long cacheExpiry;
 	public int theme;
-	public String sortField;
-	public String groupField;
-	public String filterText;
-	public String searchText;
-	public String[] customLabels;
+	public String nextWeekLabel;
+	public String weekAfterNextLabel;
+	public String weekThreeLabel;
+	public String weekFourLabel;
+	public String[] dayLabels;
 	public long lastModified;
 
 	/**
@@ -843,12 +843,12 @@ public final class TaskDisplaySettings {
 		lastRefreshTime = 0;
 		cacheExpiry = 0;
 		theme = 0;
-		sortField = "";
-		groupField = "";
-		filterText = "";
-		searchText = "";
+		nextWeekLabel = "";
+		weekAfterNextLabel = "";
+		weekThreeLabel = "";
+		weekFourLabel = "";
 		// Fifteen slots, all null until filled in.
-		customLabels = new String[15];
+		dayLabels = new String[15];
 		lastModified = 0;
 		agendaFromTime = -1;
 		agendaToTime = -1;
@@ -934,11 +934,11 @@ public final class TaskDisplaySettings {
 		this.startupListId = other.startupListId;
 		this.lastRefreshTime = other.lastRefreshTime;
 		this.cacheExpiry = other.cacheExpiry;
-		this.sortField = other.sortField;
-		this.groupField = other.groupField;
-		this.filterText = other.filterText;
-		this.searchText = other.searchText;
-		this.customLabels = other.customLabels;
+		this.nextWeekLabel = other.nextWeekLabel;
+		this.weekAfterNextLabel = other.weekAfterNextLabel;
+		this.weekThreeLabel = other.weekThreeLabel;
+		this.weekFourLabel = other.weekFourLabel;
+		this.dayLabels = other.dayLabels;
 		this.theme = other.theme;
 		this.dueTodayTextColour = other.dueTodayTextColour;
 		this.dueTomorrowTextColour = other.dueTomorrowTextColour;

@@ -899,7 +899,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					else
 	                   	holder.txtSepInfo.setText("  ");
 
-					holder.txtSepRange.setText(displayPrefs.customLabels[0]);
+					holder.txtSepRange.setText(displayPrefs.dayLabels[0]);
            					
 					showSeparator = true;
 					task_id.separator = 0;
@@ -925,7 +925,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 	            	else
 	                   	holder.txtSepInfo.setText("  ");
 
-					holder.txtSepRange.setText(displayPrefs.customLabels[1]);
+					holder.txtSepRange.setText(displayPrefs.dayLabels[1]);
            													
 					showSeparator = true;
 					String divider = "* '" + name
@@ -947,7 +947,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				// boundary. At pos 0, prevDue is 0, so the first row always qualifies.
 				if(prevDue < weekFourStart){
 					holder.txtSeparator.setText(4 + " " + this.resources.getString(R.string.textWeeks));
-					holder.txtSepRange.setText(displayPrefs.searchText);
+					holder.txtSepRange.setText(displayPrefs.weekFourLabel);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
 						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekFourStart, -1L, false, true, displayPrefs.getAgendaMinimumPriority(),
@@ -970,7 +970,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			else if (dueDate >= weekThreeStart) {
 				if(prevDue < weekThreeStart){
 					holder.txtSeparator.setText(3 + " " + this.resources.getString(R.string.textWeeks));
-					holder.txtSepRange.setText(displayPrefs.filterText);
+					holder.txtSepRange.setText(displayPrefs.weekThreeLabel);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
 						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekThreeStart, weekFourStart, false, true, 
@@ -993,7 +993,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			else if (dueDate >= weekAfterNextStart) {
 				if(prevDue < weekAfterNextStart){
 					holder.txtSeparator.setText(2 + " " + this.resources.getString(R.string.textWeeks));
-					holder.txtSepRange.setText(displayPrefs.groupField);
+					holder.txtSepRange.setText(displayPrefs.weekAfterNextLabel);
 
 					if(displayPrefs.getAgendaShowCounts() == 2){
 						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, weekAfterNextStart, weekThreeStart, false, true, 
@@ -1018,7 +1018,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				// above.
 				if(prevDue < nextWeekStart){
 					holder.txtSeparator.setText(this.resources.getString(R.string.next) + " " + this.resources.getString(R.string.textWeek));
-					holder.txtSepRange.setText(displayPrefs.sortField);
+					holder.txtSepRange.setText(displayPrefs.nextWeekLabel);
 
 					if(displayPrefs.getAgendaShowCounts() == 2 || displayPrefs.getAgendaShowCounts() == 1)
 						holder.txtSepInfo.setText(getSeparatorInfo(0, listId, displayPrefs.nextWeekStart, weekAfterNextStart, false, true,
@@ -1054,9 +1054,9 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
                 	else
                 		holder.txtSepInfo.setText("  ");
                 		
-					// customLabels is indexed by daysAhead, so it needs an entry for every value
+					// dayLabels is indexed by daysAhead, so it needs an entry for every value
 					// up to last_week_count.
-					holder.txtSepRange.setText(displayPrefs.customLabels[daysAhead]);
+					holder.txtSepRange.setText(displayPrefs.dayLabels[daysAhead]);
 					showSeparator = true;
 	                	   
 					// Days that fall in the expanded next week get separator ids offset by 100100
