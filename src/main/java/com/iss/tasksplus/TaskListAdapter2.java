@@ -136,7 +136,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
         this.noDueDateMode = noDueDateMode;
         if(tutorialMode){
         	this.tutorialStartId = this.displayPrefs.getTutStartId();
-        	String startId = "TUT_START_ID=" + tutorialStartId;
         	
         	// Set display prefs specific to the tutorial
         	this.displayPrefs.setIndentSize(20);
@@ -177,9 +176,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		String count = "***CURRENT COUNT = " + this.cursor.getCount();
-		String list = "currentList = " + listId;
-		String by = "sortBy = " + sortBy;
-		String overview = "AGENDA: UltimaCursorAdapter - displayPrefs.isOverviewShowOverdue() = " + this.displayPrefs.isOverviewShowOverdue();
 	}
 	
 	@Override
@@ -559,14 +555,10 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 		// Uses the reminder time, not the due date; it decides whether an alarm time is printed.
 		boolean isListToday = (reminderTime >= displayPrefs.todayStart && reminderTime < displayPrefs.todayStart + DateTimeUtil.dayMillisValue);
 		
-		String indentStr = "** Name: "+name+" - indent - " + indent;
-		
 		boolean separator;
         // In the agenda, subtasks never get a group header. The only exception is the last row,
         // which can still carry the collapsed "No due date" separator below it.
         if(separatorMode && maxIndent > 0 && indent > 0 && pos > 0){
-        	
-        	String subStr = name + " IS A SUBTASK - Show normally";
         	
         	task_id.separatorAll = false;
         	holder.separator.setVisibility(View.GONE);
@@ -591,7 +583,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
         }
 		else if(hideCompleted && this.cursor.getColumnIndex("c_b_pc") != -1){
 	      	completedByParent = this.cursor.getInt(this.cursor.getColumnIndex("c_b_pc"));
-			String par = name + " - completedBecauseParentCompleted = " + completedByParent;
 			
 			// c_b_pc == 1 means the row counts as completed because of its parent, even when its
 			// own completed column is 0.
@@ -658,8 +649,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			else
 				daysAhead = 250000;
 			
-			String days = "**  daysAhead = "+daysAhead+"  **";
-			
        	    // The boundaries are nextWeekStart, then 7, 14 and 21 days after it. They give the
        	    // "Next week", "2 weeks", "3 weeks" and "4 weeks" headers.
        	    // Example: with nextWeekStart 5 days after todayStart, the "2 weeks" group starts 12
@@ -701,14 +690,11 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					
 				prevIndent = this.cursor.getInt(13);
 				if(maxIndent > 0 && prevIndent > 0){
-					String loop = "pos = " + pos + ", prevIndent = " + prevIndent;
-					
 					// Walks back one row at a time until it reaches a row with indent 0, so each
 					// group is compared with the previous top-level task rather than with a
 					// subtask. The cursor goes back to pos after every step because getView reads
 					// the current row again later.
 					for(int x = 1; (pos - x >= 0 && prevIndent > 0); x++){
-						String loop2 = "x = " + x;
 						this.cursor.moveToPosition(pos-x);
 						prevIndent = this.cursor.getInt(13);
 						prevDue = this.cursor.getLong(7);
@@ -722,14 +708,10 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					
 				// restore the cursor for the original position
 				this.cursor.moveToPosition(pos);
-				
-				String prevNm = "PREV Name: " + prevName;
 			}
 			
 			// First row without a due date after rows that have one
 			if ((prevUsesDueDate) && !useDueDate) {
-				String  first = "AGENDA: *******Position " + pos + " is the first item " +
-						"without a due date******";
 				isFirstNoDueDate = true;
 			}
 			
@@ -737,11 +719,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			holder.imgSeparator.setVisibility(View.VISIBLE);
 			holder.imgSeparatorBelow.setVisibility(View.GONE);
 			
-       		String curr_overdue_id = "AGENDA: pos = " + pos + ", name = " + name;
-       		curr_overdue_id = "AGENDA: displayPrefs.overdue_id = " + displayPrefs.overdueId;
-       		curr_overdue_id = "AGENDA: displayPrefs.total_overdue_count = " + displayPrefs.totalOverdueCount;
-       		curr_overdue_id = "AGENDA: displayPrefs.filtered_overdue_count = " + displayPrefs.filteredOverdueCount;
-       		
        		// The Overdue header is drawn only on row 0, and only when that row is the task
        		// recorded as overdueId. The count reads filtered/total, for example "2/5".
        		if(pos == 0 && id == displayPrefs.overdueId){
@@ -757,8 +734,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 	    			holder.txtSepInfo.setText("  ");
    				
    				task_id.separator = -1;
-
-   				curr_overdue_id = "AGENDA: displayPrefs.isOverviewShowOverdue() = " + displayPrefs.isOverviewShowOverdue();
 
    				holder.imgSepExpand.setVisibility(View.VISIBLE);
 
@@ -795,8 +770,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				holder.imgSeparator.setVisibility(View.GONE);
        		}
        		else if(noDueDateMode > 0) {
-	       		String due = "**no_due_date_count = "+noDueDateCount;         		
-	       		
 	       		// Only the last row, and only if it is top-level, carries the no-due-date marker.
 	       		// A collapsed section uses the below-separator; an expanded one uses the header on
 	       		// this row.
@@ -928,16 +901,12 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					holder.txtSepRange.setText(displayPrefs.dayLabels[1]);
            													
 					showSeparator = true;
-					String divider = "* '" + name
-							+ "' show_divider = true";
 					task_id.separator = 1;
 	           		if(showAddButton){
                			holder.btnSeparatorAdd.setVisibility(View.VISIBLE);
                		}
 				}
 				else{
-					String divider = "* '" + name
-							+ "' show_divider = false";
 					holder.separator.setVisibility(View.GONE);
 					holder.imgSeparator.setVisibility(View.GONE);
 				}
@@ -1039,8 +1008,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				}
 			}
 			else if (daysAhead > 1 && daysAhead <= last_week_count) {
-				String other = "IS OTHER - daysAhead = "+daysAhead;
-
 				// A header is drawn only on the first top-level row of each day. At pos 0,
 				// prevDaysAhead is -1, so the first row always gets one.
 				if(prevDaysAhead < daysAhead){
@@ -1080,8 +1047,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				}
 			}
 			else{
-	       		curr_overdue_id = "pos = " + pos + ", name = " + name;
-	       		
 				// Rows that match no group get no header unless they are the overdueId task, whose
 				// header was set up above.
 				if(id != displayPrefs.overdueId){
@@ -1090,7 +1055,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					showSeparator = false;
 				}
 				else{
-					curr_overdue_id = "displayPrefs.filtered_overdue_count = " + displayPrefs.filteredOverdueCount;
                		int count = displayPrefs.filteredOverdueCount;
 				}
 			}
@@ -1217,14 +1181,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			// Compared with now, not todayStart, so a task due earlier today counts as overdue.
 			overdue = (useDueDate && dueDate < now);
 			
-			String debug_date = "REPEAT: '" + name + "'";
-			debug_date = "REPEAT: '" + name + "' - completed = " + completed;
-			debug_date = "REPEAT: '" + name + "' - useDueDate = " + useDueDate;
-			debug_date = "REPEAT: '" + name + "' - dueDateLong = " + dueDate;
-			debug_date = "REPEAT: '" + name + "' - dueTimeType = " + dueTimeType;
-			debug_date = "REPEAT: '" + name + "' - displayPrefs.isShowDueDate() = " + displayPrefs.isShowDueDate();
-			debug_date = "REPEAT: '" + name + "' - DRAG_MODE = " + dragMode;
-			debug_date = "REPEAT: '" + name + "' - HIDE_COMPLETED_MODE = " + hideCompleted;
 			long dueDate2 = dueDate;
 			// The date line is shown for dated tasks when the setting is on and the row is not in
 			// drag mode. Completed rows in hide-completed mode always show it, because there it
@@ -1272,7 +1228,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
             		// short bracketed tag otherwise.
             		if(remainComplete && completed 
             				&& this.cursor.getColumnIndex("c_d") != -1){
-            			String ddate = "REPEAT: horizduedate = " + horizDate;
            				long completedDate = this.cursor.getLong(
             					this.cursor.getColumnIndex("c_d"));
             			if(completedDate > 0){
@@ -1295,15 +1250,11 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
             					repeatText = " [" + this.resources.getString(
 										R.string.textRemainComplete) + "]";
 						}
-            			ddate = "REPEAT: horizduedate = " + horizDate;
             		}
 					if (displayPrefs.isHighlightDueDate()) {
-						debug_date = "REPEAT: '" + name + "' repeat = " + repeat;
-						debug_date = "REPEAT: '" + name + "' repeatText = " + repeatText;
 						if(hideCompleted && completed && !remainComplete){
 							repeatText = "";
 						}
-						debug_date = "REPEAT: '" + name + "' repeatText = " + repeatText;
 						// Due later today: "Due today", plus the time unless the task has no time
 						// (types 0 and 2).
 						if (isToday && dueDate2 >= now) {
@@ -1673,41 +1624,33 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				holder.textListItemNotes.setText("");	    				
 			} else {
 				checkboxConfirmed = false;
-				String debug_completed = name + " - completed = " + completed + ", completedBecauseParentCompleted = " + completedByParent;
 				// This holds only when completed is true and completedByParent is not 1. Rows
 				// completed through their parent therefore get the unchecked checkbox in the else
 				// branch. completedByParent keeps its value from an earlier row when this cursor
 				// has no c_b_pc column.
 				if (completed && (!completed || completedByParent != 1)) {
-    				String checkbox = "CHECKBOX: '" + name + "' - COMPLETED";
-					
 					if((sortBy == 0 && !separatorMode && !searchMode) || sortParents){
 						holder.btnChkTask.setVisibility(View.VISIBLE);
         				holder.imgChkTask.setVisibility(View.VISIBLE);
         				int checkbox_resource = displayPrefs.getCheckbox(true, priority, indent);
-        				checkbox = "CHECKBOX:3 '" + name + "' -  checkbox_resource = " + checkbox_resource;
             			holder.imgChkTask.setImageDrawable(context.getResources()
                                 .getDrawable(checkbox_resource));
 					}
 					else{ 
         				int checkbox_resource = displayPrefs.getCheckbox(true, priority, 0);
-        				checkbox = "CHECKBOX:4 '" + name + "' -  checkbox_resource = " + checkbox_resource;
             			holder.imgChkTask.setImageDrawable(context.getResources()
                                 .getDrawable(checkbox_resource));
 					}
 				} else {
-    				String checkbox = "CHECKBOX: '" + name + "' - NOT COMPLETED";
 					if((sortBy == 0 && !separatorMode && !searchMode) || sortParents){
         				holder.btnChkTask.setVisibility(View.VISIBLE);
         				holder.imgChkTask.setVisibility(View.VISIBLE);
         				int checkbox_resource = displayPrefs.getCheckbox(false, priority, indent);
-        				checkbox = "CHECKBOX:1 '" + name + "' - checkbox_resource = " + checkbox_resource;
             			holder.imgChkTask.setImageDrawable(context.getResources()
                                 .getDrawable(checkbox_resource));
 					}
 					else{ 
         				int checkbox_resource = displayPrefs.getCheckbox(false, priority, 0);
-        				checkbox = "CHECKBOX:2 '" + name + "' - checkbox_resource = " + checkbox_resource;
             			holder.imgChkTask.setImageDrawable(context.getResources()
                                 .getDrawable(checkbox_resource));
 					}
@@ -1724,7 +1667,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					}
 				}
 			}
-			String horizD = "REPEAT: '" + name + "' horizDueDate = " + horizDate;
 
 			if (completed) {
 				// Strike-through is added only outside hide-completed mode. Title, notes and date
@@ -1941,8 +1883,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 				}
 			}
 				
-			String debug_indentns = "INDENT: " + name + 
-					" - indent = " + indent;
 			if((sortBy == 0 && !searchMode && listId != -1 && !separatorMode) || sortParents
 						|| (dragMode && listId != -1)){
 				if(indent > 0){
@@ -2040,9 +1980,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			if(largerTitle)
 				holder.textListItemName.setTextSize(displayPrefs.getFontsize() + 2);
 
-			String colapser = "COLLAPSER: sortBy = " + sortBy;
-			String collapser_sort = "COLLAPSER: SORT_PARENTS = " + sortParents;
-			
 			// Completed rows in hide-completed mode show no expander at all.
 			if(hideCompleted && completed){
 				holder.btnExpander.setVisibility(View.GONE);
@@ -2052,9 +1989,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			    int parentType = this.cursor.getInt(16);
 				int collapsible_type = displayPrefs.getCollapsibleSubtaskType();
 	
-	        	colapser = "COLLAPSER: parent_type = " + parentType;
-	        	colapser = "COLLAPSER: collapsible_type = " + collapsible_type;
-			
 				// Collapsible type 2 shows an inline icon, any type other than 1 without one shows
 				// nothing, and type 1, the tutorial and SDK versions before 8 use the expander
 				// button.
@@ -2065,7 +1999,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 						if(displayPrefs.isSubtaskSmallerCheckbox() && indent > 0 && icon_size > 0)
 							icon_size -= 1;
 						int checkbox_color = displayPrefs.getCheckboxColor();
-				    	colapser = "COLLAPSER: '" + name + "' - mcheckbox_size = " + icon_size + ", checkbox_color = " + checkbox_color;
 						if(parentType > 0)
 						{
 							// Index is icon_size + colour * 3 over the nine icons. Example: size 1
@@ -2087,7 +2020,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 					holder.btnExpander.setVisibility(View.VISIBLE);
 					holder.collapserIconInline.setVisibility(View.GONE);
 					if(!holder.selected){	// Unselected
-						colapser = "COLLAPSER: !holder.selected. parent_type = " + parentType;
 						// Parent type 0 shows an empty, non-clickable collapser, 1 a minus and 2 a
 						// plus. Clickable ones carry rowId so the handler knows the task.
 						switch(parentType){
@@ -2110,7 +2042,6 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 						}
 					}
 					else{	// Selected
-						colapser = "COLLAPSER: IS holder.selected. parent_type = " + parentType;
 						switch(parentType){
 							case 0:
 								holder.btnExpander.setBackgroundResource(R.drawable.collapser_nada);
