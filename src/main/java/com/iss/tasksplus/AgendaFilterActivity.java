@@ -984,7 +984,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     }
 
     public static String[] createToArray(Resources resources) {
-        String fromArray[] = {
+        String toArray[] = {
                 Utilities.capitalizeFirstLetter(resources
                         .getString(R.string.all)) + " " + resources.getString(R.string.textFuture).toLowerCase(),
                 Utilities.capitalizeFirstLetter(resources
@@ -1000,7 +1000,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 resources.getString(R.string.next) + " 1 " + resources.getString(R.string.textYear),
                 resources.getString(R.string.next) + " 2 " + resources.getString(R.string.textYears)
         };
-        return fromArray;
+        return toArray;
     }
 
     public static int getToOption(int[] toValues, int toTime) {
@@ -1110,7 +1110,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        String tempString2 = getString(startDateMode ? R.string.textStartDateRange : R.string.textDueDateRange) + ": ";
+        String rangeString = getString(startDateMode ? R.string.textStartDateRange : R.string.textDueDateRange) + ": ";
 
         // The selected position indexes fromValues, so the from spinner and fromValues must be
         // built from the same list.
@@ -1122,12 +1122,12 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         // A from time of 0 means no lower bound, shown with the first from label. The same applies
         // to the to time and the first to label below.
         if (fromTime > 0) {
-            tempString2 += DateTimeUtil.getDateStrForButton(fromTime, dateFormat);
+            rangeString += DateTimeUtil.getDateStrForButton(fromTime, dateFormat);
         } else {
-            tempString2 += fromLabels[0];
+            rangeString += fromLabels[0];
         }
 
-        tempString2 += " - ";
+        rangeString += " - ";
 
         int toIndex = toSpinner.getSelectedItemPosition();
         toOption = toIndex;
@@ -1135,12 +1135,12 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         long toTime = getToTime(toVal, cal.getTimeInMillis());
 
         if (toTime > 0) {
-            tempString2 += DateTimeUtil.getDateStrForButton(toTime, dateFormat);
+            rangeString += DateTimeUtil.getDateStrForButton(toTime, dateFormat);
         } else {
-            tempString2 += toLabels[0];
+            rangeString += toLabels[0];
         }
 
-        String tempString = tempString2;
+        String tempString = rangeString;
 
         if (TextUtils.isEmpty(tempString) || tempString == null) {
             tempString = "";
@@ -1871,50 +1871,50 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         String logMsg = "getFromTime() - option = " + mDaysBefore + "todayStartTime = "
                 + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(currentTime, 0);
         long fromTime = 0;
-        GregorianCalendar testCalendar = new GregorianCalendar();
-        testCalendar.setTimeInMillis(currentTime);
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTimeInMillis(currentTime);
         switch (mDaysBefore) {
             case -1:
                 fromTime = 0;
                 break;
             case 0:
-                fromTime = testCalendar.getTimeInMillis();
+                fromTime = cal.getTimeInMillis();
                 break;
             case 1:
-                testCalendar.add(Calendar.DATE, -1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, -1);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 3:
-                testCalendar.add(Calendar.DATE, -3);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, -3);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 11:
-                testCalendar.add(Calendar.DATE, -7);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, -7);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 12:
-                testCalendar.add(Calendar.DATE, -14);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, -14);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 21:
-                testCalendar.add(Calendar.MONTH, -1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, -1);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 23:
-                testCalendar.add(Calendar.MONTH, -3);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, -3);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 26:
-                testCalendar.add(Calendar.MONTH, -6);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, -6);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 31:
-                testCalendar.add(Calendar.YEAR, -1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.YEAR, -1);
+                fromTime = cal.getTimeInMillis();
                 break;
             case 32:
-                testCalendar.add(Calendar.YEAR, -2);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.YEAR, -2);
+                fromTime = cal.getTimeInMillis();
                 break;
             default:
                 break;
@@ -1928,73 +1928,73 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
      * January in a non-leap year, 21 first adds a month to reach 28 February, then a day to reach
      * 1 March. -1 and unknown options return 0, meaning no upper bound.
      */
-    public static long getToTime(int mDaysBefore, long currentTime) {
-        long fromTime = 0;
-        String logMsg = "getToTime() - option = " + mDaysBefore + "todayStartTime = "
+    public static long getToTime(int mDaysFuture, long currentTime) {
+        long toTime = 0;
+        String logMsg = "getToTime() - option = " + mDaysFuture + "todayStartTime = "
                 + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(currentTime, 0);
-        GregorianCalendar testCalendar = new GregorianCalendar();
-        testCalendar.setTimeInMillis(currentTime);
-        switch (mDaysBefore) {
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTimeInMillis(currentTime);
+        switch (mDaysFuture) {
             case 1:
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 2:
-                testCalendar.add(Calendar.DATE, 2);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, 2);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 3:
-                testCalendar.add(Calendar.DATE, 4);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, 4);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 11:
-                testCalendar.add(Calendar.DATE, 8);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, 8);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 12:
-                testCalendar.add(Calendar.DATE, 15);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.DATE, 15);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 21:
-                testCalendar.add(Calendar.MONTH, 1);
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, 1);
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 23:
-                testCalendar.add(Calendar.MONTH, 3);
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, 3);
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 26:
-                testCalendar.add(Calendar.MONTH, 6);
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.MONTH, 6);
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 31:
-                testCalendar.add(Calendar.YEAR, 1);
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.YEAR, 1);
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             case 32:
-                testCalendar.add(Calendar.YEAR, 2);
-                testCalendar.add(Calendar.DATE, 1);
-                fromTime = testCalendar.getTimeInMillis();
+                cal.add(Calendar.YEAR, 2);
+                cal.add(Calendar.DATE, 1);
+                toTime = cal.getTimeInMillis();
                 break;
 
             default:
                 break;
         }
 
-        return fromTime;
+        return toTime;
     }
 
     /*--------------------------------------------------------------------------*\
@@ -2093,21 +2093,21 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             listsString = "-1";
         }
 
-        long[] mListsTest;
+        long[] listIds;
         if (!listsString.equals("-1")) {
             // convert the agendaListsString to an array of list IDs as long values.
             String[] tempString = listsString.split(",");
-            mListsTest = new long[tempString.length];
-            for (int i = 0; i < mListsTest.length; i++) {
-                mListsTest[i] = Integer.parseInt(tempString[i]);
+            listIds = new long[tempString.length];
+            for (int i = 0; i < listIds.length; i++) {
+                listIds[i] = Integer.parseInt(tempString[i]);
             }
-            agendaListIds = new long[mListsTest.length];
-            agendaListIds = mListsTest.clone();
+            agendaListIds = new long[listIds.length];
+            agendaListIds = listIds.clone();
         } else {
-            mListsTest = new long[1];
-            mListsTest[0] = -1L;
-            agendaListIds = new long[mListsTest.length];
-            agendaListIds = mListsTest.clone();
+            listIds = new long[1];
+            listIds[0] = -1L;
+            agendaListIds = new long[listIds.length];
+            agendaListIds = listIds.clone();
         }
         String listsString2 = "";
         for (int i = 0; i < agendaListIds.length; i++) {
@@ -2116,7 +2116,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         String logMsgTest0 = "to convert listsString = " + listsString;
         String logMsgTest = "converted test = " + listsString2;
 
-        return mListsTest;
+        return listIds;
     }
 
     /*--------------------------------------------------------------------------*\
