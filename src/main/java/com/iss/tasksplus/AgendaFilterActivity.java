@@ -247,7 +247,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
 
         originalPerListSorting = perListSortingPref;
         perListSorting = perListSortingPref;
-        String logMsg = "perListSorting = " + perListSorting;
 
         // Each locale flag is set only when Utilities.isUseLocales() allows it. Brazilian instead
         // depends on the app_locale preference.
@@ -259,14 +258,12 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         // "0" means no app locale was chosen, so default_locale decides.
         if (mAppLocale.equals("0")) {
             mAppLocale = prefs.getString("default_locale", "en-us");
-            String logMsg1 = "default is " + mAppLocale + ". Setting to currentLocale";
         }
         isSpanishLocale = Utilities.isUseLocales() && Utilities.isAllowSpanish()
                 && (getBaseContext().getResources().getConfiguration().locale.getCountry().equals("ES")
                 || getBaseContext().getResources().getConfiguration().locale.getLanguage().equals("es"));
         isBrazilianLocale = Utilities.isAllowBrazilian()
                 && (mAppLocale.equals("pt-BR"));
-        String logMsg0 = "LANG_BRAZILIAN_PORTUGUESE = " + isBrazilianLocale;
 
         sortByLayout = (RelativeLayout)findViewById(R.id.layoutSortBy);
         thenByLayout = (RelativeLayout)findViewById(R.id.layoutThenBy);
@@ -423,8 +420,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             showAnytime = extras.getBoolean("mShowAnytime");
             showOverdue = extras.getBoolean("mShowOverdue");
 
-            String logMsg1 = "AGENDA: AgendaFilterActivity -  mShowOverdue = " + showOverdue;
-
             showCompleted = extras.getBoolean("mShowCompleted");
 
             daysBefore = extras.getInt("mDaysBefore");
@@ -522,7 +517,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                     }
 
                     filterSortTaskType = extras.getInt("mFilterSortTaskType");
-                    String logMsg5 = "mFilterSortTaskType = " + filterSortTaskType;
 
                     if (currentThenBy == 0 || currentThenBy == sortBy) {
                         // if there is no then by or it equals the sort by, use the default
@@ -530,12 +524,10 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                         thenByAscending = Utilities.isSortOrderAscending(currentThenBy);
                     }
 
-                    String logMsg9 = "currentSortBy - " + sortBy;
                     if (sortBy == 0) { // for "None" option
                         sortByAscending = true;
                     }
                     boolean savedSortAscending = sortByAscending;
-                    String logMsg10 = "currentThenBy - " + currentThenBy;
                     boolean savedThenByAscending = thenByAscending;
 
                     // The sort-only Agenda View layout is used only for a real list whose sort is
@@ -554,9 +546,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                     setThenBySpinner(sortBy);
 
                     updateParentSortButton();
-
-                    String logMsg45 = "setApplyToButtons - perListSorting = " + perListSorting;
-                    String logMsg46 = "setApplyToButtons - allTasksUseAgenda = " + allTasksUseAgenda;
 
                     // For a list, the two apply-to buttons choose between the current list and all
                     // lists, and perListSorting decides which is ticked. For All Tasks the same
@@ -604,8 +593,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 minimumPriority = extras.getInt("minimum_priority");
                 daysBefore = extras.getInt("mDaysBefore");
                 daysFuture = extras.getInt("mDaysFuture");
-                String logo1 = "AGENDA: mDaysBefore1 = " + daysBefore;
-                String logo2 = "AGENDA: mDaysFuture1 = " + daysFuture;
 
                 if (extras.containsKey("wgtAgendaMode")) {
                     agendaMode = true;
@@ -629,9 +616,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                     }
                 }
 
-                String logMsg6 = "AGENDA: widgetPerList = " + widgetPerList;
-                String logMsg7 = "AGENDA: currentSortBy = " + sortBy;
-
                 // Widgets always get the Agenda View label. setupSortSpinner skips widgets, so
                 // that label is never selected for them there.
                 agendaViewAvailable = true;
@@ -642,40 +626,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             // Read again after both caller branches, defaulting to 0, so every path ends with the
             // value from the intent or 0.
             filterSortTaskType = extras.getInt("mFilterSortTaskType", 0);
-            String logMsg5 = "AGENDA: mFilterSortTaskType = " + filterSortTaskType;
-
-            String logMsg7 = "AGENDA: currentSortBy = " + sortBy;
-
-            String logMsg13 = "AGENDA: mSeparatorDisplayOption = " + separatorDisplayOption;
-
-            String logMsg14 = "AGENDA: mShowSeparators = " + showSeparators;
-
-            String logMsg15 = "AGENDA: mExpandCollapseSepClick = " + expandCollapseOnClick;
-
-            String logMsg16 = "AGENDA: mShowCompleted (main Agenda) = " + showCompleted;
-
-            String logMsg17 = "AGENDA: mExpandNextWeek = " + expandNextWeek;
-
-            String logMsg18 = "AGENDA: mShowAnytime = " + showAnytime;
-
-            String logMsg19 = "AGENDA: mShowOverdue = " + showOverdue;
-
-            String logMsg20 = "AGENDA: mDaysBefore = " + daysBefore;
-
-            String logMsg21 = "AGENDA: mDaysFuture = " + daysFuture;
-
-            String logMsg22 = "AGENDA: mListsString = " + agendaListsString;
-
-            String logMsg23 = "AGENDA: mWidgetSpecificLists = " + widgetSpecificLists;
-
-            String logMsg25 = "AGENDA: subtask_levels = " + subtaskDepth;
-
-            String logMsg26 = "AGENDA: minimum_priority = " + minimumPriority;
-
-            String logMsg29 = "AGENDA: agendaMode = " + agendaMode;
-
-            String logMsg30 = "AGENDA: perListSorting = " + perListSortingPref;
-            String logMsg31 = "AGENDA: original perListSorting = " + originalPerListSorting;
         } else {
             finish();
         }
@@ -734,7 +684,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
      * list selection. The other branch shows the sort row but leaves the then-by row as it was.
      */
     private void setAllTasksControls(boolean allTasksUseAgenda) {
-        String logMsg = "AGENDA: setAllTasksControls - useAgenda = " + allTasksUseAgenda;
         if (allTasksUseAgenda) {
             sortByLayout.setVisibility(View.GONE);
             thenByLayout.setVisibility(View.GONE);
@@ -786,7 +735,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     private void setWidgetAgendaFilterMode(boolean agendaMode) {
         // Sort rows, apply-to and show-completed start hidden; each branch re-shows what its mode
         // needs. The widgetPerList block below may override the title and list selection set here.
-        String logMsg28 = "AGENDA: setWidgetAgendaFilterMode - agendaMode = " + agendaMode;
         sortByThenByLayout.setVisibility(View.GONE);
         applyToLayout.setVisibility(View.GONE);
         showCompletedButton.setVisibility(View.GONE);
@@ -895,9 +843,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
      * Shows the sort and filter controls; a user sort hides the filter options.
      */
     final void setSortFilterMode(boolean user_sort, int parentTaskSort) {
-        String logMsg33 = "AGENDA: setSortFilterMode - user_sort = " + user_sort + " - parentTaskSort = "
-                + parentTaskSort;
-
         titleText.setText(getString(R.string.textSort) + " & " + getString(R.string.textFilter));
         sortByThenByLayout.setVisibility(View.VISIBLE);
         if (currentListId != -1L) {
@@ -1006,9 +951,7 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     public static int getToOption(int[] toValues, int toTime) {
         int toOption = -1;
         for (int i = 0; i < toValues.length; i++) {
-            String logMsg5 = "TEST " + i;
             if (toTime == toValues[i]) {
-                String logMsg6 = "Found " + i;
                 toOption = i;
                 break;
             }
@@ -1061,11 +1004,9 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         // getFromOption returns -1 when daysBefore is not one of fromValues. The same holds for
         // getToOption below.
         fromOption = AgendaFilterActivity.getFromOption(fromValues, daysBefore);
-        String logMsg2 = "mFromOption = " + fromOption;
         fromSpinner.setSelection(fromOption);
 
         toOption = AgendaFilterActivity.getToOption(toValues, daysFuture);
-        String logMsgFut2 = "mToOption = " + toOption;
         toSpinner.setSelection(toOption);
     }
 
@@ -1177,7 +1118,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     \*-------------------------------------------------------------------------*/
 
     public void saveSortByThenBy() {
-        String logMsg54 = "saveSortByThenBy - perListSorting = " + perListSorting;
         int fromIndex = fromSpinner.getSelectedItemPosition();
         fromOption = fromIndex;
         int fromVal = fromValues[fromIndex];
@@ -1188,10 +1128,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         int toVal = toValues[toIndex];
         daysFuture = toVal;
 
-        String logMso0 = "mDaysBefore = " + daysBefore;
-
-        String logMso = "mDaysFuture = " + daysFuture;
-
         // A disabled then-by spinner holds only a single None entry, so its position is not read
         // and currentThenBy keeps its value.
         if (thenBySpinner.isEnabled()) {
@@ -1199,22 +1135,16 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             currentThenBy = thenByValues[thenBySpinnerPos];
         }
 
-        String logMsg21 = "currentSortBy = " + sortBy + ", sortByAscending = " + sortByAscending;
-        String logMsg22 = "currentThenBy = " + currentThenBy + ", thenByAscending = " + thenByAscending;
-
         // A list persists the per-list choice and the parent-only flag. All Tasks persists its
         // parent sort type and whether it uses Agenda. Each commit writes to storage before the
         // next line runs.
         if (currentListId != -1L) {
-            String logMsg4 = "perListSorting = " + perListSorting;
             prefsEditor.putBoolean("per_list_sorting", (perListSorting == 1 ? true : false))
                     .commit();
             prefsEditor.putBoolean("sort_by_parents_only", (filterSortTaskType == 2 ? true : false))
                     .commit();
         } else {
-            String logMsg25 = "ALL TASKS LIST mFilterSortTaskType = " + filterSortTaskType;
             prefsEditor.putInt("all_tasks_sort_parents", filterSortTaskType).commit();
-            String logMsg26 = "ALL TASKS LIST allTasksUseAgenda = " + allTasksUseAgenda;
             prefsEditor.putInt("all_tasks_use_agenda", (allTasksUseAgenda ? 1 : 0)).commit();
         }
 
@@ -1230,13 +1160,11 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         intent.putExtra("calledFrom", 18);
         intent.putExtra("NormalSort", true);
         intent.putExtra("sortBy", sortBy);
-        String logMsgSort = "sortBy = " + sortBy;
         intent.putExtra("sortByAscending", (sortByAscending ? 1 : 0));
 
         intent.putExtra("thenBy", currentThenBy);
         intent.putExtra("thenByAscending", (thenByAscending ? 1 : 0));
         intent.putExtra("mFilterSortTaskType", filterSortTaskType);
-        String logMsgNew5 = "mFilterSortTaskType = " + filterSortTaskType;
         intent.putExtra("mCurrentListId", currentListId);
         intent.putExtra("mShowAnytime", showAnytime);
         // All Tasks in Agenda mode keeps the overdue setting as last used
@@ -1246,14 +1174,12 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             // All Tasks in Agenda mode keeps the overdue choice as it is. For a list, only the
             // Agenda View sort (-2) keeps it; any other sort forces it on.
             if (currentListId == -1L && allTasksUseAgenda) {
-                String logMsg9 = "AGENDA: saveSortByThenBy() (mCurrentListId == Constants.ALL_TASKS_LIST && allTasksUseAgenda) - mShowOverdue = " + showOverdue;
             } else {
                 if (sortBy != -2) {
                     showOverdue = true;
                 }
             }
         }
-        String logMsg10 = "AGENDA: saveSortByThenBy() mShowOverdue = " + showOverdue;
         intent.putExtra("mShowOverdue", showOverdue);
         intent.putExtra("mShowCompleted", showCompleted);
 
@@ -1261,7 +1187,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         intent.putExtra("mDaysFuture", daysFuture);
         intent.putExtra("mAgendaLists", agendaListsString);
         intent.putExtra("mFilterSortTaskType", filterSortTaskType);
-        String logMsg = "saveSettings() - mListsString = " + agendaListsString;
         intent.putExtra("mAgendaWgtSpecificLists", widgetSpecificLists);
         intent.putExtra("subtask_levels", subtaskDepth);
         intent.putExtra("minimum_priority", minimumPriority);
@@ -1309,7 +1234,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             intent.putExtra("mFilterSortTaskType", filterSortTaskType);
             intent.putExtra("mCompletedAtBottom", (completedAtBottom ? 1 : 0));
             intent.putExtra("mAgendaLists", agendaListsString);
-            String logMsg = "saveSettings() - mListsString = " + agendaListsString;
             intent.putExtra("mAgendaWgtSpecificLists", widgetSpecificLists);
             intent.putExtra("sort_by", sortBy);
 
@@ -1411,8 +1335,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == saveButton) {
-            String logMsg4 = "AgendaFilterActivity OK - mCompletedAtBottom = "
-                    + completedAtBottom;
             prefsEditor.putBoolean("last_used_show_filter", lastUsedShowFilter)
                     .commit();
             if (sortFilterMode) {
@@ -1437,8 +1359,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
             nextScreen.putExtra("mShowSeparators", showSeparators);
             nextScreen.putExtra("mShowCounts", showCountsOption);
             nextScreen.putExtra("mExpandNextWeek", expandNextWeek);
-            String logMsg = "agendaMode = " + agendaMode;
-            String logMsg2 = "calledFrom = " + calledFrom;
 
             // The flag put here tells the display options screen which of the three modes opened
             // it.
@@ -2009,7 +1929,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         // dialog does not depend on the cursor closed below.
         if (listCursor != null) {
             int listCount = listCursor.getCount();
-            String logMsg1 = "listCount = " + listCount;
             // use the listCount as the array size to hold the list of the list names
             long[] listIds = new long[listCount];
             CharSequence[] listNames = new CharSequence[listCount];
@@ -2051,7 +1970,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         Cursor listCursor = db.fetchAllListsAlphabetically(false);
         if (listCursor != null) {
             int listCount = listCursor.getCount();
-            String logMsg1 = "listCount = " + listCount;
             // use the listCount as the array size to hold the list of the list names
             long[] listIds = new long[listCount];
             CharSequence[] listNames = new CharSequence[listCount];
@@ -2113,8 +2031,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         for (int i = 0; i < agendaListIds.length; i++) {
             listsString2 += Integer.toString((int)agendaListIds[i]) + ",";
         }
-        String logMsgTest0 = "to convert listsString = " + listsString;
-        String logMsgTest = "converted test = " + listsString2;
 
         return listIds;
     }
@@ -2133,8 +2049,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 listsString += ",";
             }
         }
-
-        String logMsg = "listsString = " + listsString;
 
         return listsString;
     }
@@ -2172,7 +2086,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         // Every row with a matching id is updated, not only the first one.
         for (int x = 0; x < allListsChecked.length; x++) {
             if (allListsChecked[x][0] == listId) {
-                String logMsg3 = "3. x = " + x;
                 allListsChecked[x][1] = (status ? 1 : 0);
             }
         }
@@ -2198,7 +2111,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                 }
             }
             agendaListsString = convertListsArrayToString(agendaListIds);
-            String logMsg = "After setListsArrayFromAllListsArray(): " + agendaListsString;
             return;
         }
         agendaListIds = new long[1];
@@ -2360,7 +2272,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
         if (thenBy == 0) {
             thenBy = Utilities.getDefaultThenBy(sortBy);
         }
-        String logMsg = "getSpinnerPosForThenBy(" + thenBy + ")";
         buildThenByOptions();
         int spinnerPos = 0;
         for (int i = 0; i < thenByValues.length; i++) {
