@@ -126,15 +126,12 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
         {
         	String defaultLocale = prefs.getString("default_locale", "en-us");
         	currentLocale = defaultLocale;
-        	String tempLocale = "default is " + defaultLocale + ". Setting to currentLocale";
         }
         // Spanish is decided from the device configuration: country ES or language es.
         spanishLocale = Utilities.isUseLocales() && Utilities.isAllowSpanish() && (getBaseContext().getResources().getConfiguration().locale.getCountry().equals("ES") || getBaseContext().getResources().getConfiguration().locale.getLanguage().equals("es"));
         // Brazilian is decided from the stored locale string, not the device locale, and needs the
         // exact value "pt-BR".
         brazilianLocale = (Utilities.isAllowBrazilian() && currentLocale.equals("pt-BR")); 
-        
-        String tempLocale = "LANG_BRAZILIAN_PORTUGUESE = " + brazilianLocale;
         
         // Views
         
@@ -247,13 +244,6 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
                  		applyWidgetFilterMode(true);
           			 }
           		} 
-          		String tmp1 = "mSeparatorDisplayOption = " + separatorOption;
-          		String tmp2 = "mShowSeparators = " + showSeparators;
-          		String tmp3 = "mExpandCollapseSepClick = " + expandSeparatorClick;
-          		String tmp4 = "currentSortMode = " + sortMode;
-          		String tmp5 = "agendaMode = " + agendaMode;
-          		String tmp6 = "mExpandOverdue = " + expandOverdue;
-          		String tmp7 = "mExpandNextWeek = " + expandNextWeek;
           } else {
           		finish();
           }
@@ -286,8 +276,6 @@ public class AgendaDisplayOptionsActivity extends Activity implements View.OnCli
      * cases.
      */
     private void applyWidgetFilterMode(boolean agendaModeWith) {
-        String tmp = "setWidgetAgendaFilterMode - " + agendaModeWith;
-        
         if (agendaModeWith) {
      	  expandSeparatorButton.setVisibility(RelativeLayout.VISIBLE);
         } else {
