@@ -41,10 +41,10 @@ public final class BitmapUtils {
         Canvas canvas = new Canvas(roundedBitmap);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        float radius_top_left_dp = tl*densityMultiplier;
-        float radius_top_right_dp = tr*densityMultiplier;
-        float radius_bottom_right_dp = br*densityMultiplier;
-        float radius_bottom_left_dp = bl*densityMultiplier;
+        float radius_top_left_px = tl*densityMultiplier;
+        float radius_top_right_px = tr*densityMultiplier;
+        float radius_bottom_right_px = br*densityMultiplier;
+        float radius_bottom_left_px = bl*densityMultiplier;
 
         //paint the bitmap with a non transparent color
         final Paint paint = new Paint();
@@ -57,16 +57,16 @@ public final class BitmapUtils {
         //gradient type
         if(gradType ==1) { //uniform gradient across
             //draw center circles for the 2 top corners
-            canvas.drawCircle(radius_top_left_dp, radius_top_left_dp, radius_top_left_dp, paint);   // top_left
-            canvas.drawCircle(width - radius_top_right_dp , radius_top_right_dp, radius_top_right_dp, paint);  //top right
+            canvas.drawCircle(radius_top_left_px, radius_top_left_px, radius_top_left_px, paint);   // top_left
+            canvas.drawCircle(width - radius_top_right_px , radius_top_right_px, radius_top_right_px, paint);  //top right
 
             //paint rects to fill square edges so we do not clear all pixels of area enclosed by line edges
-            RectF rectTop = new RectF(radius_top_left_dp, 0, width - radius_top_right_dp, height/2);
-            RectF  rectRight = new RectF(width/2, radius_top_right_dp, width, height - radius_bottom_right_dp);
+            RectF rectTop = new RectF(radius_top_left_px, 0, width - radius_top_right_px, height/2);
+            RectF  rectRight = new RectF(width/2, radius_top_right_px, width, height - radius_bottom_right_px);
             // The 4 and 8 px insets are raw pixels, not dp, so they take a smaller share of the
             // width on denser screens. The bottom corners get only rectangles here, never circles.
-            RectF  rectBottom = new RectF(radius_bottom_left_dp + 4, height/2, width - (radius_bottom_right_dp + 8), height);
-            RectF  rectLeft = new RectF(0, radius_top_left_dp, width/2, height - radius_bottom_left_dp);
+            RectF  rectBottom = new RectF(radius_bottom_left_px + 4, height/2, width - (radius_bottom_right_px + 8), height);
+            RectF  rectLeft = new RectF(0, radius_top_left_px, width/2, height - radius_bottom_left_px);
             canvas.drawRect(rectTop, paint);
             canvas.drawRect(rectRight, paint);
             canvas.drawRect(rectBottom, paint);
@@ -93,22 +93,22 @@ public final class BitmapUtils {
             //draw the outer shadow border lines
             if (drawCorner > 0 && densityDpi >= 300) {
                 RectF mrectf =
-                        new RectF(1,1,radius_top_left_dp*2, radius_top_left_dp*2 + 1);
+                        new RectF(1,1,radius_top_left_px*2, radius_top_left_px*2 + 1);
                 // Each oval is twice the radius and inset 1 px so the stroke stays inside the
                 // bitmap. A start of 180 with sweep 90 is the top-left quarter; 270 with sweep 90
                 // is the top-right.
                 canvas.drawArc(mrectf,180,90, false, cornerPaint);
                 RectF mrectf1 = new RectF(
-                        width-1-radius_top_right_dp*2,1,
+                        width-1-radius_top_right_px*2,1,
                         width-1,
-                        radius_top_right_dp*2+1);
+                        radius_top_right_px*2+1);
                 canvas.drawArc(mrectf1,270,90, false, cornerPaint);
             }
             else if (drawCorner > 0) {
                 RectF mrectf = new RectF(1, 1,
-                        radius_top_left_dp * 2 - 1, radius_top_left_dp * 2 - radius_top_left_dp / 4);
-                RectF mrectf1 = new RectF(width + 1 - radius_top_right_dp * 2, 1, width - 1,
-                        radius_top_right_dp * 2 - radius_top_right_dp/4 );
+                        radius_top_left_px * 2 - 1, radius_top_left_px * 2 - radius_top_left_px / 4);
+                RectF mrectf1 = new RectF(width + 1 - radius_top_right_px * 2, 1, width - 1,
+                        radius_top_right_px * 2 - radius_top_right_px/4 );
                 canvas.drawArc(mrectf, 180, 90, false, cornerPaint);
                 canvas.drawArc(mrectf1, 270, 90, false, cornerPaint);
             }
@@ -120,10 +120,10 @@ public final class BitmapUtils {
             }
             else if (sideLineType > 0) { //for top and sides guided by offsets
                 //left top corner and right to above the small corners
-                canvas.drawLine(radius_top_left_dp, 1, width - radius_top_left_dp, 1, linePaint);
+                canvas.drawLine(radius_top_left_px, 1, width - radius_top_left_px, 1, linePaint);
                 if(sideLineType ==2) { //sides for focused
-                    canvas.drawLine(1, radius_top_left_dp, 1, height, linePaint); //left
-                    canvas.drawLine((width - 1), radius_top_left_dp, (width - 1), height, linePaint); //right
+                    canvas.drawLine(1, radius_top_left_px, 1, height, linePaint); //left
+                    canvas.drawLine((width - 1), radius_top_left_px, (width - 1), height, linePaint); //right
                 }
             }
         }
@@ -193,10 +193,10 @@ public final class BitmapUtils {
         Canvas canvas = new Canvas(roundedBitmap);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        float radius_top_left_dp = tl*densityMultiplier;
-        float radius_top_right_dp = tr*densityMultiplier;
-        float radius_bottom_right_dp = br*densityMultiplier;
-        float radius_bottom_left_dp = bl*densityMultiplier;
+        float radius_top_left_px = tl*densityMultiplier;
+        float radius_top_right_px = tr*densityMultiplier;
+        float radius_bottom_right_px = br*densityMultiplier;
+        float radius_bottom_left_px = bl*densityMultiplier;
 
         //paint the bitmap with a red (non transparent) color
         final Paint paint = new Paint();
@@ -207,13 +207,13 @@ public final class BitmapUtils {
         canvas.drawARGB(0, 0, 0, 0);
 
         if(gradType ==1) { //uniform gradient across
-            canvas.drawCircle(width - radius_bottom_right_dp, height - radius_bottom_right_dp, radius_bottom_right_dp , paint);
-            canvas.drawCircle(radius_bottom_left_dp, height - radius_bottom_left_dp, radius_bottom_left_dp, paint);
+            canvas.drawCircle(width - radius_bottom_right_px, height - radius_bottom_right_px, radius_bottom_right_px , paint);
+            canvas.drawCircle(radius_bottom_left_px, height - radius_bottom_left_px, radius_bottom_left_px, paint);
 
-            RectF rectTop = new RectF(radius_top_left_dp+4, 0, width-(radius_top_right_dp + 8), height/2);
-            RectF rectBottom = new RectF(radius_bottom_left_dp, height/2, width - radius_bottom_right_dp, height);
-            RectF rectRight =  new RectF(width/2, radius_top_right_dp, width, height - radius_bottom_right_dp);
-            RectF  rectLeft = new RectF(0, radius_top_left_dp, width/2, height - radius_bottom_left_dp);
+            RectF rectTop = new RectF(radius_top_left_px+4, 0, width-(radius_top_right_px + 8), height/2);
+            RectF rectBottom = new RectF(radius_bottom_left_px, height/2, width - radius_bottom_right_px, height);
+            RectF rectRight =  new RectF(width/2, radius_top_right_px, width, height - radius_bottom_right_px);
+            RectF  rectLeft = new RectF(0, radius_top_left_px, width/2, height - radius_bottom_left_px);
             canvas.drawRect(rectTop, paint);
             canvas.drawRect(rectRight, paint);
             canvas.drawRect(rectBottom, paint);
@@ -225,13 +225,13 @@ public final class BitmapUtils {
             canvas.drawBitmap(croppedBitmap, rect, rect, paint);
         }
         else if(gradType ==2) { //gradient right to left is 2
-            canvas.drawCircle(width - radius_bottom_right_dp, height - radius_bottom_right_dp, radius_bottom_right_dp , paint);
-            canvas.drawCircle(radius_bottom_left_dp, height - radius_bottom_left_dp, radius_bottom_left_dp, paint);
+            canvas.drawCircle(width - radius_bottom_right_px, height - radius_bottom_right_px, radius_bottom_right_px , paint);
+            canvas.drawCircle(radius_bottom_left_px, height - radius_bottom_left_px, radius_bottom_left_px, paint);
 
-            RectF rectTop = new RectF(radius_top_left_dp + 2, 0, width - (radius_top_right_dp + 4), height/2);
-            RectF rectBottom = new RectF(radius_bottom_left_dp, height/2, width - radius_bottom_right_dp, height);
-            RectF  rectRight = new RectF(width/2, radius_top_right_dp, width, height - radius_bottom_right_dp);
-            RectF  rectLeft = new RectF(0, radius_top_left_dp, width/2, height - radius_bottom_left_dp);
+            RectF rectTop = new RectF(radius_top_left_px + 2, 0, width - (radius_top_right_px + 4), height/2);
+            RectF rectBottom = new RectF(radius_bottom_left_px, height/2, width - radius_bottom_right_px, height);
+            RectF  rectRight = new RectF(width/2, radius_top_right_px, width, height - radius_bottom_right_px);
+            RectF  rectLeft = new RectF(0, radius_top_left_px, width/2, height - radius_bottom_left_px);
             canvas.drawRect(rectTop, paint);
             canvas.drawRect(rectRight, paint);
             canvas.drawRect(rectBottom, paint);
@@ -251,7 +251,7 @@ public final class BitmapUtils {
             Paint cornerPaint = getCornerPaint(context, gradColor, strokeWidth, densityDpi);
 
             //draw the outer shadow border lines
-            String logTagMsg = "LOWERLEFT1 = "+ radius_bottom_left_dp;
+            String logTagMsg = "LOWERLEFT1 = "+ radius_bottom_left_px;
             // The two branches use different oval heights. Below 300 dpi the oval loses a quarter
             // radius at the top: with an 8 px radius it spans height-14 to height-1, 13 px tall
             // and 14 wide, which flattens the arc where it meets the side line. At 300 dpi and
@@ -259,23 +259,23 @@ public final class BitmapUtils {
             if (drawCorner > 0 && densityDpi < 300) {
                 //left bottom corner
                 RectF mrectf =  //remove some spacing to connnect with vertical left side
-                        new RectF(1,height + radius_bottom_left_dp/4 - 2 *radius_bottom_left_dp,  radius_bottom_left_dp*2 - 1, height -1);
+                        new RectF(1,height + radius_bottom_left_px/4 - 2 *radius_bottom_left_px,  radius_bottom_left_px*2 - 1, height -1);
                 // A start of 90 with sweep 90 is the bottom-left quarter; the start of 0 below is
                 // the bottom-right.
                 canvas.drawArc(mrectf,90,90, false, cornerPaint);
                 //right bottom corner
                 RectF mrectf1 = new RectF(
-                        width+1-radius_bottom_right_dp*2, height + radius_bottom_right_dp/4 - 2 * radius_bottom_right_dp,    width-1 ,
+                        width+1-radius_bottom_right_px*2, height + radius_bottom_right_px/4 - 2 * radius_bottom_right_px,    width-1 ,
                         height - 1);
                 canvas.drawArc(mrectf1,0,90, false, cornerPaint);
             }
             else if (drawCorner > 0) {//HD version. remove some spacing to connnect with vertical left side
                 //draw left bottom corner
-                logTagMsg = "LOWERLEFT2 = "+ radius_bottom_left_dp;
-                RectF mrectf =  new RectF(1,height - 2 -radius_bottom_left_dp*2, radius_bottom_left_dp*2, height-1);
+                logTagMsg = "LOWERLEFT2 = "+ radius_bottom_left_px;
+                RectF mrectf =  new RectF(1,height - 2 -radius_bottom_left_px*2, radius_bottom_left_px*2, height-1);
                 canvas.drawArc(mrectf,90,90, false, cornerPaint);
                 RectF mrectf1 = new RectF(
-                        width-2-radius_bottom_right_dp*2,height-2-radius_bottom_right_dp*2,    width-1 ,
+                        width-2-radius_bottom_right_px*2,height-2-radius_bottom_right_px*2,    width-1 ,
                         height - 1);
                 canvas.drawArc(mrectf1,0,90, false, cornerPaint);
             }
@@ -285,7 +285,7 @@ public final class BitmapUtils {
             }
             else if (sideLineType > 0) {
                 // Both ends are inset by the bottom-left radius.
-                canvas.drawLine(radius_bottom_left_dp, height - 1, width-radius_bottom_left_dp, height - 1, linePaint);
+                canvas.drawLine(radius_bottom_left_px, height - 1, width-radius_bottom_left_px, height - 1, linePaint);
             }
         }
         return roundedBitmap;
@@ -297,7 +297,7 @@ public final class BitmapUtils {
               int bitmapwidthDP,  int bitmapheightDP, int gradType, int sideLineType, int drawCorner, int gradColor, int strokeWidth, int insetMode) {
         // Builds a left or right edge piece. Here any gradType above 0 fills, using all four
         // corner circles, and the side rectangles stop 2 px short of each radius. Which side gets
-        // its arcs and line is decided only by radius_bottom_left_dp: above 0 means left,
+        // its arcs and line is decided only by radius_bottom_left_px: above 0 means left,
         // otherwise right.
         Bitmap roundedBitmap = null;
         float densityMultiplier = context.getResources().getDisplayMetrics().density;
@@ -311,10 +311,10 @@ public final class BitmapUtils {
         Canvas canvas = new Canvas(roundedBitmap);
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        float radius_top_left_dp = tl*densityMultiplier;
-        float radius_top_right_dp = tr*densityMultiplier;
-        float radius_bottom_right_dp = br*densityMultiplier;
-        float radius_bottom_left_dp = bl*densityMultiplier;
+        float radius_top_left_px = tl*densityMultiplier;
+        float radius_top_right_px = tr*densityMultiplier;
+        float radius_bottom_right_px = br*densityMultiplier;
+        float radius_bottom_left_px = bl*densityMultiplier;
 
         //paint the bitmap with a non transparent color
         final Paint paint = new Paint();
@@ -322,14 +322,14 @@ public final class BitmapUtils {
         paint.setColor(Color.WHITE);
         canvas.drawARGB(0, 0, 0, 0);
         if(gradType > 0) { //fill flag
-        canvas.drawCircle(radius_top_left_dp, radius_top_left_dp, radius_top_left_dp, paint);   // top_left
-        canvas.drawCircle(width - radius_top_right_dp , radius_top_right_dp, radius_top_right_dp, paint);  //top right
-        canvas.drawCircle(width - radius_bottom_right_dp, height - radius_bottom_right_dp, radius_bottom_right_dp , paint);
-        canvas.drawCircle(radius_bottom_left_dp, height - radius_bottom_left_dp, radius_bottom_left_dp, paint);
-        RectF rectTop = new RectF(radius_top_left_dp, 0, width - radius_top_right_dp,height/2);
-        RectF rectRight=  new RectF(width/2, radius_top_right_dp + 2, width,height - (radius_bottom_right_dp + 2));
-        RectF rectBottom = new RectF(radius_bottom_left_dp, height/2, width - radius_bottom_right_dp , height);
-        RectF rectLeft =  new RectF(0, radius_top_left_dp + 2,  width/2,height - (radius_bottom_left_dp + 2));
+        canvas.drawCircle(radius_top_left_px, radius_top_left_px, radius_top_left_px, paint);   // top_left
+        canvas.drawCircle(width - radius_top_right_px , radius_top_right_px, radius_top_right_px, paint);  //top right
+        canvas.drawCircle(width - radius_bottom_right_px, height - radius_bottom_right_px, radius_bottom_right_px , paint);
+        canvas.drawCircle(radius_bottom_left_px, height - radius_bottom_left_px, radius_bottom_left_px, paint);
+        RectF rectTop = new RectF(radius_top_left_px, 0, width - radius_top_right_px,height/2);
+        RectF rectRight=  new RectF(width/2, radius_top_right_px + 2, width,height - (radius_bottom_right_px + 2));
+        RectF rectBottom = new RectF(radius_bottom_left_px, height/2, width - radius_bottom_right_px , height);
+        RectF rectLeft =  new RectF(0, radius_top_left_px + 2,  width/2,height - (radius_bottom_left_px + 2));
         canvas.drawRect(rectTop, paint);
         canvas.drawRect(rectRight, paint);
         canvas.drawRect(rectBottom, paint);
@@ -357,54 +357,54 @@ public final class BitmapUtils {
                 // branch.
                 if(densityDpi >= 300) {
                     //left bottom hdpi corner
-                    if(radius_bottom_left_dp > 0) {
-                        if(radius_top_left_dp >0) { //top radius set
+                    if(radius_bottom_left_px > 0) {
+                        if(radius_top_left_px >0) { //top radius set
                             RectF mrectf =  //remove some spacing to connnect with vertical left side
-                                    new RectF(1,2,2*radius_bottom_left_dp - 1, radius_bottom_left_dp*2 - 0);
+                                    new RectF(1,2,2*radius_bottom_left_px - 1, radius_bottom_left_px*2 - 0);
                             canvas.drawArc(mrectf,180,90, false, cornerPaint);
                         }
                         RectF mrectf =  //remove some spacing to connnect with vertical left side
-                                new RectF(1,height-2-(radius_bottom_left_dp*2), radius_bottom_left_dp*2 , height-1);
+                                new RectF(1,height-2-(radius_bottom_left_px*2), radius_bottom_left_px*2 , height-1);
                         canvas.drawArc(mrectf,90,90, false, cornerPaint);
                     }
                     else {
                         //right top HDPI corner
-                        if(radius_top_right_dp >0) {
+                        if(radius_top_right_px >0) {
                             RectF mrectf1 = new RectF(
-                                    width+1-radius_bottom_right_dp*2,2,    width-1 ,
-                                    radius_bottom_right_dp * 2);
+                                    width+1-radius_bottom_right_px*2,2,    width-1 ,
+                                    radius_bottom_right_px * 2);
                             canvas.drawArc(mrectf1,270,90, false, cornerPaint);
                         }
                         //right bottom HDPI corner
                         RectF mrectf1 = new RectF(
-                                width-2-radius_bottom_right_dp*2,height-2-radius_bottom_right_dp*2,    width-1 ,
+                                width-2-radius_bottom_right_px*2,height-2-radius_bottom_right_px*2,    width-1 ,
                                 height-1);
                         canvas.drawArc(mrectf1,0,90, false, cornerPaint);
                     }
                 }
                 else { //mdpi
                     //left bottom  corner
-                    if(radius_bottom_left_dp > 0) {
-                        if(radius_top_left_dp >0) { //top radius set
+                    if(radius_bottom_left_px > 0) {
+                        if(radius_top_left_px >0) { //top radius set
                             RectF mrectf =  //remove some spacing to connnect with vertical left side
-                                    new RectF(1,1,2*radius_bottom_left_dp, radius_bottom_left_dp*2);
+                                    new RectF(1,1,2*radius_bottom_left_px, radius_bottom_left_px*2);
                             canvas.drawArc(mrectf,180,90, false, cornerPaint);
                         }
                         RectF mrectf =  //remove some spacing to connnect with vertical left side
-                                new RectF(1,height-1-(radius_bottom_left_dp*2), radius_bottom_left_dp*2 , height-1);
+                                new RectF(1,height-1-(radius_bottom_left_px*2), radius_bottom_left_px*2 , height-1);
                         canvas.drawArc(mrectf,90,90, false, cornerPaint);
                     }
                     else {
                         //right top corner
-                        if(radius_top_right_dp>0) {
+                        if(radius_top_right_px>0) {
                             RectF mrectf1 = new RectF(
-                                    width-1-radius_bottom_right_dp*2,1,    width-1 ,
-                                    radius_bottom_right_dp * 2);
+                                    width-1-radius_bottom_right_px*2,1,    width-1 ,
+                                    radius_bottom_right_px * 2);
                             canvas.drawArc(mrectf1,270,90, false, cornerPaint);
                         }
                         //right bottom corner
                         RectF mrectf1 = new RectF(
-                                width-1-radius_bottom_right_dp*2,height-1-radius_bottom_right_dp*2,    width-1 ,
+                                width-1-radius_bottom_right_px*2,height-1-radius_bottom_right_px*2,    width-1 ,
                                 height-1);
                         canvas.drawArc(mrectf1,0,90, false, cornerPaint);
                     }
@@ -412,36 +412,36 @@ public final class BitmapUtils {
             }
 
             //adjust bottom left line and bottom right adjust to compensate for previous start line/ and only draw left or right as needed
-            if(radius_bottom_left_dp > 0) {
+            if(radius_bottom_left_px > 0) {
             if (sideLineType == 3) {
                 canvas.drawLine(1, 1,  1, height - 1, linePaint);
             } else if(sideLineType > 0){
                 if(densityDpi >= 300) {
-                    if(radius_top_left_dp > 0) {
-                        canvas.drawLine(1, 1 + radius_bottom_left_dp, 1, height - (1 + radius_bottom_left_dp) - 0, linePaint);
+                    if(radius_top_left_px > 0) {
+                        canvas.drawLine(1, 1 + radius_bottom_left_px, 1, height - (1 + radius_bottom_left_px) - 0, linePaint);
                     }
                     else {
-                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_dp - 0, linePaint);
+                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_px - 0, linePaint);
                     }
                 }
                 else if(insetMode > 1) {
-                    if(radius_top_left_dp > 0) {
+                    if(radius_top_left_px > 0) {
                         // With insetMode above 1 both ends sit exactly at the radius: with an 8 px
                         // radius, y 8 to height-8.
-                        canvas.drawLine(1, radius_bottom_left_dp, 1, height - radius_bottom_left_dp, linePaint);
+                        canvas.drawLine(1, radius_bottom_left_px, 1, height - radius_bottom_left_px, linePaint);
                     }
                     else {
-                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_dp, linePaint);
+                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_px, linePaint);
                     }
                 }
                 else {//mdpi, inset mode 1 is the default
-                    if(radius_top_left_dp > 0) {
+                    if(radius_top_left_px > 0) {
                         // Runs 2 px past the start of the bottom arc so the two meet. With an 8 px
                         // radius the line spans y 9 to height-6.
-                        canvas.drawLine(1, 1 + radius_bottom_left_dp, 1, height - ((radius_bottom_left_dp) - 2), linePaint);
+                        canvas.drawLine(1, 1 + radius_bottom_left_px, 1, height - ((radius_bottom_left_px) - 2), linePaint);
                     }
                     else {
-                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_dp, linePaint);
+                        canvas.drawLine(1, 0, 1, height - radius_bottom_left_px, linePaint);
                     }
                 }
             }
@@ -454,30 +454,30 @@ public final class BitmapUtils {
                 }
                 else if(sideLineType >0) { //no corners
                     if(densityDpi >= 300) {
-                        if(radius_top_right_dp > 0) {
-                            canvas.drawLine(width - 1, 1 + radius_bottom_right_dp, width - 1, height - (1 + radius_bottom_right_dp), linePaint);
+                        if(radius_top_right_px > 0) {
+                            canvas.drawLine(width - 1, 1 + radius_bottom_right_px, width - 1, height - (1 + radius_bottom_right_px), linePaint);
                         }
                         else {
-                            canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_dp - 0, linePaint);
+                            canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_px - 0, linePaint);
                         }
                     }
                     else {//mdpi right side
                         if(insetMode > 1) {  //draw from center
-                            if(radius_top_right_dp > 0) {
-                                canvas.drawLine(width - 1, radius_bottom_right_dp, width - 1, height - (1 + radius_bottom_right_dp), linePaint);
+                            if(radius_top_right_px > 0) {
+                                canvas.drawLine(width - 1, radius_bottom_right_px, width - 1, height - (1 + radius_bottom_right_px), linePaint);
                             }
                             else {
-                                canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_dp, linePaint);
+                                canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_px, linePaint);
                             }
                         }
                         else {
-                            if(radius_top_right_dp > 0) {
+                            if(radius_top_right_px > 0) {
                                 // Mirrors the left side: with an 8 px radius the line spans y 9 to
                                 // height-6, overlapping the bottom arc by 2 px.
-                                canvas.drawLine(width - 1, 1 + radius_bottom_right_dp, width - 1, height - ((radius_bottom_right_dp) - 2), linePaint);
+                                canvas.drawLine(width - 1, 1 + radius_bottom_right_px, width - 1, height - ((radius_bottom_right_px) - 2), linePaint);
                             }
                             else {
-                                canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_dp, linePaint);
+                                canvas.drawLine(width - 1, 0, width - 1, height - radius_bottom_right_px, linePaint);
                             }
                         }
                     }
