@@ -136,14 +136,14 @@ public final class BitmapUtils {
      * line. The context and densityDpi arguments do not change the result.
      */
     public static Paint getEdgePaint(Context c, int paintColor, int strokeWidth, float densityDpi) {
-        Paint cornerPainter =  new Paint();
-        cornerPainter.setAntiAlias(true);
-        cornerPainter.setColor(paintColor);
-        cornerPainter.setStyle(Paint.Style.STROKE);
-        cornerPainter.setStrokeWidth(strokeWidth);
-        cornerPainter.setShadowLayer(1, 0.0f, 0.0f, paintColor);
+        Paint edgePainter =  new Paint();
+        edgePainter.setAntiAlias(true);
+        edgePainter.setColor(paintColor);
+        edgePainter.setStyle(Paint.Style.STROKE);
+        edgePainter.setStrokeWidth(strokeWidth);
+        edgePainter.setShadowLayer(1, 0.0f, 0.0f, paintColor);
 
-        return cornerPainter;
+        return edgePainter;
     }
 
     public static Paint getCornerPaint(Context c, int paintColor, int strokeWidth, float densityDpi) {
