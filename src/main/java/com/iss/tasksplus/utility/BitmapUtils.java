@@ -251,7 +251,6 @@ public final class BitmapUtils {
             Paint cornerPaint = getCornerPaint(context, gradColor, strokeWidth, densityDpi);
 
             //draw the outer shadow border lines
-            String logTagMsg = "LOWERLEFT1 = "+ radius_bottom_left_px;
             // The two branches use different oval heights. Below 300 dpi the oval loses a quarter
             // radius at the top: with an 8 px radius it spans height-14 to height-1, 13 px tall
             // and 14 wide, which flattens the arc where it meets the side line. At 300 dpi and
@@ -271,7 +270,6 @@ public final class BitmapUtils {
             }
             else if (drawCorner > 0) {//HD version. remove some spacing to connnect with vertical left side
                 //draw left bottom corner
-                logTagMsg = "LOWERLEFT2 = "+ radius_bottom_left_px;
                 RectF mrectf =  new RectF(1,height - 2 -radius_bottom_left_px*2, radius_bottom_left_px*2, height-1);
                 canvas.drawArc(mrectf,90,90, false, cornerPaint);
                 RectF mrectf1 = new RectF(
