@@ -120,7 +120,7 @@ public final class DateTimeUtil {
 
 			// Date.getMonth() is 0-based, matching the Calendar month constants that
 			// DateUtils.getMonthString expects.
-			String string = DateUtils.getMonthString(dt.getMonth() + 0, DateUtils.LENGTH_MEDIUM);
+			String month = DateUtils.getMonthString(dt.getMonth() + 0, DateUtils.LENGTH_MEDIUM);
 			// '#' is quoted so SimpleDateFormat keeps it as a literal placeholder for the month
 			// name. s 1 or 2 puts the month first.
 			String dateFormatStr = "d '#' yyyy";
@@ -131,7 +131,7 @@ public final class DateTimeUtil {
 
 			// The localized month name is inserted after formatting, so its letters are never read
 			// as pattern letters. Returns null for a null date.
-			dateString = dateString.replace("#", string);
+			dateString = dateString.replace("#", month);
 		}
 		return dateString;
 
@@ -144,8 +144,8 @@ public final class DateTimeUtil {
 		if (dt != null) {
 			// Date.getDay() counts Sunday as 0, while DateUtils expects Calendar.SUNDAY == 1,
 			// hence the +1. The same shift is used wherever getDay() is passed to DateUtils below.
-			String string1 = DateUtils.getDayOfWeekString(dt.getDay() + 1, DateUtils.LENGTH_LONG);
-			dateString = string1 + ", " + getDateString(dt, s);
+			String dayOfWeek = DateUtils.getDayOfWeekString(dt.getDay() + 1, DateUtils.LENGTH_LONG);
+			dateString = dayOfWeek + ", " + getDateString(dt, s);
 		}
 		return dateString;
 	}
@@ -154,8 +154,8 @@ public final class DateTimeUtil {
 		// Unlike getDateStringWithWeekday, a null date gives null here, not "".
 		String dateString=null;
 		if (dt != null) {
-			String string1 = DateUtils.getDayOfWeekString(dt.getDay() + 1, DateUtils.LENGTH_MEDIUM);
-			dateString = string1 + ", " + getDateString(dt, s);
+			String dayOfWeek = DateUtils.getDayOfWeekString(dt.getDay() + 1, DateUtils.LENGTH_MEDIUM);
+			dateString = dayOfWeek + ", " + getDateString(dt, s);
 		}
 		return dateString;
 	}
@@ -224,21 +224,21 @@ public final class DateTimeUtil {
 	}
 
 	/**
-	 * @param due_time4
+	 * @param due_time
 	 *            delivery time
 	 * @return specific time string
 	 */
-	public static String getTimeStr(long due_time4, boolean tim24) {
+	public static String getTimeStr(long due_time, boolean tim24) {
 
-		// Returns the text "NUL", not an empty string, when due_time4 is zero or negative.
+		// Returns the text "NUL", not an empty string, when due_time is zero or negative.
 		String result = "NUL";
-		if (due_time4 > 0) {
+		if (due_time > 0) {
 
 			String timeFormatStr;
 			timeFormatStr = getTimeFormatStr(tim24);
 
 			Format formatter = new SimpleDateFormat(timeFormatStr);
-			Date date = DateTimeUtil.unixtimeToDate(due_time4);// in ms
+			Date date = DateTimeUtil.unixtimeToDate(due_time);// in ms
 
 			result = formatter.format(date).toString();
 
@@ -249,17 +249,17 @@ public final class DateTimeUtil {
 	}
 
 	/**
-	 * @param due_time4
+	 * @param due_time
 	 *            delivery time
 	 * @return weekday and date string for a button
 	 */
-	public static String getDateStrForButton(long due_time4, int s) {
+	public static String getDateStrForButton(long due_time, int s) {
 
 		String result = "";
-		if (due_time4 > 0) {
+		if (due_time > 0) {
 
-			Date task_date1 = DateTimeUtil.unixtimeToDate(due_time4);// in ms
-			String string1 = DateUtils.getDayOfWeekString(task_date1.getDay() + 1, DateUtils.LENGTH_MEDIUM);
+			Date date = DateTimeUtil.unixtimeToDate(due_time);// in ms
+			String dayOfWeek = DateUtils.getDayOfWeekString(date.getDay() + 1, DateUtils.LENGTH_MEDIUM);
 
 			String dateFormatStr;
 
@@ -271,7 +271,7 @@ public final class DateTimeUtil {
 			if (s == 2)
 				dateFormatStr = "yy-MM-dd";
 
-			result = string1 + " " + new SimpleDateFormat(dateFormatStr).format(task_date1);
+			result = dayOfWeek + " " + new SimpleDateFormat(dateFormatStr).format(date);
 		}
 
 		return result;
@@ -279,16 +279,16 @@ public final class DateTimeUtil {
 	}
 
 	/**
-	 * @param due_time4
+	 * @param due_time
 	 *            delivery time
 	 * @return date string for a button, like 19-12-15
 	 */
-	public static String getDateStrForButtonNoWeekday(long due_time4, int s) {
+	public static String getDateStrForButtonNoWeekday(long due_time, int s) {
 
 		String result = "";
-		if (due_time4 > 0) {
+		if (due_time > 0) {
 
-			Date task_date1 = DateTimeUtil.unixtimeToDate(due_time4);// in ms
+			Date date = DateTimeUtil.unixtimeToDate(due_time);// in ms
 
 			String dateFormatStr;
 
@@ -298,7 +298,7 @@ public final class DateTimeUtil {
 			if (s == 2)
 				dateFormatStr = "yy-MM-dd";
 
-			result = new SimpleDateFormat(dateFormatStr).format(task_date1);
+			result = new SimpleDateFormat(dateFormatStr).format(date);
 		}
 
 		return result;
@@ -307,16 +307,16 @@ public final class DateTimeUtil {
 	
 	
 	/**
-	 * @param due_time4
+	 * @param due_time
 	 *            delivery time
 	 * @return dd format string for button like 19-12
 	 */
-	public static String getDateStrForButtonNoYear(long due_time4, int s) {
+	public static String getDateStrForButtonNoYear(long due_time, int s) {
 
 		String result = "";
-		if (due_time4 > 0) {
+		if (due_time > 0) {
 
-			Date task_date1 = DateTimeUtil.unixtimeToDate(due_time4);// in ms
+			Date date = DateTimeUtil.unixtimeToDate(due_time);// in ms
 
 			String dateFormatStr;
 
@@ -327,7 +327,7 @@ public final class DateTimeUtil {
 			if (s == 2)
 				dateFormatStr = "MM-dd";
 
-			result = new SimpleDateFormat(dateFormatStr).format(task_date1);
+			result = new SimpleDateFormat(dateFormatStr).format(date);
 		}
 
 		return result;
@@ -407,8 +407,8 @@ public final class DateTimeUtil {
 		String result = "";
 		if (due_time > 0) {
 
-			Date task_date1 = DateTimeUtil.unixtimeToDate(due_time);// in ms
-			String string1 = DateUtils.getDayOfWeekString(task_date1.getDay() + 1, DateUtils.LENGTH_LONG);
+			Date date = DateTimeUtil.unixtimeToDate(due_time);// in ms
+			String dayOfWeek = DateUtils.getDayOfWeekString(date.getDay() + 1, DateUtils.LENGTH_LONG);
 
 			String dateFormatStr;
 
@@ -419,7 +419,7 @@ public final class DateTimeUtil {
 				dateFormatStr = "yy-MM-dd";
 	
 			// Two spaces separate weekday and date here, where getDateStrForButton uses one.
-			result = string1 + "  " + new SimpleDateFormat(dateFormatStr).format(task_date1);
+			result = dayOfWeek + "  " + new SimpleDateFormat(dateFormatStr).format(date);
 			}
 
 		return result;
