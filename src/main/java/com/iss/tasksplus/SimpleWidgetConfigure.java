@@ -1231,12 +1231,12 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		// The chosen style is copied into style row 2 under the name "Last Used" with custom id
 		// -1. If getWidgetStyle throws a SQLException, the row count below uses a default
 		// WidgetStyle.
-		WidgetStyle  L_S_W14 = new WidgetStyle();
+		WidgetStyle  lastUsedStyle = new WidgetStyle();
 		try {
-			L_S_W14 = taskDatabase.getWidgetStyle(styleId);
-			L_S_W14.setCustomId(-1L);
-			L_S_W14.setName("Last Used");
-			taskDatabase.updateWidgetStyle(2, L_S_W14);
+			lastUsedStyle = taskDatabase.getWidgetStyle(styleId);
+			lastUsedStyle.setCustomId(-1L);
+			lastUsedStyle.setName("Last Used");
+			taskDatabase.updateWidgetStyle(2, lastUsedStyle);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1244,14 +1244,14 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		if(widgetType == 20) {
 			// With checkboxes on, a 4x4 widget counts rows as if spacing were 4, the last column
 			// of the full-size tables, whatever the style's own spacing is.
-			if(checkboxesEnabled) numRows = getFullSizeNumRows(L_S_W14.getSizeText(), 4);
-			else numRows = getFullSizeNumRows(L_S_W14.getSizeText(), L_S_W14.getSpacing());
+			if(checkboxesEnabled) numRows = getFullSizeNumRows(lastUsedStyle.getSizeText(), 4);
+			else numRows = getFullSizeNumRows(lastUsedStyle.getSizeText(), lastUsedStyle.getSpacing());
 		}
 		else {
-			numRows = calculateNumRows(L_S_W14.getSizeText(), L_S_W14.getSpacing(), L_S_W14.getButtons() == 0, L_S_W14.isShowListTitle(), rowCountMethod);
+			numRows = calculateNumRows(lastUsedStyle.getSizeText(), lastUsedStyle.getSpacing(), lastUsedStyle.getButtons() == 0, lastUsedStyle.isShowListTitle(), rowCountMethod);
 		}
     		
-		rowCountDelta = L_S_W14.getNumRowsDelta();
+		rowCountDelta = lastUsedStyle.getNumRowsDelta();
             
 		ContentValues values = new ContentValues();
 		values.put("_id", appWidgetId);
