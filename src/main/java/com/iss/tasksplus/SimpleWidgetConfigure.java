@@ -1849,15 +1849,15 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		// dp, giving a scale of 1.33.
 		float densityScale = (float)metrics.heightPixels / metrics.density / 480;
 		
-		int standard = 0;	//Standard
-		int dpi = 1;		//DPI Scaled
+		int standardMethod = 0;	//Standard
+		int dpiScaledMethod = 1;		//DPI Scaled
 		
 		// Method 0 keeps the measured scale, except at 320 dpi, where it is pinned to 1.0. Method
 		// 1 uses 1.11 and any other value uses 1.0.
-		if(rowCountMethod == standard) {
+		if(rowCountMethod == standardMethod) {
 			if(densitydpi == 320) densityScale = 1.00f;
 		}
-		else if(rowCountMethod == dpi) densityScale = 1.11f;
+		else if(rowCountMethod == dpiScaledMethod) densityScale = 1.11f;
 		else densityScale = 1.00f;
 
 		switch (spacing) {
@@ -2121,7 +2121,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 	private int getFullSizeNumRows(int sizeText, int spacing) {
 		
 		int numLines = 10;
-		float DENSITY_SCALE = resources.getDisplayMetrics().density;
+		float densityScale = resources.getDisplayMetrics().density;
 		
 		Display display = ((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -2132,20 +2132,20 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 		int rowCountMethod = Integer.parseInt(sharedPrefs.getString("widget_row_count_method", "0"));
 		
-		int standard = 0;	//Standard
-		int dpi = 1;
-		if(rowCountMethod == standard) {
-			if(densityDpi == 320) DENSITY_SCALE = 1.00f;
+		int standardMethod = 0;	//Standard
+		int dpiScaledMethod = 1;
+		if(rowCountMethod == standardMethod) {
+			if(densityDpi == 320) densityScale = 1.00f;
 		}
-		else if(rowCountMethod == dpi) DENSITY_SCALE = 1.50f;
-		else DENSITY_SCALE = 1.00f;
+		else if(rowCountMethod == dpiScaledMethod) densityScale = 1.50f;
+		else densityScale = 1.00f;
 		
 		// After this clamp a size that is not a map key gives the default 10, since get() returns
 		// null for it and unboxing that into an int would throw NullPointerException.
 		if(sizeText > 24) sizeText = 24;
 		if(!hdRowsSpacing0.containsKey(sizeText)) return numLines;
 	    
-		if(DENSITY_SCALE > 1.25) {
+		if(densityScale > 1.25) {
 			switch (spacing) {
 				case 0: numLines = hdRowsSpacing0.get(sizeText); break;
 				case 1: numLines = hdRowsSpacing1.get(sizeText); break;
@@ -2155,7 +2155,7 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 				default: numLines = 10;
 			}
 		}
-		else if(DENSITY_SCALE > 0.75) {
+		else if(densityScale > 0.75) {
 			switch (spacing) {
 				case 0: numLines = mdpiRowsSpacing0.get(sizeText); break;
 				case 1: numLines = mdpiRowsSpacing1.get(sizeText); break;
@@ -2181,12 +2181,12 @@ public class SimpleWidgetConfigure extends Activity implements View.OnClickListe
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context); 
 		int rowCountMethod = Integer.parseInt(sharedPrefs.getString("widget_row_count_method", "0"));
-		int standard = 0;	//Standard
-		int dpi = 1;
-		if(rowCountMethod == standard) {
+		int standardMethod = 0;	//Standard
+		int dpiScaledMethod = 1;
+		if(rowCountMethod == standardMethod) {
 			if(density == 320) densityScale = 1.00f;
 		}
-		else if(rowCountMethod == dpi) densityScale = 1.50f;
+		else if(rowCountMethod == dpiScaledMethod) densityScale = 1.50f;
 		else densityScale = 1.00f;
 
 		int numLines = 10;
