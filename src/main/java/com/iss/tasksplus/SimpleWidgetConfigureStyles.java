@@ -224,7 +224,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         density = resources.getDisplayMetrics().density;
         screenHeight = resources.getDisplayMetrics().heightPixels;
         screenWidth = resources.getDisplayMetrics().widthPixels;
-        String info = "DENSITY_SCALE = " + density + ", screenHeight = " + screenHeight + ", screenWidth = " + screenWidth;
         setContentView(R.layout.widgetconfigure_styles_scroll);
 
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.main);
@@ -255,8 +254,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         }
         brazilianLocale = Utilities.isAllowBrazilian()
                 && appLocale.equals("pt-BR");
-
-        info = "LANG_BRAZILIAN_PORTUGUESE = " + brazilianLocale;
 
         long newFirst = firstRunTime;
 
@@ -536,23 +533,17 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             widgetId = extras.getInt("widgetId");
-            info = "WidgetId" + widgetId;
             currentStyleId = extras.getLong("style");
             originalStyleId = currentStyleId;
-            info = "Style=" + currentStyleId;
             createNewWidget = extras.getInt("createNewWidget") == 1;
-            info = "createNewWidget=" + createNewWidget;
             createNewWidgetId = extras.getLong("createNewWidgetId");
-            info = "createNewWidgetId=" + createNewWidgetId;
             currentListId = extras.getLong("mCurrentListId");
             widgetType = extras.getInt("widgetType");
 
             checkboxes = extras.getInt("checkboxes");
             scrollable = extras.getInt("scrollable");
-            info = "SCROLLABLE = "+ scrollable;
 
             updateScrollableType();
-            info = "scrollable_type = "+ scrollableType;
 
             cellsWidth = extras.getInt("cells_width");
             cellsHeight = extras.getInt("cells_height");
@@ -561,11 +552,8 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 
 
 
-            info = "OUT: cells_width = " + cellsWidth + ", cells_height = " +cellsHeight;
 
 
-
-            info = "    ************checkboxes =  " + checkboxes;
             if (createNewWidget) {
                 newStyleId = -2;
             }
@@ -617,8 +605,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         dueDateLayout.setVisibility(View.VISIBLE);
 
         initStyleSpinner();
-
-        info = "initializeListSpinners - background_type = " + backgroundType;
 
         initStyleSpinner();
 
@@ -687,18 +673,11 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         // Must run before populateFields, which searches the notesSizeNames array filled here.
         initNotesSizeSpinner();
 
-        info = "SCROLLABLE = "+ scrollable;
-
-        String prompt1 = "Get the current WidgetStyle for the widget from the style id ("+ currentStyleId + ") passed in the intent";
         // The original style is read for the style id from the intent. If there were no extras,
         // that id is 0.
         originalStyle = database.getWidgetStyle(currentStyleId);
 
-        info = "CURRENTID1=" + originalStyleId;
-        info = "CURRENTID2=" + originalStyle.getId();
-        info = "CURRENTCUSTOMID2=" + originalStyle.getCustomId();
         workingStyle.setFrom(originalStyle);
-        info = "CURRENTCUSTOMID2B=" + originalStyle.getCustomId();
         // Only a non-custom original gets preselected in the save-to list. For a custom original,
         // styleForSave is 0 and "New Style..." is preselected instead.
         if (originalStyle.getCustomId() == 0) {
@@ -706,8 +685,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         } else {
             styleForSave = 0;
         }
-
-        info = "HIstart. styleForSave = " + styleForSave;
 
         // populateFields sets backgroundType and borders from the loaded style. The back-data and
         // border-data setup is repeated after it because the earlier calls ran with the field
@@ -741,7 +718,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
      */
     private void updateScrollableType() {
         scrollableType = Utilities.getScrollableType(scrollable);
-        String info = "SCROLLABLE TYPE = "+ scrollableType;
     }
 
     /**
@@ -795,7 +771,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
      * must come before the back-data and border-data setup, for the same reason as in onCreate.
      */
     public void setLayout2() {
-        String info = "setLayout2 - scrollable_type = " + scrollableType;
         if (proVersion) {
             proOnlyLabel.setVisibility(View.GONE);
             limitedMode = false;
@@ -1048,10 +1023,8 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
      * matches, an index field keeps its earlier value.
      */
     final void populateFields(boolean selectStyle) {    	
-        String info = "populateDialog1 - background_type = " + backgroundType;
     	styleName = workingStyle.getName();
     	backgroundType = workingStyle.getBackgroundType();
-        info = "populateDialog2 (after get) - background_type = " + backgroundType;
         backDataValue = workingStyle.getExtra1();
         extra2 = workingStyle.getExtra2();
         colorExtra = workingStyle.getColorExtra();
@@ -1060,8 +1033,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 
 
         textSize = workingStyle.getSizeText();
-
-        info = "GOT size_text = " + textSize;
 
         // This warning is shown only for this one combination: Pro, text smaller than 12,
         // checkboxes set to 1, scrollableType 0 and widget type 20.
@@ -1271,7 +1242,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
      */
     final boolean initBackDataSpinner() {
         boolean result = false;
-    	String info = "initializeBackDataSpinner - background_type = " + backgroundType;
 
     	
     	switch (backgroundType) {
@@ -1639,7 +1609,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
         if (!workingStyle.equalsExceptNameAndCustom(originalStyle)) {
 
             styleChanged = true;
-            String info = "Style HAS CHANGED. createNewWidget = " + createNewWidget;
             // A widget still being created has no custom style row of its own, so the id it was
             // given when launched stands in for it.
             if (createNewWidget) {
@@ -1653,7 +1622,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
             currentStyleId = originalStyleId;
             setStyleSelection(getSpinnerPosFromStyleId(currentStyleId), false);
         }
-        String info = "checkStyleHasChanged() = " + styleChanged;
 
 	}	
 
@@ -1873,7 +1841,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
                 // Any partial changes the child made to the widget style are discarded. Only the
                 // size and layout extras the child sent back are kept.
                 workingStyle.setFrom(database.getWidgetStyle(tempStyleId));
-                String info = "IN 2: button_appearance.string = " + workingStyle.getButtonAppearanceString();
                  try {
                     database.deleteWidgetStyle(tempStyleId);
                 } catch (Exception e) {
@@ -1891,26 +1858,17 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 				Bundle extras = data.getExtras();
 				
 				currentStyleId = extras.getLong("style");
-				String info = "BackFromWIDGET_DUEDATE_SETTINGS_REQUESTCODE - style = " + currentStyleId;
 				createNewWidget = extras.getInt("createNewWidget") == 1;
-				info = "createNewWidget=" + createNewWidget;
 				createNewWidgetId = extras.getLong("createNewWidgetId");
-				info = "createNewWidgetId=" + createNewWidgetId;
 
 				// Only the due-date fields are copied into member fields here, and there is no
 				// full repopulate. saveAndFinish later overwrites workingStyle from the other
 				// members, so only the due-date settings from this child take effect.
 				workingStyle = extras.getParcelable("newWidgetStyle");
-				info = "ReceivedFromWIDGET_DUEDATE_SETTINGS_REQUESTCODE - name = " + workingStyle.getName();
 
-                info = "ReceivedFromWIDGET_DUEDATE_SETTINGS_REQUESTCODE - due date color string = " + workingStyle.getDueDateColorString();
                 dueDateColorString =  workingStyle.getDueDateColorString();
                 dueDatePosition = workingStyle.getDueDatePosition();
                 dueDateSize = workingStyle.getDueDateSize();
-
-                info = "due_date_position1 = " + dueDatePosition;
-                info = "due_date_color_string1 = " + dueDateColorString;
-                info = "due_date_size1 = " + dueDateSize;
 
 
 
@@ -1953,7 +1911,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 				// onClick. A code not listed here is ignored.
 				int colorToChange = extras.getInt("colorToChange"); 
 
-				String info = "Got requestcode back from Color Chooser - background_type = " + backgroundType;
 				// Code 3 is the plain background colour, set from the background button when the
 				// type is not a gradient.
 				if (colorToChange == 3) {
@@ -2000,7 +1957,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 					titleShadow = extras.getInt("shadow", 0xbb000000);
 					workingStyle.setColorTitle(titleColour);
 					titleColourImage.setBackgroundColor(titleColour);
-					String info2 = "COLOR_WIDGET_TITLE changed after colour chooser. Shadow = " + titleShadow;
                     checkStyleChanged();
                 } else if (colorToChange == 9) {
 			        taskTextColour = extras.getInt("newColour");
@@ -2229,8 +2185,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
             heightx = 38;
         }
 
-        String info = "Width of back is " + widthx + ", height = " + heightx ;
-
         float[] gradientWeightings = new float[3];
         gradientWeightings[0] = 0;
         // Converts the 0–100 seek value into the middle gradient stop. For example, weight 40 on a
@@ -2358,8 +2312,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
             this.finish();
         } else if (viewId == R.id.btnWgtStyle_SaveStyle) {
             if (saveMode == 1) {
-                String info = "showSaveToChooserDialog click - background_type = " + backgroundType;
-
                 Cursor themeCursor = database.fetchWidgetStylesOnlySaved(proVersion, Build.VERSION.SDK_INT);
 
                 if (themeCursor != null) {
@@ -2383,11 +2335,8 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
                     int startingPos = saveToListIds.length - 1;
 
                     if (styleForSave != 0) {
-                        info = "HI. styleForSave = " + styleForSave;
                         for (int y = 0; y< saveToListIds.length - 1; y++) {
-                            info = "y" + y;
                              if (saveToListIds[y] == styleForSave) {
-                                 info = "GOTIT - " + y;
                                  startingPos = y;
                             }
                         }
@@ -2411,7 +2360,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
                 deleteStyle();
             }
         } else if (viewId == R.id.btnWgtStyle_BackgroundColour) {
-            String info = "btnWgtStyle_BackgroundColour click - background_type = " + backgroundType;
             // Example of the swap: background 0xff000000 and gradient 0xffffffff become background
             // 0xffffffff and gradient 0xff000000. The preview is redrawn at once with no colour
             // chooser involved.
@@ -2494,7 +2442,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 		} else if (viewId == R.id.btnWgtStyle_TitleTextBold) {
 			boldTitle = !boldTitle;                          
 			updateTitleBoldButton();            
-    		String info = "clicked- bold_title = " + boldTitle;
 			workingStyle.setBoldTitle(boldTitle);
 
 		} else if (viewId == R.id.btnWgtStyle_TaskTextBold) {
@@ -2522,7 +2469,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
             updateShowNotesButton();
         } else if (viewId == R.id.btnWgtStyle_DueDateSettings) {
             Intent intent = new Intent(this, WidgetDueDatePrefsActivity.class);
-            String info = "widgetId-" + widgetId;
             intent.putExtra("widgetId", widgetId);
             intent.putExtra("style", currentStyleId);
             intent.putExtra("createNewWidget", createNewWidget ? 1 : 0);
@@ -2551,7 +2497,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 
 		} else if (viewId == R.id.btnWgtStyle_MoreOptions) {
                 Intent intent = new Intent(this, WidgetExtraPrefsActivity.class);
-                String info = "widgetId-" + widgetId;
                 intent.putExtra("widgetId", widgetId);
                 intent.putExtra("style", currentStyleId);
                 intent.putExtra("createNewWidget", createNewWidget ? 1 : 0);
@@ -2563,7 +2508,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
                 intent.putExtra("scrollable", scrollable);
                 intent.putExtra("cells_width", cellsWidth);
                 intent.putExtra("cells_height", cellsHeight);
-                info = "OUT: cells_width = " + cellsWidth + ", cells_height = " +cellsHeight;
                 intent.putExtra("show_recalibrate", showRecalibrate);
                 intent.putExtra("wide_mode", wideMode);
 
@@ -2602,7 +2546,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 			// 0.
 			agendaSepTextStyle = agendaSepTextStyle == 0 ? 1 : 0;
 			updateAgendaBoldButton();            
-    		String info = "clicked- bold_text = " + agendaSepTextStyle;
 			workingStyle.setAgendaSepTextStyle(agendaSepTextStyle);
 		}
 		
