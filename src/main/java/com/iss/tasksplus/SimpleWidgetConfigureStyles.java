@@ -1537,15 +1537,15 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 		// styleCustomIds runs parallel to the spinner arrays. If currentStyleId is not in the
 		// list, getSpinnerPosFromStyleId returns 0, and the custom id of the first listed style is
 		// used.
-		long xcustomStyleId = styleCustomIds[getSpinnerPosFromStyleId(currentStyleId)];
+		long styleCustomId = styleCustomIds[getSpinnerPosFromStyleId(currentStyleId)];
 
-        info = "CustomId was = " + xcustomStyleId;
+        info = "CustomId was = " + styleCustomId;
         // Only a style with a custom id other than 0 and -1 is written to the database. It is
         // always stored under the name "Custom". In every other case the style id is returned to
         // the caller unchanged and nothing is saved here.
-        if (xcustomStyleId != 0 && xcustomStyleId != -1) {
+        if (styleCustomId != 0 && styleCustomId != -1) {
             workingStyle.setName("Custom");
-            workingStyle.setCustomId(xcustomStyleId);
+            workingStyle.setCustomId(styleCustomId);
             boolean saveresult = database.updateWidgetStyle(currentStyleId, workingStyle);                    
             info = "Result of saving is: " +saveresult;
         }
