@@ -19,18 +19,14 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
             activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
             activity.prefScreen.addPreference(activity.buttonBottomLeft2Pref);
             activity.prefScreen.addPreference(activity.buttonBottomRight2Pref);
-            String tag;
             if (activity.scrollableType == 1) {
                 // The launcher warning shows at most twice; the count persists under
                 // first_run_scr_lp_warning.
                 int launcherProWarningCount = activity.prefs.getInt("first_run_scr_lp_warning", 0);
-                tag = "launcherProWarningCount = " + launcherProWarningCount;
                 String[] launcherProCodeArr = activity.detectLauncher();
-                tag = "codeStr = " + launcherProCodeArr[2];
                 // Element 2 must be numeric text, or parseInt throws NumberFormatException.
                 // Elements 0 and 1 are the dialog title and message.
                 int lSLproCode = Integer.parseInt(launcherProCodeArr[2]);
-                tag = "code = " + lSLproCode;
                 // Code 1 shows the first-run notice at once. Code -1 offers only a disabling
                 // dialog. Any other code warns, and shows the notice on OK.
                 if (lSLproCode == 1) {
