@@ -26,12 +26,12 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                 String[] launcherProCodeArr = activity.detectLauncher();
                 // Element 2 must be numeric text, or parseInt throws NumberFormatException.
                 // Elements 0 and 1 are the dialog title and message.
-                int lSLproCode = Integer.parseInt(launcherProCodeArr[2]);
+                int launcherCode = Integer.parseInt(launcherProCodeArr[2]);
                 // Code 1 shows the first-run notice at once. Code -1 offers only a disabling
                 // dialog. Any other code warns, and shows the notice on OK.
-                if (lSLproCode == 1) {
+                if (launcherCode == 1) {
                     WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
-                } else if (lSLproCode == -1) {
+                } else if (launcherCode == -1) {
                     activity.scrollable = 0;
                     activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
                     activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
