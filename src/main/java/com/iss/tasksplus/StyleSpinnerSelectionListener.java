@@ -20,11 +20,11 @@ public final class StyleSpinnerSelectionListener
 
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
     {
-        int j;
-        j = adapterview.getId();
+        int viewId;
+        viewId = adapterview.getId();
 
         // Style dropdown
-        if(j == R.id.spnWgtStyle_StyleList)
+        if(viewId == R.id.spnWgtStyle_StyleList)
         {
             // While ignoreSelection is set, a selection only refreshes the UI; the current style
             // is neither saved nor switched.
@@ -33,12 +33,12 @@ public final class StyleSpinnerSelectionListener
                 // Custom id of the style being left, read before currentStyleId changes. If it is
                 // neither 0 nor -1, the working copy is saved as "Custom" under the old style id
                 // before switching.
-                long l1 = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
-                String s = (new StringBuilder("CustomId was = ")).append(l1).toString();
-                if(l1 != 0L && l1 != -1)
+                long customId = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
+                String s = (new StringBuilder("CustomId was = ")).append(customId).toString();
+                if(customId != 0L && customId != -1)
                 {
                     styles.workingStyle.setName("Custom");
-                    styles.workingStyle.setCustomId(l1);
+                    styles.workingStyle.setCustomId(customId);
                     // A failed update is only printed; the switch to the newly selected style
                     // still goes ahead.
                     try
@@ -57,20 +57,20 @@ public final class StyleSpinnerSelectionListener
                 // The working copy takes its values from the freshly loaded original.
                 styles.workingStyle.setFrom(styles.originalStyle);
                 styles.populateFields(false);
-                l1 = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
-                long l2 = styles.styleIds[i];
-                styles.originalStyleId = l2;
-                String s2 = (new StringBuilder("CustomId is now = ")).append(l1).toString();
-                String s3 = (new StringBuilder("StyleId is now = ")).append(l2).toString();
+                customId = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
+                long styleId = styles.styleIds[i];
+                styles.originalStyleId = styleId;
+                String s2 = (new StringBuilder("CustomId is now = ")).append(customId).toString();
+                String s3 = (new StringBuilder("StyleId is now = ")).append(styleId).toString();
                 // Style ids 1 and 2 allow neither save nor delete. A custom id of -2 or equal to
                 // this widget's id allows save but not delete. Any other style can be renamed and
                 // deleted.
-                if(l2 == 1L || l2 == 2L)
+                if(styleId == 1L || styleId == 2L)
                 {
                     styles.enableSaveStyleButton(false);
                     styles.enableDeleteStyleButton(false);
                 } else
-                if(l1 == -2L || l1 == (long)styles.widgetId)
+                if(customId == -2L || customId == (long)styles.widgetId)
                 {
                     styles.enableSaveStyleButton(true);
                     styles.enableDeleteStyleButton(false);
@@ -86,7 +86,7 @@ public final class StyleSpinnerSelectionListener
         }
 
         // Background type dropdown
-        else if(j == R.id.spnWgtStyle_BackgroundType)
+        else if(viewId == R.id.spnWgtStyle_BackgroundType)
         {
             // Without pro, position 5 is refused: a toast is shown, the spinner moves back to 4,
             // and 4 is stored instead.
@@ -107,7 +107,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Border dropdown
-        else if(j == R.id.spnWgtStyle_Border)
+        else if(viewId == R.id.spnWgtStyle_Border)
         {
             String s1 = (new StringBuilder("pos = ")).append(i).append(", PRO_VERSION = ").append(styles.proVersion).toString();
             // Same rule for borders: position 3 needs pro and falls back to 2.
@@ -124,7 +124,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Border data dropdown
-        else if(j == R.id.spnWgtStyle_BorderData)
+        else if(viewId == R.id.spnWgtStyle_BorderData)
         {
             styles.borderDataIndex = i;
             // The position indexes a string array whose entry is parsed as an int, e.g. an entry
@@ -134,7 +134,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Title size dropdown
-        else if(j == R.id.spnWgtStyle_TitleTextSize)
+        else if(viewId == R.id.spnWgtStyle_TitleTextSize)
         {
             styles.titleSizeIndex = i;
             // Title sizes come from textSizeValues; the task text branch below uses
@@ -144,7 +144,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Text size dropdown
-        else if(j == R.id.spnWgtStyle_TaskTextSize)
+        else if(viewId == R.id.spnWgtStyle_TaskTextSize)
         {
             styles.taskSizeIndex = i;
             styles.textSize = Integer.parseInt(styles.textSizeLessValues[styles.taskSizeIndex]);
@@ -162,7 +162,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Text lines dropdown
-        else if(j == R.id.spnWgtStyle_TaskTextLines)
+        else if(viewId == R.id.spnWgtStyle_TaskTextLines)
         {
             styles.linesIndex = i;
             styles.titleLines = Integer.parseInt(styles.taskLinesValues[styles.linesIndex].toString());
@@ -171,7 +171,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Title text background type dropdown
-        else if(j == R.id.spnWgtStyle_TitleTextBackType)
+        else if(viewId == R.id.spnWgtStyle_TitleTextBackType)
         {
             styles.backTitle = i;
             styles.workingStyle.setBackTitle(styles.backTitle);
@@ -180,14 +180,14 @@ public final class StyleSpinnerSelectionListener
             styles.setTitleBackColorButton(i);
         }
         // Checkbox style dropdown
-        else if(j == R.id.spnWgtStyle_CheckboxStyle)
+        else if(viewId == R.id.spnWgtStyle_CheckboxStyle)
         {
             styles.checkboxStyle = i;
             styles.workingStyle.setCheckboxStyle(styles.checkboxStyle);
             styles.checkStyleChanged();
         }
         // Checkbox color dropdown
-        else if(j == R.id.spnWgtStyle_CheckboxColor)
+        else if(viewId == R.id.spnWgtStyle_CheckboxColor)
         {
             styles.checkboxColor = i;
             styles.workingStyle.setCheckboxColor(styles.checkboxColor);
@@ -195,21 +195,21 @@ public final class StyleSpinnerSelectionListener
         }
 
         // Checkbox size
-        else if(j == R.id.spnWgtStyle_CheckboxSize)
+        else if(viewId == R.id.spnWgtStyle_CheckboxSize)
         {
             styles.checkboxSize = i;
             styles.workingStyle.setCheckboxSize(styles.checkboxSize);
             styles.checkStyleChanged();
         }
         // Touch action dropdown
-        else if(j == R.id.spnWgtStyle_TaskClickAction)
+        else if(viewId == R.id.spnWgtStyle_TaskClickAction)
         {
             styles.textClickAction = i;
             styles.workingStyle.setTextClickAction(styles.textClickAction);
             styles.checkStyleChanged();
         }
         // Right side action dropdown
-        else if(j == R.id.spnWgtStyle_RightSideAction)
+        else if(viewId == R.id.spnWgtStyle_RightSideAction)
         {
             // With scrollable > 0 the action is accepted only when actionTaskRight is not 2. With
             // scrollable 0 it is always accepted. Otherwise the selection is dropped and
@@ -228,7 +228,7 @@ public final class StyleSpinnerSelectionListener
             }
         }
         // Task notes size dropdown
-        else if(j == R.id.spnWgtStyle_TaskNotesSize)
+        else if(viewId == R.id.spnWgtStyle_TaskNotesSize)
         {
             styles.notesSizeIndex = i;
             int notesSize = 0;
@@ -243,14 +243,14 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Subtask indicator dropdown
-        else if(j == R.id.spnWgtStyle_SubtaskIndicator)
+        else if(viewId == R.id.spnWgtStyle_SubtaskIndicator)
         {
             styles.indicatorPosition = i;
             styles.workingStyle.setIndicatorPosition(styles.indicatorPosition);
             styles.checkStyleChanged();
         }
         // Due date colouring dropdown
-        else if(j == R.id.spnWgtStyle_DueDateDisplay)
+        else if(viewId == R.id.spnWgtStyle_DueDateDisplay)
         {
             // Stores the value at this position in dueDateValues, not the position itself.
             styles.dueDateColouring = styles.dueDateValues[i];
@@ -258,7 +258,7 @@ public final class StyleSpinnerSelectionListener
             styles.checkStyleChanged();
         }
         // Agenda separator text size dropdown
-        else if(j == R.id.spnWgtStyle_AgendaSepTextSize)
+        else if(viewId == R.id.spnWgtStyle_AgendaSepTextSize)
         {
             // The separator size applies only when scrollable > 0; otherwise the index is reset to
             // 0 and workingStyle is left as it was.
@@ -281,7 +281,7 @@ public final class StyleSpinnerSelectionListener
             }
         }
         // Agenda separator background type dropdown
-        else if(j == R.id.spnWgtStyle_AgendaSepBgStyle)
+        else if(viewId == R.id.spnWgtStyle_AgendaSepBgStyle)
         {
             styles.agendaSepBgStyle = i;
             styles.workingStyle.setAgendaSepBgStyle(styles.agendaSepBgStyle);
