@@ -168,15 +168,11 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 		// Values from the launching intent override the stored ones for this widget.
 		if(extras!=null){
 			widgetId = extras.getInt("widgetId");
-			String WidgetId = "WidgetId"+widgetId;
 			styleId = extras.getLong("style");
 			createNewWidget = extras.getInt(("createNewWidget"))==1?true:false;
-			String createNewWidget = " createNewWidget="+this.createNewWidget;
 			createNewWidgetId = extras.getLong(("createNewWidgetId"));
-			String createNewWidgetId = " createNewWidgetId="+this.createNewWidgetId;
 			widgetType = extras.getInt("widgetType");
 			checkboxes = extras.getInt("checkboxes");
-			String boxes = " checkboxes =  " + checkboxes;
 
 			scrollable = extras.getInt("scrollable");
 			scrollableType = Utilities.getScrollableType(scrollable);
@@ -319,60 +315,48 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// This is called only between onResume and onPause, while the listener is registered. Each
 		// branch reloads the field for its key, and an unknown key changes no field.
-		String msg1 = "onSharedPreferenceChanged() - key = "+key;		
 		if(key.equals("wgt_size_duedate")){
 			dueDateSize = Integer.parseInt(sharedPreferences.getString(key, "8"));
-			String msg = "wgt_size_duedate = "+dueDateSize;
 		}else
 			if (key.equals("wgt_color_duedate_normal"))
 			{
 				normalColor = prefs.getInt("wgt_color_duedate_normal", Color.WHITE);
-				String msg = "wgt_color_duedate_normal = "+normalColor;
 			}else
 				if (key.equals("wgt_color_duedate_today"))
 				{
 					todayColor = prefs.getInt("wgt_color_duedate_today", -16724992);
-					String msg = "wgt_color_duedate_today = "+todayColor;
 				}else
 					if (key.equals("wgt_color_duedate_tomorrow"))
 					{
 						tomorrowColor = prefs.getInt("wgt_color_duedate_tomorrow", Color.WHITE);
-						String msg = "wgt_color_duedate_tomorrow = "+tomorrowColor;
 					}else
 						if (key.equals("wgt_color_duedate_overdue"))
 						{
 							overdueColor = prefs.getInt("wgt_color_duedate_overdue", -4521984);
-							String msg = "wgt_color_duedate_overdue = "+overdueColor;
 						}else
 							if (key.equals("wgt_color_duedate_firing"))
 							{
 								firingColor = prefs.getInt("wgt_color_duedate_firing", -1179648);
-								String msg = "wgt_color_duedate_firing = "+firingColor;
 							}else		
 								if (key.equals("wgt_color_duedate_snoozing"))
 								{
 									snoozingColor = prefs.getInt("wgt_color_duedate_snoozing", -3355648);
-									String msg = "wgt_color_duedate_snoozing = "+snoozingColor;
 								}else
 									if(key.equals("wgt_color_duedate_repeat"))
 									{
 										repeatColor = prefs.getInt("wgt_color_duedate_repeat", 1);
-										String msg = "wgt_color_duedate_repeat = "+repeatColor;
 									}else if(key.equals("wgt_repeat_indicator"))
 									{
 										repeatIndicator = prefs.getInt("wgt_color_duedate_repeat", 1)==1?true:false;
 										repeatColor = repeatIndicator?1:0; 
-										String msg = "wgt_repeat_indicator = "+repeatIndicator;
 									}else
 										if(key.equals("wgt_duedate_sep_str"))
 										{
 											sepStrIndex = Integer.parseInt(sharedPreferences.getString(key, "1"));
-											String msg = "wgt_duedate_sep_str = "+sepStrIndex;
 										}else
 											if(key.equals("wgt_duedate_position"))
 											{
 												dueDatePosition = Integer.parseInt(sharedPreferences.getString(key, "0"));
-												String msg = "wgt_duedate_position = "+dueDatePosition;
 											}
 
 		// The string is rebuilt after every change so colorString always matches the colour
@@ -394,7 +378,6 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 		
 		// For example, colours {1, 2, 3} give "1,2,3".
 		colorString = convertIntArrayToString(colorValues);
-		String colorMsg = "wgt_color_duedate_STRING = "+colorString;
 	}
 	
 	@Override
@@ -443,17 +426,13 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 	public void refreshPref(String key){
 
 
-		String msg1 = "key = "+key;
-
 		if(key.equals("wgt_size_duedate")){
 
 			// The stored value must be one of "7" to "13". Any other value gives index -1, and the
 			// array lookup throws.
 			String s = dueDateSizePref.getValue();
 			int index = dueDateSizePref.findIndexOfValue(s); 
-			String msg = "index = "+index;
 			s = displayValues[index];
-			String msg2 = "s = "+s;
 
 			String title = Utilities.capitalizeFirstLetter(getString(R.string.textDueDate)) 
 			+ " " 
@@ -596,7 +575,6 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 				// to update its row.
 				if(colorToChange == 20){// normal color
 					normalColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+normalColor;
 					//use editor instead of pref
 					editor.putInt("wgt_color_duedate_normal", normalColor);
 					editor.commit();
@@ -604,35 +582,30 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 					normalColorPref.notifyChanged();
 				}else if(colorToChange == 21){//today
 					todayColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+todayColor;
 					editor.putInt("wgt_color_duedate_today", todayColor);
 					editor.commit();
 					refreshPref("wgt_color_duedate_today");
 					todayColorPref.notifyChanged();
 				}else if(colorToChange == 22){//tomorrow
 					tomorrowColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+tomorrowColor;
 					editor.putInt("wgt_color_duedate_tomorrow", tomorrowColor);
 					editor.commit();
 					refreshPref("wgt_color_duedate_tomorrow");
 					tomorrowColorPref.notifyChanged();
 				}else if(colorToChange == 23){//overdue
 					overdueColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+overdueColor;
 					editor.putInt("wgt_color_duedate_overdue", overdueColor);
 					editor.commit();
 					refreshPref("wgt_color_duedate_overdue");
 					overdueColorPref.notifyChanged();
 				}else if(colorToChange == 24){//firing
 					firingColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+firingColor;
 					editor.putInt("wgt_color_duedate_firing", firingColor);
 					editor.commit();
 					refreshPref("wgt_color_duedate_firing");
 					firingColorPref.notifyChanged();
 				}else if(colorToChange == 25){//snoozing
 					snoozingColor = extras.getInt("newColour");
-					String debugStr = "newColor = "+snoozingColor;
 					editor.putInt("wgt_color_duedate_snoozing", snoozingColor);
 					editor.commit();
 					refreshPref("wgt_color_duedate_snoozing");
@@ -643,7 +616,6 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 	}	
 
 	public String convertIntArrayToString(int[] value){
-		String msg = "convertIntArrayToString() - "+value.toString();		
 		String colorString = "";
 		// Entries are joined with commas and no trailing comma. An empty array gives an empty
 		// string.
@@ -652,12 +624,10 @@ public class WidgetDueDatePrefsActivity extends PreferenceActivity implements Sh
 			if(i<value.length-1)
 				colorString += ",";
 		}
-		String msg1 = "colorString = "+colorString;
 		return colorString;
 	}
 
 	public int[] convertStringToIntArray(String colorString){
-		String msg = "convertStringToIntArray() - "+colorString;	
 		// The default string sets the array length, so the given string may have no more entries
 		// than it. Entries are trimmed and must parse as integers.
 		String defaultColorString = Utilities.getDefaultDueDateColoringString();
