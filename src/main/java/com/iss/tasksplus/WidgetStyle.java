@@ -343,7 +343,6 @@ public class WidgetStyle implements Parcelable {
 		this.agendaSepOther03 = ASOther3;
 		this.dueDateSize = dueDateSize;
 		this.dueDateColorString = dueDateColorString;
-		String ddColLog = "dd_col = " + this.dueDateColorString;
 		// Parsing here means a null or non-numeric dueDateColorString makes the constructor throw.
 		this.dueDateColorArray = this.convertStringToIntArray(this.dueDateColorString);
 		this.checkboxConfirmation = checkboxConfirmation;
@@ -581,7 +580,6 @@ public class WidgetStyle implements Parcelable {
 		this.boldTitle = ws.isBoldTitle();
 		this.backTitle = ws.getBackTitle();
 		this.sizeText = ws.getSizeText();
-		String x = "SETFROM IN WidgetStyle = " + this.sizeText;
 		this.colorText = ws.getColorText();
 		this.boldText = ws.isBoldText();
 		this.buttons = ws.getButtons();
@@ -761,7 +759,6 @@ public class WidgetStyle implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		String xx = "writeToParcel" + flags;
 		// The write order must mirror the Parcel constructor field for field. For example, moving
 		// dueDateSize after dueDateColorString would make the reader take the string's data as an
 		// int, and every value after it would be misread.
@@ -1706,9 +1703,7 @@ public class WidgetStyle implements Parcelable {
 	            str = str+",";
 	        }  
 	    }   
-	    String btnAppString =  "btnAppString = " + str;
 	    this.buttonAppearanceString = str;
-	    String btnApp =  "button_appearance = " + this.buttonAppearanceString;
 	}
 	
 	public int getButtonAppearanceTopLeft() {
