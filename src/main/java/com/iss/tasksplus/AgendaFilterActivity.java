@@ -527,8 +527,6 @@ public class AgendaFilterActivity extends Activity implements View.OnClickListen
                     if (sortBy == 0) { // for "None" option
                         sortByAscending = true;
                     }
-                    boolean savedSortAscending = sortByAscending;
-                    boolean savedThenByAscending = thenByAscending;
 
                     // The sort-only Agenda View layout is used only for a real list whose sort is
                     // -2 and for which Agenda View is offered. Everything else gets the sort and
