@@ -865,8 +865,6 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
      * of the array allocated in onCreate.
      */
     private void initCheckboxSizeSpinner() {
-        int localscrollable = scrollable;
-
         checkboxSizeNames[0] = Utilities.capitalizeFirstLetter( getString(R.string.auto) );
         checkboxSizeNames[1] = getString(R.string.textSmall);
         checkboxSizeNames[2] = getString(R.string.textPriorityMed);
