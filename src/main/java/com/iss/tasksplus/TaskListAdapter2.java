@@ -454,7 +454,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
                    		}
                    		
                    		// hideCompleted follows whether this cursor has the c_b_pc column, which
-                   		// the hide-completed branch at 558 reads.
+                   		// the hide-completed branch reads.
                    		if (this.cursor.getColumnIndex("c_b_pc") != -1) {
        						hideCompleted = true;
        					}
@@ -641,7 +641,7 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
 			int daysAhead;
 			if(useDueDate){
 				// Integer division truncates toward zero, so anything due in the 24 hours before
-				// todayStart also gives 0, not -1. That is why the overdue test at 809 has to run
+				// todayStart also gives 0, not -1. That is why the overdue test has to run
 				// before the daysAhead == 0 branch. Example: due 6 hours before todayStart gives
 				// -6h / 24h = 0.
 				daysAhead = (int) ((dueDate - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue); 
