@@ -34,7 +34,6 @@ public final class StyleSpinnerSelectionListener
                 // neither 0 nor -1, the working copy is saved as "Custom" under the old style id
                 // before switching.
                 long customId = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
-                String s = (new StringBuilder("CustomId was = ")).append(customId).toString();
                 if(customId != 0L && customId != -1)
                 {
                     styles.workingStyle.setName("Custom");
@@ -60,8 +59,6 @@ public final class StyleSpinnerSelectionListener
                 customId = styles.styleCustomIds[styles.getSpinnerPosFromStyleId(styles.currentStyleId)];
                 long styleId = styles.styleIds[i];
                 styles.originalStyleId = styleId;
-                String s2 = (new StringBuilder("CustomId is now = ")).append(customId).toString();
-                String s3 = (new StringBuilder("StyleId is now = ")).append(styleId).toString();
                 // Style ids 1 and 2 allow neither save nor delete. A custom id of -2 or equal to
                 // this widget's id allows save but not delete. Any other style can be renamed and
                 // deleted.
@@ -155,7 +152,6 @@ public final class StyleSpinnerSelectionListener
                 String s4 = (new StringBuilder("BOOOO size_text = ")).append(styles.textSize).toString();
                 Toast.makeText(styles, styles.getString(R.string.textWarnCheckboxTextSize), 0).show();
             }
-            String s5 = (new StringBuilder("SET ON SPINNER size_text = ")).append(styles.textSize).toString();
             styles.workingStyle.setSizeText(styles.textSize);
             styles.initNotesSizeSpinner();
             styles.initAgendaSepSizeSpinner();
@@ -273,7 +269,6 @@ public final class StyleSpinnerSelectionListener
                     sepSize = Integer.parseInt(styles.agendaSepSizeValues[styles.agendaSepSizeIndex]);
                 styles.agendaSepTextSize = sepSize;
                 styles.workingStyle.setAgendaSepTextSize(styles.agendaSepTextSize);
-                String s6 = (new StringBuilder("**agendaSepTextSize = ")).append(styles.agendaSepTextSize).toString();
                 styles.checkStyleChanged();
             } else
             {
