@@ -152,7 +152,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
     // ======================== Utility functions
     public RowCursor loadNewData(String[] projection, WidgetSettings widgetList, AgendaState agenda, WidgetStyle widgetStyle) {
-        // Builds the result from one task query chosen by wgt.padding. -2 uses the agenda query, 0
+        // Builds the result from one task query chosen by wgt.sortBy. -2 uses the agenda query, 0
         // with a specific list (listId other than -1) the uncollapsed sort, and anything else the
         // sort-by/then-by query. The branch reads the wgt field, not the widgetList argument;
         // query passes the field, so both name the same object. A null database cursor gives an
@@ -160,14 +160,14 @@ public class ScrollableDataProvider extends ContentProvider {
         RowCursor rowCursor = new RowCursor(projection);
         Cursor cursor;
 
-        if(wgt.padding == -2) { // agenda sort
+        if(wgt.sortBy == -2) { // agenda sort
             cursor = db.fetchAllTasksAgendaLegacy(this.agenda.todayStart, this.agenda.thisWeekStart, this.agenda.nextWeekStart, this.agenda.nextMonthStart, this.agenda.monthAfterNextStart, wgt.listId, wgt.showNotes, wgt.layoutType, wgt.alignment, wgt.listId != -1L, this.agenda.isOverviewShowOverdue(), this.agenda.isOverviewShowNoDueDate(), this.agenda.isExpandNextWeek(), this.agenda.getFromTime(), this.agenda.getToTime(), false, overdueTaskId, this.agenda.getOverdueCount());
 
-        } else if(wgt.padding == 0 && wgt.listId != -1L) {
-            cursor = db.fetchAllTasksSortByNoCollapsed(wgt.padding, wgt.listId, wgt.showTitle, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
+        } else if(wgt.sortBy == 0 && wgt.listId != -1L) {
+            cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
 
         } else {
-            cursor = db.fetchAllTasksSortByThenByFiltered(wgt.padding, wgt.iconSize, wgt.listId, wgt.showTitle, wgt.showDueDate,
+            cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending,
                     wgt.showNotes, wgt.layoutType, wgt.alignment, wgt.listId != -1L, true, this.agenda.isOverviewShowNoDueDate(), this.agenda.getFromTime(), this.agenda.getToTime(), this.agenda.todayStart, false, true, false);
         }
 
@@ -200,7 +200,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     task = new TaskDisplayItem();
 
                     // in the agenda view the previous task is needed to place the separators
-                    if (widgetList.padding == -2 && rowCursor_index > 0 && cursor.moveToPosition(rowCursor_index - 1)) {
+                    if (widgetList.sortBy == -2 && rowCursor_index > 0 && cursor.moveToPosition(rowCursor_index - 1)) {
                         // The fields filled here hold the previous row's values, not the current
                         // task's: listId is its column 0, lastModified its column 7 and isDeleted
                         // its column 8. sortOrder becomes the previous row's day offset from
@@ -280,19 +280,19 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // ======== Determining indent
-                    if (wgt.padding == -2 && wgt.style > 0) {
+                    if (wgt.sortBy == -2 && wgt.style > 0) {
                         // Whatever drawable is chosen here can be replaced by the sub-task block
                         // further down, which runs later and writes style.priority again.
                         style.priority = R.drawable.width_03;
 
-                    } else if (wgt.padding != 0 && wgt.style > 0 && wS.getCheckboxSize() > 0) {
+                    } else if (wgt.sortBy != 0 && wgt.style > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_05;
 
-                    } else if (task.startMonth == 0 && wgt.padding == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
+                    } else if (task.startMonth == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_03;
 
-                    } else if (wgt.showCount && task.startMonth > 0 && wgt.padding == 0 && wgt.listId != -1L) {
-                        if (wgt.padding == -2) {
+                    } else if (wgt.showCount && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+                        if (wgt.sortBy == -2) {
                             style.priority = R.drawable.width_03;
 
                         } else {
@@ -587,7 +587,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     // Sub-tasks or leaf
                     if (wgt.style > 0) {
                         // This replaces the indent drawable chosen earlier. With wgt.style above 0
-                        // it becomes width_03, except for a specific list sorted by padding 0
+                        // it becomes width_03, except for a specific list sorted by sortBy 0
                         // where startMonth is above 0. With wgt.style 0, width_02 is set in those
                         // same cases.
                         if (task.isNoScheduledTasks) {
@@ -596,7 +596,7 @@ public class ScrollableDataProvider extends ContentProvider {
                             style.childCount = 0;
                         }
 
-                        if (wgt.padding == 0 && wgt.listId != -1L) {
+                        if (wgt.sortBy == 0 && wgt.listId != -1L) {
                             if (task.startMonth == 0) {
                                 style.priority = R.drawable.width_03;
                             }
@@ -605,14 +605,14 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
                     } else {
                         style.childCount = 0;
-                        if ((wgt.padding != 0 || wgt.listId == -1L) || (task.startMonth == 0)) {
+                        if ((wgt.sortBy != 0 || wgt.listId == -1L) || (task.startMonth == 0)) {
                             style.priority = R.drawable.width_02;
                         }
                     }
 
 
                     // ============ AGENDA separators
-                    if (wgt.padding == -2 && !task.isNoScheduledTasks) {
+                    if (wgt.sortBy == -2 && !task.isNoScheduledTasks) {
                         // Agenda only. It may set style.selected through setSeparatorText, which
                         // decides the three divider columns at the end of the row.
                         style = setAgendaSeparator2(style, task, wgt, this.agenda, rowCursor_index);
@@ -630,13 +630,13 @@ public class ScrollableDataProvider extends ContentProvider {
                     if (task.startYear > 0) {
 
                         if (wgt.style > 0) {
-                            style.setSubtaskIndicator(wgt.padding, wgt.separatorStyle, wS.getCheckboxColor());
+                            style.setSubtaskIndicator(wgt.sortBy, wgt.separatorStyle, wS.getCheckboxColor());
                             style.sepColorIndex = 8;
 
                         } else {
                             style.sepTextSize = wS.getSizeText() - 1;
                             style.sepColorIndex = 0;
-                            style.setSubtaskIndicator(wgt.padding, wgt.separatorStyle, wS.getCheckboxColor());
+                            style.setSubtaskIndicator(wgt.sortBy, wgt.separatorStyle, wS.getCheckboxColor());
                         }
                     }
                     // ============== END Sub-tasks or leaf
@@ -679,24 +679,24 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // Dividers
-                    if (wS.getDividerStyle() == 0 && (rowCursor_index > 0 || wgt.padding == -2)) {
+                    if (wS.getDividerStyle() == 0 && (rowCursor_index > 0 || wgt.sortBy == -2)) {
                         // Divider styles 0 to 3 all give the same visibilities, and any other
                         // style hides them. The first row gets them only in agenda mode.
                         style.dueVisibility = View.VISIBLE;
                         style.reminderVisibility = View.VISIBLE;
                         style.attachVisibility = View.GONE;
 
-                    } else if (wS.getDividerStyle() == 1 && (rowCursor_index > 0 || wgt.padding == -2)) {
+                    } else if (wS.getDividerStyle() == 1 && (rowCursor_index > 0 || wgt.sortBy == -2)) {
                         style.dueVisibility = View.VISIBLE;
                         style.reminderVisibility = View.VISIBLE;
                         style.attachVisibility = View.GONE;
 
-                    } else if (wS.getDividerStyle() == 2 && (rowCursor_index > 0 || wgt.padding == -2)) {
+                    } else if (wS.getDividerStyle() == 2 && (rowCursor_index > 0 || wgt.sortBy == -2)) {
                         style.dueVisibility = View.VISIBLE;
                         style.reminderVisibility = View.VISIBLE;
                         style.attachVisibility = View.GONE;
 
-                    } else if (wS.getDividerStyle() == 3 && (rowCursor_index > 0 || wgt.padding == -2)) {
+                    } else if (wS.getDividerStyle() == 3 && (rowCursor_index > 0 || wgt.sortBy == -2)) {
                         style.dueVisibility = View.VISIBLE;
                         style.reminderVisibility = View.VISIBLE;
                         style.attachVisibility = View.GONE;
@@ -1241,25 +1241,25 @@ public class ScrollableDataProvider extends ContentProvider {
                     wgt.listId = c.getLong(1);
                     wgt.textSize = c.getInt(2);
 
-                    wgt.padding = c.getInt(9);
+                    wgt.sortBy = c.getInt(9);
 
                     // use the sort_by and then_by of the list or of all tasks
-                    if( wgt.padding == -1 ) {
+                    if( wgt.sortBy == -1 ) {
 
-                        // padding -1 takes sort-by and then-by from the list, or from preferences
+                        // sortBy -1 takes sort-by and then-by from the list, or from preferences
                         // for all tasks (listId -1). Values above 10 carry a hidden title or due
-                        // date: 13 becomes 3 with showTitle false, while exactly 10 is kept as it
+                        // date: 13 becomes 3 with sortAscending false, while exactly 10 is kept as it
                         // is.
                         wgt.enabled = true;
 
                         if(wgt.listId == -1L){ // all tasks: values from preferences
-                            wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
-                            wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
+                            wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+                            wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
                             wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
                             wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
                         } else { // values from the list
-                            wgt.padding = db.getListSortBy(wgt.listId);
-                            wgt.iconSize = db.getListThenBy(wgt.listId);
+                            wgt.sortBy = db.getListSortBy(wgt.listId);
+                            wgt.thenBy = db.getListThenBy(wgt.listId);
 
                             TaskList tasklistObj = db.getList(wgt.listId);
 
@@ -1272,24 +1272,24 @@ public class ScrollableDataProvider extends ContentProvider {
                             wgt.gravity = tasklistObj.getSubtaskDepth();
                         }
 
-                        if( wgt.padding > 10 ) {
-                            wgt.padding = wgt.padding - 10;
-                            wgt.showTitle = false;
+                        if( wgt.sortBy > 10 ) {
+                            wgt.sortBy = wgt.sortBy - 10;
+                            wgt.sortAscending = false;
                         }else{
-                            wgt.showTitle = true;
+                            wgt.sortAscending = true;
                         }
 
-                        if( wgt.iconSize > 10 ) {
-                            wgt.iconSize = wgt.iconSize - 10;
-                            wgt.showDueDate = false;
+                        if( wgt.thenBy > 10 ) {
+                            wgt.thenBy = wgt.thenBy - 10;
+                            wgt.thenByAscending = false;
                         }else{
-                            wgt.showDueDate = true;
+                            wgt.thenByAscending = true;
                         }
 
                     } else {
-                        wgt.showTitle = c.getInt(10) == 1;
-                        wgt.iconSize = c.getInt(24);
-                        wgt.showDueDate = c.getInt(25) == 1;
+                        wgt.sortAscending = c.getInt(10) == 1;
+                        wgt.thenBy = c.getInt(24);
+                        wgt.thenByAscending = c.getInt(25) == 1;
                         wgt.gravity = c.isNull(48) ? -1 : c.getInt(48);
                         wgt.alignment = c.isNull(49) ? 0 : c.getInt(49);
                     }
@@ -1365,10 +1365,10 @@ public class ScrollableDataProvider extends ContentProvider {
                             agenda.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agenda.getFromTime(), agenda.todayStart, false, true, false,
                                     wgt.alignment, wgt.layoutType, wgt.showNotes));
                         } else {
-                            // Non-pro: a specific list drops agenda mode to padding 0. All tasks
+                            // Non-pro: a specific list drops agenda mode to sortBy 0. All tasks
                             // drops to -1 below and then takes the all-tasks sort.
-                            if (wgt.listId != -1L && wgt.padding == -2) {
-                                wgt.padding = 0;
+                            if (wgt.listId != -1L && wgt.sortBy == -2) {
+                                wgt.sortBy = 0;
                             }
                             agenda.setLiteDefaults();
                         }
@@ -1377,44 +1377,44 @@ public class ScrollableDataProvider extends ContentProvider {
                         agenda.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 
                         // agenda mode is only available in the pro version
-                        if(wgt.padding == -2) {
+                        if(wgt.sortBy == -2) {
                             if( isPro ) {
                                 agenda.setExpandNextWeek(!c.isNull(29) && c.getInt(29) != 0);
                                 agenda.setSeparatorDisplayOption(c.isNull(35) ? 2 : c.getInt(35));
                             } else {
-                                wgt.padding = -1;
+                                wgt.sortBy = -1;
                             }
                         }
 
                         // Reached only when a non-pro agenda widget was set to -1 above, or when
                         // the stored sort is itself -1. Here 10 and above is reduced, so 10
                         // becomes 0. The all-tasks then-by defaults to 1 here instead of 14.
-                        if(wgt.padding == -1) {
+                        if(wgt.sortBy == -1) {
 
                             if(wgt.listId == -1L) {
-                                wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+                                wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
                             } else {
-                                wgt.padding = (db.getListSortBy(wgt.listId));
+                                wgt.sortBy = (db.getListSortBy(wgt.listId));
                             }
 
-                            if( wgt.padding >= 10 ) {
-                                wgt.padding = wgt.padding - 10;
-                                wgt.showTitle = false;
+                            if( wgt.sortBy >= 10 ) {
+                                wgt.sortBy = wgt.sortBy - 10;
+                                wgt.sortAscending = false;
                             }else{
-                                wgt.showTitle = true;
+                                wgt.sortAscending = true;
                             }
 
                             if(wgt.listId == -1L) {
-                                wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
+                                wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
                             } else {
-                                wgt.iconSize = (db.getListThenBy(wgt.listId));
+                                wgt.thenBy = (db.getListThenBy(wgt.listId));
                             }
 
-                            if( wgt.iconSize >= 10 ){
-                                wgt.iconSize = wgt.iconSize - 10;
-                                wgt.showDueDate = false;
+                            if( wgt.thenBy >= 10 ){
+                                wgt.thenBy = wgt.thenBy - 10;
+                                wgt.thenByAscending = false;
                             }else{
-                                wgt.showDueDate = true;
+                                wgt.thenByAscending = true;
                             }
                         }
 
@@ -1509,7 +1509,7 @@ public class ScrollableDataProvider extends ContentProvider {
             // weekday, anything else nothing). Elsewhere it is today, a weekday within
             // DateTimeUtil.weekMillis ahead or three days back, and the date otherwise. Example:
             // due 2 days ago gives the weekday, due 4 days ago the date.
-            if(wgt.padding == -2) { // agenda view
+            if(wgt.sortBy == -2) { // agenda view
                 if ( agenda.isShowWidgetDateAndTime(task.ownerListId) == 1 ) {
                     wgt_dueTaskText += DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
                 } else if (agenda.isShowWidgetDateAndTime(task.ownerListId) == 2) {
@@ -1530,7 +1530,7 @@ public class ScrollableDataProvider extends ContentProvider {
             // rows depend on priority and on whether they fall inside the shown weeks.
             if(wS.getDueDatePosition() > 0 ) {
 
-                if (wgt.padding == -2) {
+                if (wgt.sortBy == -2) {
                     if (task.priority != 1) {
                         if (task.ownerListId < agenda.todayStart) {
                             DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
@@ -1559,18 +1559,18 @@ public class ScrollableDataProvider extends ContentProvider {
             } else {
                 // Only rows with priority 1 get past this check, and in agenda mode only when
                 // isShowWidgetDateAndTime is 0 or less. Every other row gets the base text.
-                if (((!task.isCompleted || task.priority != 1) && (wgt.padding != -2 || task.priority != 1))
-                        || (wgt.padding == -2 && agenda.isShowWidgetDateAndTime(task.ownerListId) > 0)) {
+                if (((!task.isCompleted || task.priority != 1) && (wgt.sortBy != -2 || task.priority != 1))
+                        || (wgt.sortBy == -2 && agenda.isShowWidgetDateAndTime(task.ownerListId) > 0)) {
                     return wgt_dueTaskText;
                 }
 
                 // small screens or text: time only
                 if (((density < 1.25 || metrics.densityDpi == 320) && wS.getSizeText() < 16)
                         || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
-                    if (!is_today && (wgt.padding != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
+                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
                         return wgt_dueTaskText;
                     }
-                    if (wgt.padding == -2 && task.priority != 1) {
+                    if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
                             return resources.getString(R.string.textToday);
                         }
@@ -1582,19 +1582,19 @@ public class ScrollableDataProvider extends ContentProvider {
                 if ((density > 1.25 && metrics.densityDpi != 320 && wS.getSizeText() == 14)
                         || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
                     if (wS.getDueDatePosition() == 0) {
-                        if (wgt.padding == -2 && task.priority != 1) {
+                        if (wgt.sortBy == -2 && task.priority != 1) {
                             if (is_today) {
                                 return resources.getString(R.string.textToday);
                             }
                             return "";
                         }
-                        if (wgt.padding == -2) {
+                        if (wgt.sortBy == -2) {
                             return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
                         }
                         // Outside agenda the time goes on a second line.
                         return wgt_dueTaskText + "\n" + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
                     }
-                    if (wgt.padding == -2 && task.priority != 1) {
+                    if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
                             return resources.getString(R.string.textToday);
                         }
@@ -1604,10 +1604,10 @@ public class ScrollableDataProvider extends ContentProvider {
                 }
 
                 if (wS.getSizeText() <= 14 && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
-                    if (!is_today && (wgt.padding != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
+                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
                         return wgt_dueTaskText;
                     }
-                    if (wgt.padding == -2 && task.priority != 1) {
+                    if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
                             return resources.getString(R.string.textToday);
                         }
@@ -1615,7 +1615,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     }
                 } else {
                     if (wS.getDueDatePosition() != 0) {
-                        if (wgt.padding == -2 && task.priority != 1) {
+                        if (wgt.sortBy == -2 && task.priority != 1) {
                             if (is_today) {
                                 return resources.getString(R.string.textToday);
                             }
@@ -1623,13 +1623,13 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
                         return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
                     }
-                    if (wgt.padding == -2 && task.priority != 1) {
+                    if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
                             return resources.getString(R.string.textToday);
                         }
                         return "";
                     }
-                    if (wgt.padding == -2) {
+                    if (wgt.sortBy == -2) {
                         return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
                     }
                     // Date sizes up to 9 show date and time on two lines. Larger sizes show only

@@ -95,22 +95,22 @@ public final class ScrollableWidgetBinder
 
 				// A sort of -1 means the widget has no saved sort, so sort and filter defaults
 				// come from the all-tasks preferences or from its list.
-				if (wgt.padding == -1)
+				if (wgt.sortBy == -1)
 				{
 
 					wgt.enabled = true;
 
 					if (wgt.listId == -1)
 					{
-						wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
-						wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
+						wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+						wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
 						wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
 						wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
 					}
 					else
 					{
-						wgt.padding = db.getListSortBy(wgt.listId);
-						wgt.iconSize = db.getListThenBy(wgt.listId);
+						wgt.sortBy = db.getListSortBy(wgt.listId);
+						wgt.thenBy = db.getListThenBy(wgt.listId);
 
 						TaskList l = db.getList(wgt.listId);
 						// A deleted or missing list falls back to a new TaskList's priority and
@@ -124,26 +124,26 @@ public final class ScrollableWidgetBinder
 					}
 
 					// values above 10 encode a descending order
-					if (wgt.padding > 10)
+					if (wgt.sortBy > 10)
 					{
 						// For example, the default 13 becomes sort 3 descending, and 14 becomes 3
 						// and 4 respectively with then_by descending.
-						wgt.padding -= 10;
-						wgt.showTitle = false;
+						wgt.sortBy -= 10;
+						wgt.sortAscending = false;
 					}
 					else
 					{
-						wgt.showTitle = true;
+						wgt.sortAscending = true;
 					}
 
-					if (wgt.iconSize > 10)
+					if (wgt.thenBy > 10)
 					{
-						wgt.iconSize -= 10;
-						wgt.showDueDate = false;
+						wgt.thenBy -= 10;
+						wgt.thenByAscending = false;
 					}
 					else
 					{
-						wgt.showDueDate = true;
+						wgt.thenByAscending = true;
 					}
 
 				}
@@ -279,7 +279,7 @@ public final class ScrollableWidgetBinder
 
 				// ---------------------------------- AGENDA variants -----------------------
 
-				if (wgt.padding == -2)
+				if (wgt.sortBy == -2)
 				{
 					{
 						task.setInt(R.id.textTopSepText, "setTextColor", wS.getAgendaSepTextColor());
@@ -443,8 +443,8 @@ public final class ScrollableWidgetBinder
 					// The text click action comes from the style. The checkbox and quick-action
 					// intents below overwrite task_action with 1 and 2.
 					onViewClick.putExtra("task_action", wS.getTextClickAction()).putExtra(
-							"sort_by", wgt.padding).putExtra("sort_asc",
-							wgt.showTitle);
+							"sort_by", wgt.sortBy).putExtra("sort_asc",
+							wgt.sortAscending);
 
 					// Each PendingIntent needs its own request code. With the same code and data,
 					// getBroadcast would return one shared PendingIntent, and FLAG_UPDATE_CURRENT

@@ -307,40 +307,40 @@ public class SimpleWidget extends AppWidgetProvider {
 			if (wgtCursor != null && wgtCursor.moveToFirst()) {
 				wgt.listId = wgtCursor.getLong(1);
 				wgt.textSize = wgtCursor.getInt(2);
-				wgt.padding = wgtCursor.getInt(9);
-				debug_text = "AGENDA: 2x2 sort = " + wgt.padding;
+				wgt.sortBy = wgtCursor.getInt(9);
+				debug_text = "AGENDA: 2x2 sort = " + wgt.sortBy;
 				// -1 means the widget follows the sorting and filters of its list
-				if (wgt.padding == -1) {
+				if (wgt.sortBy == -1) {
 					wgt.enabled = true;
 					if (wgt.listId == -1L) {
-						wgt.padding = prefs.getInt("all_tasks_sort_by", 13);
-						wgt.iconSize = prefs.getInt("all_tasks_then_by", 14);
+						wgt.sortBy = prefs.getInt("all_tasks_sort_by", 13);
+						wgt.thenBy = prefs.getInt("all_tasks_then_by", 14);
 						wgt.alignment = prefs.getInt("alltasks_minimum_priority", 0);
 						wgt.gravity = prefs.getInt("alltasks_subtask_depth", -1);
 					} else {
-						wgt.padding = db.getListSortBy(wgt.listId);
-						wgt.iconSize = db.getListThenBy(wgt.listId);
+						wgt.sortBy = db.getListSortBy(wgt.listId);
+						wgt.thenBy = db.getListThenBy(wgt.listId);
 						TaskList list = db.getList(wgt.listId);
 						if (list == null) list = new TaskList();
 						wgt.alignment = list.getMinimumPriority();
 						wgt.gravity = list.getSubtaskDepth();
 					}
 					// values above 10 encode a descending order
-					if (wgt.padding > 10) { wgt.padding -= 10; wgt.showTitle = false; }
-					else wgt.showTitle = true;
-					// iconSize (then by) follows the same rule as padding: 14 becomes 4 descending, while 4
+					if (wgt.sortBy > 10) { wgt.sortBy -= 10; wgt.sortAscending = false; }
+					else wgt.sortAscending = true;
+					// thenBy (then by) follows the same rule as sortBy: 14 becomes 4 descending, while 4
 					// stays 4 ascending.
-					if (wgt.iconSize > 10) { wgt.iconSize -= 10; wgt.showDueDate = false; }
-					else wgt.showDueDate = true;
-					debug_text = "AGENDA: #1 wgt.sort = " + wgt.padding;
-					debug_text = "AGENDA: #1 wgt.sort_asc = " + wgt.showTitle;
-					debug_text = "AGENDA: #1 wgt.then_by = " + wgt.iconSize;
-					debug_text = "AGENDA: #1 wgt.then_by_asc = " + wgt.showDueDate;
+					if (wgt.thenBy > 10) { wgt.thenBy -= 10; wgt.thenByAscending = false; }
+					else wgt.thenByAscending = true;
+					debug_text = "AGENDA: #1 wgt.sort = " + wgt.sortBy;
+					debug_text = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAscending;
+					debug_text = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
+					debug_text = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAscending;
 					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
 				} else {
-					wgt.showTitle = wgtCursor.getInt(10) == 1 ? true : false;
-					wgt.iconSize = wgtCursor.getInt(24);
-					wgt.showDueDate = wgtCursor.getInt(25) == 1 ? true : false;
+					wgt.sortAscending = wgtCursor.getInt(10) == 1 ? true : false;
+					wgt.thenBy = wgtCursor.getInt(24);
+					wgt.thenByAscending = wgtCursor.getInt(25) == 1 ? true : false;
 					wgt.gravity = wgtCursor.isNull(48) ? -1 : wgtCursor.getInt(48);
 					wgt.alignment = wgtCursor.isNull(49) ? 0 : wgtCursor.getInt(49);
 					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
@@ -408,8 +408,8 @@ public class SimpleWidget extends AppWidgetProvider {
 					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
 					debug_text = "AGENDA: setOverdueCount RESULT = " + agendaState.getOverdueCount();
 				} else { 
-					// For lite builds, a list widget with sort (padding) -2 falls back to 0.
-					if (wgt.listId != -1L && wgt.padding == -2) wgt.padding = 0;
+					// For lite builds, a list widget with sort (sortBy) -2 falls back to 0.
+					if (wgt.listId != -1L && wgt.sortBy == -2) wgt.sortBy = 0;
 					agendaState.setLiteDefaults();
 				}
 				debug_text = "fromTime = " + (wgtCursor.isNull(30) ? -1 : wgtCursor.getInt(30)) + " = " + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agendaState.getFromTime(), 0);
@@ -420,16 +420,16 @@ public class SimpleWidget extends AppWidgetProvider {
 				// db is used as a lock here and around the task query below, so code locking on
 				// the same object cannot interleave with these reads.
 				synchronized (db) {
-					if (wgt.padding == -1) {
-						if (wgt.listId == -1L) wgt.padding = prefs.getInt("all_tasks_sort_by", 13);
-						else wgt.padding = db.getListSortBy(wgt.listId);
-						if (wgt.padding >= 10) { wgt.padding -= 10; wgt.showTitle = false; }
-						else wgt.showTitle = true;
+					if (wgt.sortBy == -1) {
+						if (wgt.listId == -1L) wgt.sortBy = prefs.getInt("all_tasks_sort_by", 13);
+						else wgt.sortBy = db.getListSortBy(wgt.listId);
+						if (wgt.sortBy >= 10) { wgt.sortBy -= 10; wgt.sortAscending = false; }
+						else wgt.sortAscending = true;
 						
-						if (wgt.listId == -1L) wgt.iconSize = prefs.getInt("all_tasks_then_by", 1);
-						else wgt.iconSize = db.getListThenBy(wgt.listId);
-						if (wgt.iconSize >= 10) { wgt.iconSize -= 10; wgt.showDueDate = false; }
-						else wgt.showDueDate = true;
+						if (wgt.listId == -1L) wgt.thenBy = prefs.getInt("all_tasks_then_by", 1);
+						else wgt.thenBy = db.getListThenBy(wgt.listId);
+						if (wgt.thenBy >= 10) { wgt.thenBy -= 10; wgt.thenByAscending = false; }
+						else wgt.thenByAscending = true;
 					}
 					// updatedAt holds the style id here. A missing style falls back to style 1.
 					style = db.getWidgetStyle(wgt.updatedAt);
@@ -532,11 +532,11 @@ public class SimpleWidget extends AppWidgetProvider {
 						if (style.getBackTitle() == 1) wgt.title = " " + resources.getString(R.string.textAllTasks) + " ";
 						else wgt.title = resources.getString(R.string.textAllTasks);
 						wgt.showReminder = true;
-						// All tasks with sort (padding) 0 is shown as sort 3 descending, with reminders
+						// All tasks with sort (sortBy) 0 is shown as sort 3 descending, with reminders
 						// on.
-						if (wgt.padding == 0) { 
-							wgt.padding = 3; 
-							wgt.showTitle = false; 
+						if (wgt.sortBy == 0) { 
+							wgt.sortBy = 3; 
+							wgt.sortAscending = false; 
 						}
 					} else if (wgt.listId >= 0) {
 						synchronized (db) { 
@@ -584,8 +584,8 @@ public class SimpleWidget extends AppWidgetProvider {
 						}
 						synchronized (db) {
 							Cursor cursor;
-							if (wgt.padding == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.padding, wgt.listId, wgt.showTitle, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
-							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.padding, wgt.iconSize, wgt.listId, wgt.showTitle, wgt.showDueDate, wgt.showNotes, wgt.layoutType, wgt.alignment, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
+							if (wgt.sortBy == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
+							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending, wgt.showNotes, wgt.layoutType, wgt.alignment, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
 							// wgt.rows keeps the total count for the paging buttons.
 							wgt.rows = cursor.getCount();
 							// wgt.textSize is used here as the index of the first task shown,
@@ -611,10 +611,10 @@ public class SimpleWidget extends AppWidgetProvider {
 									boolean overdue = System.currentTimeMillis() > task.ownerListId;
 									boolean isToday = DateUtils.isToday(task.ownerListId);
 									// indent subtasks by their level
-									if (wgt.showCount && task.startMonth > 0 && wgt.padding == 0 && wgt.listId != -1L) {
+									if (wgt.showCount && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 										// startMonth is used as the indent level: two spaces per
 										// level, capped at 10 levels. For example, level 3 adds
-										// six spaces. This is done only for sort (padding) 0 on a real
+										// six spaces. This is done only for sort (sortBy) 0 on a real
 										// list with showCount set.
 										for (int k = 0; k < task.startMonth && k < 10; k++) { tasks[taskidx] = tasks[taskidx] + "  "; "  ".length(); }
 									}
@@ -912,10 +912,10 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("calledFrom", 2);
 			i.putExtra("widgetlistid", wgt.listId);
-			i.putExtra("sort_by", wgt.padding);
-			i.putExtra("sort_by_asc", wgt.showTitle);
-			i.putExtra("then_by", wgt.iconSize);
-			i.putExtra("then_by_asc", wgt.showDueDate);
+			i.putExtra("sort_by", wgt.sortBy);
+			i.putExtra("sort_by_asc", wgt.sortAscending);
+			i.putExtra("then_by", wgt.thenBy);
+			i.putExtra("then_by_asc", wgt.thenByAscending);
 			pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.btnWgtCenter, pi);
 		} else {
@@ -925,8 +925,8 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("calledFrom", 2)
 				.putExtra("widgetlistid", wgt.listId)
-				.putExtra("sort_by", wgt.padding).putExtra("sort_by_asc", wgt.showTitle)
-				.putExtra("then_by", wgt.iconSize).putExtra("then_by_asc", wgt.showDueDate);
+				.putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
+				.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 			views.setOnClickPendingIntent(R.id.btnWgtListButton, PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		i = new Intent(context, AddTaskActivity2.class);
@@ -937,10 +937,10 @@ public class SimpleWidget extends AppWidgetProvider {
 		i.putExtra("calledFrom", 2);
 		i.putExtra("name", "Simple");
 		i.putExtra("action_add", style.getActionAdd());
-		// lastusedalltasks is sent only for all tasks, and newDate only for sort (padding) -2.
+		// lastusedalltasks is sent only for all tasks, and newDate only for sort (sortBy) -2.
 		if (wgt.listId == -1L) i.putExtra("lastusedalltasks", true);
 		else i.removeExtra("lastusedalltasks");
-		if (wgt.padding == -2) i.putExtra("newDate", System.currentTimeMillis());
+		if (wgt.sortBy == -2) i.putExtra("newDate", System.currentTimeMillis());
 		else i.removeExtra("newDate");
 		i.putExtra("widgetlistid", wgt.listId);
 		i.putExtra("widgetId", (int) wgt.widgetId);

@@ -246,14 +246,14 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // In agenda mode, a cursor of exactly one row is drawn as the no-scheduled-tasks row
         // instead of reading that row, and no click intents are attached to it.
-        if (widgetConfig.padding == -2 && cursor.getCount() == 1 && position == 0) {
+        if (widgetConfig.sortBy == -2 && cursor.getCount() == 1 && position == 0) {
             widgetTask.setAsNoScheduledTasksTask(resources);
             remoteViews = buildTaskView(remoteViews, position, widgetTask);
         } else {
             // Cleared here because widgetTask is shared. Otherwise every row built after the
             // single-row agenda case would still count as the no-scheduled-tasks row.
             widgetTask.isNoScheduledTasks = false;
-            if (widgetConfig.padding == -2 && position > 0) {
+            if (widgetConfig.sortBy == -2 && position > 0) {
                 // The previous row decides which agenda separators are shown
                 if (cursor.moveToPosition(position - 1)) {
                     // The previous row's values go into location, prevSubtaskLevel, lastModified,
@@ -299,7 +299,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             remoteViews = buildTaskView(remoteViews, position, widgetTask);
             // In agenda mode the overdue header row is not a task, so it gets no click intents.
-            if (!(widgetConfig.padding == -2 && widgetTask.taskId == overdueTaskId)) {
+            if (!(widgetConfig.sortBy == -2 && widgetTask.taskId == overdueTaskId)) {
                 Intent actionIntent = new Intent();
                 // Set up the click fill in intent for text click
                 actionIntent.setAction("com.iss.tasksplus.widget_scrollable.SCROLLABLE_TASK_CLICK")
@@ -307,8 +307,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", widgetTask.taskId)
                         .putExtra("task_action", widgetStyle.getTextClickAction())
                         .putExtra("listid", widgetConfig.listId)
-                        .putExtra("sort_by", widgetConfig.padding)
-                        .putExtra("sort_asc", widgetConfig.showTitle)
+                        .putExtra("sort_by", widgetConfig.sortBy)
+                        .putExtra("sort_asc", widgetConfig.sortAscending)
                         .putExtra("num_rows", widgetConfig.sortMode)
                         .putExtra("last_pos", widgetConfig.columns)
                         .putExtra("i", position)
@@ -384,7 +384,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
     @Override
     public RemoteViews getLoadingView() {
-        if (widgetConfig.padding == -2) {
+        if (widgetConfig.sortBy == -2) {
             return (new RemoteViews(context.getPackageName(),
                     R.layout.widget_task_item_loading_agenda));
         } else {
@@ -447,17 +447,17 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if (cursorConfig != null && cursorConfig.moveToFirst()) {
                 widgetConfig.listId = cursorConfig.getLong(1);
                 widgetConfig.textSize = cursorConfig.getInt(2);
-                widgetConfig.padding = cursorConfig.getInt(9);
-                tem = "AGENDA: ListRV - wgt.sort = " + widgetConfig.padding;
+                widgetConfig.sortBy = cursorConfig.getInt(9);
+                tem = "AGENDA: ListRV - wgt.sort = " + widgetConfig.sortBy;
                 // -1 takes the sort from the list, or for listId -1 from the all-tasks
                 // preferences, rather than from the widget row.
-                if (widgetConfig.padding == -1) {
+                if (widgetConfig.sortBy == -1) {
                     widgetConfig.enabled = true;
                     if (widgetConfig.listId == -1L) { // -1 means all tasks
-                        widgetConfig.padding = PreferenceManager
+                        widgetConfig.sortBy = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("all_tasks_sort_by", 13);
-                        widgetConfig.iconSize = PreferenceManager
+                        widgetConfig.thenBy = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("all_tasks_then_by", 14);
                         widgetConfig.alignment = PreferenceManager
@@ -467,9 +467,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("alltasks_subtask_depth", -1);
                     } else {
-                        widgetConfig.padding = db
+                        widgetConfig.sortBy = db
                                 .getListSortBy(widgetConfig.listId);
-                        widgetConfig.iconSize = db
+                        widgetConfig.thenBy = db
                                 .getListThenBy(widgetConfig.listId);
                         TaskList listDetails = db
                                 .getList(widgetConfig.listId);
@@ -480,33 +480,33 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         widgetConfig.gravity = listDetails
                                 .getSubtaskDepth();
                     }
-                    // Sort values above 10 carry a flag: 13 becomes 3 with showTitle false, 4
-                    // stays 4 with showTitle true, and 10 stays 10 with showTitle true. iconSize
-                    // and showDueDate use the same encoding.
-                    if (widgetConfig.padding > 10) {
-                        widgetConfig.padding = widgetConfig.padding - 10;
-                        widgetConfig.showTitle = false;
+                    // Sort values above 10 carry a flag: 13 becomes 3 with sortAscending false, 4
+                    // stays 4 with sortAscending true, and 10 stays 10 with sortAscending true. thenBy
+                    // and thenByAscending use the same encoding.
+                    if (widgetConfig.sortBy > 10) {
+                        widgetConfig.sortBy = widgetConfig.sortBy - 10;
+                        widgetConfig.sortAscending = false;
                     } else {
-                        widgetConfig.showTitle = true;
+                        widgetConfig.sortAscending = true;
                     }
-                    if (widgetConfig.iconSize > 10) {
-                        widgetConfig.iconSize = widgetConfig.iconSize - 10;
-                        widgetConfig.showDueDate = false;
+                    if (widgetConfig.thenBy > 10) {
+                        widgetConfig.thenBy = widgetConfig.thenBy - 10;
+                        widgetConfig.thenByAscending = false;
                     } else {
-                        widgetConfig.showDueDate = true;
+                        widgetConfig.thenByAscending = true;
                     }
-                    tem = "AGENDA: #1 wgt.sort = " + widgetConfig.padding;
-                    tem = "AGENDA: #1 wgt.sort_asc = " + widgetConfig.showTitle;
-                    tem = "AGENDA: #1 wgt.then_by = " + widgetConfig.iconSize;
+                    tem = "AGENDA: #1 wgt.sort = " + widgetConfig.sortBy;
+                    tem = "AGENDA: #1 wgt.sort_asc = " + widgetConfig.sortAscending;
+                    tem = "AGENDA: #1 wgt.then_by = " + widgetConfig.thenBy;
                     tem = "AGENDA: #1 wgt.then_by_asc = "
-                            + widgetConfig.showDueDate;
+                            + widgetConfig.thenByAscending;
                     tem = "AGENDA: #1 wgt.subtask_levels = "
                             + widgetConfig.gravity + "minimum_priority = "
                             + widgetConfig.alignment;
                 } else {
-                    widgetConfig.showTitle = (cursorConfig.getInt(10) == 1);
-                    widgetConfig.iconSize = cursorConfig.getInt(24);
-                    widgetConfig.showDueDate = (cursorConfig.getInt(25) == 1);
+                    widgetConfig.sortAscending = (cursorConfig.getInt(10) == 1);
+                    widgetConfig.thenBy = cursorConfig.getInt(24);
+                    widgetConfig.thenByAscending = (cursorConfig.getInt(25) == 1);
                     // Null columns fall back to gravity -1 and alignment 0, the same defaults as
                     // the all-tasks preferences.
                     widgetConfig.gravity = (cursorConfig.isNull(48)) ? -1
@@ -613,7 +613,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                     || cursorConfig.getInt(27) == 1);
                             agendaState.setOverviewCollapseNoDueDate(!cursorConfig.isNull(39)
                                     && cursorConfig.getInt(39) != 0);
-                        } else if (widgetConfig.padding == -2
+                        } else if (widgetConfig.sortBy == -2
                                 && widgetConfig.listId == -1L) {
                             agendaState.setFromTime(AgendaFilterActivity.getFromTime(
                                     (cursorConfig.isNull(30)) ? -1 : cursorConfig.getInt(30),
@@ -659,8 +659,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         // Lite never keeps agenda mode. A single list falls back to 0 here, and
                         // all tasks (-2 with listId -1) becomes -1 further down.
                         if (widgetConfig.listId != -1L
-                                && widgetConfig.padding == -2) {
-                            widgetConfig.padding = 0;
+                                && widgetConfig.sortBy == -2) {
+                            widgetConfig.sortBy = 0;
                         }
                         agendaState.setLiteDefaults();
                     }
@@ -701,7 +701,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             + agendaState.getOverdueCount();
                     tem = "AGENDAb: OverviewActualListTaskCount = "
                             + agendaState.getActualListTaskCount();
-                    if (widgetConfig.padding == -2) {
+                    if (widgetConfig.sortBy == -2) {
                         if (proVersion) {
                             agendaState.setExpandNextWeek(!cursorConfig.isNull(29)
                                     && cursorConfig.getInt(29) != 0);
@@ -710,44 +710,44 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                     : cursorConfig.getInt(35));
                         } else {
                             // Lite Version
-                            widgetConfig.padding = -1;
+                            widgetConfig.sortBy = -1;
                         }
                     }
 
                     // Reached when lite turned -2 into -1, or when the list's own stored sort is
                     // -1.
-                    if (widgetConfig.padding == -1) { // use list defaults
+                    if (widgetConfig.sortBy == -1) { // use list defaults
                         if (widgetConfig.listId == -1L) {
-                            widgetConfig.padding = PreferenceManager
+                            widgetConfig.sortBy = PreferenceManager
                                     .getDefaultSharedPreferences(
                                             this.context)
                                     .getInt("all_tasks_sort_by", 13);
                         } else {
-                            widgetConfig.padding = db
+                            widgetConfig.sortBy = db
                                     .getListSortBy(widgetConfig.listId);
                         }
-                        // Here 10 itself already carries the flag, so 10 becomes 0 with showTitle
+                        // Here 10 itself already carries the flag, so 10 becomes 0 with sortAscending
                         // false.
-                        if (widgetConfig.padding >= 10) {
-                            widgetConfig.padding = widgetConfig.padding - 10;
-                            widgetConfig.showTitle = false;
+                        if (widgetConfig.sortBy >= 10) {
+                            widgetConfig.sortBy = widgetConfig.sortBy - 10;
+                            widgetConfig.sortAscending = false;
                         } else {
-                            widgetConfig.showTitle = true;
+                            widgetConfig.sortAscending = true;
                         }
                         if (widgetConfig.listId == -1L) {
-                            widgetConfig.iconSize = PreferenceManager
+                            widgetConfig.thenBy = PreferenceManager
                                     .getDefaultSharedPreferences(
                                             this.context)
                                     .getInt("all_tasks_then_by", 1);
                         } else {
-                            widgetConfig.iconSize = db
+                            widgetConfig.thenBy = db
                                     .getListThenBy(widgetConfig.listId);
                         }
-                        if (widgetConfig.iconSize >= 10) {
-                            widgetConfig.iconSize = widgetConfig.iconSize - 10;
-                            widgetConfig.showDueDate = false;
+                        if (widgetConfig.thenBy >= 10) {
+                            widgetConfig.thenBy = widgetConfig.thenBy - 10;
+                            widgetConfig.thenByAscending = false;
                         } else {
-                            widgetConfig.showDueDate = true;
+                            widgetConfig.thenByAscending = true;
                         }
                     }
                     // The config value read into updatedAt is used as the style id.
@@ -771,7 +771,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         if (cursor != null)
             cursor.close();
 
-        if (widgetConfig.padding == -2) {
+        if (widgetConfig.sortBy == -2) {
             tem = "- getSortCursor agenda.isOverviewCollapseNoDueDate() = "
                     + agendaState.isOverviewCollapseNoDueDate();
             tem = "- getSortCursor agenda.isOverviewShowNoDueDate() = "
@@ -797,11 +797,11 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             tem = "SORT_BY_WIDGET_AGENDA_MODE - mCursor.getCount = "
                     + cursor.getCount();
 
-        } else if (widgetConfig.padding == 0) {
+        } else if (widgetConfig.sortBy == 0) {
             tem = "- getSortCursor SORT_BY_USER wgt.sub_depth = "
                     + widgetConfig.layoutType;
-            cursor = db.fetchAllTasksSortByNoCollapsed(widgetConfig.padding,
-                    widgetConfig.listId, widgetConfig.showTitle,
+            cursor = db.fetchAllTasksSortByNoCollapsed(widgetConfig.sortBy,
+                    widgetConfig.listId, widgetConfig.sortAscending,
                     widgetConfig.showNotes, widgetConfig.showCount,
                     widgetConfig.showReminder, true, widgetConfig.layoutType);
         } else {
@@ -812,9 +812,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             tem = "- getSortCursor *else* wgt.sub_depth = "
                     + widgetConfig.layoutType;
             cursor = db.fetchAllTasksSortByThenByFiltered(
-                    widgetConfig.padding, widgetConfig.iconSize,
-                    widgetConfig.listId, widgetConfig.showTitle,
-                    widgetConfig.showDueDate, widgetConfig.showNotes,
+                    widgetConfig.sortBy, widgetConfig.thenBy,
+                    widgetConfig.listId, widgetConfig.sortAscending,
+                    widgetConfig.thenByAscending, widgetConfig.showNotes,
                     widgetConfig.layoutType, widgetConfig.alignment,
                     (widgetConfig.listId != -1L), true,
                     agendaState.isOverviewShowNoDueDate(),
@@ -861,26 +861,26 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             widgetConfig.separatorStyle = widgetStyle.getCheckboxSize() - 1;
         }
 
-        if (widgetConfig.padding == -2
+        if (widgetConfig.sortBy == -2
                 && widgetConfig.style > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_03);
-        } else if (widgetConfig.padding != 0
+        } else if (widgetConfig.sortBy != 0
                 && widgetConfig.style > 0
                 && widgetStyle.getCheckboxSize() > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_05);
         } else if (task.subtaskLevel == 0 && // no indent
-                widgetConfig.padding == 0
+                widgetConfig.sortBy == 0
                 && widgetConfig.style > 0
                 && widgetStyle.getCheckboxSize() > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_03);
         } else if (widgetConfig.showCount
                 && task.subtaskLevel > 0
-                && widgetConfig.padding == 0
+                && widgetConfig.sortBy == 0
                 && widgetConfig.listId != -1L) {
-            if (widgetConfig.padding == -2) {
+            if (widgetConfig.sortBy == -2) {
                 taskTextView.setImageViewResource(R.id.chkBoxIndent,
                         R.drawable.width_03);
             } else {
@@ -1390,7 +1390,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // In user order, a subtask keeps the indent image set above. Other rows get the
                 // fixed width_02 spacer.
                 if (task.subtaskLevel > 0
-                        && widgetConfig.padding == 0) {
+                        && widgetConfig.sortBy == 0) {
                     tem = "DEVLOG: 4a - '" + task.title + "'";
                 } else {
                     tem = "DEVLOG: 4b - '" + task.title + "'";
@@ -1425,7 +1425,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView.setViewVisibility(R.id.chkBoxIndent, View.VISIBLE);
 
                 if (task.subtaskLevel > 0
-                        && widgetConfig.padding == 0) {
+                        && widgetConfig.sortBy == 0) {
                     tem = "DEVLOG: 4a - '" + task.title + "'";
                 } else {
                     tem = "DEVLOG: 4b - '" + task.title + "'";
@@ -1436,7 +1436,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         }
 
         // The no-scheduled-tasks row sets its separators further down instead.
-        if (widgetConfig.padding == -2 && !task.isNoScheduledTasks) {
+        if (widgetConfig.sortBy == -2 && !task.isNoScheduledTasks) {
             addAgendaSeparator(taskTextView, task, widgetConfig, widgetStyle, position);
         }
 
@@ -1465,7 +1465,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             View.VISIBLE);
                     taskTextView.setViewVisibility(subtaskIndicatorIds[2],
                             View.GONE);
-                } else if (widgetConfig.padding == 0) { // right, user sort
+                } else if (widgetConfig.sortBy == 0) { // right, user sort
                     taskTextView.setViewVisibility(subtaskIndicatorIds[1],
                             View.GONE);
                     taskTextView.setViewVisibility(subtaskIndicatorIds[2],
@@ -1505,7 +1505,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView.setViewVisibility(subtaskIndicatorIds[1],
                         View.VISIBLE);
 
-                if (widgetConfig.padding == 0) {
+                if (widgetConfig.sortBy == 0) {
                     taskTextView
                             .setImageViewResource(
                                     subtaskIndicatorIds[2],
@@ -1525,7 +1525,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             // The text-only layout uses only the right indicator view. Position 4 shows it only in
             // user order.
             if ((widgetStyle.getIndicatorPosition() == 4)
-                    && (widgetConfig.padding != 0)) {
+                    && (widgetConfig.sortBy != 0)) {
                 taskTextView.setViewVisibility(subtaskIndicatorIds[2],
                         View.GONE);
             } else {
@@ -1565,7 +1565,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             // The indent stays visible only for subtasks in user order.
             if (task.subtaskLevel == 0
-                    || widgetConfig.padding != 0)
+                    || widgetConfig.sortBy != 0)
                 taskTextView.setViewVisibility(R.id.chkBoxIndent, View.GONE);
         }
 
@@ -1715,7 +1715,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         tem = "SEP TEXT STYLE = " + agendaState.getSeparatorDisplayOption();
 
-        if (widgetConfig.padding == -2) {
+        if (widgetConfig.sortBy == -2) {
             if (task.isNoScheduledTasks) {
                 // Both calls write to the top separator (type 1), so the second label is the one
                 // left showing.
@@ -1748,7 +1748,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         // Dividers appear from the second row on, or on every row in agenda mode. Styles 0 and 1
         // also drop the divider above the overdue header row.
         if (widgetStyle.getDividerStyle() == 0
-                && (position > 0 || widgetConfig.padding == -2)) {
+                && (position > 0 || widgetConfig.sortBy == -2)) {
             taskTextView.setImageViewResource(R.id.agendaDividerTopBottom,
                     R.drawable.separator10_patch);
             taskTextView
@@ -1759,7 +1759,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         View.GONE);
             }
         } else if (widgetStyle.getDividerStyle() == 1
-                && (position > 0 || widgetConfig.padding == -2)) {
+                && (position > 0 || widgetConfig.sortBy == -2)) {
             taskTextView.setImageViewResource(R.id.agendaDividerTopBottom,
                     R.drawable.separator10_v2_patch);
             taskTextView
@@ -1778,7 +1778,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         View.GONE);
             }
         } else if (widgetStyle.getDividerStyle() == 2
-                && (position > 0 || widgetConfig.padding == -2)) {
+                && (position > 0 || widgetConfig.sortBy == -2)) {
             taskTextView.setViewVisibility(R.id.agendaDividerTop, View.VISIBLE);
             taskTextView.setViewVisibility(R.id.agendaDividerMid, View.VISIBLE);
             taskTextView.setViewVisibility(R.id.agendaDividerTopBottom,
@@ -1794,7 +1794,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     dividerBitmapA);
 
         } else if (widgetStyle.getDividerStyle() == 3
-                && (position > 0 || widgetConfig.padding == -2)) {
+                && (position > 0 || widgetConfig.sortBy == -2)) {
             taskTextView.setViewVisibility(R.id.agendaDividerTop, View.VISIBLE);
             taskTextView.setViewVisibility(R.id.agendaDividerMid, View.VISIBLE);
             taskTextView.setViewVisibility(R.id.agendaDividerTopBottom,
@@ -1816,7 +1816,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         // On the last agenda row, with no-due-date rows in the overview, both bottom dividers are
         // drawn in the current divider style.
         if (widgetStyle.getDividerStyle() >= 0
-                && widgetConfig.padding == -2
+                && widgetConfig.sortBy == -2
                 && position == cursor.getCount() - 1
                 && agendaState.overviewShowNoDueDate) {
             if (widgetStyle.getDividerStyle() == 0) {
@@ -1851,7 +1851,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     View.VISIBLE);
         }
 
-        if (widgetConfig.padding == -2 && position == 0) {
+        if (widgetConfig.sortBy == -2 && position == 0) {
             tem = "AGENDAb: TOP POSITION agenda.overdue_count = "
                     + agendaState.overdueCount;
         }
@@ -1940,8 +1940,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", -21L)
                         .putExtra("task_action", widgetStyle.getTextClickAction())
                         .putExtra("listid", widgetConfig.listId)
-                        .putExtra("sort_by", widgetConfig.padding)
-                        .putExtra("sort_asc", widgetConfig.showTitle)
+                        .putExtra("sort_by", widgetConfig.sortBy)
+                        .putExtra("sort_asc", widgetConfig.sortAscending)
                         .putExtra("num_rows", widgetConfig.sortMode)
                         .putExtra("last_pos", widgetConfig.columns)
                         .putExtra("i", position)
@@ -1964,8 +1964,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", -20L)
                         .putExtra("task_action", widgetStyle.getTextClickAction())
                         .putExtra("listid", widgetConfig.listId)
-                        .putExtra("sort_by", widgetConfig.padding)
-                        .putExtra("sort_asc", widgetConfig.showTitle)
+                        .putExtra("sort_by", widgetConfig.sortBy)
+                        .putExtra("sort_asc", widgetConfig.sortAscending)
                         .putExtra("num_rows", widgetConfig.sortMode)
                         .putExtra("last_pos", widgetConfig.columns)
                         .putExtra("i", position)
@@ -2037,8 +2037,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", -30L)
                         .putExtra("task_action", widgetStyle.getTextClickAction())
                         .putExtra("listid", widgetConfig.listId)
-                        .putExtra("sort_by", widgetConfig.padding)
-                        .putExtra("sort_asc", widgetConfig.showTitle)
+                        .putExtra("sort_by", widgetConfig.sortBy)
+                        .putExtra("sort_asc", widgetConfig.sortAscending)
                         .putExtra("num_rows", widgetConfig.sortMode)
                         .putExtra("last_pos", widgetConfig.columns)
                         .putExtra("i", position)
@@ -2070,8 +2070,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("task_id", 5000000L)
                             .putExtra("task_action", widgetStyle.getTextClickAction())
                             .putExtra("listid", widgetConfig.listId)
-                            .putExtra("sort_by", widgetConfig.padding)
-                            .putExtra("sort_asc", widgetConfig.showTitle)
+                            .putExtra("sort_by", widgetConfig.sortBy)
+                            .putExtra("sort_asc", widgetConfig.sortAscending)
                             .putExtra("num_rows", widgetConfig.sortMode)
                             .putExtra("last_pos", widgetConfig.columns)
                             .putExtra("i", position)
@@ -2095,8 +2095,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("task_id", 5000001L)
                             .putExtra("task_action", widgetStyle.getTextClickAction())
                             .putExtra("listid", widgetConfig.listId)
-                            .putExtra("sort_by", widgetConfig.padding)
-                            .putExtra("sort_asc", widgetConfig.showTitle)
+                            .putExtra("sort_by", widgetConfig.sortBy)
+                            .putExtra("sort_asc", widgetConfig.sortAscending)
                             .putExtra("num_rows", widgetConfig.sortMode)
                             .putExtra("last_pos", widgetConfig.columns)
                             .putExtra("i", position)
@@ -2178,8 +2178,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", -31L)
                         .putExtra("task_action", widgetStyle.getTextClickAction())
                         .putExtra("listid", widgetConfig.listId)
-                        .putExtra("sort_by", widgetConfig.padding)
-                        .putExtra("sort_asc", widgetConfig.showTitle)
+                        .putExtra("sort_by", widgetConfig.sortBy)
+                        .putExtra("sort_asc", widgetConfig.sortAscending)
                         .putExtra("num_rows", widgetConfig.sortMode)
                         .putExtra("last_pos", widgetConfig.columns)
                         .putExtra("i", position)
@@ -2245,7 +2245,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         // offset from the newline, so this string's layout must stay in step with
                         // that code.
                         dateString = ((isToday) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
-                            ((wgt.padding == -2) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
+                            ((wgt.sortBy == -2) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
                                 DateTimeUtil.getDateStrForButtonNoYear(widgetTask.ownerListId, pref_DateFormat))) + "\nzz" + DateTimeUtil
                                 .getTimeStr(widgetTask.reminderId,
                                         pref_ClockMode);
@@ -2276,30 +2276,30 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // time.
                 dateString = "" + Widget_4x4.getDateOrDayStr(resources,
                         System.currentTimeMillis(), widgetTask.ownerListId, isToday,
-                        wgt.padding == -2, ag, pref_DateFormat);
+                        wgt.sortBy == -2, ag, pref_DateFormat);
                 istr = "DEVLOG getDateString() 5 RIGHT - dateString = '" + dateString + "'";
                 istr = widgetTask.title + " udd = " + widgetTask.hasDueDate + ", " + widgetTask.dueTimeMode;
 
                 if ((widgetTask.hasDueDate && widgetTask.dueTimeMode == 1)
-                        || (wgt.padding == -2 && widgetTask.dueTimeMode > 0)) {
+                        || (wgt.sortBy == -2 && widgetTask.dueTimeMode > 0)) {
 
                     istr = "DEVLOG getDateString() 6 - dateString = '" + dateString + "'";
                     // In agenda mode, a positive isShowWidgetDateAndTime keeps the date as is. In
                     // the next test && binds before ||, so it reads: (low density or 320 dpi) with
                     // text under 16, or icon style with checkbox size 1.
-                    if (wgt.padding == -2
+                    if (wgt.sortBy == -2
                             && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) > 0) {
                         // keep the date only
                     } else if (((density < 1.25) || metrics.densityDpi == 320)
                             && wS.getSizeText() < 16
                             || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
                         istr = "DEVLOG getDateString() 7 - dateString = '" + dateString + "'";
-                        if (isToday || (wgt.padding == -2
+                        if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) == 0)) {
 
                             // In agenda mode without dueTimeMode 1, only the word for today is
                             // shown for today, and nothing for other days.
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                         && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
                                     dateString = resources
@@ -2316,7 +2316,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
                         istr = "DEVLOG getDateString() 8 - dateString = '" + dateString + "'";
                         if (wS.getDueDatePosition() == 0) {
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
                                     dateString = resources
@@ -2324,7 +2324,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 } else {
                                     dateString = "";
                                 }
-                            } else if (wgt.padding == -2) {
+                            } else if (wgt.sortBy == -2) {
                                 dateString = dateString
                                         + DateTimeUtil.getTimeStr(
                                                 widgetTask.ownerListId,
@@ -2334,7 +2334,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 dateString = dateString + "\n" + DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
                             }
                         } else {
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
 
                                 if (isToday) {
@@ -2354,9 +2354,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     } else if (wS.getSizeText() <= 14
                             && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
                         istr = "DEVLOG getDateString() 10 - dateString = '" + dateString + "'";
-                        if (isToday || (wgt.padding == -2
+                        if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) == 0)) {
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                         && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
                                     dateString = resources
@@ -2372,7 +2372,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         istr = "DEVLOG getDateString() 9 - dateString = '" + dateString + "'";
 
                         if (wS.getDueDatePosition() == 0) {
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
                                     dateString = resources
@@ -2380,7 +2380,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 } else {
                                     dateString = "";
                                 }
-                            } else if (wgt.padding == -2) {
+                            } else if (wgt.sortBy == -2) {
                                 dateString = dateString
                                         + DateTimeUtil.getTimeStr(
                                                 widgetTask.ownerListId,
@@ -2398,7 +2398,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 }
                             }
                         } else {
-                            if (wgt.padding == -2
+                            if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
                                     dateString = resources

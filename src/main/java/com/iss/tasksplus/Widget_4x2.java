@@ -414,31 +414,31 @@ public class Widget_4x2 extends AppWidgetProvider {
 			log = "COUNT = " + cWidget.getCount();
 
 			// WidgetSettings fields are reused under other names, as the logs and the scroll handlers
-			// show. textSize is the index of the top displayed task, padding is the sort key,
-			// showTitle is sort-ascending, iconSize is the then-by key and showDueDate is
+			// show. textSize is the index of the top displayed task, sortBy is the sort key,
+			// sortAscending is sort-ascending, thenBy is the then-by key and thenByAscending is
 			// then-by-ascending. gravity is the subtask depth, alignment is the minimum priority
 			// and sortMode is the number of rows.
 			wgt.useTheme = cWidget.getInt(16) == 1;
 			wgt.listId = cWidget.getLong(1);
 			wgt.textSize = cWidget.getInt(2);
-			wgt.padding = cWidget.getInt(9);
+			wgt.sortBy = cWidget.getInt(9);
 
-			log = "AGENDA: 4x2 sort = " + wgt.padding;
+			log = "AGENDA: 4x2 sort = " + wgt.sortBy;
 
 			// Sort key -1 means the sort comes from the list, or from the all-tasks preferences
 			// for All Tasks (-1). enabled then also makes the pro agenda range come from the list
 			// or from those preferences.
-			if (wgt.padding == -1) {
+			if (wgt.sortBy == -1) {
 				// sorting is taken from the list (or from the all tasks preferences)
 				wgt.enabled = true;
 				if (wgt.listId == -1L) {
-					wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
-					wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
+					wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+					wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
 					wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
 					wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
 				} else {
-					wgt.padding = db.getListSortBy(wgt.listId);
-					wgt.iconSize = db.getListThenBy(wgt.listId);
+					wgt.sortBy = db.getListSortBy(wgt.listId);
+					wgt.thenBy = db.getListThenBy(wgt.listId);
 
 					TaskList list = db.getList(wgt.listId);
 					if (list == null){
@@ -449,34 +449,34 @@ public class Widget_4x2 extends AppWidgetProvider {
 				}
 
 				// values above 10 mean descending order
-				if (wgt.padding > 10) {
-					// A stored 13 becomes sort key 3 with showTitle false, which means descending.
+				if (wgt.sortBy > 10) {
+					// A stored 13 becomes sort key 3 with sortAscending false, which means descending.
 					// A value of exactly 10 is left as it is and counts as ascending here.
-					wgt.padding -= 10;
-					wgt.showTitle = false;
+					wgt.sortBy -= 10;
+					wgt.sortAscending = false;
 				} else {
-					wgt.showTitle = true;
+					wgt.sortAscending = true;
 				}
 
-				if (wgt.iconSize > 10) {
-					wgt.iconSize -= 10;
-					wgt.showDueDate = false;
+				if (wgt.thenBy > 10) {
+					wgt.thenBy -= 10;
+					wgt.thenByAscending = false;
 				} else {
-					wgt.showDueDate = true;
+					wgt.thenByAscending = true;
 				}
 
-				log = "AGENDA: #1 wgt.sort = " + wgt.padding;
-				log = "AGENDA: #1 wgt.sort_asc = " + wgt.showTitle;
-				log = "AGENDA: #1 wgt.then_by = " + wgt.iconSize;
-				log = "AGENDA: #1 wgt.then_by_asc = " + wgt.showDueDate;
+				log = "AGENDA: #1 wgt.sort = " + wgt.sortBy;
+				log = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAscending;
+				log = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
+				log = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAscending;
 				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
 
 			} else {
 				// Explicit sort settings come from their own columns. A null depth gives -1 and a
 				// null minimum priority gives 0.
-				wgt.showTitle = cWidget.getInt(10) == 1;
-				wgt.iconSize = cWidget.getInt(24);
-				wgt.showDueDate = cWidget.getInt(25) == 1;
+				wgt.sortAscending = cWidget.getInt(10) == 1;
+				wgt.thenBy = cWidget.getInt(24);
+				wgt.thenByAscending = cWidget.getInt(25) == 1;
 				wgt.gravity = cWidget.isNull(48) ? -1 : cWidget.getInt(48);
 				wgt.alignment = cWidget.isNull(49) ? 0 : cWidget.getInt(49);
 
@@ -562,8 +562,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 			} else {
 
 				// Lite falls back from sort key -2 to 0 on real lists.
-				if (wgt.listId != -1L && wgt.padding == -2) {
-					wgt.padding = 0;
+				if (wgt.listId != -1L && wgt.sortBy == -2) {
+					wgt.sortBy = 0;
 				}
 				as.setLiteDefaults();
 
@@ -594,27 +594,27 @@ public class Widget_4x2 extends AppWidgetProvider {
 			synchronized (db) {
 				// Runs only when the sort key is still -1 at this point. Here 10 and above count
 				// as descending, and the all-tasks then-by default is 1 rather than 14.
-				if (wgt.padding == -1) {
+				if (wgt.sortBy == -1) {
 					if (wgt.listId == -1L)
-						wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+						wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
 					else
-						wgt.padding = db.getListSortBy(wgt.listId);
-					if (wgt.padding >= 10) {
-						wgt.padding -= 10;
-						wgt.showTitle = false;
+						wgt.sortBy = db.getListSortBy(wgt.listId);
+					if (wgt.sortBy >= 10) {
+						wgt.sortBy -= 10;
+						wgt.sortAscending = false;
 					} else {
-						wgt.showTitle = true;
+						wgt.sortAscending = true;
 					}
 
 					if (wgt.listId == -1L)
-						wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
+						wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
 					else
-						wgt.iconSize = db.getListThenBy(wgt.listId);
-					if (wgt.iconSize >= 10) {
-						wgt.iconSize -= 10;
-						wgt.showDueDate = false;
+						wgt.thenBy = db.getListThenBy(wgt.listId);
+					if (wgt.thenBy >= 10) {
+						wgt.thenBy -= 10;
+						wgt.thenByAscending = false;
 					} else {
-						wgt.showDueDate = true;
+						wgt.thenByAscending = true;
 					}
 				}
 				// The style id is read from the updatedAt field (column 13). A missing style falls
@@ -763,9 +763,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("fref_wgt", -1L).commit();
 
 			// All Tasks sorted by key 0 is drawn with key 3, descending.
-			if (wgt.listId == -1L && wgt.padding == 0) {
-				wgt.padding = 3;
-				wgt.showTitle = false;
+			if (wgt.listId == -1L && wgt.sortBy == 0) {
+				wgt.sortBy = 3;
+				wgt.sortAscending = false;
 			}
 
 			if (wgt.listId == -1L) {
@@ -815,11 +815,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 				synchronized (db) {
 					// Sort key 0 uses the unfiltered query. Any other key applies then-by, minimum
 					// priority and the agenda range.
-					if (wgt.padding == 0)
+					if (wgt.sortBy == 0)
 						cTasks = db.fetchAllTasksSortByNoCollapsed(
-								wgt.padding,
+								wgt.sortBy,
 								wgt.listId,
-								wgt.showTitle,
+								wgt.sortAscending,
 								wgt.showNotes,
 								wgt.showCount,
 								wgt.showReminder,
@@ -828,11 +828,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 								);
 					else {
 						cTasks = db.fetchAllTasksSortByThenByFiltered(
-								wgt.padding,
-								wgt.iconSize,
+								wgt.sortBy,
+								wgt.thenBy,
 								wgt.listId,
-								wgt.showTitle,
-								wgt.showDueDate,
+								wgt.sortAscending,
+								wgt.thenByAscending,
 								wgt.showNotes,
 								wgt.layoutType,
 								wgt.alignment,
@@ -1000,7 +1000,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							int cIndents = 0; 
 
 							// indentation for subtasks
-							if (wgt.showCount && tempItem.startMonth > 0 && wgt.padding == 0 && wgt.listId != -1L) {
+							if (wgt.showCount && tempItem.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 								int indentSize = 0;
 								while (indentSize < tempItem.startMonth && indentSize < 10) {
 									tasks[i] = tasks[i] + "  ";
@@ -1505,10 +1505,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 			privIntent.setData(appWidgetUri);
 			privIntent.putExtra("calledFrom", 2);   
 			privIntent.putExtra("widgetlistid", wgt.listId);
-			privIntent.putExtra("sort_by", wgt.padding);
-			privIntent.putExtra("sort_by_asc", wgt.showTitle);
-			privIntent.putExtra("then_by", wgt.iconSize);
-			privIntent.putExtra("then_by_asc", wgt.showDueDate);
+			privIntent.putExtra("sort_by", wgt.sortBy);
+			privIntent.putExtra("sort_by_asc", wgt.sortAscending);
+			privIntent.putExtra("then_by", wgt.thenBy);
+			privIntent.putExtra("then_by_asc", wgt.thenByAscending);
 
 			views.setOnClickPendingIntent(R.id.btnWgtCenter,
 					PendingIntent.getActivity(context, 0, privIntent,
@@ -1520,10 +1520,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 			privIntent.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
 			putExtra("calledFrom", 2).
 			putExtra("widgetlistid", wgt.listId).
-			putExtra("sort_by", wgt.padding).
-			putExtra("sort_by_asc", wgt.showTitle).
-			putExtra("then_by", wgt.iconSize).
-			putExtra("then_by_asc", wgt.showDueDate);
+			putExtra("sort_by", wgt.sortBy).
+			putExtra("sort_by_asc", wgt.sortAscending).
+			putExtra("then_by", wgt.thenBy).
+			putExtra("then_by_asc", wgt.thenByAscending);
 			views.setOnClickPendingIntent(R.id.btnWgtListButton,
 					PendingIntent.getActivity(context, 0, privIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1547,7 +1547,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			addTaskIntent.removeExtra("lastusedalltasks");
 
 		// Sort key -2 passes the current time as the new task's date.
-		if (wgt.padding == -2)
+		if (wgt.sortBy == -2)
 			addTaskIntent.putExtra("newDate", System.currentTimeMillis());
 		else
 			addTaskIntent.removeExtra("newDate");

@@ -573,24 +573,24 @@ public class Widget_4x4 extends AppWidgetProvider {
 			if (readTasks != null && readTasks.moveToFirst()) {
 				settings.listId = readTasks.getLong(1);
 				settings.textSize = readTasks.getInt(2);
-				settings.padding = readTasks.getInt(9);
-				// padding carries the sort-by value here; it goes out as the sort_by extra. -1
+				settings.sortBy = readTasks.getInt(9);
+				// sortBy carries the sort-by value here; it goes out as the sort_by extra. -1
 				// means the widget follows the list's own sort, or the all-tasks preferences when
 				// listId is -1, and enabled records that.
-				if (settings.padding == -1) {
+				if (settings.sortBy == -1) {
 					settings.enabled = true;
 					if (settings.listId == -1L) {
-						settings.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+						settings.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"all_tasks_sort_by", 13);
-						settings.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+						settings.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"all_tasks_then_by", 14);
 						settings.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"alltasks_minimum_priority", 0);
 						settings.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"alltasks_subtask_depth", -1);
 					} else {
-						settings.padding = db.getListSortBy(settings.listId);
-						settings.iconSize = db.getListThenBy(settings.listId);
+						settings.sortBy = db.getListSortBy(settings.listId);
+						settings.thenBy = db.getListThenBy(settings.listId);
 						TaskList tl = db.getList(settings.listId);
 						if (tl == null) {
 							tl = new TaskList();
@@ -598,28 +598,28 @@ public class Widget_4x4 extends AppWidgetProvider {
 						settings.alignment = tl.getMinimumPriority();
 						settings.gravity = tl.getSubtaskDepth();
 					}
-					// Stored sort values above 10 carry a false showTitle, which is sent as
-					// sort_by_asc: 13 becomes 3 with showTitle false. iconSize, the then-by value,
-					// is unpacked the same way into showDueDate.
-					if (settings.padding > 10) {
-						settings.padding -= 10;
-						settings.showTitle = false;
+					// Stored sort values above 10 carry a false sortAscending, which is sent as
+					// sort_by_asc: 13 becomes 3 with sortAscending false. thenBy, the then-by value,
+					// is unpacked the same way into thenByAscending.
+					if (settings.sortBy > 10) {
+						settings.sortBy -= 10;
+						settings.sortAscending = false;
 					} else {
-						settings.showTitle = true;
+						settings.sortAscending = true;
 					}
-					if (settings.iconSize > 10) {
-						settings.iconSize -= 10;
-						settings.showDueDate = false;
+					if (settings.thenBy > 10) {
+						settings.thenBy -= 10;
+						settings.thenByAscending = false;
 					} else {
-						settings.showDueDate = true;
+						settings.thenByAscending = true;
 					}
 				} else {
-					// Widgets with their own sort read showTitle, the then-by value and its flag
+					// Widgets with their own sort read sortAscending, the then-by value and its flag
 					// straight from the widget row. A null subtask depth (48) defaults to -1, and
 					// a null minimum priority (49) defaults to 0.
-					settings.showTitle = readTasks.getInt(10) == 1;
-					settings.iconSize = readTasks.getInt(24);
-					settings.showDueDate = readTasks.getInt(25) == 1;
+					settings.sortAscending = readTasks.getInt(10) == 1;
+					settings.thenBy = readTasks.getInt(24);
+					settings.thenByAscending = readTasks.getInt(25) == 1;
 
 					settings.gravity = readTasks.isNull(48) ? -1 : readTasks.getInt(48);
 					settings.alignment = readTasks.isNull(49) ? 0 : readTasks.getInt(49);
@@ -721,8 +721,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 								settings.alignment, settings.layoutType, settings.showNotes));
 					} else {
 						// the lite version has no agenda for single lists
-						if (settings.listId != -1L && settings.padding == -2) {
-							settings.padding = 0;
+						if (settings.listId != -1L && settings.sortBy == -2) {
+							settings.sortBy = 0;
 						}
 						// Lite uses fixed agenda defaults and sets no overdue count.
 						timeFrame.setLiteDefaults();
@@ -734,38 +734,38 @@ public class Widget_4x4 extends AppWidgetProvider {
 							false, settings.alignment, settings.layoutType, settings.showNotes));
 					timeFrame.setActualListTaskCount(db.getListTaskCount(settings.listId, false));
 
-					if (settings.padding == -2) {
+					if (settings.sortBy == -2) {
 						if (isProVersion) {
 							// Agenda options are read only with pro. The header display option
 							// defaults to 2 when null.
 							timeFrame.setExpandNextWeek(!readTasks.isNull(29) && readTasks.getInt(29) != 0);
 							timeFrame.setSeparatorDisplayOption(readTasks.isNull(35) ? 2 : readTasks.getInt(35));
 						}
-					} else if (settings.padding == -1) {
+					} else if (settings.sortBy == -1) {
 						if (settings.listId == -1L) {
-							settings.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+							settings.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 									"all_tasks_sort_by", 13);
 						} else {
-							settings.padding = db.getListSortBy(settings.listId);
+							settings.sortBy = db.getListSortBy(settings.listId);
 						}
-						if (settings.padding >= 10) {
-							settings.padding -= 10;
-							settings.showTitle = false;
+						if (settings.sortBy >= 10) {
+							settings.sortBy -= 10;
+							settings.sortAscending = false;
 						} else {
-							settings.showTitle = true;
+							settings.sortAscending = true;
 						}
 
 						if (settings.listId == -1L) {
-							settings.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+							settings.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 									"all_tasks_then_by", 1);
 						} else {
-							settings.iconSize = db.getListThenBy(settings.listId);
+							settings.thenBy = db.getListThenBy(settings.listId);
 						}
-						if (settings.iconSize >= 10) {
-							settings.iconSize -= 10;
-							settings.showDueDate = false;
+						if (settings.thenBy >= 10) {
+							settings.thenBy -= 10;
+							settings.thenByAscending = false;
 						} else {
-							settings.showDueDate = true;
+							settings.thenByAscending = true;
 						}
 					}
 					// Column 13 (updatedAt) is used as the style id. A missing style falls back to
@@ -916,13 +916,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 					if (settings.listId == -1L) {
 						if (widgetStyle.getBackTitle() == 1) {
-							if (settings.padding == -2) {
+							if (settings.sortBy == -2) {
 								settings.title = " " + res.getString(R.string.textAgenda) + " ";
 							} else {
 								settings.title = " " + res.getString(R.string.textAllTasks) + " ";
 							}
 						} else {
-							if (settings.padding == -2) {
+							if (settings.sortBy == -2) {
 								settings.title = res.getString(R.string.textAgenda);
 							} else {
 								settings.title = res.getString(R.string.textAllTasks);
@@ -930,13 +930,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 						}
 
 						// All tasks always shows reminders and never uses sort value 0; that
-						// becomes 3 with showTitle false.
+						// becomes 3 with sortAscending false.
 						settings.showReminder = true;
-						if (settings.padding == 0) {
-							settings.padding = 3;
-							settings.showTitle = false;
+						if (settings.sortBy == 0) {
+							settings.sortBy = 3;
+							settings.sortAscending = false;
 						} else {
-							int g = settings.padding;
+							int g = settings.sortBy;
 						}
 					} else if (settings.listId >= 0L) {
 						synchronized (db) {
@@ -986,7 +986,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 						synchronized (db) {
 							Cursor extractTasks;
-							if (settings.padding == -2) {
+							if (settings.sortBy == -2) {
 								// The extra query runs only when no due date tasks are shown
 								// expanded, and for all tasks only on API 14 and up. Its count
 								// becomes columns, which each row click sends as last_pos.
@@ -1011,20 +1011,20 @@ public class Widget_4x4 extends AppWidgetProvider {
 										timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate(),
 										timeFrame.isExpandNextWeek(), timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L,
 										0);
-							} else if (settings.padding == 0) {
-								extractTasks = db.fetchAllTasksSortByNoCollapsed(settings.padding, settings.listId,
-										settings.showTitle, settings.showNotes, settings.showCount, settings.showReminder,
+							} else if (settings.sortBy == 0) {
+								extractTasks = db.fetchAllTasksSortByNoCollapsed(settings.sortBy, settings.listId,
+										settings.sortAscending, settings.showNotes, settings.showCount, settings.showReminder,
 										true, settings.layoutType);
 							} else {
-								extractTasks = db.fetchAllTasksSortByThenByFiltered(settings.padding, settings.iconSize,
-										settings.listId, settings.showTitle, settings.showDueDate, settings.showNotes,
+								extractTasks = db.fetchAllTasksSortByThenByFiltered(settings.sortBy, settings.thenBy,
+										settings.listId, settings.sortAscending, settings.thenByAscending, settings.showNotes,
 										settings.layoutType, settings.alignment, settings.listId != -1L, true,
 										timeFrame.isOverviewShowNoDueDate(), timeFrame.getFromTime(),
 										timeFrame.getToTime(), timeFrame.todayStart, false, true, false);
 							}
 							settings.rows = extractTasks.getCount();
 
-							if (settings.padding == -2 && settings.rows == 0) {
+							if (settings.sortBy == -2 && settings.rows == 0) {
 								task.setAsNoScheduledTasksTask(res);
 								// With no scheduled tasks the agenda shows two rows, a header and
 								// a message, both with id 4999999. rows is set to 2 to match.
@@ -1045,7 +1045,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							// An empty agenda for a list that still has tasks shows only the
 							// overdue and no due date count rows. Each is drawn as a header with
 							// "+n" in its date view.
-							if (extractTasks.getCount() == 0 && timeFrame.actualListTaskCount > 0 && settings.padding == -2) {
+							if (extractTasks.getCount() == 0 && timeFrame.actualListTaskCount > 0 && settings.sortBy == -2) {
 								// nothing in range: show only the overdue and no due date counts
 								int overdueCount;
 								// When the range starts before today, overdue tasks are counted
@@ -1121,7 +1121,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									boolean showOverdueColours = System.currentTimeMillis() > task.ownerListId;
 									boolean showTodayColours = DateUtils.isToday(task.ownerListId);
 
-									if (settings.padding == -2) {
+									if (settings.sortBy == -2) {
 										int daysAhead;
 										if (task.isCompleted) {
 											// Integer division truncates toward zero, so a date 12
@@ -1423,7 +1423,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									}
 
 									int rowTot = 0;
-									if (settings.padding == -2 && settings.style > 0) {
+									if (settings.sortBy == -2 && settings.style > 0) {
 										if (density > 1.25f && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH)
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													(widgetStyle.getCheckboxSize() == 3) ? R.drawable.width_03
@@ -1436,11 +1436,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													R.drawable.width_03);
 
-									} else if (settings.padding != 0 && settings.style > 0
+									} else if (settings.sortBy != 0 && settings.style > 0
 											&& widgetStyle.getCheckboxSize() > 0) {
 										updateView.setImageViewResource(taskIndicatorIds[rowCount],
 												R.drawable.width_05);
-									} else if (task.startMonth == 0 && settings.padding == 0 && settings.style > 0
+									} else if (task.startMonth == 0 && settings.sortBy == 0 && settings.style > 0
 											&& widgetStyle.getCheckboxSize() >= 0) {
 										if (widgetStyle.getCheckboxSize() == 2)
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
@@ -1448,7 +1448,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										else
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													R.drawable.width_03);
-									} else if (settings.showCount && task.startMonth > 0 && settings.padding == 0
+									} else if (settings.showCount && task.startMonth > 0 && settings.sortBy == 0
 											&& settings.listId != -1L) {
 										if (settings.style == 0) {
 											// indent subtasks with spaces
@@ -1468,7 +1468,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													updateView.setImageViewResource(taskIndicatorIds[rowCount],
 															R.drawable.width_03);
 											}
-										} else if (settings.padding == -2) {
+										} else if (settings.sortBy == -2) {
 											if (density > 1.25f && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH)
 												updateView.setImageViewResource(taskIndicatorIds[rowCount],
 														(widgetStyle.getCheckboxSize() == 3) ? R.drawable.width_03
@@ -1573,7 +1573,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									} else if (widgetStyle.getShowDueDate() == 1 && task.isCompleted
 											&& task.ownerListId > 0L) {
 										dayStr = String.valueOf(getDateOrDayStr(res, System.currentTimeMillis(),
-												task.ownerListId, showTodayColours, settings.padding == -2, timeFrame,
+												task.ownerListId, showTodayColours, settings.sortBy == -2, timeFrame,
 												dateFormat));
 										dueDate = dayStr;
 										// The time refinement applies to dated rows with priority
@@ -1584,12 +1584,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 										// size and date position choose the form. Small date sizes
 										// (8, or 7 on the denser path) put the time on a second
 										// line under the day.
-										if ((task.isCompleted && task.priority == 1 || settings.padding == -2
+										if ((task.isCompleted && task.priority == 1 || settings.sortBy == -2
 												&& task.priority > 0)
-												&& (settings.padding != -2 || timeFrame
+												&& (settings.sortBy != -2 || timeFrame
 														.isShowWidgetDateAndTime(task.ownerListId) <= 0)) {
 											// agenda tasks without a time only show "today"
-											boolean agendaNoTime = settings.padding == -2 && task.priority != 1;
+											boolean agendaNoTime = settings.sortBy == -2 && task.priority != 1;
 											if ((!(density < 1.25f) && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH
 													|| widgetStyle.getSizeText() >= 16)
 													&& (settings.style != 1 || widgetStyle.getCheckboxSize() != 1)) {
@@ -1598,7 +1598,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														&& (settings.style != 1 || widgetStyle.getCheckboxSize() != 1)) {
 													if (widgetStyle.getSizeText() <= 14
 															&& (settings.style != 1 || widgetStyle.getCheckboxSize() <= 0)) {
-														if (showTodayColours || settings.padding == -2
+														if (showTodayColours || settings.sortBy == -2
 																&& timeFrame.isShowWidgetDateAndTime(task.ownerListId) == 0) {
 															if (agendaNoTime) {
 																dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
@@ -1614,7 +1614,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														}
 													} else if (agendaNoTime) {
 														dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
-													} else if (settings.padding == -2) {
+													} else if (settings.sortBy == -2) {
 														dueDate = dayStr + DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
 													} else if (widgetStyle.getDueDateSize() <= 8) {
 														dueDate = dayStr + "\n"
@@ -1630,7 +1630,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													}
 												} else if (agendaNoTime) {
 													dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
-												} else if (settings.padding == -2) {
+												} else if (settings.sortBy == -2) {
 													dueDate = dayStr + DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
 												} else if (widgetStyle.getDueDateSize() <= 7) {
 													dueDate = dayStr + "\n"
@@ -1639,7 +1639,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													dueDate = dayStr + "\n"
 															+ DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
 												}
-											} else if (showTodayColours || settings.padding == -2
+											} else if (showTodayColours || settings.sortBy == -2
 													&& timeFrame.isShowWidgetDateAndTime(task.ownerListId) == 0) {
 												if (agendaNoTime) {
 													dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
@@ -2158,7 +2158,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									}
 
 									// collapsed no due date separator after the last dated task
-									if (settings.padding == -2 && rowCount < settings.sortMode
+									if (settings.sortBy == -2 && rowCount < settings.sortMode
 											&& taskPosition == settings.rows - 1
 											&& timeFrame.isOverviewShowNoDueDate()
 											&& timeFrame.isOverviewCollapseNoDueDate() && timeFrame.noDueDateCount > 0
@@ -2368,10 +2368,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 		Intent i2 = new Intent(context, TasksPlus.class);
 		i2.setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("calledFrom", 2).putExtra("widgetlistid", settings.listId)
-				.putExtra("sort_by", settings.padding)
-				.putExtra("sort_by_asc", settings.showTitle)
-				.putExtra("then_by", settings.iconSize)
-				.putExtra("then_by_asc", settings.showDueDate);
+				.putExtra("sort_by", settings.sortBy)
+				.putExtra("sort_by_asc", settings.sortAscending)
+				.putExtra("then_by", settings.thenBy)
+				.putExtra("then_by_asc", settings.thenByAscending);
 
 		PendingIntent pi1 = PendingIntent.getActivity(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -2390,10 +2390,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 		Intent listIntent = new Intent(context, TasksPlus.class);
 		listIntent.setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("calledFrom", 2).putExtra("widgetlistid", settings.listId)
-				.putExtra("sort_by", settings.padding)
-				.putExtra("sort_by_asc", settings.showTitle)
-				.putExtra("then_by", settings.iconSize)
-				.putExtra("then_by_asc", settings.showDueDate);
+				.putExtra("sort_by", settings.sortBy)
+				.putExtra("sort_by_asc", settings.sortAscending)
+				.putExtra("then_by", settings.thenBy)
+				.putExtra("then_by_asc", settings.thenByAscending);
 		updateView
 				.setOnClickPendingIntent(R.id.btnWgtListButton, PendingIntent.getActivity(context, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -2414,7 +2414,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 		}
 
 		// Agenda widgets pass the current time to the add screen as newDate.
-		if (settings.padding == -2) {
+		if (settings.sortBy == -2) {
 			intent3.putExtra("newDate", System.currentTimeMillis());
 		} else
 			intent3.removeExtra("newDate");
@@ -2518,7 +2518,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 						taskIntents[loop].setAction(clickActionNames[loop])
 								.setData(uri).putExtra("task_id", taskIDs[loop])
 								.putExtra("task_action", widgetStyle.getTextClickAction()).putExtra("listid", settings.listId)
-								.putExtra("sort_by", settings.padding).putExtra("sort_asc", settings.showTitle)
+								.putExtra("sort_by", settings.sortBy).putExtra("sort_asc", settings.sortAscending)
 								.putExtra("num_rows", settings.sortMode).putExtra("last_pos", settings.columns).putExtra("i", loop)
 								.putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
 								.putExtra("chk_question_id", settings.startDate)
@@ -2536,10 +2536,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 					updateView.setViewVisibility(R.id.btnWgtRight, View.VISIBLE);
 					intent2.setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 							.putExtra("calledFrom", 2).putExtra("widgetlistid", settings.listId)
-							.putExtra("sort_by", settings.padding)
-							.putExtra("sort_by_asc", settings.showTitle)
-							.putExtra("then_by", settings.iconSize)
-							.putExtra("then_by_asc", settings.showDueDate).putExtra("scrollable", settings.getScrollableType());
+							.putExtra("sort_by", settings.sortBy)
+							.putExtra("sort_by_asc", settings.sortAscending)
+							.putExtra("then_by", settings.thenBy)
+							.putExtra("then_by_asc", settings.thenByAscending).putExtra("scrollable", settings.getScrollableType());
 
 					updateView.setOnClickPendingIntent(R.id.btnWgtRight, PendingIntent.getActivity(context, 0, intent2,
 							PendingIntent.FLAG_UPDATE_CURRENT));
@@ -5471,10 +5471,10 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		
 		String dateString = "";
 		
-		// padding -2 selects the agenda-style text. Past items show a yearless date. Items up to
+		// sortBy -2 selects the agenda-style text. Past items show a yearless date. Items up to
 		// weekAfterNextStart, and also up to nextWeekStart unless next week is expanded, show
 		// "Today" or a time. Later items show a yearless date.
-		if (ws.padding == -2) {
+		if (ws.sortBy == -2) {
 			// Per the existing comments, priority 1 marks a task with a time, so it shows a time
 			// instead of "Today".
 			if (task.priority != 1) {		// date
@@ -5518,10 +5518,10 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
 				}
 				else {
-					// In this branch includeToday is false and ws.padding is not -2. So
+					// In this branch includeToday is false and ws.sortBy is not -2. So
 					// getDateOrDayStr always takes its weekday-or-date path here.
 					dateString += getDateOrDayStr(resources, System.currentTimeMillis(), task.ownerListId, 
-										includeToday, ws.padding == -2, aState, dateFormat);
+										includeToday, ws.sortBy == -2, aState, dateFormat);
 				}
 			}
 		}

@@ -357,9 +357,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		float density = res.getDisplayMetrics().density;
 
-		// In this class several WidgetSettings fields hold values unrelated to their names. padding is
-		// the sort_by value (-2 agenda, -1 take the list's own sort), and showTitle is whether
-		// that sort is ascending. iconSize and showDueDate are the then_by value and its
+		// In this class several WidgetSettings fields hold values unrelated to their names. sortBy is
+		// the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
+		// that sort is ascending. thenBy and thenByAscending are the then_by value and its
 		// direction. sortMode is the number of rows, and filterMode is extra rows added to it.
 		// startDate and endDate are the pending checkbox question's task id and time. minHeight
 		// and maxWidth are the measured width and height in pixels, and maxHeight is the
@@ -383,11 +383,11 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			if (cursor != null && cursor.moveToFirst()) {
 				wgt.listId = cursor.getLong(1);
 				wgt.textSize = cursor.getInt(2);
-				wgt.padding = cursor.getInt(9);
-				wgt.showTitle = cursor.getInt(10) == 1;
+				wgt.sortBy = cursor.getInt(9);
+				wgt.sortAscending = cursor.getInt(10) == 1;
 
-				wgt.iconSize = cursor.getInt(24);
-				wgt.showDueDate = cursor.getInt(25) == 1;
+				wgt.thenBy = cursor.getInt(24);
+				wgt.thenByAscending = cursor.getInt(25) == 1;
 				wgt.showReminder = cursor.getInt(11) == 1;
 				wgt.showCount = cursor.getInt(20) == 1;
 				// Nullable columns fall back to fixed defaults: not transparent, style 0, a 4 by 4
@@ -472,8 +472,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					} else {
 						// In the lite build, an agenda (-2) bound to a specific list becomes sort
 						// 0 before the agenda check below.
-						if (wgt.listId != -1 && wgt.padding == -2) {
-							wgt.padding = 0;
+						if (wgt.listId != -1 && wgt.sortBy == -2) {
+							wgt.sortBy = 0;
 						}
 						agenda.setLiteDefaults();
 					}
@@ -489,34 +489,34 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					agenda.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 					// -2 is the agenda mode. The lite build has no agenda and drops to -1, which
 					// the next block then resolves.
-					if (wgt.padding == -2) {
+					if (wgt.sortBy == -2) {
 						if (version) {
 							agenda.setExpandNextWeek(cursor.isNull(29) || cursor.getInt(29) == 0 ? false : true);
 							agenda.setSeparatorDisplayOption(cursor.isNull(35) ? 2 : cursor.getInt(35));
 						} else {
 							// Lite always defaults to the basic type
-							wgt.padding = -1;
+							wgt.sortBy = -1;
 						}
 					}
 					// -1 takes the sort settings from the list, or from preferences for All tasks
 					// (-1). Stored values of 10 and above mean not ascending. The default 13 gives
-					// sort 3 with showTitle false, and the then_by default 1 gives 1 with
-					// showDueDate true.
-					if (wgt.padding == -1) {
-						if (wgt.listId == -1) wgt.padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
-						else wgt.padding = db.getListSortBy(wgt.listId);
-						if (wgt.padding >= 10) {
-							wgt.padding -= 10;
-							wgt.showTitle = false;
+					// sort 3 with sortAscending false, and the then_by default 1 gives 1 with
+					// thenByAscending true.
+					if (wgt.sortBy == -1) {
+						if (wgt.listId == -1) wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
+						else wgt.sortBy = db.getListSortBy(wgt.listId);
+						if (wgt.sortBy >= 10) {
+							wgt.sortBy -= 10;
+							wgt.sortAscending = false;
 						} else
-							wgt.showTitle = true;
-						if (wgt.listId == -1) wgt.iconSize = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
-						else wgt.iconSize = db.getListThenBy(wgt.listId);
-						if (wgt.iconSize >= 10) {
-							wgt.iconSize -= 10;
-							wgt.showDueDate = false;
+							wgt.sortAscending = true;
+						if (wgt.listId == -1) wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 1);
+						else wgt.thenBy = db.getListThenBy(wgt.listId);
+						if (wgt.thenBy >= 10) {
+							wgt.thenBy -= 10;
+							wgt.thenByAscending = false;
 						} else
-							wgt.showDueDate = true;
+							wgt.thenByAscending = true;
 					}
 
 					// Style 1 is the fallback when the widget's own style id no longer exists.
@@ -693,26 +693,26 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					wgt.sortMode++;
 				}
 
-				// List id -1 is All tasks, shown as the agenda when padding is -2. With a title
+				// List id -1 is All tasks, shown as the agenda when sortBy is -2. With a title
 				// background, the title is padded by one space on each side.
 				if (wgt.listId == -1) {
 					if (wS.getBackTitle() == 1) {
-						if (wgt.padding == -2)
+						if (wgt.sortBy == -2)
 							wgt.title = " " + res.getString(R.string.textAgenda) + " ";
 						else
 							wgt.title = " " + res.getString(R.string.textAllTasks) + " ";
 					} else {
-						if (wgt.padding == -2)
+						if (wgt.sortBy == -2)
 							wgt.title = res.getString(R.string.textAgenda);
 						else
 							wgt.title = res.getString(R.string.textAllTasks);
 					}
 					wgt.showReminder = true;
 					// All tasks with sort 0 is shown as sort 3, not ascending.
-					if (wgt.padding == 0) {
-						wgt.padding = 3;
-						wgt.showTitle = false;
-					} else if (wgt.padding == -2) {
+					if (wgt.sortBy == 0) {
+						wgt.sortBy = 3;
+						wgt.sortAscending = false;
+					} else if (wgt.sortBy == -2) {
 					}
 				} else if (wgt.listId >= 0) {
 					synchronized (db) {
@@ -811,8 +811,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		widgetIntent = new Intent(context, TasksPlus.class);
 		widgetIntent.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) //
-			.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.padding).putExtra("sort_by_asc", wgt.showTitle)
-			.putExtra("then_by", wgt.iconSize).putExtra("then_by_asc", wgt.showDueDate);
+			.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
+			.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 
 		PendingIntent calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		boolean usePendingIntent = true;
@@ -831,8 +831,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		widgetIntent = new Intent(context, TasksPlus.class);
 		widgetIntent.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) //
-			.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.padding).putExtra("sort_by_asc", wgt.showTitle)
-			.putExtra("then_by", wgt.iconSize).putExtra("then_by_asc", wgt.showDueDate);
+			.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
+			.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 		// The cancel() above invalidates the PendingIntent itself, not just one reference to it.
 		// Asking for it again after the cancel yields a new one, so the list button still works
 		// when the centre button has none.
@@ -855,7 +855,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			widgetIntent.putExtra("lastusedalltasks", true);
 		else
 			widgetIntent.removeExtra("lastusedalltasks");
-		if (wgt.padding == -2)
+		if (wgt.sortBy == -2)
 			widgetIntent.putExtra("newDate", System.currentTimeMillis());
 		else
 			widgetIntent.removeExtra("newDate");
@@ -923,7 +923,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					// "i" is the row position; doCheck uses position 0 to move the top row for
 					// -30. last_pos is sent as wgt.columns.
 					myIntent[i].setAction(clickActions[i]).setData(appWidgetUri).putExtra("task_id", taskIds[i]).putExtra("task_action", wS.getTextClickAction()).putExtra("listid", wgt.listId)
-						.putExtra("sort_by", wgt.padding).putExtra("sort_asc", wgt.showTitle).putExtra("num_rows", wgt.sortMode).putExtra("last_pos", wgt.columns).putExtra("i", i)
+						.putExtra("sort_by", wgt.sortBy).putExtra("sort_asc", wgt.sortAscending).putExtra("num_rows", wgt.sortMode).putExtra("last_pos", wgt.columns).putExtra("i", i)
 						.putExtra("checkbox_confirmation", wS.getCheckboxConfirmation()).putExtra("chk_question_id", wgt.startDate);
 					views.setOnClickPendingIntent(buttonTaskIds[i], PendingIntent.getBroadcast(context, 0, myIntent[i], PendingIntent.FLAG_UPDATE_CURRENT));
 					views.setViewVisibility(buttonTaskIds[i], View.VISIBLE);
@@ -937,8 +937,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					widgetIntent = new Intent(context, TasksPlus.class);
 					views.setViewVisibility(R.id.btnWgtRight, View.VISIBLE);
 					widgetIntent.setData(appWidgetUri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) //
-						.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.padding).putExtra("sort_by_asc", wgt.showTitle)
-						.putExtra("then_by", wgt.iconSize).putExtra("then_by_asc", wgt.showDueDate);
+						.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
+						.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 
 					calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.wgtTaskRightBtn, calledPendingIntentForList);

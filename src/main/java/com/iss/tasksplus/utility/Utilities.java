@@ -1237,10 +1237,10 @@ public final class Utilities
         wgt.listId = c.getLong(1);
         String k1 = "Widget listid = " + wgt.listId;
         wgt.textSize = c.getInt(2);
-        wgt.padding = c.getInt(9);
-        wgt.showTitle = c.getInt(10) == 1;
-        wgt.iconSize = c.getInt(24);
-        wgt.showDueDate = c.getInt(25) == 1;
+        wgt.sortBy = c.getInt(9);
+        wgt.sortAscending = c.getInt(10) == 1;
+        wgt.thenBy = c.getInt(24);
+        wgt.thenByAscending = c.getInt(25) == 1;
         wgt.showReminder = c.getInt(11) == 1;
         wgt.showCount = c.getInt(20) == 1;
         wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
