@@ -1239,7 +1239,7 @@ public class ScrollableDataProvider extends ContentProvider {
             if(c != null){
                 if( c.moveToFirst() ) {
                     wgt.listId = c.getLong(1);
-                    wgt.textSize = c.getInt(2);
+                    wgt.topDisplayedTask = c.getInt(2);
 
                     wgt.sortBy = c.getInt(9);
 

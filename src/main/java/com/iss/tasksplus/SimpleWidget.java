@@ -306,7 +306,7 @@ public class SimpleWidget extends AppWidgetProvider {
 		try { 
 			if (wgtCursor != null && wgtCursor.moveToFirst()) {
 				wgt.listId = wgtCursor.getLong(1);
-				wgt.textSize = wgtCursor.getInt(2);
+				wgt.topDisplayedTask = wgtCursor.getInt(2);
 				wgt.sortBy = wgtCursor.getInt(9);
 				debug_text = "AGENDA: 2x2 sort = " + wgt.sortBy;
 				// -1 means the widget follows the sorting and filters of its list
@@ -349,15 +349,15 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.showCount = wgtCursor.getInt(20) == 1 ? true : false;
 				wgt.showNotes = wgtCursor.getInt(22) == 1 ? true : false;
 				wgt.updatedAt = wgtCursor.getLong(13);
-				wgt.sortMode = wgtCursor.getInt(8);
-				debug_text = "**num_rows = " + wgt.sortMode + " **";
-				wgt.filterMode = wgtCursor.getInt(15);
+				wgt.numRows = wgtCursor.getInt(8);
+				debug_text = "**num_rows = " + wgt.numRows + " **";
+				wgt.rowCountDelta = wgtCursor.getInt(15);
 				// The filter mode value from column 15 is added to the row count, which never
 				// passes the 22 row views.
-				wgt.sortMode = Math.min(wgt.sortMode + wgt.filterMode, textTaskIds.length);
+				wgt.numRows = Math.min(wgt.numRows + wgt.rowCountDelta, textTaskIds.length);
 				// bottom_position starts at the first shown task index and is passed on to the
 				// paging buttons.
-				bottom_position = wgt.textSize;
+				bottom_position = wgt.topDisplayedTask;
 				// Null size columns default to 4, 4 and 0.
 				wgt.minHeight = wgtCursor.isNull(44) ? 4 : wgtCursor.getInt(44);
 				wgt.maxWidth = wgtCursor.isNull(45) ? 4 : wgtCursor.getInt(45);
@@ -588,10 +588,10 @@ public class SimpleWidget extends AppWidgetProvider {
 							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending, wgt.showNotes, wgt.layoutType, wgt.alignment, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
 							// wgt.rows keeps the total count for the paging buttons.
 							wgt.rows = cursor.getCount();
-							// wgt.textSize is used here as the index of the first task shown,
+							// wgt.topDisplayedTask is used here as the index of the first task shown,
 							// which is how the widget keeps its paging position. If it lies past
 							// the last row, moveToPosition fails and every row stays blank.
-							if (cursor.moveToPosition(wgt.textSize)) {
+							if (cursor.moveToPosition(wgt.topDisplayedTask)) {
 								int taskidx = 0;
 								do {
 									task.startDay = cursor.getInt(5);
@@ -797,7 +797,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									tasks[taskidx] = finalSpan;
 									taskidx++;
 									bottom_position++;
-								} while (cursor.moveToNext() && taskidx < wgt.sortMode);
+								} while (cursor.moveToNext() && taskidx < wgt.numRows);
 							}
 							if (cursor != null) cursor.close();
 							drawAndClearRemaining(resources, views, textTaskIds, separatorIds, priorityIconIds, style, wgt, tasks);
@@ -827,7 +827,7 @@ public class SimpleWidget extends AppWidgetProvider {
 								views.setViewVisibility(R.id.textWgtListNameWithBackShadow, View.INVISIBLE);
 							}
 							Widget_4x2.setButtons(views, style.getButtons(), gtasksSyncing, showSyncStatusIcon, style);
-							Widget_4x4.setUpDownButtons(views, style.getButtons(), wgt.rows, wgt.sortMode - 3, wgt.textSize, false, style);
+							Widget_4x4.setUpDownButtons(views, style.getButtons(), wgt.rows, wgt.numRows - 3, wgt.topDisplayedTask, false, style);
 						}
 					} else {
 						Widget_4x4.drawBackgrounds(context, views, style, wgt, metrics, 2, 2, density, false);
@@ -858,7 +858,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						if (wgt.getScrollableType() != 1) {
 							// Only the ICS scrollable layout gets paging buttons here; the legacy
 							// layout gets none.
-							Widget_Scrollable.setUpDownButtonsNew(views, context, (int) getIdFromUri(appWidgetUri), style.getButtons(), wgt.rows, 0, wgt.sortMode, wgt.textSize, 0, true);
+							Widget_Scrollable.setUpDownButtonsNew(views, context, (int) getIdFromUri(appWidgetUri), style.getButtons(), wgt.rows, 0, wgt.numRows, wgt.topDisplayedTask, 0, true);
 						}
 					}
 				} else {
@@ -967,10 +967,10 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setAction("com.iss.tasksplus.simplewidget.BOTTOMLEFT");
 			i.setData(appWidgetUri);
 			i.putExtra("total_tasks", wgt.rows);
-			i.putExtra("num_rows", wgt.sortMode);
+			i.putExtra("num_rows", wgt.numRows);
 			i.putExtra("wide", true);
 			i.putExtra("bottom_position", bottom_position);
-			i.putExtra("top_displayed_task", wgt.textSize);
+			i.putExtra("top_displayed_task", wgt.topDisplayedTask);
 			i.putExtra("scrollable", wgt.getScrollableType());
 			i.putExtra("action", style.getActionBottomLeft());
 			pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -980,10 +980,10 @@ public class SimpleWidget extends AppWidgetProvider {
 			i.setAction("com.iss.tasksplus.simplewidget.BOTTOMRIGHT");
 			i.setData(appWidgetUri);
 			i.putExtra("total_tasks", wgt.rows);
-			i.putExtra("num_rows", wgt.sortMode);
+			i.putExtra("num_rows", wgt.numRows);
 			i.putExtra("wide", true);
 			i.putExtra("bottom_position", bottom_position);
-			i.putExtra("top_displayed_task", wgt.textSize);
+			i.putExtra("top_displayed_task", wgt.topDisplayedTask);
 			i.putExtra("scrollable", wgt.getScrollableType());
 			i.putExtra("action", style.getActionBottomRight());
 			pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1016,7 +1016,7 @@ public class SimpleWidget extends AppWidgetProvider {
 	
 	/**
 	 * Writes the prepared row texts into the row views, then blanks every row past the drawn ones.
-	 * For example, 5 rows (sortMode) with 22 views draws rows 0 to 4 and clears rows 5 to 21.
+	 * For example, 5 rows (numRows) with 22 views draws rows 0 to 4 and clears rows 5 to 21.
 	 */
 	public static void drawAndClearRemaining(final Resources r, final RemoteViews rv, final int[] textViewIds, final int[] separatorIds, final int[] priorityIconIds, final WidgetStyle style, final WidgetSettings wgt, final CharSequence[] tasks) {
 		int spacing = style.getSpacing();
@@ -1030,8 +1030,8 @@ public class SimpleWidget extends AppWidgetProvider {
 		final int N = textViewIds.length;
 		
 		int i = 0;
-		// At most min(sortMode, N) rows are drawn.
-		for (int len = wgt.sortMode < N ? wgt.sortMode : N, j = 0; j < len; j++) {
+		// At most min(numRows, N) rows are drawn.
+		for (int len = wgt.numRows < N ? wgt.numRows : N, j = 0; j < len; j++) {
 			rv.setTextViewText(textViewIds[j], tasks[j]);
 			if (tasks[j].length() > 1) {
 				// The first row never gets a divider. Divider styles 3 and 4 need a bitmap; other

@@ -309,8 +309,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("listid", widgetConfig.listId)
                         .putExtra("sort_by", widgetConfig.sortBy)
                         .putExtra("sort_asc", widgetConfig.sortAscending)
-                        .putExtra("num_rows", widgetConfig.sortMode)
-                        .putExtra("last_pos", widgetConfig.columns)
+                        .putExtra("num_rows", widgetConfig.numRows)
+                        .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                         .putExtra("chk_question_id", widgetConfig.startDate);
@@ -446,7 +446,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     ColumnConstants.agendaColumnNames, null, null, null);
             if (cursorConfig != null && cursorConfig.moveToFirst()) {
                 widgetConfig.listId = cursorConfig.getLong(1);
-                widgetConfig.textSize = cursorConfig.getInt(2);
+                widgetConfig.topDisplayedTask = cursorConfig.getInt(2);
                 widgetConfig.sortBy = cursorConfig.getInt(9);
                 tem = "AGENDA: ListRV - wgt.sort = " + widgetConfig.sortBy;
                 // -1 takes the sort from the list, or for listId -1 from the all-tasks
@@ -1942,8 +1942,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("listid", widgetConfig.listId)
                         .putExtra("sort_by", widgetConfig.sortBy)
                         .putExtra("sort_asc", widgetConfig.sortAscending)
-                        .putExtra("num_rows", widgetConfig.sortMode)
-                        .putExtra("last_pos", widgetConfig.columns)
+                        .putExtra("num_rows", widgetConfig.numRows)
+                        .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                         .putExtra("chk_question_id", widgetConfig.startDate);
@@ -1966,8 +1966,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("listid", widgetConfig.listId)
                         .putExtra("sort_by", widgetConfig.sortBy)
                         .putExtra("sort_asc", widgetConfig.sortAscending)
-                        .putExtra("num_rows", widgetConfig.sortMode)
-                        .putExtra("last_pos", widgetConfig.columns)
+                        .putExtra("num_rows", widgetConfig.numRows)
+                        .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                         .putExtra("chk_question_id", widgetConfig.startDate);
@@ -2039,8 +2039,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("listid", widgetConfig.listId)
                         .putExtra("sort_by", widgetConfig.sortBy)
                         .putExtra("sort_asc", widgetConfig.sortAscending)
-                        .putExtra("num_rows", widgetConfig.sortMode)
-                        .putExtra("last_pos", widgetConfig.columns)
+                        .putExtra("num_rows", widgetConfig.numRows)
+                        .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                         .putExtra("chk_question_id", widgetConfig.startDate);
@@ -2072,8 +2072,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("listid", widgetConfig.listId)
                             .putExtra("sort_by", widgetConfig.sortBy)
                             .putExtra("sort_asc", widgetConfig.sortAscending)
-                            .putExtra("num_rows", widgetConfig.sortMode)
-                            .putExtra("last_pos", widgetConfig.columns)
+                            .putExtra("num_rows", widgetConfig.numRows)
+                            .putExtra("last_pos", widgetConfig.noDueDateCount)
                             .putExtra("i", position)
                             .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                             .putExtra("chk_question_id", widgetConfig.startDate);
@@ -2097,8 +2097,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("listid", widgetConfig.listId)
                             .putExtra("sort_by", widgetConfig.sortBy)
                             .putExtra("sort_asc", widgetConfig.sortAscending)
-                            .putExtra("num_rows", widgetConfig.sortMode)
-                            .putExtra("last_pos", widgetConfig.columns)
+                            .putExtra("num_rows", widgetConfig.numRows)
+                            .putExtra("last_pos", widgetConfig.noDueDateCount)
                             .putExtra("i", position)
                             .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                             .putExtra("chk_question_id", widgetConfig.startDate);
@@ -2180,8 +2180,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("listid", widgetConfig.listId)
                         .putExtra("sort_by", widgetConfig.sortBy)
                         .putExtra("sort_asc", widgetConfig.sortAscending)
-                        .putExtra("num_rows", widgetConfig.sortMode)
-                        .putExtra("last_pos", widgetConfig.columns)
+                        .putExtra("num_rows", widgetConfig.numRows)
+                        .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
                         .putExtra("chk_question_id", widgetConfig.startDate);

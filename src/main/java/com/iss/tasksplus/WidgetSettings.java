@@ -15,8 +15,8 @@ public final class WidgetSettings {
 	public long widgetId;
 	public String title;
 	public long listId;
-	public int textSize;
-	public int columns;
+	public int topDisplayedTask;
+	public int noDueDateCount;
 	public int rows;
 	public int sortBy;
 	public boolean sortAscending;
@@ -24,8 +24,8 @@ public final class WidgetSettings {
 	public boolean thenByAscending;
 	public boolean showReminder;
 	public boolean showNotes;
-	public int sortMode;
-	public int filterMode;
+	public int numRows;
+	public int rowCountDelta;
 	public long updatedAt;
 	public boolean showCount;
 	public boolean transparent;
@@ -57,8 +57,8 @@ public final class WidgetSettings {
 		widgetId = 0L;
 		title = "";
 		listId = -1L;
-		textSize = 0;
-		columns = 0;
+		topDisplayedTask = 0;
+		noDueDateCount = 0;
 		rows = 0;
 		sortBy = 0;
 		sortAscending = true;
@@ -66,8 +66,8 @@ public final class WidgetSettings {
 		thenByAscending = true;
 		showNotes = true;
 		showReminder = true;
-		sortMode = 0;
-		filterMode = 0;
+		numRows = 0;
+		rowCountDelta = 0;
 		updatedAt = 1L;
 		showCount = true;
 		transparent = false;
@@ -100,8 +100,8 @@ public final class WidgetSettings {
 		widgetId = theWidgetId;
 		title = "";
 		listId = -1L;
-		textSize = 0;
-		columns = 0;
+		topDisplayedTask = 0;
+		noDueDateCount = 0;
 		rows = 0;
 		sortBy = 0;
 		sortAscending = true;
@@ -109,8 +109,8 @@ public final class WidgetSettings {
 		thenByAscending = true;
 		showNotes = true;
 		showReminder = true;
-		sortMode = 0;
-		filterMode = 0;
+		numRows = 0;
+		rowCountDelta = 0;
 		updatedAt = 1L;
 		showCount = true;
 		transparent = false;

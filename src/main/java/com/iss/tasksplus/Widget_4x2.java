@@ -414,13 +414,13 @@ public class Widget_4x2 extends AppWidgetProvider {
 			log = "COUNT = " + cWidget.getCount();
 
 			// WidgetSettings fields are reused under other names, as the logs and the scroll handlers
-			// show. textSize is the index of the top displayed task, sortBy is the sort key,
+			// show. topDisplayedTask is the index of the top displayed task, sortBy is the sort key,
 			// sortAscending is sort-ascending, thenBy is the then-by key and thenByAscending is
 			// then-by-ascending. gravity is the subtask depth, alignment is the minimum priority
-			// and sortMode is the number of rows.
+			// and numRows is the number of rows.
 			wgt.useTheme = cWidget.getInt(16) == 1;
 			wgt.listId = cWidget.getLong(1);
-			wgt.textSize = cWidget.getInt(2);
+			wgt.topDisplayedTask = cWidget.getInt(2);
 			wgt.sortBy = cWidget.getInt(9);
 
 			log = "AGENDA: 4x2 sort = " + wgt.sortBy;
@@ -489,13 +489,13 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 			// Row count is column 8 plus column 15, at most the 22 row views. Example: 5 + 1
 			// gives 6 rows.
-			wgt.sortMode = cWidget.getInt(8);
-			log = "**num_rows = " + wgt.sortMode + " **";
-			wgt.filterMode = cWidget.getInt(15);
-			wgt.sortMode = Math.min(wgt.sortMode + wgt.filterMode, taskTextIds.length);
+			wgt.numRows = cWidget.getInt(8);
+			log = "**num_rows = " + wgt.numRows + " **";
+			wgt.rowCountDelta = cWidget.getInt(15);
+			wgt.numRows = Math.min(wgt.numRows + wgt.rowCountDelta, taskTextIds.length);
 			// bottomPosition starts at the top index and numbers rows from it. A top of 6 makes
 			// the first bullet "7.". After the loop it is the index after the last drawn row.
-			bottomPosition = wgt.textSize;
+			bottomPosition = wgt.topDisplayedTask;
 
 			// Null columns default to 4, 4 and 0. A maxHeight of 1 selects the calibration screen.
 			wgt.minHeight = cWidget.isNull(44) ? 4 : cWidget.getInt(44);
@@ -853,7 +853,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					// (useTheme) is off. useTheme always forces a single column.
 					wgt.rows = cTasks.getCount();
 					// more tasks than rows and no theme: use two columns
-					if (wgt.rows > wgt.sortMode && !wgt.useTheme)
+					if (wgt.rows > wgt.numRows && !wgt.useTheme)
 						wgt.compact = false;
 					else
 						wgt.compact = true;
@@ -901,10 +901,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 					int[] listTextViews;
 					int[] listViews;
 					int[] listBitmaps;
-					// The two-column layout holds sortMode * 2 slots. The first half comes from
+					// The two-column layout holds numRows * 2 slots. The first half comes from
 					// the first-column ids and the second half from the extra ids, at indexes
-					// sortMode .. sortMode * 2 - 1. Example: 6 rows give 12 slots, 0-5 and 6-11.
-					// Each half indexes arrays of 22, so sortMode must stay at or below 22.
+					// numRows .. numRows * 2 - 1. Example: 6 rows give 12 slots, 0-5 and 6-11.
+					// Each half indexes arrays of 22, so numRows must stay at or below 22.
 					if (!wgt.compact) {
 						// two columns
 						if (showDivider) {
@@ -922,15 +922,15 @@ public class Widget_4x2 extends AppWidgetProvider {
 							views.setViewVisibility(R.id.sepBetweenColumns, View.INVISIBLE);
 							views.setViewVisibility(R.id.sepBetweenColumnsNoAdd, View.INVISIBLE);
 						}
-						wgt.sortMode = wgt.sortMode * 2;
-						listViews = new int[wgt.sortMode];
-						listBitmaps = new int[wgt.sortMode];
-						listTextViews = new int[wgt.sortMode];
+						wgt.numRows = wgt.numRows * 2;
+						listViews = new int[wgt.numRows];
+						listBitmaps = new int[wgt.numRows];
+						listTextViews = new int[wgt.numRows];
 
 						int t;
 						// t is declared outside this loop because the second loop continues
 						// filling from where it stops.
-						for(t=0; t<wgt.sortMode/2; t++) {
+						for(t=0; t<wgt.numRows/2; t++) {
 							listViews[t] = taskTextIds[t];
 							listBitmaps[t] = taskSeparatorIds[t];
 							listTextViews[t] = taskPriorityIds[t];
@@ -938,7 +938,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							views.setViewVisibility(listBitmaps[t], View.VISIBLE);
 						}
 
-						for(int u=0; u<wgt.sortMode/2; u++) {
+						for(int u=0; u<wgt.numRows/2; u++) {
 							listViews[t] = extraTaskTextIds[u];
 							listBitmaps[t] = extraTaskSeparatorIds[u];
 							listTextViews[t] = extraTaskPriorityIds[u];
@@ -952,12 +952,12 @@ public class Widget_4x2 extends AppWidgetProvider {
 						views.setViewVisibility(R.id.sepBetweenColumns, View.INVISIBLE);
 						views.setViewVisibility(R.id.sepBetweenColumnsNoAdd, View.INVISIBLE);
 
-						listViews = new int[wgt.sortMode];
-						listBitmaps = new int[wgt.sortMode];
-						listTextViews = new int[wgt.sortMode];
+						listViews = new int[wgt.numRows];
+						listBitmaps = new int[wgt.numRows];
+						listTextViews = new int[wgt.numRows];
 
 						// The one-column layout shows the wide ids and hides the narrow ones in
-						// the same rows, so sortMode must not exceed 22 here.
+						// the same rows, so numRows must not exceed 22 here.
 						for(int fields=0; fields < listViews.length; fields++) {
 							listViews[fields] = wideTaskTextIds[fields];
 							listBitmaps[fields] = taskSeparatorIds[fields];
@@ -970,12 +970,12 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 					int i = 0;
 
-					log = "wgt.top_displayed_task = " + wgt.textSize;
+					log = "wgt.top_displayed_task = " + wgt.topDisplayedTask;
 
 					// Drawing starts at the stored top index. If that is past the end, no row is
-					// drawn and every slot ends up cleared. The loop stops after sortMode rows or
+					// drawn and every slot ends up cleared. The loop stops after numRows rows or
 					// at the end of the cursor.
-					if (cTasks.moveToPosition(wgt.textSize)) {
+					if (cTasks.moveToPosition(wgt.topDisplayedTask)) {
 						do {
 							// TaskDisplayItem fields are reused as well. ownerListId holds a time in
 							// milliseconds that is compared with the current time. startMonth
@@ -1372,7 +1372,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							}
 							i++;
 							bottomPosition++;
-						} while (cTasks.moveToNext() && i < wgt.sortMode);
+						} while (cTasks.moveToNext() && i < wgt.numRows);
 
 					}
 
@@ -1417,7 +1417,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					// setButtons returns without changes for button modes it does not know.
 					setButtons(views, wS.getButtons(), gtasksSyncing, showSyncStatus, wS);
 
-					Widget_4x4.setUpDownButtons(views, wS.getButtons(), wgt.rows, wgt.sortMode - 3, wgt.textSize, false, wS);
+					Widget_4x4.setUpDownButtons(views, wS.getButtons(), wgt.rows, wgt.numRows - 3, wgt.topDisplayedTask, false, wS);
 				}
 			} else {
 				Widget_4x4.drawBackgrounds(context, views, wS, wgt, metrics, 4, 2, density, false);
@@ -1460,7 +1460,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					Widget_Scrollable.setButtons(views, wS.getButtons(), gtasksSyncing, showSyncStatus, metrics, true, wS);
 
 				if (wgt.getScrollableType() != 1) {
-					Widget_Scrollable.setUpDownButtonsNew(views, context, (int)getIdFromUri(appWidgetUri), wS.getButtons(), wgt.rows, 0, wgt.sortMode, wgt.textSize, 0, true);
+					Widget_Scrollable.setUpDownButtonsNew(views, context, (int)getIdFromUri(appWidgetUri), wS.getButtons(), wgt.rows, 0, wgt.numRows, wgt.topDisplayedTask, 0, true);
 				}
 			}
 			if (cWidget != null)
@@ -1582,11 +1582,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 			scrollIntent.setAction("com.iss.tasksplus.widget_4x2.BOTTOMLEFT");
 			scrollIntent.setData(appWidgetUri);
 			scrollIntent.putExtra("total_tasks", wgt.rows);
-			scrollIntent.putExtra("num_rows", wgt.sortMode);
+			scrollIntent.putExtra("num_rows", wgt.numRows);
 			scrollIntent.putExtra("wide", true);
 			scrollIntent.putExtra("bottom_position", bottomPosition);
-			log = "wgt.top_displayed_task = " + wgt.textSize;
-			scrollIntent.putExtra("top_displayed_task", wgt.textSize);
+			log = "wgt.top_displayed_task = " + wgt.topDisplayedTask;
+			scrollIntent.putExtra("top_displayed_task", wgt.topDisplayedTask);
 			scrollIntent.putExtra("scrollable", wgt.getScrollableType());
 			scrollIntent.putExtra("action", wS.getActionBottomLeft());
 
@@ -1598,10 +1598,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 			scrollIntent.setAction("com.iss.tasksplus.widget_4x2.BOTTOMRIGHT");
 			scrollIntent.setData(appWidgetUri);
 			scrollIntent.putExtra("total_tasks", wgt.rows);
-			scrollIntent.putExtra("num_rows", wgt.sortMode);
+			scrollIntent.putExtra("num_rows", wgt.numRows);
 			scrollIntent.putExtra("wide", true);
 			scrollIntent.putExtra("bottom_position", bottomPosition);
-			scrollIntent.putExtra("top_displayed_task", wgt.textSize);
+			scrollIntent.putExtra("top_displayed_task", wgt.topDisplayedTask);
 			scrollIntent.putExtra("scrollable", wgt.getScrollableType());
 			scrollIntent.putExtra("action", wS.getActionBottomRight());
 
@@ -2261,7 +2261,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Draws up to min(sortMode, number of text ids) rows, clears the rest and applies the text
+	 * Draws up to min(numRows, number of text ids) rows, clears the rest and applies the text
 	 * size. In compact mode it also hides the second-column separators and markers.
 	 */
 	public static void drawAndClearRemaining(Resources res, RemoteViews views, int[] textViewIds, int[] separatorViewIds, int[] priorityViewIds, WidgetStyle wS, WidgetSettings wgt, CharSequence[] tasks, long[] taskIds, int limit, int remaining, float density, int compPos, int compY, DisplayMetrics metrics) {
@@ -2288,7 +2288,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 		int j = 0;
 
-		for (int i = 0; i < (wgt.sortMode < textViewIds.length ? wgt.sortMode : textViewIds.length); i++) {
+		for (int i = 0; i < (wgt.numRows < textViewIds.length ? wgt.numRows : textViewIds.length); i++) {
 			String strTest = "TEXTVIEW: tasks[tv_task] = " + tasks[i];
 
 			views.setTextViewText(textViewIds[i], tasks[i]);
@@ -2342,8 +2342,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 		for (j = 0; j < textViewIds.length; j++) {
 			views.setFloat(textViewIds[j], "setTextSize", wS.getSizeText());
-			// In compact mode textViewIds has sortMode entries, so the narrow ids stay within
-			// their 22 entries while sortMode does.
+			// In compact mode textViewIds has numRows entries, so the narrow ids stay within
+			// their 22 entries while numRows does.
 			if (wgt.compact) {
 				views.setFloat(taskTextIds[j], "setTextSize", wS.getSizeText());
 			}

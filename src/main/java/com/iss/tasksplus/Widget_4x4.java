@@ -572,7 +572,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 			readTasks = db.queryWidget(ColumnConstants.agendaColumnNames, null, null, null, (int) getId(uri));
 			if (readTasks != null && readTasks.moveToFirst()) {
 				settings.listId = readTasks.getLong(1);
-				settings.textSize = readTasks.getInt(2);
+				settings.topDisplayedTask = readTasks.getInt(2);
 				settings.sortBy = readTasks.getInt(9);
 				// sortBy carries the sort-by value here; it goes out as the sort_by extra. -1
 				// means the widget follows the list's own sort, or the all-tasks preferences when
@@ -661,14 +661,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 						.getInt(41) : 0;
 				settings.setScrollableType();
 				settings.updatedAt = readTasks.getLong(13);
-				settings.sortMode = readTasks.getInt(8);
-				settings.filterMode = readTasks.getInt(15);
-				// sortMode is used as the number of visible rows and is sent as num_rows. It
-				// includes filterMode, and it is recalculated from the screen height further down
+				settings.numRows = readTasks.getInt(8);
+				settings.rowCountDelta = readTasks.getInt(15);
+				// numRows is used as the number of visible rows and is sent as num_rows. It
+				// includes rowCountDelta, and it is recalculated from the screen height further down
 				// for checkbox styles.
-				settings.sortMode = settings.sortMode + settings.filterMode;
+				settings.numRows = settings.numRows + settings.rowCountDelta;
 
-				taskPosition = settings.textSize;
+				taskPosition = settings.topDisplayedTask;
 				// endDate holds the time the checkbox question was asked, and startDate the id of
 				// the task it was asked for. After more than 4000 ms the question is cleared.
 				if (settings.endDate > 0L && (System.currentTimeMillis() - settings.endDate) > 4000L) {
@@ -880,39 +880,39 @@ public class Widget_4x4 extends AppWidgetProvider {
 					// Checkbox styles recompute the row count from the screen height. For the
 					// default checkbox size this is getNumRows minus one, and one fewer again on
 					// xhigh screens at text sizes 12, 13, 14 and 16. Fixed checkbox sizes 1 and 2
-					// gain a row when the list title is hidden. filterMode is added back
+					// gain a row when the list title is hidden. rowCountDelta is added back
 					// afterwards.
 					if (settings.style > 0) {
 						if (widgetStyle.getCheckboxSize() == 0) {
-							settings.sortMode = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2,
+							settings.numRows = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2,
 									widgetStyle.getSizeText() + 2) - 1;
 
 							if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH
 									&& (widgetStyle.getSizeText() == 12 || widgetStyle.getSizeText() == 13
 											|| widgetStyle.getSizeText() == 14 || widgetStyle.getSizeText() == 16)) {
-								settings.sortMode--;
+								settings.numRows--;
 							}
 						}
 						if (widgetStyle.getCheckboxSize() > 0) {
-							settings.sortMode = SimpleWidgetConfigure.getFullSizeNumRowsFixedCheckbox(context, density,
+							settings.numRows = SimpleWidgetConfigure.getFullSizeNumRowsFixedCheckbox(context, density,
 									metrics.heightPixels, widgetStyle.getCheckboxSize());
 							if ((widgetStyle.getCheckboxSize() == 1 || widgetStyle.getCheckboxSize() == 2)
 									&& !widgetStyle.isShowListTitle()) {
-								settings.sortMode++;
+								settings.numRows++;
 							}
 						}
 
-						settings.sortMode = settings.sortMode + settings.filterMode;
+						settings.numRows = settings.numRows + settings.rowCountDelta;
 
 					} else {
 						// The plain style gains one row when the title is hidden and the text is
 						// smaller than 14.
 						if (!widgetStyle.isShowListTitle() && widgetStyle.getSizeText() < 14) {
-							settings.sortMode++;
+							settings.numRows++;
 						}
 					}
 					// The rows drawn and paged by never pass the 39 row views.
-					settings.sortMode = Math.min(settings.sortMode, taskTextIds.length);
+					settings.numRows = Math.min(settings.numRows, taskTextIds.length);
 
 					if (settings.listId == -1L) {
 						if (widgetStyle.getBackTitle() == 1) {
@@ -989,7 +989,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							if (settings.sortBy == -2) {
 								// The extra query runs only when no due date tasks are shown
 								// expanded, and for all tasks only on API 14 and up. Its count
-								// becomes columns, which each row click sends as last_pos.
+								// becomes noDueDateCount, which each row click sends as last_pos.
 								if (timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate()
 										&& (settings.listId > 0L || Build.VERSION.SDK_INT >= 14)) {
 									Cursor noDueDateTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
@@ -1000,7 +1000,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L, 0);
 
 									if (noDueDateTasks.getCount() > 0) {
-										settings.columns = noDueDateTasks.getCount();
+										settings.noDueDateCount = noDueDateTasks.getCount();
 									}
 									noDueDateTasks.close();
 								}
@@ -1029,7 +1029,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								// With no scheduled tasks the agenda shows two rows, a header and
 								// a message, both with id 4999999. rows is set to 2 to match.
 								tasks[0] = setAgendaSeparator(updateView, res, 0, -20, task.ownerListId,
-										widgetStyle, timeFrame, density, settings.sortMode, settings.style == 1);
+										widgetStyle, timeFrame, density, settings.numRows, settings.style == 1);
 								taskIDs[0] = 4999999L;
 								separatorCount = 1;
 								tasks[1] = "   " + res.getString(R.string.textNoScheduledTasks);
@@ -1064,7 +1064,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (overdueCount > 0) {
 									taskIDs[0] = -21L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -1, task.ownerListId, widgetStyle,
-											timeFrame, density, settings.sortMode, settings.style == 1);
+											timeFrame, density, settings.numRows, settings.style == 1);
 									Spannable testextT2 = new SpannableString("+" + overdueCount);
 									// The count's text size is the agenda header size minus 4, but
 									// never below 7: header size 14 gives 10, and 10 gives 7.
@@ -1088,7 +1088,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (timeFrame.noDueDateCount > 0) {
 									taskIDs[row] = -31L;
 									tasks[row] = setAgendaSeparator(updateView, res, row, -4, task.ownerListId, widgetStyle,
-											timeFrame, density, settings.sortMode, settings.style == 1);
+											timeFrame, density, settings.numRows, settings.style == 1);
 									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
@@ -1103,7 +1103,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									settings.rows++;
 								}
 								rowCount = row;
-							} else if (extractTasks.moveToPosition(settings.textSize)) {
+							} else if (extractTasks.moveToPosition(settings.topDisplayedTask)) {
 								while (true) {
 									task.taskId = extractTasks.getLong(0);
 									task.title = extractTasks.getString(2);
@@ -1187,13 +1187,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 															settings.layoutType, settings.showNotes);
 												}
 												// The overdue count header is added only at the very
-												// top of the list (textSize 0), and only when
+												// top of the list (topDisplayedTask 0), and only when
 												// overdue tasks are not already listed.
-												if (!timeFrame.isOverviewShowOverdue() && overdueCount > 0 && settings.textSize == 0) {
+												if (!timeFrame.isOverviewShowOverdue() && overdueCount > 0 && settings.topDisplayedTask == 0) {
 													taskIDs[rowCount] = -21L;
 													tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -1,
 															task.ownerListId, widgetStyle, timeFrame, density,
-															settings.sortMode, settings.style == 1);
+															settings.numRows, settings.style == 1);
 
 													Spannable testextT2 = new SpannableString("+" + overdueCount);
 													int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
@@ -1220,11 +1220,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 													separatorCount++;
 													// Each header uses up a row. When checkToAddARow
-													// agrees, the row limit held in sortMode grows by
+													// agrees, the row limit held in numRows grows by
 													// one to make up for it.
 													if (checkToAddARow(separatorCount, settings.style,
 															widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-														settings.sortMode++;
+														settings.numRows++;
 
 													if (settings.style == 0) {
 														tempBoolean = true;
@@ -1251,7 +1251,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												}
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, msg,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1260,13 +1260,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (daysAhead == 250000 && dueCompare > 0L
 													&& !timeFrame.isOverviewCollapseNoDueDate()) {
 												taskIDs[rowCount] = -30L;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -2,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1275,7 +1275,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (daysAhead == 0 && task.ownerListId >= timeFrame.todayStart
 													&& dueCompare < timeFrame.todayStart) {
 												// Day headers use 5000000 + daysAhead as their id,
@@ -1285,7 +1285,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 0,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1294,13 +1294,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (daysAhead == 1 && task.ownerListId >= timeFrame.todayStart
 													&& dueCompare < timeFrame.todayStart + DateTimeUtil.dayMillisValue) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 1,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1309,7 +1309,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (task.ownerListId >= timeFrame.nextWeekStart
 													+ 3L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 3L * DateTimeUtil.weekMillis) {
@@ -1325,7 +1325,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100004,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1334,7 +1334,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (task.ownerListId >= timeFrame.nextWeekStart
 													+ 2L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 2L * DateTimeUtil.weekMillis) {
@@ -1343,7 +1343,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100003,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1352,7 +1352,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (task.ownerListId >= timeFrame.nextWeekStart
 													+ 1L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 1L * DateTimeUtil.weekMillis) {
@@ -1361,7 +1361,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100002,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1370,14 +1370,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (task.ownerListId >= timeFrame.nextWeekStart
 													&& dueCompare < timeFrame.nextWeekStart && !timeFrame.isExpandNextWeek()) {
 												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
 														+ DateTimeUtil.dayMillisValue - System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100001,
 														task.ownerListId, widgetStyle, timeFrame, density,
-														settings.sortMode, settings.style == 1);
+														settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1386,13 +1386,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											} else if (task.ownerListId >= timeFrame.todayStart && daysAhead > 1
 													&& daysAhead <= high && daysAhead > daysApart[rowCount - 1]) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount,
 														daysAhead, task.ownerListId, widgetStyle, timeFrame,
-														density, settings.sortMode, settings.style == 1);
+														density, settings.numRows, settings.style == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
@@ -1401,7 +1401,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												separatorCount++;
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
-													settings.sortMode++;
+													settings.numRows++;
 											}
 										}
 										taskIDs[rowCount] = task.taskId;
@@ -2158,7 +2158,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									}
 
 									// collapsed no due date separator after the last dated task
-									if (settings.sortBy == -2 && rowCount < settings.sortMode
+									if (settings.sortBy == -2 && rowCount < settings.numRows
 											&& taskPosition == settings.rows - 1
 											&& timeFrame.isOverviewShowNoDueDate()
 											&& timeFrame.isOverviewCollapseNoDueDate() && timeFrame.noDueDateCount > 0
@@ -2167,7 +2167,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										rowCount++;
 										taskIDs[rowCount] = -31L;
 										tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -4,
-												task.ownerListId, widgetStyle, timeFrame, density, settings.sortMode,
+												task.ownerListId, widgetStyle, timeFrame, density, settings.numRows,
 												settings.style == 1);
 										Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
 										int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
@@ -2190,7 +2190,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// bottomPosition therefore ends as the cursor position just
 									// after the last task drawn, and the up and down buttons send
 									// it as bottom_position.
-									if (!extractTasks.moveToNext() || rowCount >= settings.sortMode)
+									if (!extractTasks.moveToNext() || rowCount >= settings.numRows)
 										break;
 
 									// taskIDs, daysApart and dueDatesApart hold 39 entries, and
@@ -2203,7 +2203,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (timeFrame.noDueDateCount > 0) {
 									taskIDs[0] = -31L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -4, task.ownerListId, widgetStyle,
-											timeFrame, density, settings.sortMode, settings.style == 1);
+											timeFrame, density, settings.numRows, settings.style == 1);
 
 									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
@@ -2261,7 +2261,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							setButtons(updateView, widgetStyle.getButtons(), gtaskSync, showSyncStatus, metrics, false,
 									widgetStyle);
 							setUpDownButtonsNew(updateView, widgetStyle.getButtons(), settings.rows, separatorCount,
-									settings.sortMode, settings.textSize, invisibleButtonTopPos, false, widgetStyle);
+									settings.numRows, settings.topDisplayedTask, invisibleButtonTopPos, false, widgetStyle);
 						}
 					} else {
 						// scrollable widgets get their rows from the list service
@@ -2305,7 +2305,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 						}
 						if (settings.getScrollableType() != 1) {
 							Widget_Scrollable.setUpDownButtonsNew(updateView, context, (int) getId(uri),
-									widgetStyle.getButtons(), settings.rows, 0, settings.sortMode, settings.textSize, 0, true);
+									widgetStyle.getButtons(), settings.rows, 0, settings.numRows, settings.topDisplayedTask, 0, true);
 						}
 						bottomPosition = taskPosition;
 						separatorCount = 0;
@@ -2449,10 +2449,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 			intent6.setData(uri);
 			intent6.putExtra("total_tasks", settings.rows);
 			intent6.putExtra("sepCount", separatorCount);
-			intent6.putExtra("num_rows", settings.sortMode);
+			intent6.putExtra("num_rows", settings.numRows);
 			intent6.putExtra("wide", true);
 			intent6.putExtra("bottom_position", bottomPosition);
-			intent6.putExtra("top_displayed_task", settings.textSize);
+			intent6.putExtra("top_displayed_task", settings.topDisplayedTask);
 			intent6.putExtra("scrollable", settings.getScrollableType());
 			intent6.putExtra("action", widgetStyle.getActionBottomLeft());
 			updateView.setOnClickPendingIntent(R.id.btnWgtUp, PendingIntent.getBroadcast(context, 0, intent6,
@@ -2463,17 +2463,17 @@ public class Widget_4x4 extends AppWidgetProvider {
 			intent7.setData(uri);
 			intent7.putExtra("total_tasks", settings.rows);
 			intent7.putExtra("sepCount", separatorCount);
-			intent7.putExtra("num_rows", settings.sortMode);
+			intent7.putExtra("num_rows", settings.numRows);
 			intent7.putExtra("wide", true);
 			intent7.putExtra("bottom_position", bottomPosition);
-			intent7.putExtra("top_displayed_task", settings.textSize);
+			intent7.putExtra("top_displayed_task", settings.topDisplayedTask);
 			intent7.putExtra("scrollable", settings.getScrollableType());
 			intent7.putExtra("action", widgetStyle.getActionBottomRight());
 			updateView.setOnClickPendingIntent(R.id.btnWgtDown, PendingIntent.getBroadcast(context, 0, intent7,
 					PendingIntent.FLAG_UPDATE_CURRENT));
 
 			// Click targets are bound for one row past the row limit, capped at the 22 row views.
-			int rowCount1 = settings.sortMode + 1;
+			int rowCount1 = settings.numRows + 1;
 			if (rowCount1 >= 22) {
 				rowCount1 = 22;
 			}
@@ -2519,7 +2519,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								.setData(uri).putExtra("task_id", taskIDs[loop])
 								.putExtra("task_action", widgetStyle.getTextClickAction()).putExtra("listid", settings.listId)
 								.putExtra("sort_by", settings.sortBy).putExtra("sort_asc", settings.sortAscending)
-								.putExtra("num_rows", settings.sortMode).putExtra("last_pos", settings.columns).putExtra("i", loop)
+								.putExtra("num_rows", settings.numRows).putExtra("last_pos", settings.noDueDateCount).putExtra("i", loop)
 								.putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
 								.putExtra("chk_question_id", settings.startDate)
 								.putExtra("scrollable", settings.getScrollableType());
@@ -3893,11 +3893,11 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		Bitmap dividerBitmap = BitmapUtils.getDividerBitmap(r, height, widgetStyle.getDividerStyle(), widgetStyle.getDividerColor());
 
 	// i lives outside the loops so the clearing loop resumes at the first row the drawing loop did
-	// not reach, which is min(ws.sortMode, tasksIdsToUse.length).
+	// not reach, which is min(ws.numRows, tasksIdsToUse.length).
 	int i = 0;
 
 	// Set data
-		for (i = 0; i < (ws.sortMode < tasksIdsToUse.length ? ws.sortMode : tasksIdsToUse.length); i++) 
+		for (i = 0; i < (ws.numRows < tasksIdsToUse.length ? ws.numRows : tasksIdsToUse.length); i++) 
 		{
 			// Hide sep row by default
 			rv.setViewVisibility(sepRowIdsToUse[i], View.INVISIBLE);

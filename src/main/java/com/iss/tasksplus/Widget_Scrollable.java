@@ -360,7 +360,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// In this class several WidgetSettings fields hold values unrelated to their names. sortBy is
 		// the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
 		// that sort is ascending. thenBy and thenByAscending are the then_by value and its
-		// direction. sortMode is the number of rows, and filterMode is extra rows added to it.
+		// direction. numRows is the number of rows, and rowCountDelta is extra rows added to it.
 		// startDate and endDate are the pending checkbox question's task id and time. minHeight
 		// and maxWidth are the measured width and height in pixels, and maxHeight is the
 		// calibration state. updatedAt is the style id, marginBottom is the base of the corner
@@ -382,7 +382,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			// returned. refreshWidgetFull then only notifies the list views.
 			if (cursor != null && cursor.moveToFirst()) {
 				wgt.listId = cursor.getLong(1);
-				wgt.textSize = cursor.getInt(2);
+				wgt.topDisplayedTask = cursor.getInt(2);
 				wgt.sortBy = cursor.getInt(9);
 				wgt.sortAscending = cursor.getInt(10) == 1;
 
@@ -438,11 +438,11 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				wgt.updatedAt = cursor.getLong(13);
 				// The row count is column 8 plus column 15, so 10 + 1 gives 11 rows.
-				wgt.sortMode = cursor.getInt(8);
-				String numRowsString = "**num_rows = " + wgt.sortMode + " **";
-				wgt.filterMode = cursor.getInt(15);
-				wgt.sortMode += wgt.filterMode;
-				int num_rows_04 = wgt.textSize;
+				wgt.numRows = cursor.getInt(8);
+				String numRowsString = "**num_rows = " + wgt.numRows + " **";
+				wgt.rowCountDelta = cursor.getInt(15);
+				wgt.numRows += wgt.rowCountDelta;
+				int num_rows_04 = wgt.topDisplayedTask;
 
 				String expandString = "agenda.isExpandNextWeek 1 = " + cursor.getInt(29);
 
@@ -671,26 +671,26 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					if (wS.getCheckboxSize() == 0) {
 						// Checkbox size 0 sizes the rows from the text, with one row fewer at
 						// exactly 320 dpi for sizes 12, 13, 14 and 16. Fixed checkbox sizes 1 and
-						// 2 gain a row when the list title is hidden. filterMode is added back
-						// afterwards because sortMode was overwritten here.
-						wgt.sortMode = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2, wS.getSizeText() + 2) - 1;
+						// 2 gain a row when the list title is hidden. rowCountDelta is added back
+						// afterwards because numRows was overwritten here.
+						wgt.numRows = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2, wS.getSizeText() + 2) - 1;
 						if ((metrics.densityDpi == 320) && ((wS.getSizeText() == 12) || (wS.getSizeText() == 13) || (wS.getSizeText() == 14) || (wS.getSizeText() == 16)))
-							wgt.sortMode = wgt.sortMode - 1;
-						String oldString = "NEW GET NUM ROWS FOR RELATIVE CHECKBOXES = " + wgt.sortMode;
+							wgt.numRows = wgt.numRows - 1;
+						String oldString = "NEW GET NUM ROWS FOR RELATIVE CHECKBOXES = " + wgt.numRows;
 					}
 
 					if (wS.getCheckboxSize() > 0) {
-						wgt.sortMode = SimpleWidgetConfigure.getFullSizeNumRowsFixedCheckbox(context, density, metrics.heightPixels, wS.getCheckboxSize());
-						String oldString = "NEW GET NUM ROWS FOR FIXED CHECKBOXES = " + wgt.sortMode;
+						wgt.numRows = SimpleWidgetConfigure.getFullSizeNumRowsFixedCheckbox(context, density, metrics.heightPixels, wS.getCheckboxSize());
+						String oldString = "NEW GET NUM ROWS FOR FIXED CHECKBOXES = " + wgt.numRows;
 
 						if ((wS.getCheckboxSize() == 1 || wS.getCheckboxSize() == 2) && wS.isShowListTitle() == false) {
-							wgt.sortMode = wgt.sortMode + 1;
+							wgt.numRows = wgt.numRows + 1;
 						}
 					}
 
-					wgt.sortMode = wgt.sortMode + wgt.filterMode;
+					wgt.numRows = wgt.numRows + wgt.rowCountDelta;
 				} else if (wS.isShowListTitle() == false && wS.getSizeText() < 14) {
-					wgt.sortMode++;
+					wgt.numRows++;
 				}
 
 				// List id -1 is All tasks, shown as the agenda when sortBy is -2. With a title
@@ -782,7 +782,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				}
 				setButtons(views, wS.getButtons(), regSyncing, regShowSyncStatus, metrics, true, wS);
 
-				setUpDownButtonsNew(views, context, (int) getId(appWidgetUri), wS.getButtons(), wgt.rows, 0, wgt.sortMode, wgt.textSize, 0, true);
+				setUpDownButtonsNew(views, context, (int) getId(appWidgetUri), wS.getButtons(), wgt.rows, 0, wgt.numRows, wgt.topDisplayedTask, 0, true);
 			}
 		} finally {
 			if (cursor != null) cursor.close();
@@ -883,7 +883,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		Intent[] myIntent;
 		// This is the row count plus one, capped at 22 to stay inside chkBoxButtonIds,
 		// buttonTaskIds and the action arrays. For example, 11 rows give 12 and 30 rows give 22.
-		int total_loop = wgt.sortMode + 1;
+		int total_loop = wgt.numRows + 1;
 		if (total_loop >= 22)
 			total_loop = 22;
 		if (wgt.style != 0) {
@@ -921,9 +921,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				for (int i = 0; i < total_loop; i++) {
 					myIntent[i] = new Intent(context, Widget_Scrollable.class);
 					// "i" is the row position; doCheck uses position 0 to move the top row for
-					// -30. last_pos is sent as wgt.columns.
+					// -30. last_pos is sent as wgt.noDueDateCount.
 					myIntent[i].setAction(clickActions[i]).setData(appWidgetUri).putExtra("task_id", taskIds[i]).putExtra("task_action", wS.getTextClickAction()).putExtra("listid", wgt.listId)
-						.putExtra("sort_by", wgt.sortBy).putExtra("sort_asc", wgt.sortAscending).putExtra("num_rows", wgt.sortMode).putExtra("last_pos", wgt.columns).putExtra("i", i)
+						.putExtra("sort_by", wgt.sortBy).putExtra("sort_asc", wgt.sortAscending).putExtra("num_rows", wgt.numRows).putExtra("last_pos", wgt.noDueDateCount).putExtra("i", i)
 						.putExtra("checkbox_confirmation", wS.getCheckboxConfirmation()).putExtra("chk_question_id", wgt.startDate);
 					views.setOnClickPendingIntent(buttonTaskIds[i], PendingIntent.getBroadcast(context, 0, myIntent[i], PendingIntent.FLAG_UPDATE_CURRENT));
 					views.setViewVisibility(buttonTaskIds[i], View.VISIBLE);

@@ -1236,7 +1236,7 @@ public final class Utilities
       if (c != null && c.moveToFirst()) {
         wgt.listId = c.getLong(1);
         String k1 = "Widget listid = " + wgt.listId;
-        wgt.textSize = c.getInt(2);
+        wgt.topDisplayedTask = c.getInt(2);
         wgt.sortBy = c.getInt(9);
         wgt.sortAscending = c.getInt(10) == 1;
         wgt.thenBy = c.getInt(24);
@@ -1248,9 +1248,9 @@ public final class Utilities
         wgt.style = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
         wgt.startDate = c.getLong(36);
         wgt.endDate = c.getLong(37);
-        wgt.sortMode = c.getInt(8);
-        String k2 = "**num_rows = " + wgt.sortMode + " **";
-        wgt.filterMode = c.getInt(15);
+        wgt.numRows = c.getInt(8);
+        String k2 = "**num_rows = " + wgt.numRows + " **";
+        wgt.rowCountDelta = c.getInt(15);
         wgt.updatedAt = c.getLong(13);
         // Lite always gets 0 here, so its widgets never scroll, whatever is stored.
         wgt.scrollItems = (Utilities.isUseScrollableWidgets() && Utilities.getVersion(ctx) && !c.isNull(41)) ? c.getInt(41) : 0;
