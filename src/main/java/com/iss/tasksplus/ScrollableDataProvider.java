@@ -161,14 +161,14 @@ public class ScrollableDataProvider extends ContentProvider {
         Cursor cursor;
 
         if(wgt.sortBy == -2) { // agenda sort
-            cursor = db.fetchAllTasksAgendaLegacy(this.agenda.todayStart, this.agenda.thisWeekStart, this.agenda.nextWeekStart, this.agenda.nextMonthStart, this.agenda.monthAfterNextStart, wgt.listId, wgt.showNotes, wgt.layoutType, wgt.alignment, wgt.listId != -1L, this.agenda.isOverviewShowOverdue(), this.agenda.isOverviewShowNoDueDate(), this.agenda.isExpandNextWeek(), this.agenda.getFromTime(), this.agenda.getToTime(), false, overdueTaskId, this.agenda.getOverdueCount());
+            cursor = db.fetchAllTasksAgendaLegacy(this.agenda.todayStart, this.agenda.thisWeekStart, this.agenda.nextWeekStart, this.agenda.nextMonthStart, this.agenda.monthAfterNextStart, wgt.listId, wgt.showCompleted, wgt.subtaskDepth, wgt.minimumPriority, wgt.listId != -1L, this.agenda.isOverviewShowOverdue(), this.agenda.isOverviewShowNoDueDate(), this.agenda.isExpandNextWeek(), this.agenda.getFromTime(), this.agenda.getToTime(), false, overdueTaskId, this.agenda.getOverdueCount());
 
         } else if(wgt.sortBy == 0 && wgt.listId != -1L) {
-            cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
+            cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showCompleted, wgt.showSubTasks, wgt.showNested, true, wgt.subtaskDepth);
 
         } else {
             cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending,
-                    wgt.showNotes, wgt.layoutType, wgt.alignment, wgt.listId != -1L, true, this.agenda.isOverviewShowNoDueDate(), this.agenda.getFromTime(), this.agenda.getToTime(), this.agenda.todayStart, false, true, false);
+                    wgt.showCompleted, wgt.subtaskDepth, wgt.minimumPriority, wgt.listId != -1L, true, this.agenda.isOverviewShowNoDueDate(), this.agenda.getFromTime(), this.agenda.getToTime(), this.agenda.todayStart, false, true, false);
         }
 
         if (cursor != null) {
@@ -291,7 +291,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     } else if (task.startMonth == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_03;
 
-                    } else if (wgt.showCount && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+                    } else if (wgt.showSubTasks && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
                         if (wgt.sortBy == -2) {
                             style.priority = R.drawable.width_03;
 
@@ -362,11 +362,11 @@ public class ScrollableDataProvider extends ContentProvider {
                             // row reads "3.  ".
                             String bulText = Integer.toString(rowCursor_index + 1);
 
-                            if (wgt.showCount && !wgt.showReminder && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            if (wgt.showSubTasks && !wgt.showNested && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = bulText + subIndicatorToUse + " ";
-                            } else if (wgt.showCount && (task.startYear > 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            } else if (wgt.showSubTasks && (task.startYear > 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = bulText + subIndicatorToUse + " ";
-                            } else if (!wgt.showCount && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            } else if (!wgt.showSubTasks && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = bulText + subIndicatorToUse + " ";
                             } else {
                                 taskName = bulText + ".  ";
@@ -374,11 +374,11 @@ public class ScrollableDataProvider extends ContentProvider {
 
                         } else if (wS.getBullets() > 1) { // bullet symbols
                             String bulText = resources.getStringArray(R.array.widgetBulletNumberingArray)[wS.getBullets()].toString();
-                            if (wgt.showCount && !wgt.showReminder && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            if (wgt.showSubTasks && !wgt.showNested && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = subIndicatorToUse + " ";
-                            } else if (wgt.showCount && (task.startYear > 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            } else if (wgt.showSubTasks && (task.startYear > 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = subIndicatorToUse + " ";
-                            } else if (!wgt.showCount && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
+                            } else if (!wgt.showSubTasks && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) {
                                 taskName = subIndicatorToUse + " ";
                             } else {
                                 taskName = bulText + "  ";
@@ -386,9 +386,9 @@ public class ScrollableDataProvider extends ContentProvider {
 
                         } else if
                                 (
-                                (wS.getBullets() == 0 && wgt.showCount && !wgt.showReminder && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) ||
-                                        (wS.getBullets() == 0 && wgt.showCount && !wgt.showReminder && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) ||
-                                        (wS.getBullets() == 0 && wgt.showCount && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse)) {
+                                (wS.getBullets() == 0 && wgt.showSubTasks && !wgt.showNested && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) ||
+                                        (wS.getBullets() == 0 && wgt.showSubTasks && !wgt.showNested && (task.startYear == 2) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse) ||
+                                        (wS.getBullets() == 0 && wgt.showSubTasks && (task.startYear != 0) && wS.getSubtaskIndicator() > 0 && useSubIndicatorToUse)) {
 
                             // no bullets, only the sub-task indicator
                             taskName = subIndicatorToUse;
@@ -858,7 +858,7 @@ public class ScrollableDataProvider extends ContentProvider {
             style.sepVisibility = View.VISIBLE;
 
             if (!agenda.isOverviewShowOverdue() && !agenda.isOverviewShowNoDueDate() && agenda.noDueDateCount > 0
-                    && db.getTaskCountTimeFrame(wgt.listId, false, agenda.todayStart, 0L, false, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes) == 0) {
+                    && db.getTaskCountTimeFrame(wgt.listId, false, agenda.todayStart, 0L, false, true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted) == 0) {
                 style.infoVisibility = View.VISIBLE;
                 if (!agenda.isOverviewShowNoDueDate()) {
                     String sepLabelName = resources.getString(R.string.textNoDueDate);
@@ -1086,10 +1086,10 @@ public class ScrollableDataProvider extends ContentProvider {
                 // overdue tasks.
                 if ( agenda.getFromTime() < agenda.todayStart ) {
                     overdueCount = db.getTaskCountTimeFrame(wgt.listId, false, agenda.getFromTime(), agenda.todayStart, false,
-                            true, false, wgt.alignment, wgt.layoutType, wgt.showNotes);
+                            true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted);
                 } else {
                     overdueCount = db.getTaskCountTimeFrame(wgt.listId, false, 1L, agenda.todayStart, false,
-                            true, false, wgt.alignment, wgt.layoutType, wgt.showNotes);
+                            true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted);
                 }
 
                 if (overdueCount > 0) {
@@ -1255,8 +1255,8 @@ public class ScrollableDataProvider extends ContentProvider {
                         if(wgt.listId == -1L){ // all tasks: values from preferences
                             wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
                             wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
-                            wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
-                            wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
+                            wgt.minimumPriority = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
+                            wgt.subtaskLevels = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
                         } else { // values from the list
                             wgt.sortBy = db.getListSortBy(wgt.listId);
                             wgt.thenBy = db.getListThenBy(wgt.listId);
@@ -1268,8 +1268,8 @@ public class ScrollableDataProvider extends ContentProvider {
                                 // from its defaults.
                                 tasklistObj = new TaskList();
                             }
-                            wgt.alignment = tasklistObj.getMinimumPriority();
-                            wgt.gravity = tasklistObj.getSubtaskDepth();
+                            wgt.minimumPriority = tasklistObj.getMinimumPriority();
+                            wgt.subtaskLevels = tasklistObj.getSubtaskDepth();
                         }
 
                         if( wgt.sortBy > 10 ) {
@@ -1290,13 +1290,13 @@ public class ScrollableDataProvider extends ContentProvider {
                         wgt.sortAscending = c.getInt(10) == 1;
                         wgt.thenBy = c.getInt(24);
                         wgt.thenByAscending = c.getInt(25) == 1;
-                        wgt.gravity = c.isNull(48) ? -1 : c.getInt(48);
-                        wgt.alignment = c.isNull(49) ? 0 : c.getInt(49);
+                        wgt.subtaskLevels = c.isNull(48) ? -1 : c.getInt(48);
+                        wgt.minimumPriority = c.isNull(49) ? 0 : c.getInt(49);
                     }
-                    wgt.showReminder = c.getInt(11) == 1;
-                    wgt.showCount = c.getInt(20) == 1;
+                    wgt.showNested = c.getInt(11) == 1;
+                    wgt.showSubTasks = c.getInt(20) == 1;
                     wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
-                    wgt.showNotes = c.getInt(22) == 1;
+                    wgt.showCompleted = c.getInt(22) == 1;
                     // NULL and 0 give 0; any other value gives 1.
                     wgt.style = ( (c.isNull(23) ? 0 : c.getInt(23)) == 0 ) ? 0 : 1;
 
@@ -1315,17 +1315,17 @@ public class ScrollableDataProvider extends ContentProvider {
                     wgt.updatedAt = c.getLong(13);
 
                     // subtask depth
-                    wgt.layoutType = wgt.gravity;
+                    wgt.subtaskDepth = wgt.subtaskLevels;
 
-                    // Without showCount the depth is always 0; non-pro with showCount uses -1.
+                    // Without showSubTasks the depth is always 0; non-pro with showSubTasks uses -1.
                     if(! isPro) {
-                        if(! wgt.showCount) {
-                            wgt.layoutType = 0;
+                        if(! wgt.showSubTasks) {
+                            wgt.subtaskDepth = 0;
                         } else {
-                            wgt.layoutType = -1;
+                            wgt.subtaskDepth = -1;
                         }
-                    } else if(! wgt.showCount) {
-                        wgt.layoutType = 0;
+                    } else if(! wgt.showSubTasks) {
+                        wgt.subtaskDepth = 0;
                     }
 
                     // ************* AGENDA SETTINGS
@@ -1363,7 +1363,7 @@ public class ScrollableDataProvider extends ContentProvider {
                                 agenda.setOverviewCollapseNoDueDate((c.isNull(39) ? 0 : c.getInt(39)) != 0);
                             }
                             agenda.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agenda.getFromTime(), agenda.todayStart, false, true, false,
-                                    wgt.alignment, wgt.layoutType, wgt.showNotes));
+                                    wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted));
                         } else {
                             // Non-pro: a specific list drops agenda mode to sortBy 0. All tasks
                             // drops to -1 below and then takes the all-tasks sort.
@@ -1373,7 +1373,7 @@ public class ScrollableDataProvider extends ContentProvider {
                             agenda.setLiteDefaults();
                         }
 
-                        agenda.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes ));
+                        agenda.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted ));
                         agenda.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 
                         // agenda mode is only available in the pro version

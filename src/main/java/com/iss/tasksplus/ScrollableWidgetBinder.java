@@ -104,8 +104,8 @@ public final class ScrollableWidgetBinder
 					{
 						wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
 						wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
-						wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
-						wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
+						wgt.minimumPriority = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
+						wgt.subtaskLevels = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
 					}
 					else
 					{
@@ -119,8 +119,8 @@ public final class ScrollableWidgetBinder
 						{
 							l = new TaskList();
 						}
-						wgt.alignment = l.getMinimumPriority();
-						wgt.gravity = l.getSubtaskDepth();
+						wgt.minimumPriority = l.getMinimumPriority();
+						wgt.subtaskLevels = l.getSubtaskDepth();
 					}
 
 					// values above 10 encode a descending order

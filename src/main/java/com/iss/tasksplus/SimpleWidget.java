@@ -315,15 +315,15 @@ public class SimpleWidget extends AppWidgetProvider {
 					if (wgt.listId == -1L) {
 						wgt.sortBy = prefs.getInt("all_tasks_sort_by", 13);
 						wgt.thenBy = prefs.getInt("all_tasks_then_by", 14);
-						wgt.alignment = prefs.getInt("alltasks_minimum_priority", 0);
-						wgt.gravity = prefs.getInt("alltasks_subtask_depth", -1);
+						wgt.minimumPriority = prefs.getInt("alltasks_minimum_priority", 0);
+						wgt.subtaskLevels = prefs.getInt("alltasks_subtask_depth", -1);
 					} else {
 						wgt.sortBy = db.getListSortBy(wgt.listId);
 						wgt.thenBy = db.getListThenBy(wgt.listId);
 						TaskList list = db.getList(wgt.listId);
 						if (list == null) list = new TaskList();
-						wgt.alignment = list.getMinimumPriority();
-						wgt.gravity = list.getSubtaskDepth();
+						wgt.minimumPriority = list.getMinimumPriority();
+						wgt.subtaskLevels = list.getSubtaskDepth();
 					}
 					// values above 10 encode a descending order
 					if (wgt.sortBy > 10) { wgt.sortBy -= 10; wgt.sortAscending = false; }
@@ -336,18 +336,18 @@ public class SimpleWidget extends AppWidgetProvider {
 					debug_text = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAscending;
 					debug_text = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
 					debug_text = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAscending;
-					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
+					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 				} else {
 					wgt.sortAscending = wgtCursor.getInt(10) == 1 ? true : false;
 					wgt.thenBy = wgtCursor.getInt(24);
 					wgt.thenByAscending = wgtCursor.getInt(25) == 1 ? true : false;
-					wgt.gravity = wgtCursor.isNull(48) ? -1 : wgtCursor.getInt(48);
-					wgt.alignment = wgtCursor.isNull(49) ? 0 : wgtCursor.getInt(49);
-					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
+					wgt.subtaskLevels = wgtCursor.isNull(48) ? -1 : wgtCursor.getInt(48);
+					wgt.minimumPriority = wgtCursor.isNull(49) ? 0 : wgtCursor.getInt(49);
+					debug_text = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 				}
-				wgt.showReminder = wgtCursor.getInt(11) == 1 ? true : false;
-				wgt.showCount = wgtCursor.getInt(20) == 1 ? true : false;
-				wgt.showNotes = wgtCursor.getInt(22) == 1 ? true : false;
+				wgt.showNested = wgtCursor.getInt(11) == 1 ? true : false;
+				wgt.showSubTasks = wgtCursor.getInt(20) == 1 ? true : false;
+				wgt.showCompleted = wgtCursor.getInt(22) == 1 ? true : false;
 				wgt.updatedAt = wgtCursor.getLong(13);
 				wgt.numRows = wgtCursor.getInt(8);
 				debug_text = "**num_rows = " + wgt.numRows + " **";
@@ -362,14 +362,14 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.minHeight = wgtCursor.isNull(44) ? 4 : wgtCursor.getInt(44);
 				wgt.maxWidth = wgtCursor.isNull(45) ? 4 : wgtCursor.getInt(45);
 				wgt.maxHeight = wgtCursor.isNull(46) ? 0 : wgtCursor.getInt(46);
-				wgt.layoutType = wgt.gravity;
-				// showCount decides the subtask depth. Off means depth 0. On means -1 for lite
-				// builds and the stored depth (gravity) for pro.
+				wgt.subtaskDepth = wgt.subtaskLevels;
+				// showSubTasks decides the subtask depth. Off means depth 0. On means -1 for lite
+				// builds and the stored depth (subtaskLevels) for pro.
 				if (!isPro) {
-					if (!wgt.showCount) wgt.layoutType = 0;
-					else wgt.layoutType = -1;
-				} else if (!wgt.showCount) wgt.layoutType = 0;
-				debug_text = "AGENDA: #2 wgt.sub_depth = " + wgt.layoutType;
+					if (!wgt.showSubTasks) wgt.subtaskDepth = 0;
+					else wgt.subtaskDepth = -1;
+				} else if (!wgt.showSubTasks) wgt.subtaskDepth = 0;
+				debug_text = "AGENDA: #2 wgt.sub_depth = " + wgt.subtaskDepth;
 				// Scrollable layouts are used only for pro builds where scrollable widgets are
 				// supported and column 41 is set. Otherwise the plain layout (0) is used.
 				if (Utilities.isUseScrollableWidgets() && isPro && !wgtCursor.isNull(41)) wgt.scrollItems = wgtCursor.getInt(41); else wgt.scrollItems = 0;
@@ -405,7 +405,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						agendaState.setOverviewCollapseNoDueDate(wgtCursor.isNull(39) || wgtCursor.getInt(39) == 0 ? false : true);
 					}
 					// The overdue count spans from the window start up to the start of today.
-					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
+					agendaState.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, agendaState.getFromTime(), agendaState.todayStart, false, true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted));
 					debug_text = "AGENDA: setOverdueCount RESULT = " + agendaState.getOverdueCount();
 				} else { 
 					// For lite builds, a list widget with sort (sortBy) -2 falls back to 0.
@@ -414,7 +414,7 @@ public class SimpleWidget extends AppWidgetProvider {
 				}
 				debug_text = "fromTime = " + (wgtCursor.isNull(30) ? -1 : wgtCursor.getInt(30)) + " = " + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agendaState.getFromTime(), 0);
 				debug_text = "toTime = " + (wgtCursor.isNull(31) ? -1 : wgtCursor.getInt(31)) + " = " + DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agendaState.getToTime(), 0);
-				agendaState.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
+				agendaState.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted));
 				agendaState.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 				wgtCursor.close();
 				// db is used as a lock here and around the task query below, so code locking on
@@ -531,7 +531,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						// space on each side.
 						if (style.getBackTitle() == 1) wgt.title = " " + resources.getString(R.string.textAllTasks) + " ";
 						else wgt.title = resources.getString(R.string.textAllTasks);
-						wgt.showReminder = true;
+						wgt.showNested = true;
 						// All tasks with sort (sortBy) 0 is shown as sort 3 descending, with reminders
 						// on.
 						if (wgt.sortBy == 0) { 
@@ -584,8 +584,8 @@ public class SimpleWidget extends AppWidgetProvider {
 						}
 						synchronized (db) {
 							Cursor cursor;
-							if (wgt.sortBy == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showNotes, wgt.showCount, wgt.showReminder, true, wgt.layoutType);
-							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending, wgt.showNotes, wgt.layoutType, wgt.alignment, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
+							if (wgt.sortBy == 0) cursor = db.fetchAllTasksSortByNoCollapsed(wgt.sortBy, wgt.listId, wgt.sortAscending, wgt.showCompleted, wgt.showSubTasks, wgt.showNested, true, wgt.subtaskDepth);
+							else cursor = db.fetchAllTasksSortByThenByFiltered(wgt.sortBy, wgt.thenBy, wgt.listId, wgt.sortAscending, wgt.thenByAscending, wgt.showCompleted, wgt.subtaskDepth, wgt.minimumPriority, (wgt.listId != -1L), true, agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(), agendaState.getToTime(), agendaState.todayStart, false, true, false);
 							// wgt.rows keeps the total count for the paging buttons.
 							wgt.rows = cursor.getCount();
 							// wgt.topDisplayedTask is used here as the index of the first task shown,
@@ -611,11 +611,11 @@ public class SimpleWidget extends AppWidgetProvider {
 									boolean overdue = System.currentTimeMillis() > task.ownerListId;
 									boolean isToday = DateUtils.isToday(task.ownerListId);
 									// indent subtasks by their level
-									if (wgt.showCount && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+									if (wgt.showSubTasks && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 										// startMonth is used as the indent level: two spaces per
 										// level, capped at 10 levels. For example, level 3 adds
 										// six spaces. This is done only for sort (sortBy) 0 on a real
-										// list with showCount set.
+										// list with showSubTasks set.
 										for (int k = 0; k < task.startMonth && k < 10; k++) { tasks[taskidx] = tasks[taskidx] + "  "; "  ".length(); }
 									}
 									if (style.getBullets() == 1) {
@@ -624,10 +624,10 @@ public class SimpleWidget extends AppWidgetProvider {
 										// paging. With the top task at index 5, the first row
 										// reads "6.".
 										String idxStr = Integer.toString(bottom_position + 1); 
-										if (wgt.showCount && !wgt.showReminder && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
+										if (wgt.showSubTasks && !wgt.showNested && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
 											tasks[taskidx] = tasks[taskidx] + idxStr + "." + subtaskIndicatorText + " "; 
 											idxStr.length();
-										} else if (!wgt.showCount && task.startYear != 0 && style.getSubtaskIndicator() > 0) { 
+										} else if (!wgt.showSubTasks && task.startYear != 0 && style.getSubtaskIndicator() > 0) { 
 											tasks[taskidx] = tasks[taskidx] + idxStr + "." + subtaskIndicatorText + " "; 
 											idxStr.length();
 										} else { 
@@ -635,15 +635,15 @@ public class SimpleWidget extends AppWidgetProvider {
 											idxStr.length();
 										}
 									} else if (style.getBullets() > 1) {
-										if (wgt.showCount && !wgt.showReminder && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
+										if (wgt.showSubTasks && !wgt.showNested && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
 											tasks[taskidx] = tasks[taskidx] + subtaskIndicatorText + " ";
-										} else if (!wgt.showCount && task.startYear != 0 && style.getSubtaskIndicator() > 0) {
+										} else if (!wgt.showSubTasks && task.startYear != 0 && style.getSubtaskIndicator() > 0) {
 											tasks[taskidx] = tasks[taskidx] + subtaskIndicatorText + " ";
 										} else tasks[taskidx] = tasks[taskidx] + wgtbullet + " ";
 									} else if (style.getBullets() == 0) {
-										if (wgt.showCount && !wgt.showReminder && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
+										if (wgt.showSubTasks && !wgt.showNested && task.startYear == 2 && style.getSubtaskIndicator() > 0) {
 											tasks[taskidx] = tasks[taskidx] + subtaskIndicatorText;
-										} else if (!wgt.showCount && task.startYear != 0 && style.getSubtaskIndicator() > 0) {
+										} else if (!wgt.showSubTasks && task.startYear != 0 && style.getSubtaskIndicator() > 0) {
 											tasks[taskidx] = tasks[taskidx] + subtaskIndicatorText;
 										}
 									}

@@ -460,10 +460,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         widgetConfig.thenBy = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("all_tasks_then_by", 14);
-                        widgetConfig.alignment = PreferenceManager
+                        widgetConfig.minimumPriority = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("alltasks_minimum_priority", 0);
-                        widgetConfig.gravity = PreferenceManager
+                        widgetConfig.subtaskLevels = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
                                 .getInt("alltasks_subtask_depth", -1);
                     } else {
@@ -475,9 +475,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                 .getList(widgetConfig.listId);
                         if (listDetails == null)
                             listDetails = new TaskList();
-                        widgetConfig.alignment = listDetails
+                        widgetConfig.minimumPriority = listDetails
                                 .getMinimumPriority();
-                        widgetConfig.gravity = listDetails
+                        widgetConfig.subtaskLevels = listDetails
                                 .getSubtaskDepth();
                     }
                     // Sort values above 10 carry a flag: 13 becomes 3 with sortAscending false, 4
@@ -501,28 +501,28 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     tem = "AGENDA: #1 wgt.then_by_asc = "
                             + widgetConfig.thenByAscending;
                     tem = "AGENDA: #1 wgt.subtask_levels = "
-                            + widgetConfig.gravity + "minimum_priority = "
-                            + widgetConfig.alignment;
+                            + widgetConfig.subtaskLevels + "minimum_priority = "
+                            + widgetConfig.minimumPriority;
                 } else {
                     widgetConfig.sortAscending = (cursorConfig.getInt(10) == 1);
                     widgetConfig.thenBy = cursorConfig.getInt(24);
                     widgetConfig.thenByAscending = (cursorConfig.getInt(25) == 1);
-                    // Null columns fall back to gravity -1 and alignment 0, the same defaults as
+                    // Null columns fall back to subtaskLevels -1 and minimumPriority 0, the same defaults as
                     // the all-tasks preferences.
-                    widgetConfig.gravity = (cursorConfig.isNull(48)) ? -1
+                    widgetConfig.subtaskLevels = (cursorConfig.isNull(48)) ? -1
                             : cursorConfig.getInt(48);
-                    widgetConfig.alignment = (cursorConfig.isNull(49)) ? 0
+                    widgetConfig.minimumPriority = (cursorConfig.isNull(49)) ? 0
                             : cursorConfig.getInt(49);
                     tem = "AGENDA: #1 wgt.subtask_levels = "
-                            + widgetConfig.gravity + "minimum_priority = "
-                            + widgetConfig.alignment;
+                            + widgetConfig.subtaskLevels + "minimum_priority = "
+                            + widgetConfig.minimumPriority;
                 }
 
-                widgetConfig.showReminder = (cursorConfig.getInt(11) == 1);
-                widgetConfig.showCount = (cursorConfig.getInt(20) == 1);
+                widgetConfig.showNested = (cursorConfig.getInt(11) == 1);
+                widgetConfig.showSubTasks = (cursorConfig.getInt(20) == 1);
                 widgetConfig.transparent = (cursorConfig.isNull(40)) ? false
                         : (cursorConfig.getInt(40) != 0);
-                widgetConfig.showNotes = (cursorConfig.getInt(22) == 1);
+                widgetConfig.showCompleted = (cursorConfig.getInt(22) == 1);
                 // Normalised to 0 or 1, with null counting as 0. 0 selects the text-only row
                 // layout and 1 the icon layout.
                 widgetConfig.style = ((cursorConfig.isNull(23)) ? 0
@@ -546,21 +546,21 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         : cursorConfig.getInt(44);
                 widgetConfig.maxHeight = (cursorConfig.isNull(46)) ? 0
                         : cursorConfig.getInt(46);
-                // layoutType is passed to every count and fetch below. Lite uses -1 whenever
-                // showCount is set and 0 otherwise; pro keeps gravity unless showCount is off.
-                widgetConfig.layoutType = widgetConfig.gravity;
+                // subtaskDepth is passed to every count and fetch below. Lite uses -1 whenever
+                // showSubTasks is set and 0 otherwise; pro keeps subtaskLevels unless showSubTasks is off.
+                widgetConfig.subtaskDepth = widgetConfig.subtaskLevels;
                 if (!proVersion) {
-                    if (!widgetConfig.showCount) {
-                        widgetConfig.layoutType = 0;
+                    if (!widgetConfig.showSubTasks) {
+                        widgetConfig.subtaskDepth = 0;
                     } else {
-                        widgetConfig.layoutType = -1;
+                        widgetConfig.subtaskDepth = -1;
                     }
                 } else {
-                    if (!widgetConfig.showCount) {
-                        widgetConfig.layoutType = 0;
+                    if (!widgetConfig.showSubTasks) {
+                        widgetConfig.subtaskDepth = 0;
                     }
                 }
-                tem = "AGENDA: #2 wgt.sub_depth = " + widgetConfig.layoutType;
+                tem = "AGENDA: #2 wgt.sub_depth = " + widgetConfig.subtaskDepth;
 
                 // Holds the db monitor so these counts, list lookups and the style read form one
                 // block against other code locking the same instance.
@@ -649,9 +649,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                                 agendaState.getFromTime(),
                                                 agendaState.todayStart,
                                                 false, true, false,
-                                                widgetConfig.alignment,
-                                                widgetConfig.layoutType,
-                                                widgetConfig.showNotes));
+                                                widgetConfig.minimumPriority,
+                                                widgetConfig.subtaskDepth,
+                                                widgetConfig.showCompleted));
 
                         tem = "AGENDA: setOverdueCount RESULT = "
                                 + agendaState.getOverdueCount();
@@ -680,9 +680,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     agendaState.setNoDueDateCount(db
                             .getTaskCountTimeFrame(widgetConfig.listId,
                                     false, 0L, 0L, true, true, false,
-                                    widgetConfig.alignment,
-                                    widgetConfig.layoutType,
-                                    widgetConfig.showNotes));
+                                    widgetConfig.minimumPriority,
+                                    widgetConfig.subtaskDepth,
+                                    widgetConfig.showCompleted));
 
                     agendaState.setActualListTaskCount(db.getListTaskCount(
                             widgetConfig.listId, false));
@@ -777,7 +777,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             tem = "- getSortCursor agenda.isOverviewShowNoDueDate() = "
                     + agendaState.isOverviewShowNoDueDate();
             tem = "- getSortCursor SORT_BY_WIDGET_AGENDA_MODE wgt.sub_depth = "
-                    + widgetConfig.layoutType;
+                    + widgetConfig.subtaskDepth;
             // No-due-date rows are fetched only when shown and not collapsed. A collapsed group
             // appears only as the "+n" bottom separator.
             cursor = db
@@ -786,8 +786,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             agendaState.nextWeekStart,
                             agendaState.nextMonthStart,
                             agendaState.monthAfterNextStart, widgetConfig.listId,
-                            widgetConfig.showNotes, widgetConfig.layoutType,
-                            widgetConfig.alignment, (widgetConfig.listId != -1L),
+                            widgetConfig.showCompleted, widgetConfig.subtaskDepth,
+                            widgetConfig.minimumPriority, (widgetConfig.listId != -1L),
                             agendaState.isOverviewShowOverdue(),
                             (agendaState.isOverviewShowNoDueDate() && !agendaState
                                     .isOverviewCollapseNoDueDate()),
@@ -799,23 +799,23 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         } else if (widgetConfig.sortBy == 0) {
             tem = "- getSortCursor SORT_BY_USER wgt.sub_depth = "
-                    + widgetConfig.layoutType;
+                    + widgetConfig.subtaskDepth;
             cursor = db.fetchAllTasksSortByNoCollapsed(widgetConfig.sortBy,
                     widgetConfig.listId, widgetConfig.sortAscending,
-                    widgetConfig.showNotes, widgetConfig.showCount,
-                    widgetConfig.showReminder, true, widgetConfig.layoutType);
+                    widgetConfig.showCompleted, widgetConfig.showSubTasks,
+                    widgetConfig.showNested, true, widgetConfig.subtaskDepth);
         } else {
             tem = "agenda.isOverviewShowNoDueDate() = "
                     + agendaState.isOverviewShowNoDueDate();
             tem = "agenda.getFromTime() = " + agendaState.getFromTime();
             tem = "agenda.getToTime() = " + agendaState.getToTime();
             tem = "- getSortCursor *else* wgt.sub_depth = "
-                    + widgetConfig.layoutType;
+                    + widgetConfig.subtaskDepth;
             cursor = db.fetchAllTasksSortByThenByFiltered(
                     widgetConfig.sortBy, widgetConfig.thenBy,
                     widgetConfig.listId, widgetConfig.sortAscending,
-                    widgetConfig.thenByAscending, widgetConfig.showNotes,
-                    widgetConfig.layoutType, widgetConfig.alignment,
+                    widgetConfig.thenByAscending, widgetConfig.showCompleted,
+                    widgetConfig.subtaskDepth, widgetConfig.minimumPriority,
                     (widgetConfig.listId != -1L), true,
                     agendaState.isOverviewShowNoDueDate(),
                     agendaState.getFromTime(), agendaState.getToTime(),
@@ -876,7 +876,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 && widgetStyle.getCheckboxSize() > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_03);
-        } else if (widgetConfig.showCount
+        } else if (widgetConfig.showSubTasks
                 && task.subtaskLevel > 0
                 && widgetConfig.sortBy == 0
                 && widgetConfig.listId != -1L) {
@@ -951,15 +951,15 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // For example, position 4 with the indicator in use gives "5." + indicator + " ",
                 // and otherwise "5. ".
                 String stringPosition = Integer.toString(position + 1);
-                if (widgetConfig.showCount
-                        && !widgetConfig.showReminder
+                if (widgetConfig.showSubTasks
+                        && !widgetConfig.showNested
                         && task.startYear == 2
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
                     bullets = bullets + stringPosition + "."
                             + tempValueAfterNum + " ";
                     stringPosition.length();
-                } else if (!widgetConfig.showCount
+                } else if (!widgetConfig.showSubTasks
                         && task.startYear != 0
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
@@ -975,13 +975,13 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .getStringArray(R.array.widgetBulletNumberingArray)[widgetStyle
                         .getBullets()].toString();
 
-                if (widgetConfig.showCount
-                        && !widgetConfig.showReminder
+                if (widgetConfig.showSubTasks
+                        && !widgetConfig.showNested
                         && task.startYear == 2
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
                     bullets = bullets + tempValueAfterNum + " ";
-                } else if (!widgetConfig.showCount
+                } else if (!widgetConfig.showSubTasks
                         && task.startYear != 0
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
@@ -992,14 +992,14 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             } else {
                 if (widgetStyle.getBullets() == 0
-                        && widgetConfig.showCount
-                        && !widgetConfig.showReminder
+                        && widgetConfig.showSubTasks
+                        && !widgetConfig.showNested
                         && task.startYear == 2
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
                     bullets = bullets + tempValueAfterNum + " ";
                 } else if (widgetStyle.getBullets() == 0
-                        && !widgetConfig.showCount
+                        && !widgetConfig.showSubTasks
                         && task.startYear != 0
                         && widgetStyle.getSubtaskIndicator() > 0
                         && subtaskIndicatorInUse) {
@@ -1918,7 +1918,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     && agendaState.noDueDateCount > 0
                     && db.getTaskCountTimeFrame(widgetConfig.listId, false, agendaState.todayStart, 0L, false,
                             true, false,
-                            widgetConfig.alignment, widgetConfig.layoutType, widgetConfig.showNotes) == 0) {
+                            widgetConfig.minimumPriority, widgetConfig.subtaskDepth, widgetConfig.showCompleted) == 0) {
                 rV.setViewVisibility(R.id.wgtSepBottom, View.VISIBLE);
 
                 if (agendaState.isOverviewShowNoDueDate() == false) {
@@ -2489,12 +2489,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 if (agendaState.getFromTime() < agendaState.todayStart) {
                     taskCountTimeFrame = db.getTaskCountTimeFrame(widgetConfig.listId, false,
                             agendaState.getFromTime(), agendaState.todayStart, false, true, false,
-                            widgetConfig.alignment, widgetConfig.layoutType, widgetConfig.showNotes);
+                            widgetConfig.minimumPriority, widgetConfig.subtaskDepth, widgetConfig.showCompleted);
                     istr = "overduecount (from " + taskCountTimeFrame + ") = " + taskCountTimeFrame;
                 } else {
                     taskCountTimeFrame = db.getTaskCountTimeFrame(widgetConfig.listId, false,
                             1L, agendaState.todayStart, false, true, false,
-                            widgetConfig.alignment, widgetConfig.layoutType, widgetConfig.showNotes);
+                            widgetConfig.minimumPriority, widgetConfig.subtaskDepth, widgetConfig.showCompleted);
                     istr = "overduecount (from 1L) = " + taskCountTimeFrame;
                 }
                 if (taskCountTimeFrame > 0) {

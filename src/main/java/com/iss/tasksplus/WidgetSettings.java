@@ -22,12 +22,12 @@ public final class WidgetSettings {
 	public boolean sortAscending;
 	public int thenBy;
 	public boolean thenByAscending;
-	public boolean showReminder;
-	public boolean showNotes;
+	public boolean showNested;
+	public boolean showCompleted;
 	public int numRows;
 	public int rowCountDelta;
 	public long updatedAt;
-	public boolean showCount;
+	public boolean showSubTasks;
 	public boolean transparent;
 	public int style;
 	
@@ -41,14 +41,14 @@ public final class WidgetSettings {
 	public int spacing;
 	public boolean useTheme;
 	public boolean compact;
-	public int alignment;
+	public int minimumPriority;
 	
-	public int gravity;
+	public int subtaskLevels;
 	public int maxHeight;
 	public int maxWidth;
 	public boolean enabled;
 	public int minHeight;
-	public int layoutType;
+	public int subtaskDepth;
 	
 	public int scrollItems;
 	public int scrollableType;
@@ -64,12 +64,12 @@ public final class WidgetSettings {
 		sortAscending = true;
 		thenBy = 0;
 		thenByAscending = true;
-		showNotes = true;
-		showReminder = true;
+		showCompleted = true;
+		showNested = true;
 		numRows = 0;
 		rowCountDelta = 0;
 		updatedAt = 1L;
-		showCount = true;
+		showSubTasks = true;
 		transparent = false;
 
 		style = 1;
@@ -87,8 +87,8 @@ public final class WidgetSettings {
 		enabled = false;
 		scrollItems = 0;
 		scrollableType = 0;
-		gravity = 0;
-		alignment = 0;
+		subtaskLevels = 0;
+		minimumPriority = 0;
 		agenda = new AgendaState();
 
 	}
@@ -107,12 +107,12 @@ public final class WidgetSettings {
 		sortAscending = true;
 		thenBy = 0;
 		thenByAscending = true;
-		showNotes = true;
-		showReminder = true;
+		showCompleted = true;
+		showNested = true;
 		numRows = 0;
 		rowCountDelta = 0;
 		updatedAt = 1L;
-		showCount = true;
+		showSubTasks = true;
 		transparent = false;
 
 		
@@ -130,8 +130,8 @@ public final class WidgetSettings {
 		enabled = false;
 		scrollItems = 0;
 		scrollableType = 0;
-		gravity = 0;
-		alignment = 0;
+		subtaskLevels = 0;
+		minimumPriority = 0;
 		agenda = new AgendaState();
 	}
 	

@@ -416,7 +416,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// WidgetSettings fields are reused under other names, as the logs and the scroll handlers
 			// show. topDisplayedTask is the index of the top displayed task, sortBy is the sort key,
 			// sortAscending is sort-ascending, thenBy is the then-by key and thenByAscending is
-			// then-by-ascending. gravity is the subtask depth, alignment is the minimum priority
+			// then-by-ascending. subtaskLevels is the subtask depth, minimumPriority is the minimum priority
 			// and numRows is the number of rows.
 			wgt.useTheme = cWidget.getInt(16) == 1;
 			wgt.listId = cWidget.getLong(1);
@@ -434,8 +434,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 				if (wgt.listId == -1L) {
 					wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
 					wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
-					wgt.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
-					wgt.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
+					wgt.minimumPriority = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_minimum_priority", 0);
+					wgt.subtaskLevels = PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_subtask_depth", -1);
 				} else {
 					wgt.sortBy = db.getListSortBy(wgt.listId);
 					wgt.thenBy = db.getListThenBy(wgt.listId);
@@ -444,8 +444,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 					if (list == null){
 						list = new TaskList();
 					}
-					wgt.alignment = list.getMinimumPriority();
-					wgt.gravity = list.getSubtaskDepth();
+					wgt.minimumPriority = list.getMinimumPriority();
+					wgt.subtaskLevels = list.getSubtaskDepth();
 				}
 
 				// values above 10 mean descending order
@@ -469,7 +469,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				log = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAscending;
 				log = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
 				log = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAscending;
-				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
+				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 
 			} else {
 				// Explicit sort settings come from their own columns. A null depth gives -1 and a
@@ -477,14 +477,14 @@ public class Widget_4x2 extends AppWidgetProvider {
 				wgt.sortAscending = cWidget.getInt(10) == 1;
 				wgt.thenBy = cWidget.getInt(24);
 				wgt.thenByAscending = cWidget.getInt(25) == 1;
-				wgt.gravity = cWidget.isNull(48) ? -1 : cWidget.getInt(48);
-				wgt.alignment = cWidget.isNull(49) ? 0 : cWidget.getInt(49);
+				wgt.subtaskLevels = cWidget.isNull(48) ? -1 : cWidget.getInt(48);
+				wgt.minimumPriority = cWidget.isNull(49) ? 0 : cWidget.getInt(49);
 
-				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.gravity + "minimum_priority = " + wgt.alignment;
+				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 			}
-			wgt.showReminder = cWidget.getInt(11) == 1;
-			wgt.showCount = cWidget.getInt(20) == 1;
-			wgt.showNotes = cWidget.getInt(22) == 1;
+			wgt.showNested = cWidget.getInt(11) == 1;
+			wgt.showSubTasks = cWidget.getInt(20) == 1;
+			wgt.showCompleted = cWidget.getInt(22) == 1;
 			wgt.updatedAt = cWidget.getLong(13);
 
 			// Row count is column 8 plus column 15, at most the 22 row views. Example: 5 + 1
@@ -501,20 +501,20 @@ public class Widget_4x2 extends AppWidgetProvider {
 			wgt.minHeight = cWidget.isNull(44) ? 4 : cWidget.getInt(44);
 			wgt.maxWidth = cWidget.isNull(45) ? 4 : cWidget.getInt(45);
 			wgt.maxHeight = cWidget.isNull(46) ? 0 : cWidget.getInt(46);
-			// layoutType is passed to the task queries. Lite only gets 0 or -1. Pro keeps the
-			// subtask depth unless showCount is off.
-			wgt.layoutType = wgt.gravity;
+			// subtaskDepth is passed to the task queries. Lite only gets 0 or -1. Pro keeps the
+			// subtask depth unless showSubTasks is off.
+			wgt.subtaskDepth = wgt.subtaskLevels;
 			if (!pro) {
-				if (!wgt.showCount)
-					wgt.layoutType = 0;
+				if (!wgt.showSubTasks)
+					wgt.subtaskDepth = 0;
 				else
-					wgt.layoutType = -1;
+					wgt.subtaskDepth = -1;
 			} else {
-				if (!wgt.showCount)
-					wgt.layoutType = 0;
+				if (!wgt.showSubTasks)
+					wgt.subtaskDepth = 0;
 			}
 
-			log = "AGENDA: #2 wgt.sub_depth = " + wgt.layoutType;
+			log = "AGENDA: #2 wgt.sub_depth = " + wgt.subtaskDepth;
 
 			// Scrolling needs all of scrollable-widget support, pro and a non-null column 41.
 			// getScrollableType then yields 0 (static), 1 (legacy) or 2 (ICS list view).
@@ -557,7 +557,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				}
 				// overdue tasks count
 				as.setOverdueCount(db.getTaskCountTimeFrame(wgt.listId, false, as.getFromTime(), as.todayStart, false,
-						true, false, wgt.alignment, wgt.layoutType, wgt.showNotes));
+						true, false, wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted));
 				log = "AGENDA: setOverdueCount RESULT = " + as.getOverdueCount();
 			} else {
 
@@ -574,7 +574,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// A 0 to 0 range with the no-due-date flag counts tasks without a due date.
 			as.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L,
 					true, true, false, 
-					wgt.alignment, wgt.layoutType, wgt.showNotes));
+					wgt.minimumPriority, wgt.subtaskDepth, wgt.showCompleted));
 
 			as.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 
@@ -775,7 +775,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				} else {
 					wgt.title = res.getString(R.string.textAllTasks);
 				}
-				wgt.showReminder = true;
+				wgt.showNested = true;
 			} else if (wgt.listId >= 0L) {
 				Cursor c = db.fetchListById(wgt.listId);
 
@@ -820,11 +820,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 								wgt.sortBy,
 								wgt.listId,
 								wgt.sortAscending,
-								wgt.showNotes,
-								wgt.showCount,
-								wgt.showReminder,
+								wgt.showCompleted,
+								wgt.showSubTasks,
+								wgt.showNested,
 								true,
-								wgt.layoutType
+								wgt.subtaskDepth
 								);
 					else {
 						cTasks = db.fetchAllTasksSortByThenByFiltered(
@@ -833,9 +833,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 								wgt.listId,
 								wgt.sortAscending,
 								wgt.thenByAscending,
-								wgt.showNotes,
-								wgt.layoutType,
-								wgt.alignment,
+								wgt.showCompleted,
+								wgt.subtaskDepth,
+								wgt.minimumPriority,
 								wgt.listId != -1L,
 								true,
 								as.isOverviewShowNoDueDate(),
@@ -1000,7 +1000,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							int cIndents = 0; 
 
 							// indentation for subtasks
-							if (wgt.showCount && tempItem.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+							if (wgt.showSubTasks && tempItem.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 								int indentSize = 0;
 								while (indentSize < tempItem.startMonth && indentSize < 10) {
 									tasks[i] = tasks[i] + "  ";
@@ -1014,11 +1014,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 							// plus the indicator and a space, counted as length + 3.
 							if (wS.getBullets() == 1) {
 								String index = Integer.toString(bottomPosition + 1);
-								if (wgt.showCount && !wgt.showReminder &&
+								if (wgt.showSubTasks && !wgt.showNested &&
 										tempItem.startYear == 2 && wS.getSubtaskIndicator() > 0) {
 									tasks[i] = tasks[i] + index + "." + indicator + " ";
 									cIndents += index.length() + 3;
-								} else if (!wgt.showCount && tempItem.startYear != 0 && wS.getSubtaskIndicator() > 0) {
+								} else if (!wgt.showSubTasks && tempItem.startYear != 0 && wS.getSubtaskIndicator() > 0) {
 									tasks[i] = tasks[i] + index + "." + indicator + " ";
 									cIndents += index.length() + 3;
 								} else  {
@@ -1026,22 +1026,22 @@ public class Widget_4x2 extends AppWidgetProvider {
 									cIndents += index.length() + 2;
 								}
 							} else if (wS.getBullets() > 1) {
-								if (wgt.showCount && !wgt.showReminder &&
+								if (wgt.showSubTasks && !wgt.showNested &&
 										tempItem.startYear == 2 && wS.getSubtaskIndicator() > 0) {
 									tasks[i] = tasks[i] + indicator + " ";
 									cIndents += 2;
-								} else if (!wgt.showCount && tempItem.startYear != 0 && wS.getSubtaskIndicator() > 0) {
+								} else if (!wgt.showSubTasks && tempItem.startYear != 0 && wS.getSubtaskIndicator() > 0) {
 									tasks[i] = tasks[i] + indicator + " ";
 									cIndents += 2;
 								} else {
 									tasks[i] = tasks[i] + bullet + " ";
 									cIndents += 2;
 								}
-							} else if (wS.getBullets() == 0 && wgt.showCount && !wgt.showReminder &&
+							} else if (wS.getBullets() == 0 && wgt.showSubTasks && !wgt.showNested &&
 									tempItem.startYear == 2 && wS.getSubtaskIndicator() > 0) {
 								tasks[i] = tasks[i] + indicator;
 								cIndents++;
-							} else if (wS.getBullets() == 0 && !wgt.showCount && tempItem.startYear != 0
+							} else if (wS.getBullets() == 0 && !wgt.showSubTasks && tempItem.startYear != 0
 									&& wS.getSubtaskIndicator() > 0) {
 								tasks[i] = tasks[i] + indicator;
 								cIndents++;

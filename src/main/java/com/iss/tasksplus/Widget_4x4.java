@@ -584,9 +584,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 								"all_tasks_sort_by", 13);
 						settings.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"all_tasks_then_by", 14);
-						settings.alignment = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+						settings.minimumPriority = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"alltasks_minimum_priority", 0);
-						settings.gravity = PreferenceManager.getDefaultSharedPreferences(context).getInt(
+						settings.subtaskLevels = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"alltasks_subtask_depth", -1);
 					} else {
 						settings.sortBy = db.getListSortBy(settings.listId);
@@ -595,8 +595,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 						if (tl == null) {
 							tl = new TaskList();
 						}
-						settings.alignment = tl.getMinimumPriority();
-						settings.gravity = tl.getSubtaskDepth();
+						settings.minimumPriority = tl.getMinimumPriority();
+						settings.subtaskLevels = tl.getSubtaskDepth();
 					}
 					// Stored sort values above 10 carry a false sortAscending, which is sent as
 					// sort_by_asc: 13 becomes 3 with sortAscending false. thenBy, the then-by value,
@@ -621,14 +621,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 					settings.thenBy = readTasks.getInt(24);
 					settings.thenByAscending = readTasks.getInt(25) == 1;
 
-					settings.gravity = readTasks.isNull(48) ? -1 : readTasks.getInt(48);
-					settings.alignment = readTasks.isNull(49) ? 0 : readTasks.getInt(49);
+					settings.subtaskLevels = readTasks.isNull(48) ? -1 : readTasks.getInt(48);
+					settings.minimumPriority = readTasks.isNull(49) ? 0 : readTasks.getInt(49);
 				}
 
-				settings.showReminder = readTasks.getInt(11) == 1;
-				settings.showCount = readTasks.getInt(20) == 1;
+				settings.showNested = readTasks.getInt(11) == 1;
+				settings.showSubTasks = readTasks.getInt(20) == 1;
 				settings.transparent = !readTasks.isNull(40) && readTasks.getInt(40) != 0;
-				settings.showNotes = readTasks.getInt(22) == 1;
+				settings.showCompleted = readTasks.getInt(22) == 1;
 				settings.style = !readTasks.isNull(23) && readTasks.getInt(23) != 0 ? 1 : 0;
 
 				settings.startDate = readTasks.getLong(36);
@@ -638,20 +638,20 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.minHeight = readTasks.isNull(44) ? 4 : readTasks.getInt(44);
 				settings.maxWidth = readTasks.isNull(45) ? 4 : readTasks.getInt(45);
 				settings.maxHeight = readTasks.isNull(46) ? 0 : readTasks.getInt(46);
-				// layoutType starts as the subtask depth and is passed to every task query.
-				// Without the pro version it is forced to 0 or -1 by showCount. With it, showCount
+				// subtaskDepth starts as subtaskLevels and is passed to every task query.
+				// Without the pro version it is forced to 0 or -1 by showSubTasks. With it, showSubTasks
 				// off still forces 0.
-				settings.layoutType = settings.gravity;
+				settings.subtaskDepth = settings.subtaskLevels;
 
 				if (!isProVersion) {
-					if (!settings.showCount) {
-						settings.layoutType = 0;
+					if (!settings.showSubTasks) {
+						settings.subtaskDepth = 0;
 					} else {
-						settings.layoutType = -1;
+						settings.subtaskDepth = -1;
 					}
 				} else {
-					if (!settings.showCount) {
-						settings.layoutType = 0;
+					if (!settings.showSubTasks) {
+						settings.subtaskDepth = 0;
 					}
 				}
 
@@ -718,7 +718,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 						}
 						timeFrame.setOverdueCount(db.getTaskCountTimeFrame(settings.listId, false,
 								timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
-								settings.alignment, settings.layoutType, settings.showNotes));
+								settings.minimumPriority, settings.subtaskDepth, settings.showCompleted));
 					} else {
 						// the lite version has no agenda for single lists
 						if (settings.listId != -1L && settings.sortBy == -2) {
@@ -731,7 +731,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					// These counts drive the empty agenda case: an empty cursor while
 					// actualListTaskCount > 0 shows only the count headers.
 					timeFrame.setNoDueDateCount(db.getTaskCountTimeFrame(settings.listId, false, 0L, 0L, true, true,
-							false, settings.alignment, settings.layoutType, settings.showNotes));
+							false, settings.minimumPriority, settings.subtaskDepth, settings.showCompleted));
 					timeFrame.setActualListTaskCount(db.getListTaskCount(settings.listId, false));
 
 					if (settings.sortBy == -2) {
@@ -931,7 +931,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 						// All tasks always shows reminders and never uses sort value 0; that
 						// becomes 3 with sortAscending false.
-						settings.showReminder = true;
+						settings.showNested = true;
 						if (settings.sortBy == 0) {
 							settings.sortBy = 3;
 							settings.sortAscending = false;
@@ -994,8 +994,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 										&& (settings.listId > 0L || Build.VERSION.SDK_INT >= 14)) {
 									Cursor noDueDateTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
 											timeFrame.nextWeekStart, timeFrame.nextMonthStart,
-											timeFrame.monthAfterNextStart, settings.listId, settings.showNotes,
-											settings.layoutType, settings.alignment, settings.listId != -1L,
+											timeFrame.monthAfterNextStart, settings.listId, settings.showCompleted,
+											settings.subtaskDepth, settings.minimumPriority, settings.listId != -1L,
 											timeFrame.isOverviewShowOverdue(), false, timeFrame.isExpandNextWeek(),
 											timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L, 0);
 
@@ -1006,19 +1006,19 @@ public class Widget_4x4 extends AppWidgetProvider {
 								}
 								extractTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
 										timeFrame.nextWeekStart, timeFrame.nextMonthStart, timeFrame.monthAfterNextStart,
-										settings.listId, settings.showNotes, settings.layoutType, settings.alignment,
+										settings.listId, settings.showCompleted, settings.subtaskDepth, settings.minimumPriority,
 										settings.listId != -1L, timeFrame.isOverviewShowOverdue(),
 										timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate(),
 										timeFrame.isExpandNextWeek(), timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L,
 										0);
 							} else if (settings.sortBy == 0) {
 								extractTasks = db.fetchAllTasksSortByNoCollapsed(settings.sortBy, settings.listId,
-										settings.sortAscending, settings.showNotes, settings.showCount, settings.showReminder,
-										true, settings.layoutType);
+										settings.sortAscending, settings.showCompleted, settings.showSubTasks, settings.showNested,
+										true, settings.subtaskDepth);
 							} else {
 								extractTasks = db.fetchAllTasksSortByThenByFiltered(settings.sortBy, settings.thenBy,
-										settings.listId, settings.sortAscending, settings.thenByAscending, settings.showNotes,
-										settings.layoutType, settings.alignment, settings.listId != -1L, true,
+										settings.listId, settings.sortAscending, settings.thenByAscending, settings.showCompleted,
+										settings.subtaskDepth, settings.minimumPriority, settings.listId != -1L, true,
 										timeFrame.isOverviewShowNoDueDate(), timeFrame.getFromTime(),
 										timeFrame.getToTime(), timeFrame.todayStart, false, true, false);
 							}
@@ -1054,11 +1054,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (timeFrame.getFromTime() < timeFrame.todayStart) {
 									overdueCount = db.getTaskCountTimeFrame(settings.listId, false,
 											timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
-											settings.alignment, settings.layoutType, settings.showNotes);
+											settings.minimumPriority, settings.subtaskDepth, settings.showCompleted);
 								} else {
 									overdueCount = db.getTaskCountTimeFrame(settings.listId, false, 1L,
-											timeFrame.todayStart, false, true, false, settings.alignment,
-											settings.layoutType, settings.showNotes);
+											timeFrame.todayStart, false, true, false, settings.minimumPriority,
+											settings.subtaskDepth, settings.showCompleted);
 								}
 								int row;
 								if (overdueCount > 0) {
@@ -1180,11 +1180,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (timeFrame.getFromTime() < timeFrame.todayStart) {
 													overdueCount = db.getTaskCountTimeFrame(settings.listId, false,
 															timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
-															settings.alignment, settings.layoutType, settings.showNotes);
+															settings.minimumPriority, settings.subtaskDepth, settings.showCompleted);
 												} else {
 													overdueCount = db.getTaskCountTimeFrame(settings.listId, false, 1L,
-															timeFrame.todayStart, false, true, false, settings.alignment,
-															settings.layoutType, settings.showNotes);
+															timeFrame.todayStart, false, true, false, settings.minimumPriority,
+															settings.subtaskDepth, settings.showCompleted);
 												}
 												// The overdue count header is added only at the very
 												// top of the list (topDisplayedTask 0), and only when
@@ -1448,7 +1448,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										else
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													R.drawable.width_03);
-									} else if (settings.showCount && task.startMonth > 0 && settings.sortBy == 0
+									} else if (settings.showSubTasks && task.startMonth > 0 && settings.sortBy == 0
 											&& settings.listId != -1L) {
 										if (settings.style == 0) {
 											// indent subtasks with spaces
@@ -1506,11 +1506,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 											// to position 10 the first row reads "11. ". rowTot
 											// counts the characters added: "11. " adds 4.
 											String number = Integer.toString(taskPosition + 1);
-											if (settings.showCount && !settings.showReminder && task.startYear == 2
+											if (settings.showSubTasks && !settings.showNested && task.startYear == 2
 													&& widgetStyle.getSubtaskIndicator() > 0) {
 												bulletText = tasks[rowCount] + number + "." + subtaskIndicator + " ";
 												rowTot += number.length() + 3;
-											} else if (!settings.showCount && task.startYear != 0
+											} else if (!settings.showSubTasks && task.startYear != 0
 													&& widgetStyle.getSubtaskIndicator() > 0) {
 												bulletText = tasks[rowCount] + number + "." + subtaskIndicator + " ";
 												rowTot += number.length() + 3;
@@ -1519,11 +1519,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												rowTot += number.length() + 2;
 											}
 										} else if (widgetStyle.getBullets() > 1) {
-											if (settings.showCount && !settings.showReminder && task.startYear == 2
+											if (settings.showSubTasks && !settings.showNested && task.startYear == 2
 													&& widgetStyle.getSubtaskIndicator() > 0) {
 												bulletText = tasks[rowCount] + subtaskIndicator + " ";
 												rowTot += 2;
-											} else if (!settings.showCount && task.startYear != 0
+											} else if (!settings.showSubTasks && task.startYear != 0
 													&& widgetStyle.getSubtaskIndicator() > 0) {
 												bulletText = tasks[rowCount] + subtaskIndicator + " ";
 												rowTot += 2;
@@ -1531,12 +1531,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 												bulletText = tasks[rowCount] + multiIndicator + " ";
 												rowTot += 2;
 											}
-										} else if (widgetStyle.getBullets() == 0 && settings.showCount
-												&& !settings.showReminder && task.startYear == 2
+										} else if (widgetStyle.getBullets() == 0 && settings.showSubTasks
+												&& !settings.showNested && task.startYear == 2
 												&& widgetStyle.getSubtaskIndicator() > 0) {
 											bulletText = tasks[rowCount] + subtaskIndicator;
 											rowTot++;
-										} else if (widgetStyle.getBullets() == 0 && !settings.showCount
+										} else if (widgetStyle.getBullets() == 0 && !settings.showSubTasks
 												&& task.startYear != 0 && widgetStyle.getSubtaskIndicator() > 0) {
 											bulletText = tasks[rowCount] + subtaskIndicator;
 											rowTot++;

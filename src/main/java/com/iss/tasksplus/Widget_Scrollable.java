@@ -388,8 +388,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				wgt.thenBy = cursor.getInt(24);
 				wgt.thenByAscending = cursor.getInt(25) == 1;
-				wgt.showReminder = cursor.getInt(11) == 1;
-				wgt.showCount = cursor.getInt(20) == 1;
+				wgt.showNested = cursor.getInt(11) == 1;
+				wgt.showSubTasks = cursor.getInt(20) == 1;
 				// Nullable columns fall back to fixed defaults: not transparent, style 0, a 4 by 4
 				// size and calibration state 0. Any non-zero style is normalised to 1.
 				if (cursor.isNull(40)) {
@@ -398,7 +398,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					wgt.transparent = cursor.getInt(40) == 0 ? false : true;
 				}
 
-				wgt.showNotes = cursor.getInt(22) == 1;
+				wgt.showCompleted = cursor.getInt(22) == 1;
 				if (cursor.isNull(23)) {
 					wgt.style = 0;
 				} else {
@@ -483,8 +483,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					inneragendaString = "toTime = " + (cursor.isNull(31) ? -1 : cursor.getInt(31)) + " = "
 						+ DateTimeUtil.getDateStringWithTimeAndWeekday24Medium(agenda.getToTime(), 0);
 
-					agenda.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.alignment, wgt.layoutType,
-						wgt.showNotes));
+					agenda.setNoDueDateCount(db.getTaskCountTimeFrame(wgt.listId, false, 0L, 0L, true, true, false, wgt.minimumPriority, wgt.subtaskDepth,
+						wgt.showCompleted));
 
 					agenda.setActualListTaskCount(db.getListTaskCount(wgt.listId, false));
 					// -2 is the agenda mode. The lite build has no agenda and drops to -1, which
@@ -707,7 +707,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 						else
 							wgt.title = res.getString(R.string.textAllTasks);
 					}
-					wgt.showReminder = true;
+					wgt.showNested = true;
 					// All tasks with sort 0 is shown as sort 3, not ascending.
 					if (wgt.sortBy == 0) {
 						wgt.sortBy = 3;

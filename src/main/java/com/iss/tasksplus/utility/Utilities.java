@@ -1241,10 +1241,10 @@ public final class Utilities
         wgt.sortAscending = c.getInt(10) == 1;
         wgt.thenBy = c.getInt(24);
         wgt.thenByAscending = c.getInt(25) == 1;
-        wgt.showReminder = c.getInt(11) == 1;
-        wgt.showCount = c.getInt(20) == 1;
+        wgt.showNested = c.getInt(11) == 1;
+        wgt.showSubTasks = c.getInt(20) == 1;
         wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
-        wgt.showNotes = c.getInt(22) == 1;
+        wgt.showCompleted = c.getInt(22) == 1;
         wgt.style = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
         wgt.startDate = c.getLong(36);
         wgt.endDate = c.getLong(37);
@@ -1258,8 +1258,8 @@ public final class Utilities
         wgt.setScrollableType();
         String k4 = "wgt.scrollable_type = " + wgt.getScrollableType();
         // Null columns fall back to -1, 0, 4, 4 and 0 respectively.
-        wgt.gravity = c.isNull(48) ? -1 : c.getInt(48);
-        wgt.alignment = c.isNull(49) ? 0 : c.getInt(49);
+        wgt.subtaskLevels = c.isNull(48) ? -1 : c.getInt(48);
+        wgt.minimumPriority = c.isNull(49) ? 0 : c.getInt(49);
         wgt.minHeight = c.isNull(44) ? 4 : c.getInt(44);
         wgt.maxWidth = c.isNull(45) ? 4 : c.getInt(45);
         wgt.maxHeight = c.isNull(46) ? 0 : c.getInt(46);
