@@ -520,8 +520,8 @@ public class ScrollableDataProvider extends ContentProvider {
 
                     int delay = 0;
                     // ============== Checkbox confirmation: the task waits for a second tap
-                    if (wS.getCheckboxConfirmation() == 1 && (wgt.style > 0) && (task.taskId == wgt.startDate)) {
-                        // The row whose id equals wgt.startDate is waiting for a second tap. delay
+                    if (wS.getCheckboxConfirmation() == 1 && (wgt.style > 0) && (task.taskId == wgt.checkboxQuestionId)) {
+                        // The row whose id equals wgt.checkboxQuestionId is waiting for a second tap. delay
                         // = 1 replaces the title with a prompt and later suppresses the date
                         // prefix and the notes line. repeatCount 2, 3, 8 and 9 choose the
                         // complete-and-repeat prompt, and 4 the clear-repeat prompt. Otherwise a
@@ -1301,18 +1301,18 @@ public class ScrollableDataProvider extends ContentProvider {
                     wgt.style = ( (c.isNull(23) ? 0 : c.getInt(23)) == 0 ) ? 0 : 1;
 
                     // Checkbox Confirmation Delay
-                    wgt.startDate = c.getLong(36);
-                    // startDate is compared with task ids to find the row awaiting confirmation.
-                    wgt.endDate = c.getLong(37);
+                    wgt.checkboxQuestionId = c.getLong(36);
+                    // checkboxQuestionId is compared with task ids to find the row awaiting confirmation.
+                    wgt.checkboxQuestionTime = c.getLong(37);
 
                     // the confirmation delay has passed without a second tap: reset
-                    if(wgt.endDate > 0L && (System.currentTimeMillis() - wgt.endDate) > 1000L) {
-                        // More than 1000 ms after endDate without a second tap, setChkConfirm is
+                    if(wgt.checkboxQuestionTime > 0L && (System.currentTimeMillis() - wgt.checkboxQuestionTime) > 1000L) {
+                        // More than 1000 ms after checkboxQuestionTime without a second tap, setChkConfirm is
                         // called with zero values for this widget URI.
                         Widget_Scrollable.setChkConfirm(context, uri, 0L, wgt.listId, 0L, true);
                     }
 
-                    wgt.updatedAt = c.getLong(13);
+                    wgt.styleId = c.getLong(13);
 
                     // subtask depth
                     wgt.subtaskDepth = wgt.subtaskLevels;
@@ -1419,8 +1419,8 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
 
                         // widget style
-                        wS = db.getWidgetStyle(wgt.updatedAt);
-                        // Falls back to style 1 when no style is stored under wgt.updatedAt.
+                        wS = db.getWidgetStyle(wgt.styleId);
+                        // Falls back to style 1 when no style is stored under wgt.styleId.
                         if(wS == null) {
                             wS = db.getWidgetStyle(1L);
                         }

@@ -148,7 +148,7 @@ public final class ScrollableWidgetBinder
 
 				}
 
-				WidgetStyle wS = db.getWidgetStyle(wgt.updatedAt);
+				WidgetStyle wS = db.getWidgetStyle(wgt.styleId);
 				if (wS == null)
 				{
 					// Style 1 is the fallback when the widget's style id no longer resolves.

@@ -126,9 +126,9 @@ public class SimpleWidget extends AppWidgetProvider {
 				}
 				Intent i2 = new Intent();
 				i2.setAction("com.iss.tasksplus.widget_scrollable.SCROLLABLE_TASK_CLICK").setData(data).putExtra("task_id", itemPosition).putExtra("task_action", task_action).
-					putExtra("checkbox_confirmation", 0).putExtra("chk_question_id", wgt.startDate).putExtra("checkbox_question_time", wgt.endDate).putExtra("i", 1);
+					putExtra("checkbox_confirmation", 0).putExtra("chk_question_id", wgt.checkboxQuestionId).putExtra("checkbox_question_time", wgt.checkboxQuestionTime).putExtra("i", 1);
 				if (task_action == 1) {
-					debug_text = "wgt.chk_question_id = " + wgt.startDate;
+					debug_text = "wgt.chk_question_id = " + wgt.checkboxQuestionId;
 					debug_text = "task_id = " + itemPosition;
 				}
 				// doCheck returns 1 when the click changed something that needs a redraw. The
@@ -348,7 +348,7 @@ public class SimpleWidget extends AppWidgetProvider {
 				wgt.showNested = wgtCursor.getInt(11) == 1 ? true : false;
 				wgt.showSubTasks = wgtCursor.getInt(20) == 1 ? true : false;
 				wgt.showCompleted = wgtCursor.getInt(22) == 1 ? true : false;
-				wgt.updatedAt = wgtCursor.getLong(13);
+				wgt.styleId = wgtCursor.getLong(13);
 				wgt.numRows = wgtCursor.getInt(8);
 				debug_text = "**num_rows = " + wgt.numRows + " **";
 				wgt.rowCountDelta = wgtCursor.getInt(15);
@@ -431,8 +431,8 @@ public class SimpleWidget extends AppWidgetProvider {
 						if (wgt.thenBy >= 10) { wgt.thenBy -= 10; wgt.thenByAscending = false; }
 						else wgt.thenByAscending = true;
 					}
-					// updatedAt holds the style id here. A missing style falls back to style 1.
-					style = db.getWidgetStyle(wgt.updatedAt);
+					// styleId holds the style id here. A missing style falls back to style 1.
+					style = db.getWidgetStyle(wgt.styleId);
 					if (style == null) style = db.getWidgetStyle(1L);
 				}
 				wgt.marginBottom = style.getExtra2();

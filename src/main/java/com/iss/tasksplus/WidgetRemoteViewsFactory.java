@@ -313,7 +313,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate);
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
 
                 // Only the title view matching the configured line count receives the text click.
                 // A line count outside 1 to 3 leaves the text without a click intent.
@@ -340,8 +340,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", widgetTask.taskId)
                         .putExtra("task_action", 1)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate)
-                        .putExtra("checkbox_question_time", widgetConfig.endDate)
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId)
+                        .putExtra("checkbox_question_time", widgetConfig.checkboxQuestionTime)
                         .putExtra("i", position);
                 remoteViews.setOnClickFillInIntent(R.id.chkBox, checkIntent);
 
@@ -353,8 +353,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("task_id", widgetTask.taskId)
                         .putExtra("task_action", 2)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate)
-                        .putExtra("checkbox_question_time", widgetConfig.endDate)
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId)
+                        .putExtra("checkbox_question_time", widgetConfig.checkboxQuestionTime)
                         .putExtra("i", position);
                 remoteViews.setOnClickFillInIntent(R.id.wgtTaskRightBtn,
                         rightIntent);
@@ -527,21 +527,21 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // layout and 1 the icon layout.
                 widgetConfig.style = ((cursorConfig.isNull(23)) ? 0
                         : cursorConfig.getInt(23)) == 0 ? 0 : 1;
-                widgetConfig.startDate = cursorConfig.getLong(36);
-                widgetConfig.endDate = cursorConfig.getLong(37);
+                widgetConfig.checkboxQuestionId = cursorConfig.getLong(36);
+                widgetConfig.checkboxQuestionTime = cursorConfig.getLong(37);
                 long timeCheckBoxConfirm = 4000;
-                // endDate is compared with the clock as the time of the pending checkbox tap. Once
+                // checkboxQuestionTime is compared with the clock as the time of the pending checkbox tap. Once
                 // it is more than 4000 ms old, setChkConfirm is called with zero id and zero time.
                 // buildTaskView shows the prompt for only 3000 ms, so a tap 3.5 s old shows no
                 // prompt but has not been reset yet.
-                if (widgetConfig.endDate > 0
-                        && (System.currentTimeMillis() - widgetConfig.endDate) > timeCheckBoxConfirm) {
+                if (widgetConfig.checkboxQuestionTime > 0
+                        && (System.currentTimeMillis() - widgetConfig.checkboxQuestionTime) > timeCheckBoxConfirm) {
                     long nothing = 0;
                     Widget_Scrollable.setChkConfirm(this.context, widgetUri,
                             nothing, widgetConfig.listId, nothing, true);
                 }
 
-                widgetConfig.updatedAt = cursorConfig.getLong(13);
+                widgetConfig.styleId = cursorConfig.getLong(13);
                 widgetConfig.minHeight = (cursorConfig.isNull(44)) ? 4
                         : cursorConfig.getInt(44);
                 widgetConfig.maxHeight = (cursorConfig.isNull(46)) ? 0
@@ -750,8 +750,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             widgetConfig.thenByAscending = true;
                         }
                     }
-                    // The config value read into updatedAt is used as the style id.
-                    widgetStyle = db.getWidgetStyle(widgetConfig.updatedAt);
+                    // The config value read into styleId is used as the style id.
+                    widgetStyle = db.getWidgetStyle(widgetConfig.styleId);
                     if (widgetStyle == null) {
                         // No widget-specific style, so use the global one
                         widgetStyle = db.getWidgetStyle(1L);
@@ -1273,11 +1273,11 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
         }
 
-        // Only for the icon layout with confirmation on. startDate is compared with the task id
-        // and endDate with the clock, so the title of that one task is replaced by a prompt.
+        // Only for the icon layout with confirmation on. checkboxQuestionId is compared with the task id
+        // and checkboxQuestionTime with the clock, so the title of that one task is replaced by a prompt.
         if (widgetStyle.getCheckboxConfirmation() == 1 && widgetConfig.style > 0
-                && task.taskId == widgetConfig.startDate
-                && ((System.currentTimeMillis() - widgetConfig.endDate) < 3000L)) {
+                && task.taskId == widgetConfig.checkboxQuestionId
+                && ((System.currentTimeMillis() - widgetConfig.checkboxQuestionTime) < 3000L)) {
             // Checkbox confirmation: the task was tapped within the last 3 seconds
             tem = "CHECKCONFIRM: '" + task.title + "' ARUBABABA1";
 
@@ -1946,7 +1946,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate);
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                 // PendingIntent matching ignores extras, and every separator button here has the
                 // same action, data and receiver class, so only the request code tells them apart.
                 // With flags 0 an existing match is returned with its first extras, so two buttons
@@ -1970,7 +1970,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate);
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                 PendingIntent pendingIntentTempBottom = PendingIntent
                         .getBroadcast(this.context, -20, clickIntentTempBottom, 0);
                 rV.setOnClickPendingIntent(agendaSepButtonIds[1], pendingIntentTempBottom);
@@ -2043,7 +2043,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate);
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                 PendingIntent pendingIntentTemp = PendingIntent
                         .getBroadcast(this.context, -30, clickIntentTemp, 0);
                 rV.setOnClickPendingIntent(agendaSepButtonIds[1], pendingIntentTemp);
@@ -2076,7 +2076,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("last_pos", widgetConfig.noDueDateCount)
                             .putExtra("i", position)
                             .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                            .putExtra("chk_question_id", widgetConfig.startDate);
+                            .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                     rV.setOnClickPendingIntent(R.id.wgtSepTopBtn,
                             PendingIntent.getBroadcast(this.context, 5000000, intent, 0));
                     String label = resources.getString(R.string.textToday) + " " + agendaState.dayLabels[0];
@@ -2101,7 +2101,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             .putExtra("last_pos", widgetConfig.noDueDateCount)
                             .putExtra("i", position)
                             .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                            .putExtra("chk_question_id", widgetConfig.startDate);
+                            .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context,
                             5000001, intent, 0);
                     rV.setOnClickPendingIntent(agendaSepButtonIds[1], pendingIntent);
@@ -2184,7 +2184,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .putExtra("last_pos", widgetConfig.noDueDateCount)
                         .putExtra("i", position)
                         .putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-                        .putExtra("chk_question_id", widgetConfig.startDate);
+                        .putExtra("chk_question_id", widgetConfig.checkboxQuestionId);
                 PendingIntent pendingIntentTempBottom = PendingIntent
                         .getBroadcast(this.context, -31,
                                 clickIntentTempBottom, 0);

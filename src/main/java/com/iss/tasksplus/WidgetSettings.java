@@ -26,15 +26,15 @@ public final class WidgetSettings {
 	public boolean showCompleted;
 	public int numRows;
 	public int rowCountDelta;
-	public long updatedAt;
+	public long styleId;
 	public boolean showSubTasks;
 	public boolean transparent;
 	public int style;
 	
 	
 	public int separatorStyle;
-	public long startDate;
-	public long endDate;
+	public long checkboxQuestionId;
+	public long checkboxQuestionTime;
 	public int marginTop;
 	public int marginBottom;
 	public int colorValue;
@@ -68,14 +68,14 @@ public final class WidgetSettings {
 		showNested = true;
 		numRows = 0;
 		rowCountDelta = 0;
-		updatedAt = 1L;
+		styleId = 1L;
 		showSubTasks = true;
 		transparent = false;
 
 		style = 1;
 		separatorStyle = 1;
-		startDate = 0L;
-		endDate = 0L;
+		checkboxQuestionId = 0L;
+		checkboxQuestionTime = 0L;
 		
 		marginTop = 0;
 		marginBottom = 0;
@@ -111,14 +111,14 @@ public final class WidgetSettings {
 		showNested = true;
 		numRows = 0;
 		rowCountDelta = 0;
-		updatedAt = 1L;
+		styleId = 1L;
 		showSubTasks = true;
 		transparent = false;
 
 		
 		style = 1;
-		startDate = 0L;
-		endDate = 0L;
+		checkboxQuestionId = 0L;
+		checkboxQuestionTime = 0L;
 		
 		marginTop = 0;
 		marginBottom = 0;

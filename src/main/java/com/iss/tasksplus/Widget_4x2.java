@@ -186,10 +186,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 				Intent clickIntent = new Intent();
 				clickIntent.setAction("com.iss.tasksplus.widget_scrollable.SCROLLABLE_TASK_CLICK").
 				setData(appWidgetUri).putExtra("task_id", checkboxQuestionId).putExtra("task_action", taskAction).
-				putExtra("checkbox_confirmation", 0).putExtra("chk_question_id", wgt.startDate).putExtra("checkbox_question_time", wgt.endDate).
+				putExtra("checkbox_confirmation", 0).putExtra("chk_question_id", wgt.checkboxQuestionId).putExtra("checkbox_question_time", wgt.checkboxQuestionTime).
 				putExtra("i", 1);
 				if (taskAction == 1) {
-					log = "wgt.chk_question_id = " + wgt.startDate;
+					log = "wgt.chk_question_id = " + wgt.checkboxQuestionId;
 					log = "task_id = " + checkboxQuestionId;
 				}
 				// doCheck returning 1 asks for a redraw.
@@ -485,7 +485,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			wgt.showNested = cWidget.getInt(11) == 1;
 			wgt.showSubTasks = cWidget.getInt(20) == 1;
 			wgt.showCompleted = cWidget.getInt(22) == 1;
-			wgt.updatedAt = cWidget.getLong(13);
+			wgt.styleId = cWidget.getLong(13);
 
 			// Row count is column 8 plus column 15, at most the 22 row views. Example: 5 + 1
 			// gives 6 rows.
@@ -617,9 +617,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 						wgt.thenByAscending = true;
 					}
 				}
-				// The style id is read from the updatedAt field (column 13). A missing style falls
+				// The style id is read from the styleId field (column 13). A missing style falls
 				// back to style 1.
-				wS = db.getWidgetStyle(wgt.updatedAt);
+				wS = db.getWidgetStyle(wgt.styleId);
 
 				if (wS == null)
 					wS = db.getWidgetStyle(1L);

@@ -327,8 +327,8 @@ public class Widget_4x4 extends AppWidgetProvider {
                 	.putExtra("sort_by", sortBy)
                 	.putExtra("sort_asc", sortAsc ? 1 : 0)
                 	.putExtra("checkbox_confirmation", 0)
-                	.putExtra("chk_question_id", widget.startDate)
-                	.putExtra("checkbox_question_time", widget.endDate)
+                	.putExtra("chk_question_id", widget.checkboxQuestionId)
+                	.putExtra("checkbox_question_time", widget.checkboxQuestionTime)
                 	.putExtra("i", 1);
             	if (doCheck(context, scrollableTask, 0, widget.scrollableType, getId(uri)) == 1) {
             		refreshWidgetFull(context, uri, widget.scrollableType, false);
@@ -631,8 +631,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.showCompleted = readTasks.getInt(22) == 1;
 				settings.style = !readTasks.isNull(23) && readTasks.getInt(23) != 0 ? 1 : 0;
 
-				settings.startDate = readTasks.getLong(36);
-				settings.endDate = readTasks.getLong(37);
+				settings.checkboxQuestionId = readTasks.getLong(36);
+				settings.checkboxQuestionTime = readTasks.getLong(37);
 
 				// Null sizes default to minHeight 4, maxWidth 4 and maxHeight 0.
 				settings.minHeight = readTasks.isNull(44) ? 4 : readTasks.getInt(44);
@@ -660,7 +660,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.scrollItems = (Utilities.isUseScrollableWidgets() && isProVersion && !readTasks.isNull(41)) ? readTasks
 						.getInt(41) : 0;
 				settings.setScrollableType();
-				settings.updatedAt = readTasks.getLong(13);
+				settings.styleId = readTasks.getLong(13);
 				settings.numRows = readTasks.getInt(8);
 				settings.rowCountDelta = readTasks.getInt(15);
 				// numRows is used as the number of visible rows and is sent as num_rows. It
@@ -669,9 +669,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.numRows = settings.numRows + settings.rowCountDelta;
 
 				taskPosition = settings.topDisplayedTask;
-				// endDate holds the time the checkbox question was asked, and startDate the id of
+				// checkboxQuestionTime holds the time the checkbox question was asked, and checkboxQuestionId the id of
 				// the task it was asked for. After more than 4000 ms the question is cleared.
-				if (settings.endDate > 0L && (System.currentTimeMillis() - settings.endDate) > 4000L) {
+				if (settings.checkboxQuestionTime > 0L && (System.currentTimeMillis() - settings.checkboxQuestionTime) > 4000L) {
 					// the checkbox confirmation question has timed out
 					setChkConfirm(context, uri, 0L, settings.listId, 0L, true);
 				}
@@ -768,9 +768,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 							settings.thenByAscending = true;
 						}
 					}
-					// Column 13 (updatedAt) is used as the style id. A missing style falls back to
+					// Column 13 (styleId) is used as the style id. A missing style falls back to
 					// style 1.
-					widgetStyle = db.getWidgetStyle(settings.updatedAt);
+					widgetStyle = db.getWidgetStyle(settings.styleId);
 					if (widgetStyle == null) {
 						widgetStyle = db.getWidgetStyle(1L);
 					}
@@ -1891,11 +1891,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 									// checkbox confirmation question replaces the title
 									boolean confirming = false;
-									// The row whose id equals the pending question id (startDate)
+									// The row whose id equals the pending question id (checkboxQuestionId)
 									// shows the question instead of its title. The short "tap
 									// again" form is used up to a displayed text size of 16.
 									if (widgetStyle.getCheckboxConfirmation() == 1 && settings.style > 0 && rowCount < 22
-											&& taskIDs[rowCount] == settings.startDate) {
+											&& taskIDs[rowCount] == settings.checkboxQuestionId) {
 										if (widgetStyle.getDisplayedTextSize(settings.style) <= 16) {
 											testextg = new SpannableString((Spanned) TextUtils.concat(new SpannableString(" "),
 													res.getString(R.string.textTapAgain)));
@@ -2487,8 +2487,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 					intentCheck[loop].setAction(checkActionNames[loop]).setData(uri)
 							.putExtra("task_id", taskIDs[loop]).putExtra("task_action", 1).putExtra("scrollable", settings.getScrollableType());
 					intentCheck[loop].putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation());
-					intentCheck[loop].putExtra("chk_question_id", settings.startDate);
-					intentCheck[loop].putExtra("checkbox_question_time", settings.endDate);
+					intentCheck[loop].putExtra("chk_question_id", settings.checkboxQuestionId);
+					intentCheck[loop].putExtra("checkbox_question_time", settings.checkboxQuestionTime);
 					updateView.setOnClickPendingIntent(checkBoxButtonIds[loop],
 							PendingIntent.getBroadcast(context, 0, intentCheck[loop], PendingIntent.FLAG_UPDATE_CURRENT));
 					updateView.setViewVisibility(checkBoxButtonIds[loop], View.VISIBLE);
@@ -2499,7 +2499,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 				// Pro rows do nothing on tap unless a text click action is set or a checkbox
 				// question is pending. Otherwise the centre button is hidden, and each row carries
 				// its task id, row index and list sort.
-				if (widgetStyle.getTextClickAction() <= 0 && (widgetStyle.getCheckboxConfirmation() != 1 || settings.startDate <= 0L)) {
+				if (widgetStyle.getTextClickAction() <= 0 && (widgetStyle.getCheckboxConfirmation() != 1 || settings.checkboxQuestionId <= 0L)) {
 					Intent[] taskIntents = new Intent[rowCount1];
 					for (int loop = 0; loop < rowCount1; ++loop) {
 						taskIntents[loop] = new Intent(context, Widget_4x4.class);
@@ -2521,7 +2521,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								.putExtra("sort_by", settings.sortBy).putExtra("sort_asc", settings.sortAscending)
 								.putExtra("num_rows", settings.numRows).putExtra("last_pos", settings.noDueDateCount).putExtra("i", loop)
 								.putExtra("checkbox_confirmation", widgetStyle.getCheckboxConfirmation())
-								.putExtra("chk_question_id", settings.startDate)
+								.putExtra("chk_question_id", settings.checkboxQuestionId)
 								.putExtra("scrollable", settings.getScrollableType());
 
 						updateView.setOnClickPendingIntent(taskButtonIds[loop],

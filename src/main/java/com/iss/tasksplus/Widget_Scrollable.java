@@ -361,9 +361,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
 		// that sort is ascending. thenBy and thenByAscending are the then_by value and its
 		// direction. numRows is the number of rows, and rowCountDelta is extra rows added to it.
-		// startDate and endDate are the pending checkbox question's task id and time. minHeight
+		// checkboxQuestionId and checkboxQuestionTime are the pending checkbox question's task id and time. minHeight
 		// and maxWidth are the measured width and height in pixels, and maxHeight is the
-		// calibration state. updatedAt is the style id, marginBottom is the base of the corner
+		// calibration state. styleId is the style id, marginBottom is the base of the corner
 		// sizes, and colorValue is the border colour.
 		WidgetSettings wgt = new WidgetSettings(getId(appWidgetUri));
 		new TaskDisplayItem();
@@ -404,8 +404,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				} else {
 					wgt.style = cursor.getInt(23) == 0 ? 0 : 1;
 				}
-				wgt.startDate = cursor.getLong(36);
-				wgt.endDate = cursor.getLong(37);
+				wgt.checkboxQuestionId = cursor.getLong(36);
+				wgt.checkboxQuestionTime = cursor.getLong(37);
 
 				wgt.scrollItems = Utilities.isUseScrollableWidgets() && version && !cursor.isNull(41) ? cursor.getInt(41) : 0;
 				wgt.scrollItems = 1;
@@ -432,11 +432,11 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				}
 
 				// a pending checkbox confirmation expires after 4 seconds
-				if ((wgt.endDate > 0L) && (((System.currentTimeMillis() - wgt.endDate) > 4000L))) {
+				if ((wgt.checkboxQuestionTime > 0L) && (((System.currentTimeMillis() - wgt.checkboxQuestionTime) > 4000L))) {
 					setChkConfirm(context, appWidgetUri, 0L, wgt.listId, 0L, false);
 				}
 
-				wgt.updatedAt = cursor.getLong(13);
+				wgt.styleId = cursor.getLong(13);
 				// The row count is column 8 plus column 15, so 10 + 1 gives 11 rows.
 				wgt.numRows = cursor.getInt(8);
 				String numRowsString = "**num_rows = " + wgt.numRows + " **";
@@ -520,7 +520,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					}
 
 					// Style 1 is the fallback when the widget's own style id no longer exists.
-					wS = db.getWidgetStyle(wgt.updatedAt);
+					wS = db.getWidgetStyle(wgt.styleId);
 					if (wS == null) {
 						wS = db.getWidgetStyle(1L);
 					}
@@ -894,8 +894,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				// id and time travel with the intent for the confirmation check.
 				myIntent[i].setAction(checkActions[i]).setData(appWidgetUri).putExtra("task_id", taskIds[i]).putExtra("task_action", 1);
 				myIntent[i].putExtra("checkbox_confirmation", wS.getCheckboxConfirmation());
-				myIntent[i].putExtra("chk_question_id", wgt.startDate);
-				myIntent[i].putExtra("checkbox_question_time", wgt.endDate);
+				myIntent[i].putExtra("chk_question_id", wgt.checkboxQuestionId);
+				myIntent[i].putExtra("checkbox_question_time", wgt.checkboxQuestionTime);
 				views.setOnClickPendingIntent(chkBoxButtonIds[i], PendingIntent.getBroadcast(context, 0, myIntent[i], PendingIntent.FLAG_UPDATE_CURRENT));
 				views.setViewVisibility(chkBoxButtonIds[i], View.VISIBLE);
 			}
@@ -905,7 +905,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// stays visible only when there is no text click action and no pending checkbox question;
 		// otherwise every row gets its own CLICK action.
 		if (version) {
-			if ((wS.getTextClickAction() <= 0) && ((wS.getCheckboxConfirmation() != 1) || (wgt.startDate <= 0L))) {
+			if ((wS.getTextClickAction() <= 0) && ((wS.getCheckboxConfirmation() != 1) || (wgt.checkboxQuestionId <= 0L))) {
 				myIntent = new Intent[total_loop];
 				for (int i = 0; i < total_loop; i++) {
 					myIntent[i] = new Intent(context, Widget_Scrollable.class);
@@ -924,7 +924,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					// -30. last_pos is sent as wgt.noDueDateCount.
 					myIntent[i].setAction(clickActions[i]).setData(appWidgetUri).putExtra("task_id", taskIds[i]).putExtra("task_action", wS.getTextClickAction()).putExtra("listid", wgt.listId)
 						.putExtra("sort_by", wgt.sortBy).putExtra("sort_asc", wgt.sortAscending).putExtra("num_rows", wgt.numRows).putExtra("last_pos", wgt.noDueDateCount).putExtra("i", i)
-						.putExtra("checkbox_confirmation", wS.getCheckboxConfirmation()).putExtra("chk_question_id", wgt.startDate);
+						.putExtra("checkbox_confirmation", wS.getCheckboxConfirmation()).putExtra("chk_question_id", wgt.checkboxQuestionId);
 					views.setOnClickPendingIntent(buttonTaskIds[i], PendingIntent.getBroadcast(context, 0, myIntent[i], PendingIntent.FLAG_UPDATE_CURRENT));
 					views.setViewVisibility(buttonTaskIds[i], View.VISIBLE);
 				}

@@ -1246,12 +1246,12 @@ public final class Utilities
         wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
         wgt.showCompleted = c.getInt(22) == 1;
         wgt.style = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
-        wgt.startDate = c.getLong(36);
-        wgt.endDate = c.getLong(37);
+        wgt.checkboxQuestionId = c.getLong(36);
+        wgt.checkboxQuestionTime = c.getLong(37);
         wgt.numRows = c.getInt(8);
         String k2 = "**num_rows = " + wgt.numRows + " **";
         wgt.rowCountDelta = c.getInt(15);
-        wgt.updatedAt = c.getLong(13);
+        wgt.styleId = c.getLong(13);
         // Lite always gets 0 here, so its widgets never scroll, whatever is stored.
         wgt.scrollItems = (Utilities.isUseScrollableWidgets() && Utilities.getVersion(ctx) && !c.isNull(41)) ? c.getInt(41) : 0;
         String k3 = "wgt.use_scrollable = " + wgt.scrollItems;
