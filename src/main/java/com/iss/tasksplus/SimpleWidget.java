@@ -359,9 +359,9 @@ public class SimpleWidget extends AppWidgetProvider {
 				// paging buttons.
 				bottom_position = wgt.topDisplayedTask;
 				// Null size columns default to 4, 4 and 0.
-				wgt.minHeight = wgtCursor.isNull(44) ? 4 : wgtCursor.getInt(44);
-				wgt.maxWidth = wgtCursor.isNull(45) ? 4 : wgtCursor.getInt(45);
-				wgt.maxHeight = wgtCursor.isNull(46) ? 0 : wgtCursor.getInt(46);
+				wgt.cellsWidth = wgtCursor.isNull(44) ? 4 : wgtCursor.getInt(44);
+				wgt.cellsHeight = wgtCursor.isNull(45) ? 4 : wgtCursor.getInt(45);
+				wgt.recalibrateMode = wgtCursor.isNull(46) ? 0 : wgtCursor.getInt(46);
 				wgt.subtaskDepth = wgt.subtaskLevels;
 				// showSubTasks decides the subtask depth. Off means depth 0. On means -1 for lite
 				// builds and the stored depth (subtaskLevels) for pro.
@@ -480,9 +480,9 @@ public class SimpleWidget extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.btnFullWidget, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
 					return views;
 				}
-				// A stored maxHeight of 1 shows the calibration screen. Its full-widget button
+				// A stored recalibrateMode of 1 shows the calibration screen. Its full-widget button
 				// records the size; its second button clears it.
-				if (wgt.maxHeight == 1) {
+				if (wgt.recalibrateMode == 1) {
 					views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_2x2_tips);
 					Widget_4x2.showTips(views, resources, isPro, true, 2, 2, false, 0, true, doResize);
 					style.setBackTitle(0);

@@ -234,8 +234,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     @Override
     public RemoteViews getViewAt(int position) {
         String tem = "getViewAt() " + position;
-        tem = "wgt.recalibrate = " + widgetConfig.maxHeight;
-        tem = "wgt.cells_width = " + widgetConfig.minHeight;
+        tem = "wgt.recalibrate = " + widgetConfig.recalibrateMode;
+        tem = "wgt.cells_width = " + widgetConfig.cellsWidth;
         int tasksTextLayout = (widgetConfig.style > 0) ? R.layout.widget_task_item
                 : R.layout.widget_task_item3;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -542,9 +542,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
 
                 widgetConfig.styleId = cursorConfig.getLong(13);
-                widgetConfig.minHeight = (cursorConfig.isNull(44)) ? 4
+                widgetConfig.cellsWidth = (cursorConfig.isNull(44)) ? 4
                         : cursorConfig.getInt(44);
-                widgetConfig.maxHeight = (cursorConfig.isNull(46)) ? 0
+                widgetConfig.recalibrateMode = (cursorConfig.isNull(46)) ? 0
                         : cursorConfig.getInt(46);
                 // subtaskDepth is passed to every count and fetch below. Lite uses -1 whenever
                 // showSubTasks is set and 0 otherwise; pro keeps subtaskLevels unless showSubTasks is off.

@@ -44,10 +44,10 @@ public final class WidgetSettings {
 	public int minimumPriority;
 	
 	public int subtaskLevels;
-	public int maxHeight;
-	public int maxWidth;
+	public int recalibrateMode;
+	public int cellsHeight;
 	public boolean enabled;
-	public int minHeight;
+	public int cellsWidth;
 	public int subtaskDepth;
 	
 	public int scrollItems;

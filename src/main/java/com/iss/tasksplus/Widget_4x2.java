@@ -497,10 +497,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// the first bullet "7.". After the loop it is the index after the last drawn row.
 			bottomPosition = wgt.topDisplayedTask;
 
-			// Null columns default to 4, 4 and 0. A maxHeight of 1 selects the calibration screen.
-			wgt.minHeight = cWidget.isNull(44) ? 4 : cWidget.getInt(44);
-			wgt.maxWidth = cWidget.isNull(45) ? 4 : cWidget.getInt(45);
-			wgt.maxHeight = cWidget.isNull(46) ? 0 : cWidget.getInt(46);
+			// Null columns default to 4, 4 and 0. A recalibrateMode of 1 selects the calibration screen.
+			wgt.cellsWidth = cWidget.isNull(44) ? 4 : cWidget.getInt(44);
+			wgt.cellsHeight = cWidget.isNull(45) ? 4 : cWidget.getInt(45);
+			wgt.recalibrateMode = cWidget.isNull(46) ? 0 : cWidget.getInt(46);
 			// subtaskDepth is passed to the task queries. Lite only gets 0 or -1. Pro keeps the
 			// subtask depth unless showSubTasks is off.
 			wgt.subtaskDepth = wgt.subtaskLevels;
@@ -680,8 +680,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 				return views;
 			}
 
-			// maxHeight 1 shows the calibration screen with recalibrate and uncalibrate buttons.
-			if (wgt.maxHeight == 1) {
+			// recalibrateMode 1 shows the calibration screen with recalibrate and uncalibrate buttons.
+			if (wgt.recalibrateMode == 1) {
 				views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x2_tips);
 
 				showTips(views, res, pro, true, 4, 2, false, 0, true, justClosedIntro);

@@ -634,10 +634,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.checkboxQuestionId = readTasks.getLong(36);
 				settings.checkboxQuestionTime = readTasks.getLong(37);
 
-				// Null sizes default to minHeight 4, maxWidth 4 and maxHeight 0.
-				settings.minHeight = readTasks.isNull(44) ? 4 : readTasks.getInt(44);
-				settings.maxWidth = readTasks.isNull(45) ? 4 : readTasks.getInt(45);
-				settings.maxHeight = readTasks.isNull(46) ? 0 : readTasks.getInt(46);
+				// Null sizes default to cellsWidth 4, cellsHeight 4 and recalibrateMode 0.
+				settings.cellsWidth = readTasks.isNull(44) ? 4 : readTasks.getInt(44);
+				settings.cellsHeight = readTasks.isNull(45) ? 4 : readTasks.getInt(45);
+				settings.recalibrateMode = readTasks.isNull(46) ? 0 : readTasks.getInt(46);
 				// subtaskDepth starts as subtaskLevels and is passed to every task query.
 				// Without the pro version it is forced to 0 or -1 by showSubTasks. With it, showSubTasks
 				// off still forces 0.
@@ -810,11 +810,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 				display.getMetrics(metrics);
 
 				if (!tipsFromHelp) {
-					// maxHeight 1 shows the calibration tips screen instead of tasks. Its two
+					// recalibrateMode 1 shows the calibration tips screen instead of tasks. Its two
 					// buttons send the same action and data and differ only in extras, so they use
 					// request codes 0 and 1. With a single code, FLAG_UPDATE_CURRENT would make
 					// both buttons share the last set of extras.
-					if (settings.maxHeight == 1) {
+					if (settings.recalibrateMode == 1) {
 						updateView = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x4_tips);
 						Widget_4x2.showTips(updateView, res, isProVersion, true, 4, 4, false, 0, true, showTips);
 						widgetStyle.setBackTitle(0);
@@ -4438,7 +4438,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			WidgetStyle widgetBackgroundState, WidgetSettings widgetSettings,
 			DisplayMetrics metrics, int minCellWidth, int minCellHeight,
 			float multWidget, boolean useSolidColor) {
-		// Default height for the gradient bitmaps, overwritten below when widgetSettings.maxHeight
+		// Default height for the gradient bitmaps, overwritten below when widgetSettings.recalibrateMode
 		// is 2. For example, 4 cells × 70 × 1.5 = 420. The gradient cases then scale it by
 		// multWidget again, giving 630 rows.
 		int paddingTopWidget = (int) (minCellHeight * 70 * multWidget);
@@ -4479,34 +4479,34 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		float marginTimes4 = widgetSettings.marginBottom * 1.5f * multWidget
 				/ multWidget;
 
-		// When widgetSettings.maxHeight is 2, the sizes come from widgetSettings instead of the
-		// cell-count lookups. widgetSettings.minHeight drives the width and
-		// widgetSettings.maxWidth drives the height. Precedence makes paddingTopWidget maxWidth +
-		// 8, so 200 becomes 208. The width term with minHeight 300 and multWidget 2 is (300 - 16)
+		// When widgetSettings.recalibrateMode is 2, the sizes come from widgetSettings instead of the
+		// cell-count lookups. widgetSettings.cellsWidth drives the width and
+		// widgetSettings.cellsHeight drives the height. Precedence makes paddingTopWidget cellsHeight +
+		// 8, so 200 becomes 208. The width term with cellsWidth 300 and multWidget 2 is (300 - 16)
 		// / 2 = 142.
-		if (widgetSettings.maxHeight == 2) {
-			paddingTopWidget = (int) (widgetSettings.maxWidth + 8 * multWidget
+		if (widgetSettings.recalibrateMode == 2) {
+			paddingTopWidget = (int) (widgetSettings.cellsHeight + 8 * multWidget
 					/ multWidget);
 			if (widgetBackgroundState.getBackgroundType() > 1) {
 				if (useLeftRight) {
-					maxWidth = (int) ((int) ((widgetSettings.minHeight - 8 * multWidget) / multWidget)
+					maxWidth = (int) ((int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget)
 							- marginTimes4 + (int) (1.5f * widgetSettings.marginBottom));
-					maxHeight = (int) ((widgetSettings.maxWidth + 8 * multWidget) / multWidget);
+					maxHeight = (int) ((widgetSettings.cellsHeight + 8 * multWidget) / multWidget);
 				} else {
-					maxWidth = (int) ((widgetSettings.minHeight - 8 * multWidget) / multWidget);
-					maxHeight = (int) ((widgetSettings.maxWidth + 8 * multWidget) / multWidget);
+					maxWidth = (int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget);
+					maxHeight = (int) ((widgetSettings.cellsHeight + 8 * multWidget) / multWidget);
 				}
 			} else {
 				if (useLeftRight) {
-					maxWidth = (int) ((int) ((widgetSettings.minHeight - 8 * multWidget) / multWidget)
+					maxWidth = (int) ((int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget)
 							- marginTimes4 + (int) (1.5f * widgetSettings.marginBottom));
 					// Only this branch subtracts 8 × multWidget for the height; the other three
-					// add it. With maxWidth 200 and multWidget 2 that gives 92 here against 108
+					// add it. With cellsHeight 200 and multWidget 2 that gives 92 here against 108
 					// elsewhere.
-					maxHeight = (int) ((widgetSettings.maxWidth - 8 * multWidget) / multWidget);
+					maxHeight = (int) ((widgetSettings.cellsHeight - 8 * multWidget) / multWidget);
 				} else {
-					maxWidth = (int) ((widgetSettings.minHeight - 8 * multWidget) / multWidget);
-					maxHeight = (int) ((widgetSettings.maxWidth + 8 * multWidget) / multWidget);
+					maxWidth = (int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget);
+					maxHeight = (int) ((widgetSettings.cellsHeight + 8 * multWidget) / multWidget);
 				}
 			}
 		}

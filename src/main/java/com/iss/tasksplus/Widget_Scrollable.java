@@ -361,8 +361,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
 		// that sort is ascending. thenBy and thenByAscending are the then_by value and its
 		// direction. numRows is the number of rows, and rowCountDelta is extra rows added to it.
-		// checkboxQuestionId and checkboxQuestionTime are the pending checkbox question's task id and time. minHeight
-		// and maxWidth are the measured width and height in pixels, and maxHeight is the
+		// checkboxQuestionId and checkboxQuestionTime are the pending checkbox question's task id and time. cellsWidth
+		// and cellsHeight are the measured width and height in pixels, and recalibrateMode is the
 		// calibration state. styleId is the style id, marginBottom is the base of the corner
 		// sizes, and colorValue is the border colour.
 		WidgetSettings wgt = new WidgetSettings(getId(appWidgetUri));
@@ -416,19 +416,19 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				String scrollableTypeString = "wgt.scrollable_type = " + wgt.getScrollableType();
 
 				if (cursor.isNull(44)) {
-					wgt.minHeight = 4;
+					wgt.cellsWidth = 4;
 				} else {
-					wgt.minHeight = cursor.getInt(44);
+					wgt.cellsWidth = cursor.getInt(44);
 				}
 				if (cursor.isNull(45)) {
-					wgt.maxWidth = 4;
+					wgt.cellsHeight = 4;
 				} else {
-					wgt.maxWidth = cursor.getInt(45);
+					wgt.cellsHeight = cursor.getInt(45);
 				}
 				if (cursor.isNull(46)) {
-					wgt.maxHeight = 0;
+					wgt.recalibrateMode = 0;
 				} else {
-					wgt.maxHeight = cursor.getInt(46);
+					wgt.recalibrateMode = cursor.getInt(46);
 				}
 
 				// a pending checkbox confirmation expires after 4 seconds
@@ -590,7 +590,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				// Calibration state 1 shows the calibration page. A tap on the widget records its
 				// size (recalibrate), and btnWgtUnCalibrate clears it.
-				if (wgt.maxHeight == 1) {
+				if (wgt.recalibrateMode == 1) {
 					views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_scrollable_tips);
 					Widget_4x2.showTips(views, res, version, true, 4, 4, true, 0, true, firstUse);
 					wS.setBackTitle(0);
@@ -1978,36 +1978,36 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		float cW = 1.5f * wgt.marginBottom * 2 / density;
 
 		// recalibrated widgets use their measured size
-		if (wgt.maxHeight == 2) {
-			// The gradient height follows the measured height: maxWidth px divided by density.
-			widgetHeightTest04 = (int) (wgt.maxWidth / density);
+		if (wgt.recalibrateMode == 2) {
+			// The gradient height follows the measured height: cellsHeight px divided by density.
+			widgetHeightTest04 = (int) (wgt.cellsHeight / density);
 			if (wS.getBackgroundType() > 1) {
 				if (heightFullScreen) {
 					// For example, a measured width of 720 px at density 2 gives (720 - 16) / 2 =
 					// 352. With full-height edges, the corner width comes off and 1.5 ×
 					// marginBottom goes back on. At density 1.5 with marginBottom 10 that is -20 +
 					// 15.
-					int mainWidth = (int) ((wgt.minHeight - 16) / density);
+					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
 					debugUpdate = "mainWidth = " + mainWidth;
 					debugUpdate = "roundedWidth = " + cornerWidth;
 					debugUpdate = "rW = " + cW;
 					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
 				} else {
-					WIDGET_WIDTH_scaledMini = (int) ((wgt.minHeight - 16) / density);
+					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
 				}
 			} else {
 				if (heightFullScreen) {
-					int mainWidth = (int) ((wgt.minHeight - 16) / density);
+					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
 					debugUpdate = "mainWidth = " + mainWidth;
 					debugUpdate = "roundedWidth = " + cornerWidth;
 					debugUpdate = "rW = " + cW;
 					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
 				} else {
-					WIDGET_WIDTH_scaledMini = (int) ((wgt.minHeight - 16) / density);
+					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
 				}
 			}
 			// The height gains 16 px before scaling: 1000 px at density 2 gives 508.
-			WIDGET_HEIGHT_scaledMini = (int) ((wgt.maxWidth + 16) / density);
+			WIDGET_HEIGHT_scaledMini = (int) ((wgt.cellsHeight + 16) / density);
 		}
 
 		debugUpdate = "2WIDGET_WIDTH = " + WIDGET_WIDTH_scaledMini;
@@ -2015,9 +2015,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		debugUpdate = "basicHeight = " + widgetHeightTest04;
 
-		debugUpdate = "wgt.recalibrate = " + wgt.maxHeight;
-		debugUpdate = "wgt.cells_width = " + wgt.minHeight;
-		debugUpdate = "wgt.cells_height = " + wgt.maxWidth;
+		debugUpdate = "wgt.recalibrate = " + wgt.recalibrateMode;
+		debugUpdate = "wgt.cells_width = " + wgt.cellsWidth;
+		debugUpdate = "wgt.cells_height = " + wgt.cellsHeight;
 
 		// Borders 1 drops the corner size to 1 only after the widths above have used the style's
 		// value.

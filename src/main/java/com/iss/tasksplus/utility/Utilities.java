@@ -1260,9 +1260,9 @@ public final class Utilities
         // Null columns fall back to -1, 0, 4, 4 and 0 respectively.
         wgt.subtaskLevels = c.isNull(48) ? -1 : c.getInt(48);
         wgt.minimumPriority = c.isNull(49) ? 0 : c.getInt(49);
-        wgt.minHeight = c.isNull(44) ? 4 : c.getInt(44);
-        wgt.maxWidth = c.isNull(45) ? 4 : c.getInt(45);
-        wgt.maxHeight = c.isNull(46) ? 0 : c.getInt(46);
+        wgt.cellsWidth = c.isNull(44) ? 4 : c.getInt(44);
+        wgt.cellsHeight = c.isNull(45) ? 4 : c.getInt(45);
+        wgt.recalibrateMode = c.isNull(46) ? 0 : c.getInt(46);
         
         if (setAgendaTimes) {
           wgt.agenda.setStartDay(ctx);
