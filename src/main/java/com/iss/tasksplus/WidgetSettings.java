@@ -39,8 +39,8 @@ public final class WidgetSettings {
 	public int marginBottom;
 	public int colorValue;
 	public int spacing;
-	public boolean useTheme;
-	public boolean compact;
+	public boolean wideMode;
+	public boolean singleColumn;
 	public int minimumPriority;
 	
 	public int subtaskLevels;
@@ -82,8 +82,8 @@ public final class WidgetSettings {
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		
-		useTheme = true;
-		compact = true;
+		wideMode = true;
+		singleColumn = true;
 		enabled = false;
 		scrollItems = 0;
 		scrollableType = 0;
@@ -125,8 +125,8 @@ public final class WidgetSettings {
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		
-		useTheme = true;
-		compact = true;
+		wideMode = true;
+		singleColumn = true;
 		enabled = false;
 		scrollItems = 0;
 		scrollableType = 0;

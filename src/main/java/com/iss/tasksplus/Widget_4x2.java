@@ -418,7 +418,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// sortAscending is sort-ascending, thenBy is the then-by key and thenByAscending is
 			// then-by-ascending. subtaskLevels is the subtask depth, minimumPriority is the minimum priority
 			// and numRows is the number of rows.
-			wgt.useTheme = cWidget.getInt(16) == 1;
+			wgt.wideMode = cWidget.getInt(16) == 1;
 			wgt.listId = cWidget.getLong(1);
 			wgt.topDisplayedTask = cWidget.getInt(2);
 			wgt.sortBy = cWidget.getInt(9);
@@ -850,13 +850,13 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 					log = "c2 COUNT = " + cTasks.getCount();
 					// Two columns are used only when the tasks outnumber the rows and column 16
-					// (useTheme) is off. useTheme always forces a single column.
+					// (wideMode) is off. wideMode always forces a single column.
 					wgt.rows = cTasks.getCount();
-					// more tasks than rows and no theme: use two columns
-					if (wgt.rows > wgt.numRows && !wgt.useTheme)
-						wgt.compact = false;
+					// more tasks than rows and no wide mode: use two columns
+					if (wgt.rows > wgt.numRows && !wgt.wideMode)
+						wgt.singleColumn = false;
 					else
-						wgt.compact = true;
+						wgt.singleColumn = true;
 
 					// Fifty slots cover the 44 rows of the two-column layout. Each starts as a
 					// single space, so prefixes can be appended and drawAndClearRemaining can
@@ -905,7 +905,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					// the first-column ids and the second half from the extra ids, at indexes
 					// numRows .. numRows * 2 - 1. Example: 6 rows give 12 slots, 0-5 and 6-11.
 					// Each half indexes arrays of 22, so numRows must stay at or below 22.
-					if (!wgt.compact) {
+					if (!wgt.singleColumn) {
 						// two columns
 						if (showDivider) {
 							// Buttons 0, 1 and 4 draw the add icon (see setButtons). Every other
@@ -1060,7 +1060,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 									&& looseEnd &&
 									(tempItem.repeatCount == 1 || tempItem.repeatCount == 3 || tempItem.repeatCount == 2
 									|| tempItem.repeatCount == 9 || tempItem.repeatCount == 8)) {
-								if (wgt.compact && wS.getDueDatePosition() == 0) {
+								if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 									if (dueToday)
 										dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
 									else
@@ -1069,7 +1069,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 								}
 							} else if (wS.getShowDueDate() == 1 &&
 									tempItem.reminderOffset == 3 && tempItem.reminderId > 0L) {
-								if (wgt.compact && wS.getDueDatePosition() == 0) {
+								if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 									if (dueToday)
 										dueDateStr = DateTimeUtil.getTimeStr(tempItem.reminderId, _24hour);
 									else
@@ -1099,7 +1099,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 											dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
 										}
 									} else if ((density > 1.25) && wS.getSizeText() == 14) {
-										if (wgt.compact && wS.getDueDatePosition() == 0) {
+										if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 											if (dueToday)
 												dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
 											else if (wS.getDueDateSize() <= 8) {
@@ -1107,7 +1107,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 											}
 										}
 									} else if (wS.getSizeText() > 14) {
-										if (wgt.compact && wS.getDueDatePosition() == 0) {
+										if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 											if (dueToday && (tempItem.priority != 1))
 												dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
 											else if (wS.getDueDateSize() <= 8) {
@@ -1123,7 +1123,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 							String tmpString = cTasks.getString(2);
 
 							// the separator goes either before the task name or after the due date
-							if (!wgt.compact || wS.getDueDatePosition() != 0) {
+							if (!wgt.singleColumn || wS.getDueDatePosition() != 0) {
 								// Separator mode 2 puts the separator in front of the title. Other
 								// modes append it to the due date. The separator is added only
 								// when a due date is shown.
@@ -1272,10 +1272,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 								}
 							}
 
-							// With the theme on and the due date at position 0, the title and the
+							// With wide mode on and the due date at position 0, the title and the
 							// due date go into separate views: the title in the row, the due date
 							// in taskDateIds[i].
-							if (wgt.useTheme && wS.getDueDatePosition() == 0) {
+							if (wgt.wideMode && wS.getDueDatePosition() == 0) {
 
 								if (tempItem.hasReminder) {
 									spannable.setSpan(new ForegroundColorSpan(-863467384), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2262,7 +2262,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 	/**
 	 * Draws up to min(numRows, number of text ids) rows, clears the rest and applies the text
-	 * size. In compact mode it also hides the second-column separators and markers.
+	 * size. In single-column mode it also hides the second-column separators and markers.
 	 */
 	public static void drawAndClearRemaining(Resources res, RemoteViews views, int[] textViewIds, int[] separatorViewIds, int[] priorityViewIds, WidgetStyle wS, WidgetSettings wgt, CharSequence[] tasks, long[] taskIds, int limit, int remaining, float density, int compPos, int compY, DisplayMetrics metrics) {
 		int sepHeight;
@@ -2342,13 +2342,13 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 		for (j = 0; j < textViewIds.length; j++) {
 			views.setFloat(textViewIds[j], "setTextSize", wS.getSizeText());
-			// In compact mode textViewIds has numRows entries, so the narrow ids stay within
+			// In single-column mode textViewIds has numRows entries, so the narrow ids stay within
 			// their 22 entries while numRows does.
-			if (wgt.compact) {
+			if (wgt.singleColumn) {
 				views.setFloat(taskTextIds[j], "setTextSize", wS.getSizeText());
 			}
 		}
-		if (wgt.compact) {
+		if (wgt.singleColumn) {
 			for (int bil = 0; bil < extraTaskSeparatorIds.length; bil++) {
 				views.setViewVisibility(extraTaskSeparatorIds[bil], View.GONE);
 			}
