@@ -252,29 +252,29 @@ public class ScrollableDataProvider extends ContentProvider {
                     // Determining checkbox graphic
                     int checkbox_scaled_size_to_use = 2;
 
-                    // Text size picks the checkbox scale and wgt.separatorStyle
-                    // (scale/separatorStyle): 12-13 gives 0/0, 14-15 gives 2/1, and 16 and up
-                    // gives 3/2. Below 12 the scale stays 2, and separatorStyle keeps whatever wgt
+                    // Text size picks the checkbox scale and wgt.actualCheckboxSize
+                    // (scale/actualCheckboxSize): 12-13 gives 0/0, 14-15 gives 2/1, and 16 and up
+                    // gives 3/2. Below 12 the scale stays 2, and actualCheckboxSize keeps whatever wgt
                     // already holds, including a value set by a previous row.
                     if (wS.getSizeText() >= 12) {
 
                         if (wS.getSizeText() >= 12 && wS.getSizeText() < 14) {
-                            wgt.separatorStyle = 0;
+                            wgt.actualCheckboxSize = 0;
                             checkbox_scaled_size_to_use = 0;
                         } else if (wS.getSizeText() >= 14 && wS.getSizeText() < 16) {
-                            wgt.separatorStyle = 1;
+                            wgt.actualCheckboxSize = 1;
                             checkbox_scaled_size_to_use = 2;
                         } else {
                             checkbox_scaled_size_to_use = 3;
-                            wgt.separatorStyle = 2;
+                            wgt.actualCheckboxSize = 2;
                         }
                     }
 
                     if (wS.getCheckboxSize() > 0) {
-                        // An explicit checkbox size overrides the text-derived separatorStyle with
+                        // An explicit checkbox size overrides the text-derived actualCheckboxSize with
                         // size minus one, e.g. size 3 gives 2. The same minus-one value is used
                         // for the checkbox icon further down.
-                        wgt.separatorStyle = wS.getCheckboxSize() - 1;
+                        wgt.actualCheckboxSize = wS.getCheckboxSize() - 1;
                     }
                     // ======== End determining checkbox graphic
 
@@ -630,13 +630,13 @@ public class ScrollableDataProvider extends ContentProvider {
                     if (task.startYear > 0) {
 
                         if (wgt.style > 0) {
-                            style.setSubtaskIndicator(wgt.sortBy, wgt.separatorStyle, wS.getCheckboxColor());
+                            style.setSubtaskIndicator(wgt.sortBy, wgt.actualCheckboxSize, wS.getCheckboxColor());
                             style.sepColorIndex = 8;
 
                         } else {
                             style.sepTextSize = wS.getSizeText() - 1;
                             style.sepColorIndex = 0;
-                            style.setSubtaskIndicator(wgt.sortBy, wgt.separatorStyle, wS.getCheckboxColor());
+                            style.setSubtaskIndicator(wgt.sortBy, wgt.actualCheckboxSize, wS.getCheckboxColor());
                         }
                     }
                     // ============== END Sub-tasks or leaf
@@ -1250,7 +1250,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         // for all tasks (listId -1). Values above 10 carry a hidden title or due
                         // date: 13 becomes 3 with sortAscending false, while exactly 10 is kept as it
                         // is.
-                        wgt.enabled = true;
+                        wgt.useListDefaults = true;
 
                         if(wgt.listId == -1L){ // all tasks: values from preferences
                             wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
@@ -1337,7 +1337,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         agenda.setTimes();
 
                         if(isPro) {
-                            if (wgt.enabled && wgt.listId != -1L) {
+                            if (wgt.useListDefaults && wgt.listId != -1L) {
                                 TaskList tasklistObj = db.getList(wgt.listId);
                                 if (tasklistObj == null) { // list was deleted
                                     tasklistObj = new TaskList();
@@ -1349,7 +1349,7 @@ public class ScrollableDataProvider extends ContentProvider {
                                 agenda.setOverviewShowOverdue(c.isNull(28) || (c.getInt(28) == 1));
                                 agenda.setOverviewShowNoDueDate(c.isNull(27) || (c.getInt(27) == 1));
                                 agenda.setOverviewCollapseNoDueDate((c.isNull(39) ? 0 : c.getInt(39)) != 0);
-                            } else if (wgt.enabled && wgt.listId == -1L) { // all tasks list
+                            } else if (wgt.useListDefaults && wgt.listId == -1L) { // all tasks list
                                 agenda.setFromTime(AgendaFilterActivity.getFromTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_from", -1), agenda.todayStart));
                                 agenda.setToTime(AgendaFilterActivity.getToTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_to", -1), agenda.todayStart));
                                 agenda.setOverviewShowOverdue(c.isNull(28) || (c.getInt(28) == 1));

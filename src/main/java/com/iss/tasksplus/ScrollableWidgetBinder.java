@@ -98,7 +98,7 @@ public final class ScrollableWidgetBinder
 				if (wgt.sortBy == -1)
 				{
 
-					wgt.enabled = true;
+					wgt.useListDefaults = true;
 
 					if (wgt.listId == -1)
 					{

@@ -311,7 +311,7 @@ public class SimpleWidget extends AppWidgetProvider {
 				debug_text = "AGENDA: 2x2 sort = " + wgt.sortBy;
 				// -1 means the widget follows the sorting and filters of its list
 				if (wgt.sortBy == -1) {
-					wgt.enabled = true;
+					wgt.useListDefaults = true;
 					if (wgt.listId == -1L) {
 						wgt.sortBy = prefs.getInt("all_tasks_sort_by", 13);
 						wgt.thenBy = prefs.getInt("all_tasks_then_by", 14);
@@ -379,10 +379,10 @@ public class SimpleWidget extends AppWidgetProvider {
 				agendaState = new AgendaState(context);
 				agendaState.setTimes();
 				if (isPro) {
-					if (wgt.enabled && wgt.listId != -1L) {
+					if (wgt.useListDefaults && wgt.listId != -1L) {
 						TaskList list = db.getList(wgt.listId);
 						if (list == null) list = new TaskList();		
-						// The agenda window comes from the list's day counts for an enabled list,
+						// The agenda window comes from the list's day counts with useListDefaults,
 						// from preferences for all tasks, and otherwise from columns 30 and 31,
 						// with -1 when null. A null column 28 or 27 shows overdue or no-due-date
 						// tasks; a null column 39 does not collapse.
@@ -391,7 +391,7 @@ public class SimpleWidget extends AppWidgetProvider {
 						agendaState.setOverviewShowOverdue(wgtCursor.isNull(28) || wgtCursor.getInt(28) == 1 ? true : false);
 						agendaState.setOverviewShowNoDueDate(wgtCursor.isNull(27) || wgtCursor.getInt(27) == 1 ? true : false);
 						agendaState.setOverviewCollapseNoDueDate(wgtCursor.isNull(39) || wgtCursor.getInt(39) == 0 ? false : true);
-					} else if (wgt.enabled && wgt.listId == -1L) {
+					} else if (wgt.useListDefaults && wgt.listId == -1L) {
 						agendaState.setFromTime(AgendaFilterActivity.getFromTime(prefs.getInt("alltasks_from", -1), agendaState.todayStart));
 						agendaState.setToTime(AgendaFilterActivity.getToTime(prefs.getInt("alltasks_to", -1), agendaState.todayStart));
 						agendaState.setOverviewShowOverdue(wgtCursor.isNull(28) || wgtCursor.getInt(28) == 1 ? true : false);

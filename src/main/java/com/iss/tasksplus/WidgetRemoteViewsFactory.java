@@ -91,7 +91,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             R.id.wgtSepBottomBtn };
     /**
      * Indexed by indicator position: 1 is the left view, 2 the right. For the drawables below, the
-     * index is separatorStyle (0 to 2), plus 3 for the expanded set, plus checkbox colour times 6.
+     * index is actualCheckboxSize (0 to 2), plus 3 for the expanded set, plus checkbox colour times 6.
      * For example, style 1, expanded, colour 2 gives 1 + 3 + 12 = 16. Style and colour must both
      * stay within 0 to 2, or the index runs past the 18 entries.
      */
@@ -452,7 +452,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // -1 takes the sort from the list, or for listId -1 from the all-tasks
                 // preferences, rather than from the widget row.
                 if (widgetConfig.sortBy == -1) {
-                    widgetConfig.enabled = true;
+                    widgetConfig.useListDefaults = true;
                     if (widgetConfig.listId == -1L) { // -1 means all tasks
                         widgetConfig.sortBy = PreferenceManager
                                 .getDefaultSharedPreferences(this.context)
@@ -571,7 +571,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
                     // if pro version, get agenda values from their sources
                     if (proVersion) {
-                        if (widgetConfig.enabled
+                        if (widgetConfig.useListDefaults
                                 && widgetConfig.listId != -1L) {
                             TaskList listDetails = db
                                     .getList(widgetConfig.listId);
@@ -592,7 +592,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                     || cursorConfig.getInt(27) == 1);
                             agendaState.setOverviewCollapseNoDueDate(!cursorConfig.isNull(39)
                                     && cursorConfig.getInt(39) != 0);
-                        } else if (widgetConfig.enabled
+                        } else if (widgetConfig.useListDefaults
                                 && widgetConfig.listId == -1L) {
                             agendaState.setFromTime(AgendaFilterActivity
                                     .getFromTime(
@@ -841,24 +841,24 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         String dateString = "";
         boolean isToday = DateUtils.isToday(task.ownerListId);
-        // Text size picks the scaled checkbox size and separatorStyle: 12 to 13 gives 0 and 0, 14
-        // to 15 gives 2 and 1, 16 and up gives 3 and 2. Below 12, separatorStyle keeps the value
-        // the previous row set. An explicit checkbox size then overrides separatorStyle with that
+        // Text size picks the scaled checkbox size and actualCheckboxSize: 12 to 13 gives 0 and 0, 14
+        // to 15 gives 2 and 1, 16 and up gives 3 and 2. Below 12, actualCheckboxSize keeps the value
+        // the previous row set. An explicit checkbox size then overrides actualCheckboxSize with that
         // size minus 1.
         if (widgetStyle.getSizeText() < 12) {
             checkboxActualSize = 2;
         } else if (widgetStyle.getSizeText() < 14) {
             checkboxActualSize = 0;
-            widgetConfig.separatorStyle = 0;
+            widgetConfig.actualCheckboxSize = 0;
         } else if (widgetStyle.getSizeText() < 16) {
             checkboxActualSize = 2;
-            widgetConfig.separatorStyle = 1;
+            widgetConfig.actualCheckboxSize = 1;
         } else {
             checkboxActualSize = 3;
-            widgetConfig.separatorStyle = 2;
+            widgetConfig.actualCheckboxSize = 2;
         }
         if (widgetStyle.getCheckboxSize() > 0) {
-            widgetConfig.separatorStyle = widgetStyle.getCheckboxSize() - 1;
+            widgetConfig.actualCheckboxSize = widgetStyle.getCheckboxSize() - 1;
         }
 
         if (widgetConfig.sortBy == -2
@@ -1442,20 +1442,20 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // Subtask indicator styles
         tem = "wS.getIndicatorPosition() = " + widgetStyle.getIndicatorPosition();
-        tem = "wgt.actual_checkbox_size = " + widgetConfig.separatorStyle;
+        tem = "wgt.actual_checkbox_size = " + widgetConfig.actualCheckboxSize;
 
         if (widgetStyle.getIndicatorPosition() > 0
                 && widgetConfig.style > 0
                 && task.startYear > 0) {
             if (widgetStyle.getIndicatorPosition() == 1
                     || widgetStyle.getIndicatorPosition() == 2) { // left or right
-                // For example, right position (2), separatorStyle 0, colour 1 gives 0 + 3 + 6 = 9,
+                // For example, right position (2), actualCheckboxSize 0, colour 1 gives 0 + 3 + 6 = 9,
                 // an expanded white drawable.
                 taskTextView
                         .setImageViewResource(
                                 subtaskIndicatorIds[widgetStyle
                                         .getIndicatorPosition()],
-                                subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                         + (widgetStyle.getIndicatorPosition() - 1)
                                         * 3 + widgetStyle.getCheckboxColor()
                                         * 6]);
@@ -1480,7 +1480,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView
                         .setImageViewResource(
                                 subtaskIndicatorIds[1],
-                                subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                         + 0 + widgetStyle.getCheckboxColor()
                                         * 6]);
 
@@ -1489,7 +1489,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView
                         .setImageViewResource(
                                 subtaskIndicatorIds[2],
-                                subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                         + 3 + widgetStyle.getCheckboxColor()
                                         * 6]); // + 3 selects the expanded drawables
                 taskTextView.setViewVisibility(subtaskIndicatorIds[2],
@@ -1498,7 +1498,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView
                         .setImageViewResource(
                                 subtaskIndicatorIds[1],
-                                subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                         + 0 + widgetStyle.getCheckboxColor()
                                         * 6]);
 
@@ -1509,7 +1509,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     taskTextView
                             .setImageViewResource(
                                     subtaskIndicatorIds[2],
-                                    subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                    subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                             + 3 + widgetStyle.getCheckboxColor()
                                             * 6]); // + 3 selects the expanded drawables
                     taskTextView.setViewVisibility(subtaskIndicatorIds[2],
@@ -1532,7 +1532,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 taskTextView
                         .setImageViewResource(
                                 subtaskIndicatorIds[2],
-                                subtaskIndicatorDrawables[widgetConfig.separatorStyle
+                                subtaskIndicatorDrawables[widgetConfig.actualCheckboxSize
                                         + 3 + widgetStyle.getCheckboxColor()
                                         * 6]); // + 3 selects the expanded drawables
                 taskTextView.setViewVisibility(subtaskIndicatorIds[2],

@@ -32,10 +32,10 @@ public final class WidgetSettings {
 	public int style;
 	
 	
-	public int separatorStyle;
+	public int actualCheckboxSize;
 	public long checkboxQuestionId;
 	public long checkboxQuestionTime;
-	public int marginTop;
+	public int markedRowCount;
 	public int marginBottom;
 	public int colorValue;
 	public int spacing;
@@ -46,7 +46,7 @@ public final class WidgetSettings {
 	public int subtaskLevels;
 	public int recalibrateMode;
 	public int cellsHeight;
-	public boolean enabled;
+	public boolean useListDefaults;
 	public int cellsWidth;
 	public int subtaskDepth;
 	
@@ -73,18 +73,18 @@ public final class WidgetSettings {
 		transparent = false;
 
 		style = 1;
-		separatorStyle = 1;
+		actualCheckboxSize = 1;
 		checkboxQuestionId = 0L;
 		checkboxQuestionTime = 0L;
 		
-		marginTop = 0;
+		markedRowCount = 0;
 		marginBottom = 0;
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		
 		wideMode = true;
 		singleColumn = true;
-		enabled = false;
+		useListDefaults = false;
 		scrollItems = 0;
 		scrollableType = 0;
 		subtaskLevels = 0;
@@ -94,7 +94,7 @@ public final class WidgetSettings {
 	}
 	
 	/**
-	 * Unlike the no-argument constructor, this one does not set separatorStyle, so it stays 0.
+	 * Unlike the no-argument constructor, this one does not set actualCheckboxSize, so it stays 0.
 	 */
 	public WidgetSettings(long theWidgetId) {
 		widgetId = theWidgetId;
@@ -120,14 +120,14 @@ public final class WidgetSettings {
 		checkboxQuestionId = 0L;
 		checkboxQuestionTime = 0L;
 		
-		marginTop = 0;
+		markedRowCount = 0;
 		marginBottom = 0;
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		
 		wideMode = true;
 		singleColumn = true;
-		enabled = false;
+		useListDefaults = false;
 		scrollItems = 0;
 		scrollableType = 0;
 		subtaskLevels = 0;

@@ -426,11 +426,11 @@ public class Widget_4x2 extends AppWidgetProvider {
 			log = "AGENDA: 4x2 sort = " + wgt.sortBy;
 
 			// Sort key -1 means the sort comes from the list, or from the all-tasks preferences
-			// for All Tasks (-1). enabled then also makes the pro agenda range come from the list
+			// for All Tasks (-1). useListDefaults then also makes the pro agenda range come from the list
 			// or from those preferences.
 			if (wgt.sortBy == -1) {
 				// sorting is taken from the list (or from the all tasks preferences)
-				wgt.enabled = true;
+				wgt.useListDefaults = true;
 				if (wgt.listId == -1L) {
 					wgt.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_sort_by", 13);
 					wgt.thenBy = PreferenceManager.getDefaultSharedPreferences(context).getInt("all_tasks_then_by", 14);
@@ -532,7 +532,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// overdue, show tasks without a due date, and do not collapse them.
 			if (pro) {
 
-				if (wgt.enabled && wgt.listId != -1L) {
+				if (wgt.useListDefaults && wgt.listId != -1L) {
 					TaskList list = db.getList(wgt.listId);
 					if (list == null){
 						list = new TaskList();
@@ -542,7 +542,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 					as.setOverviewShowOverdue(cWidget.isNull(28) || cWidget.getInt(28) == 1);
 					as.setOverviewShowNoDueDate(cWidget.isNull(27) || cWidget.getInt(27) == 1);
 					as.setOverviewCollapseNoDueDate(!cWidget.isNull(39) && cWidget.getInt(39) != 0);
-				} else if (wgt.enabled && wgt.listId == -1L) {
+				} else if (wgt.useListDefaults && wgt.listId == -1L) {
 					as.setFromTime(AgendaFilterActivity.getFromTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_from", -1), as.todayStart));
 					as.setToTime(AgendaFilterActivity.getToTime(PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_to", -1), as.todayStart));
 					as.setOverviewShowOverdue(cWidget.isNull(28) || cWidget.getInt(28) == 1);
@@ -1365,10 +1365,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 								tasks[i] = spannable2;
 							}
-							// marginTop counts rows that wrote to the date column. When it stays 0,
+							// markedRowCount counts rows that wrote to the date column. When it stays 0,
 							// drawAndClearRemaining blanks every date view.
 							if (storeCount) {
-								wgt.marginTop++;
+								wgt.markedRowCount++;
 							}
 							i++;
 							bottomPosition++;
@@ -2356,7 +2356,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				views.setViewVisibility(extraTaskPriorityIds[bil], View.GONE);
 			}
 		}
-		if (wgt.marginTop == 0) {
+		if (wgt.markedRowCount == 0) {
 			for (j = 0; j < taskDateIds.length; j++) {
 				views.setTextViewText(taskDateIds[j], "");
 			}

@@ -576,9 +576,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.sortBy = readTasks.getInt(9);
 				// sortBy carries the sort-by value here; it goes out as the sort_by extra. -1
 				// means the widget follows the list's own sort, or the all-tasks preferences when
-				// listId is -1, and enabled records that.
+				// listId is -1, and useListDefaults records that.
 				if (settings.sortBy == -1) {
-					settings.enabled = true;
+					settings.useListDefaults = true;
 					if (settings.listId == -1L) {
 						settings.sortBy = PreferenceManager.getDefaultSharedPreferences(context).getInt(
 								"all_tasks_sort_by", 13);
@@ -682,7 +682,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					timeFrame.setTimes();
 
 					if (isProVersion) {
-						if (settings.enabled && settings.listId != -1L) {
+						if (settings.useListDefaults && settings.listId != -1L) {
 							TaskList tl = db.getList(settings.listId);
 							if (tl == null) {
 								tl = new TaskList();
@@ -697,7 +697,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							timeFrame.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
 							timeFrame.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
 							timeFrame.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
-						} else if (settings.enabled && settings.listId == -1L) {
+						} else if (settings.useListDefaults && settings.listId == -1L) {
 							timeFrame.setFromTime(AgendaFilterActivity.getFromTime(
 									PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_from", -1),
 									timeFrame.todayStart));
@@ -2128,10 +2128,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 										finalText = testextg;
 									}
 
-									// marginTop counts rows carrying a mark: a reminder
+									// markedRowCount counts rows carrying a mark: a reminder
 									// state, hasReminder, or a filled date column.
 									if (countRow) {
-										settings.marginTop++;
+										settings.markedRowCount++;
 									}
 
 									// Only the first 22 rows have views, so buttons and checkboxes
@@ -4127,8 +4127,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		}
 	}
 	
-	// With no marked row (marginTop counts them), the date text of marker rows is blanked.
-	if (ws.marginTop == 0)
+	// With no marked row (markedRowCount counts them), the date text of marker rows is blanked.
+	if (ws.markedRowCount == 0)
 	{
 		for (i = 0; i < taskDateIds.length; i++) 
 		{
