@@ -413,11 +413,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 		if (cWidget != null && cWidget.moveToFirst()) {
 			log = "COUNT = " + cWidget.getCount();
 
-			// WidgetSettings fields are reused under other names, as the logs and the scroll handlers
-			// show. topDisplayedTask is the index of the top displayed task, sortBy is the sort key,
-			// sortAscending is sort-ascending, thenBy is the then-by key and thenByAscending is
-			// then-by-ascending. subtaskLevels is the subtask depth, minimumPriority is the minimum priority
-			// and numRows is the number of rows.
 			wgt.wideMode = cWidget.getInt(16) == 1;
 			wgt.listId = cWidget.getLong(1);
 			wgt.topDisplayedTask = cWidget.getInt(2);

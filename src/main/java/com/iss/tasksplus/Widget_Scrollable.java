@@ -357,8 +357,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		float density = res.getDisplayMetrics().density;
 
-		// In this class several WidgetSettings fields hold values unrelated to their names. sortBy is
-		// the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
+		// sortBy is the sort_by value (-2 agenda, -1 take the list's own sort), and sortAscending is whether
 		// that sort is ascending. thenBy and thenByAscending are the then_by value and its
 		// direction. numRows is the number of rows, and rowCountDelta is extra rows added to it.
 		// checkboxQuestionId and checkboxQuestionTime are the pending checkbox question's task id and time. cellsWidth
