@@ -235,8 +235,8 @@ public class ScrollableDataProvider extends ContentProvider {
                     task.dueDay = cursor.getInt(14);
                     task.hasReminder = cursor.getInt(6) == 1;
                     task.reminderOffset = cursor.getInt(12);
-                    task.reminderId = cursor.getLong(19);
-                    task.ownerListId = cursor.getLong(7);
+                    task.snoozeTime = cursor.getLong(19);
+                    task.dueDate = cursor.getLong(7);
                     task.isCompleted = cursor.getInt(8) == 1;
                     task.priority = cursor.getInt(9);
                     task.repeatCount = cursor.getInt(18);
@@ -245,9 +245,9 @@ public class ScrollableDataProvider extends ContentProvider {
                     // whose column 8 is not 1. setAgendaSeparator2 reads 0 as today, 1 as
                     // tomorrow, 2 up to the next-week bound as a day index, and 250000 as no due
                     // date.
-                    task.alarmState = task.isCompleted ? (int) ((task.ownerListId - agenda.todayStart) / DateTimeUtil.dayMillisValue) : 250000;
+                    task.alarmState = task.isCompleted ? (int) ((task.dueDate - agenda.todayStart) / DateTimeUtil.dayMillisValue) : 250000;
 
-                    final boolean isToday = DateUtils.isToday(task.ownerListId);
+                    final boolean isToday = DateUtils.isToday(task.dueDate);
 
                     // Determining checkbox graphic
                     int checkbox_scaled_size_to_use = 2;
@@ -432,7 +432,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // ================ Task and Date colours
-                    if (wS.getDueDateColouring() > 0 && ( (isToday && task.priority == 0 ) || (isToday && task.ownerListId >= System.currentTimeMillis() ) ) ) {
+                    if (wS.getDueDateColouring() > 0 && ( (isToday && task.priority == 0 ) || (isToday && task.dueDate >= System.currentTimeMillis() ) ) ) {
                         // Branches are tested in the order today, tomorrow, overdue, later, and
                         // only the first match applies. Colouring 1 also recolours the task text,
                         // and only when column 8 is 1 and the reminder flag is off. Colouring 3
@@ -446,7 +446,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         if (wS.getDueDateColouring() > 0 && wS.getDueDateColouring() != 3) {
                             style.setDateColor(wS.getDDColorToday());
                         }
-                    } else if ((wS.getDueDateColouring() > 0) && (DateUtils.isToday(task.ownerListId - DateTimeUtil.dayMillisValue))) { // tomorrow
+                    } else if ((wS.getDueDateColouring() > 0) && (DateUtils.isToday(task.dueDate - DateTimeUtil.dayMillisValue))) { // tomorrow
                         // Tomorrow is tested by shifting the time back one day and asking whether
                         // that is today.
                         if (wS.getDueDateColouring() == 1) {
@@ -458,7 +458,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         if (wS.getDueDateColouring() > 0 && wS.getDueDateColouring() != 3) {
                             style.setDateColor(wS.getDDColorTomorrow());
                         }
-                    } else if ((wS.getDueDateColouring() > 0) && (task.ownerListId < System.currentTimeMillis())) { // overdue
+                    } else if ((wS.getDueDateColouring() > 0) && (task.dueDate < System.currentTimeMillis())) { // overdue
                         if (wS.getDueDateColouring() == 1) {
                             if (task.isCompleted && !task.hasReminder) {
                                 style.setTaskColor(wS.getDDColorOverdue());
@@ -468,7 +468,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         if (wS.getDueDateColouring() > 0 && wS.getDueDateColouring() != 3) {
                             style.setDateColor(wS.getDDColorOverdue());
                         }
-                    } else if ((wS.getDueDateColouring() > 0) && (task.ownerListId > System.currentTimeMillis())) { // later
+                    } else if ((wS.getDueDateColouring() > 0) && (task.dueDate > System.currentTimeMillis())) { // later
                         if (wS.getDueDateColouring() == 1) {
                             if (task.isCompleted && !task.hasReminder) {
                                 style.setTaskColor(wS.getDDColorNormal());
@@ -486,9 +486,9 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // ==================== Fired / snoozing reminders
-                    if (((task.reminderOffset == 2 && firedReminderDisplay > 0) || (task.reminderOffset == 3 && snoozingReminderDisplay > 0 && task.reminderId > 0)) && task.ownerListId <= System.currentTimeMillis()) {
+                    if (((task.reminderOffset == 2 && firedReminderDisplay > 0) || (task.reminderOffset == 3 && snoozingReminderDisplay > 0 && task.snoozeTime > 0)) && task.dueDate <= System.currentTimeMillis()) {
 
-                        // Applies only when the time in ownerListId has passed. It overrides both
+                        // Applies only when the time in dueDate has passed. It overrides both
                         // the colouring and the altTextMode chosen above. altTextMode becomes true
                         // only when the display option is above 1, so the defaults 3 and 5 set it
                         // and option 1 clears it. Colouring 2 recolours only the date.
@@ -841,7 +841,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
             String sepLabelName = resources.getString(R.string.textNoScheduledTasks);
             String noDueCntStr = Integer.toString(agenda.getOverdueCount());
-            style = setSeparatorText(style, sepLabelName, 1, -20, task.ownerListId );
+            style = setSeparatorText(style, sepLabelName, 1, -20, task.dueDate );
             style.sepVisibility = View.VISIBLE;
 
         // ===========> OVERDUE
@@ -854,7 +854,7 @@ public class ScrollableDataProvider extends ContentProvider {
             String olName = resources.getString(R.string.textOverdue);
             String oCntStr = Integer.toString(agenda.getOverdueCount());
 
-            style = setSeparatorText(style, olName, 1, -1, task.ownerListId);
+            style = setSeparatorText(style, olName, 1, -1, task.dueDate);
             style.sepVisibility = View.VISIBLE;
 
             if (!agenda.isOverviewShowOverdue() && !agenda.isOverviewShowNoDueDate() && agenda.noDueDateCount > 0
@@ -863,10 +863,10 @@ public class ScrollableDataProvider extends ContentProvider {
                 if (!agenda.isOverviewShowNoDueDate()) {
                     String sepLabelName = resources.getString(R.string.textNoDueDate);
                     String nddStr = Integer.toString(agenda.noDueDateCount);
-                    style = setSeparatorText(style, sepLabelName, 2, -4, task.ownerListId);
+                    style = setSeparatorText(style, sepLabelName, 2, -4, task.dueDate);
                     style.dueTime = -31L;
                 } else {
-                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 2, -2, task.ownerListId);
+                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 2, -2, task.dueDate);
                     style.dueTime = -30L;
                 }
             }
@@ -888,9 +888,9 @@ public class ScrollableDataProvider extends ContentProvider {
                 if (!agenda.isOverviewShowNoDueDate()) {
                     String sepLabelName = resources.getString(R.string.textNoDueDate);
                     String nddStr = Integer.toString(agenda.noDueDateCount);
-                    style = setSeparatorText(style, sepLabelName, 2, -4, task.ownerListId);
+                    style = setSeparatorText(style, sepLabelName, 2, -4, task.dueDate);
                 } else {
-                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 2, -2, task.ownerListId);
+                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 2, -2, task.dueDate);
                 }
 
             } else if (agenda.isOverviewShowNoDueDate() && (agenda.noDueDateCount > 0) && (rowCursor_index == wgt.rows - 1)) {
@@ -899,9 +899,9 @@ public class ScrollableDataProvider extends ContentProvider {
                 if (!agenda.isOverviewShowNoDueDate()) {
                     String sepLabelName = resources.getString(R.string.textNoDueDate);
                     String nddStr = Integer.toString(agenda.noDueDateCount);
-                    style = setSeparatorText(style, sepLabelName, 1, -4, task.ownerListId);
+                    style = setSeparatorText(style, sepLabelName, 1, -4, task.dueDate);
                 } else {
-                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 1, -2, task.ownerListId);
+                    style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 1, -2, task.dueDate);
                 }
             }
         }
@@ -915,9 +915,9 @@ public class ScrollableDataProvider extends ContentProvider {
             if (!agenda.isOverviewShowNoDueDate()) {
                 String sepLabelName = resources.getString(R.string.textNoDueDate);
                 String nddStr = Integer.toString(agenda.noDueDateCount);
-                style = setSeparatorText(style, sepLabelName, 1, -4, task.ownerListId);
+                style = setSeparatorText(style, sepLabelName, 1, -4, task.dueDate);
             } else {
-                style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 1, -2, task.ownerListId);
+                style = setSeparatorText(style, resources.getString(R.string.textNoDueDate), 1, -2, task.dueDate);
             }
 
             if (rowCursor_index == 0) { // only no due date tasks in the list
@@ -942,7 +942,7 @@ public class ScrollableDataProvider extends ContentProvider {
             }
 
         // ===========>  overdue - before today
-        } else if (task.ownerListId < agenda.todayStart && rowCursor_index > 0) {
+        } else if (task.dueDate < agenda.todayStart && rowCursor_index > 0) {
             // Days before today get no separator after the first row.
             style.sepVisibility = View.GONE;
 
@@ -955,7 +955,7 @@ public class ScrollableDataProvider extends ContentProvider {
             if (task.lastModified < agenda.todayStart) {
                 style.sepVisibility = View.VISIBLE;
                 style.dueTime = 5000000L;
-                style = setSeparatorText(style, resources.getString(R.string.textToday) + " " + agenda.dayLabels[0], 1, 0, task.ownerListId);
+                style = setSeparatorText(style, resources.getString(R.string.textToday) + " " + agenda.dayLabels[0], 1, 0, task.dueDate);
 
             } else {
                 style.sepVisibility = View.GONE;
@@ -968,14 +968,14 @@ public class ScrollableDataProvider extends ContentProvider {
             if (task.sortOrder <= 0) {
                 style.dueTime = 5000001L;
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, resources.getString(R.string.textTomorrow) + " " + agenda.dayLabels[1], 1, 1, task.ownerListId);
+                style = setSeparatorText(style, resources.getString(R.string.textTomorrow) + " " + agenda.dayLabels[1], 1, 1, task.dueDate);
 
             } else {
                 style.sepVisibility = View.GONE;
             }
 
         // ===========>  four weeks and later
-        } else if (task.ownerListId >= agenda.weekFourStart) {
+        } else if (task.dueDate >= agenda.weekFourStart) {
 
             // Ranges are tested from the farthest to the nearest, so the most distant matching
             // start wins. The next-week range applies only when next week is not expanded into
@@ -983,37 +983,37 @@ public class ScrollableDataProvider extends ContentProvider {
             // before the range start.
             if (task.lastModified < agenda.weekFourStart) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, 100004, task.ownerListId);
+                style = setSeparatorText(style, "", 1, 100004, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }
 
         // ===========>  third week
-        } else if (task.ownerListId >= agenda.weekThreeStart) {
+        } else if (task.dueDate >= agenda.weekThreeStart) {
 
             if (task.lastModified < agenda.weekThreeStart) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, 100003, task.ownerListId);
+                style = setSeparatorText(style, "", 1, 100003, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }
 
         // ===========>  week after next
-        } else if (task.ownerListId >= agenda.weekAfterNextStart) {
+        } else if (task.dueDate >= agenda.weekAfterNextStart) {
 
             if (task.lastModified < agenda.weekAfterNextStart) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, 100002, task.ownerListId);
+                style = setSeparatorText(style, "", 1, 100002, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }
 
         // ===========>  next week
-        } else if (task.ownerListId >= agenda.nextWeekStart && !agenda.isExpandNextWeek()) {
+        } else if (task.dueDate >= agenda.nextWeekStart && !agenda.isExpandNextWeek()) {
 
             if (task.lastModified < agenda.nextWeekStart) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, 100001, task.ownerListId);
+                style = setSeparatorText(style, "", 1, 100001, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }
@@ -1025,7 +1025,7 @@ public class ScrollableDataProvider extends ContentProvider {
             // previous 2 and current 3 give the label for day 3.
             if (task.sortOrder < task.alarmState) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, task.alarmState, task.ownerListId);
+                style = setSeparatorText(style, "", 1, task.alarmState, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }
@@ -1043,7 +1043,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
     // sets the separator text for the given separator type; sepLabelNameDefault is not shown
-    private TaskRowStyle setSeparatorText(TaskRowStyle style, String sepLabelNameDefault, int sepLevel, int dueTimeTemp, long ownerListId) {
+    private TaskRowStyle setSeparatorText(TaskRowStyle style, String sepLabelNameDefault, int sepLevel, int dueTimeTemp, long dueDate) {
 
         // Marking the row selected is what makes loadNewData show its top and bottom dividers.
         // dueTimeTemp selects the text: negative values and 250000 are special sections, 0 and 1
@@ -1102,11 +1102,11 @@ public class ScrollableDataProvider extends ContentProvider {
 
             case 0: // today
                 if (agenda.getSeparatorDisplayOption() == 1) {
-                    sepText = DateTimeUtil.getDayOfWeekStringLong(ownerListId);
+                    sepText = DateTimeUtil.getDayOfWeekStringLong(dueDate);
                     sepDateText = agenda.dayLabels[0];
                 } else if (agenda.getSeparatorDisplayOption() == 2) {
                     sepText = resources.getString(R.string.textToday) + ",";
-                    sepDateText = DateTimeUtil.getDayOfWeekStringLong(ownerListId) + " " + agenda.dayLabels[0];
+                    sepDateText = DateTimeUtil.getDayOfWeekStringLong(dueDate) + " " + agenda.dayLabels[0];
                 } else if (agenda.getSeparatorDisplayOption() == 3) {
                     sepText = resources.getString(R.string.textToday) + ",";
                     sepDateText = agenda.dayLabels[0];
@@ -1121,11 +1121,11 @@ public class ScrollableDataProvider extends ContentProvider {
 
             case 1: // tomorrow
                 if (agenda.getSeparatorDisplayOption() == 1) {
-                    sepText = DateTimeUtil.getDayOfWeekStringLong(ownerListId);
+                    sepText = DateTimeUtil.getDayOfWeekStringLong(dueDate);
                     sepDateText = agenda.dayLabels[1];
                 } else if (agenda.getSeparatorDisplayOption() == 2) {
                     sepText = resources.getString(R.string.textTomorrow) + ",";
-                    sepDateText = DateTimeUtil.getDayOfWeekStringLong(ownerListId) + " " + agenda.dayLabels[1];
+                    sepDateText = DateTimeUtil.getDayOfWeekStringLong(dueDate) + " " + agenda.dayLabels[1];
                 } else if (agenda.getSeparatorDisplayOption() == 3) {
                     sepText = resources.getString(R.string.textTomorrow) + ",";
                     sepDateText = agenda.dayLabels[1];
@@ -1181,10 +1181,10 @@ public class ScrollableDataProvider extends ContentProvider {
             default: { // days ahead
                 // The prefix is added only with display option 2 and a day after the start of next
                 // week.
-                String prefix = ownerListId > agenda.nextWeekStart && agenda.getSeparatorDisplayOption() == 2
+                String prefix = dueDate > agenda.nextWeekStart && agenda.getSeparatorDisplayOption() == 2
                         ? resources.getString(R.string.next) + " "
                         : "";
-                sepText = prefix + DateTimeUtil.getDayOfWeekStringLong(ownerListId) + ",";
+                sepText = prefix + DateTimeUtil.getDayOfWeekStringLong(dueDate) + ",";
                 sepDateText = agenda.dayLabels[dueTimeTemp];
                 break;
             }
@@ -1464,13 +1464,13 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
     /**
-     * Returns the text for the date column or date prefix; "" hides it. ownerListId is read as the
+     * Returns the text for the date column or date prefix; "" hides it. dueDate is read as the
      * due time in millis and reminderId as the snooze time. dueToday is true whenever that time
      * has passed, not only today.
      */
     public static String getDateString(Resources resources, WidgetStyle wS, WidgetSettings wgt, TaskDisplayItem task, AgendaState agenda, boolean is24Hour, int date_format, float density, DisplayMetrics metrics ) {
-        boolean dueToday = System.currentTimeMillis() > task.ownerListId;
-        boolean is_today = DateUtils.isToday(task.ownerListId);
+        boolean dueToday = System.currentTimeMillis() > task.dueDate;
+        boolean is_today = DateUtils.isToday(task.dueDate);
 
         // repeating tasks
         if( (wS.getShowDueDate() == 1) && (dueToday) &&
@@ -1482,23 +1482,23 @@ public class ScrollableDataProvider extends ContentProvider {
             // Repeating types 1, 2, 3, 8 and 9 past their time show the date without the year on
             // an earlier day. On today they fall through to the time at the end.
             if(!is_today) {
-                return DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                return DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
             }
         } else {
             // snoozing reminder
-            if(wS.getShowDueDate() == 1 && task.reminderOffset == 3 && task.reminderId > 0L) {
+            if(wS.getShowDueDate() == 1 && task.reminderOffset == 3 && task.snoozeTime > 0L) {
 
                 // A snoozed reminder shows the snooze time itself: the time when it is today, the
                 // date otherwise.
                 if(is_today) {
-                    return DateTimeUtil.getTimeStr(task.reminderId, is24Hour);
+                    return DateTimeUtil.getTimeStr(task.snoozeTime, is24Hour);
                 }
 
-                return DateTimeUtil.getDateStrForButtonNoYear(task.reminderId, date_format);
+                return DateTimeUtil.getDateStrForButtonNoYear(task.snoozeTime, date_format);
             }
 
             // No date when dates are off, column 8 is not 1, or the time is 0 or negative.
-            if( (wS.getShowDueDate() != 1 ) || !task.isCompleted || task.ownerListId <= 0L ) {
+            if( (wS.getShowDueDate() != 1 ) || !task.isCompleted || task.dueDate <= 0L ) {
                 return "";
             }
 
@@ -1510,19 +1510,19 @@ public class ScrollableDataProvider extends ContentProvider {
             // DateTimeUtil.weekMillis ahead or three days back, and the date otherwise. Example:
             // due 2 days ago gives the weekday, due 4 days ago the date.
             if(wgt.sortBy == -2) { // agenda view
-                if ( agenda.isShowWidgetDateAndTime(task.ownerListId) == 1 ) {
-                    wgt_dueTaskText += DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
-                } else if (agenda.isShowWidgetDateAndTime(task.ownerListId) == 2) {
-                    wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.ownerListId);
+                if ( agenda.isShowWidgetDateAndTime(task.dueDate) == 1 ) {
+                    wgt_dueTaskText += DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
+                } else if (agenda.isShowWidgetDateAndTime(task.dueDate) == 2) {
+                    wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.dueDate);
                 }
             } else if(is_today) {
                 wgt_dueTaskText += resources.getString(R.string.textToday);
-            } else if( task.ownerListId > System.currentTimeMillis() && (task.ownerListId - System.currentTimeMillis()) < DateTimeUtil.weekMillis ) {
-                wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.ownerListId);
-            } else if( (System.currentTimeMillis() > task.ownerListId) && ((System.currentTimeMillis() - task.ownerListId) < (3L * DateTimeUtil.dayMillisValue)) ) {
-                wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.ownerListId);
+            } else if( task.dueDate > System.currentTimeMillis() && (task.dueDate - System.currentTimeMillis()) < DateTimeUtil.weekMillis ) {
+                wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.dueDate);
+            } else if( (System.currentTimeMillis() > task.dueDate) && ((System.currentTimeMillis() - task.dueDate) < (3L * DateTimeUtil.dayMillisValue)) ) {
+                wgt_dueTaskText += DateTimeUtil.getDayOfWeekString(task.dueDate);
             } else {
-                wgt_dueTaskText += DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                wgt_dueTaskText += DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
             }
 
 
@@ -1532,26 +1532,26 @@ public class ScrollableDataProvider extends ContentProvider {
 
                 if (wgt.sortBy == -2) {
                     if (task.priority != 1) {
-                        if (task.ownerListId < agenda.todayStart) {
-                            DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                        if (task.dueDate < agenda.todayStart) {
+                            DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
                             return wgt_dueTaskText;
                         }
-                        if (task.ownerListId <= agenda.weekAfterNextStart && (agenda.isExpandNextWeek() || task.ownerListId <= agenda.nextWeekStart)) {
+                        if (task.dueDate <= agenda.weekAfterNextStart && (agenda.isExpandNextWeek() || task.dueDate <= agenda.nextWeekStart)) {
                             if (is_today) {
                                 return resources.getString(R.string.textToday);
                             }
                             return "";
                         }
-                        return DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                        return DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
                     }
-                    if (task.ownerListId < agenda.todayStart) {
-                        DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                    if (task.dueDate < agenda.todayStart) {
+                        DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
                         return wgt_dueTaskText;
                     }
-                    if (task.ownerListId <= agenda.weekAfterNextStart && (agenda.isExpandNextWeek() || task.ownerListId <= agenda.nextWeekStart)) {
-                        return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                    if (task.dueDate <= agenda.weekAfterNextStart && (agenda.isExpandNextWeek() || task.dueDate <= agenda.nextWeekStart)) {
+                        return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                     }
-                    return DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, date_format);
+                    return DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, date_format);
                 }
                 if (!is_today || task.priority != 1) {
                     return wgt_dueTaskText;
@@ -1560,14 +1560,14 @@ public class ScrollableDataProvider extends ContentProvider {
                 // Only rows with priority 1 get past this check, and in agenda mode only when
                 // isShowWidgetDateAndTime is 0 or less. Every other row gets the base text.
                 if (((!task.isCompleted || task.priority != 1) && (wgt.sortBy != -2 || task.priority != 1))
-                        || (wgt.sortBy == -2 && agenda.isShowWidgetDateAndTime(task.ownerListId) > 0)) {
+                        || (wgt.sortBy == -2 && agenda.isShowWidgetDateAndTime(task.dueDate) > 0)) {
                     return wgt_dueTaskText;
                 }
 
                 // small screens or text: time only
                 if (((density < 1.25 || metrics.densityDpi == 320) && wS.getSizeText() < 16)
                         || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
-                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
+                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.dueDate) != 0)) {
                         return wgt_dueTaskText;
                     }
                     if (wgt.sortBy == -2 && task.priority != 1) {
@@ -1576,7 +1576,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
                         return "";
                     }
-                    return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                    return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                 }
 
                 if ((density > 1.25 && metrics.densityDpi != 320 && wS.getSizeText() == 14)
@@ -1589,10 +1589,10 @@ public class ScrollableDataProvider extends ContentProvider {
                             return "";
                         }
                         if (wgt.sortBy == -2) {
-                            return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                            return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                         }
                         // Outside agenda the time goes on a second line.
-                        return wgt_dueTaskText + "\n" + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                        return wgt_dueTaskText + "\n" + DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                     }
                     if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
@@ -1600,11 +1600,11 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
                         return "";
                     }
-                    return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                    return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                 }
 
                 if (wS.getSizeText() <= 14 && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
-                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.ownerListId) != 0)) {
+                    if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.dueDate) != 0)) {
                         return wgt_dueTaskText;
                     }
                     if (wgt.sortBy == -2 && task.priority != 1) {
@@ -1621,7 +1621,7 @@ public class ScrollableDataProvider extends ContentProvider {
                             }
                             return "";
                         }
-                        return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                        return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                     }
                     if (wgt.sortBy == -2 && task.priority != 1) {
                         if (is_today) {
@@ -1630,12 +1630,12 @@ public class ScrollableDataProvider extends ContentProvider {
                         return "";
                     }
                     if (wgt.sortBy == -2) {
-                        return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                        return wgt_dueTaskText + DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                     }
                     // Date sizes up to 9 show date and time on two lines. Larger sizes show only
                     // the base text on other days.
                     if (wS.getDueDateSize() <= 9) {
-                        return wgt_dueTaskText + "\n" + DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+                        return wgt_dueTaskText + "\n" + DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                     }
                     if (!is_today) {
                         return wgt_dueTaskText;
@@ -1645,7 +1645,7 @@ public class ScrollableDataProvider extends ContentProvider {
         }
 
         // Every path that reaches here shows the time alone.
-        return DateTimeUtil.getTimeStr(task.ownerListId, is24Hour);
+        return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
     }
 
 }

@@ -600,16 +600,16 @@ public class SimpleWidget extends AppWidgetProvider {
 									task.priority = cursor.getInt(14);
 									task.hasReminder = cursor.getInt(6) == 1;
 									task.reminderOffset = cursor.getInt(12);
-									task.reminderId = cursor.getLong(19);
-									task.ownerListId = cursor.getLong(7);
+									task.snoozeTime = cursor.getLong(19);
+									task.dueDate = cursor.getLong(7);
 									task.isCompleted = cursor.getInt(8) == 1;
 									task.dueTimeMode = cursor.getInt(9);
 									task.repeatCount = cursor.getInt(18);
-									// ownerListId is compared with the clock here and below, so
+									// dueDate is compared with the clock here and below, so
 									// column 7 is read as a due time in milliseconds. overdue and
 									// isToday are taken once per row from that value.
-									boolean overdue = System.currentTimeMillis() > task.ownerListId;
-									boolean isToday = DateUtils.isToday(task.ownerListId);
+									boolean overdue = System.currentTimeMillis() > task.dueDate;
+									boolean isToday = DateUtils.isToday(task.dueDate);
 									// indent subtasks by their level
 									if (wgt.showSubTasks && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 										// startMonth is used as the indent level: two spaces per
@@ -651,27 +651,27 @@ public class SimpleWidget extends AppWidgetProvider {
 									// Overdue rows with repeatCount 1 show the time when due today
 									// and otherwise the date without the year.
 									if (style.getShowDueDate() == 1 && overdue && task.repeatCount == 1) {
-										if (isToday) dueTxt = DateTimeUtil.getTimeStr(task.ownerListId, is24HourFormat);
-										else dueTxt = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, select);
-									} else if (style.getShowDueDate() == 1 && task.reminderOffset == 3 && task.reminderId > 0) {
+										if (isToday) dueTxt = DateTimeUtil.getTimeStr(task.dueDate, is24HourFormat);
+										else dueTxt = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, select);
+									} else if (style.getShowDueDate() == 1 && task.reminderOffset == 3 && task.snoozeTime > 0) {
 										// snoozing reminders
-										if (isToday) dueTxt = DateTimeUtil.getTimeStr(task.reminderId, is24HourFormat);
-										else dueTxt = DateTimeUtil.getDateStrForButtonNoYear(task.reminderId, select);
-									} else if (style.getShowDueDate() == 1 && task.isCompleted && task.ownerListId > 0) {
+										if (isToday) dueTxt = DateTimeUtil.getTimeStr(task.snoozeTime, is24HourFormat);
+										else dueTxt = DateTimeUtil.getDateStrForButtonNoYear(task.snoozeTime, select);
+									} else if (style.getShowDueDate() == 1 && task.isCompleted && task.dueDate > 0) {
 										// Rows with isCompleted set show "Today", the weekday when
 										// due within the next week or the last three days, and
 										// otherwise the date. A row with dueTimeMode 1 due today
 										// shows only the time.
 										if (isToday) {
 											dueTxt += resources.getString(R.string.textToday);
-										} else if (task.ownerListId > System.currentTimeMillis() && (task.ownerListId - System.currentTimeMillis()) < DateTimeUtil.weekMillis) {
-											dueTxt += DateTimeUtil.getDayOfWeekString(task.ownerListId);
-										} else if (System.currentTimeMillis() > task.ownerListId && (System.currentTimeMillis() - task.ownerListId) < (3L * DateTimeUtil.dayMillisValue)) {
-											dueTxt += DateTimeUtil.getDayOfWeekString(task.ownerListId);
-										} else dueTxt += DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, select);
+										} else if (task.dueDate > System.currentTimeMillis() && (task.dueDate - System.currentTimeMillis()) < DateTimeUtil.weekMillis) {
+											dueTxt += DateTimeUtil.getDayOfWeekString(task.dueDate);
+										} else if (System.currentTimeMillis() > task.dueDate && (System.currentTimeMillis() - task.dueDate) < (3L * DateTimeUtil.dayMillisValue)) {
+											dueTxt += DateTimeUtil.getDayOfWeekString(task.dueDate);
+										} else dueTxt += DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, select);
 										debug_text = cursor.getString(2) + " udd = " + task.isCompleted + ", " + task.dueTimeMode;
 										if (task.isCompleted && task.dueTimeMode == 1 && isToday) {
-											dueTxt = DateTimeUtil.getTimeStr(task.ownerListId, is24HourFormat);
+											dueTxt = DateTimeUtil.getTimeStr(task.dueDate, is24HourFormat);
 										}
 									}
 									String title = cursor.getString(2);
@@ -722,17 +722,17 @@ public class SimpleWidget extends AppWidgetProvider {
 									// in that order of checks. The title is coloured only in
 									// colouring mode 1, on rows with isCompleted set and no
 									// reminder. Mode 3 leaves the due text in the text colour.
-									if (style.getDueDateColouring() > 0 && ((isToday && task.dueTimeMode == 0) || (isToday && task.ownerListId >= System.currentTimeMillis()))) {
+									if (style.getDueDateColouring() > 0 && ((isToday && task.dueTimeMode == 0) || (isToday && task.dueDate >= System.currentTimeMillis()))) {
 										if (style.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) titleSpan.setSpan(new ForegroundColorSpan(style.getDDColorToday()), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										if (style.getDueDateColouring() > 0 && style.getDueDateColouring() != 3) dueTxtSpan.setSpan(new ForegroundColorSpan(style.getDDColorToday()), 0, dueTxtSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-									} else if (style.getDueDateColouring() > 0 && DateUtils.isToday(task.ownerListId - DateTimeUtil.dayMillisValue)) {
+									} else if (style.getDueDateColouring() > 0 && DateUtils.isToday(task.dueDate - DateTimeUtil.dayMillisValue)) {
 										// due tomorrow
 										if (style.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) titleSpan.setSpan(new ForegroundColorSpan(style.getDDColorTomorrow()), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										if (style.getDueDateColouring() > 0 && style.getDueDateColouring() != 3) dueTxtSpan.setSpan(new ForegroundColorSpan(style.getDDColorTomorrow()), 0, dueTxtSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-									} else if (style.getDueDateColouring() > 0 && task.ownerListId < System.currentTimeMillis()) { 
+									} else if (style.getDueDateColouring() > 0 && task.dueDate < System.currentTimeMillis()) { 
 										if (style.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) titleSpan.setSpan(new ForegroundColorSpan(style.getDDColorOverdue()), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										if (style.getDueDateColouring() > 0 && style.getDueDateColouring() != 3) dueTxtSpan.setSpan(new ForegroundColorSpan(style.getDDColorOverdue()), 0, dueTxtSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-									} else if (style.getDueDateColouring() > 0 && task.ownerListId > System.currentTimeMillis()) { 
+									} else if (style.getDueDateColouring() > 0 && task.dueDate > System.currentTimeMillis()) { 
 										if (style.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) titleSpan.setSpan(new ForegroundColorSpan(style.getDDColorNormal()), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										if (style.getDueDateColouring() > 0 && style.getDueDateColouring() != 3) dueTxtSpan.setSpan(new ForegroundColorSpan(style.getDDColorNormal()), 0, dueTxtSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									}
@@ -749,7 +749,7 @@ public class SimpleWidget extends AppWidgetProvider {
 									// and a reminder time set. Both display preferences index
 									// listIndentLevels, so their values must stay inside that
 									// array.
-									if ((task.reminderOffset == 2 && widgetfiringreminderdisplay > 0 || (task.reminderOffset == 3 && widgetsnoozingreminderdisplay > 0 && task.reminderId > 0)) && task.ownerListId <= System.currentTimeMillis()) {
+									if ((task.reminderOffset == 2 && widgetfiringreminderdisplay > 0 || (task.reminderOffset == 3 && widgetsnoozingreminderdisplay > 0 && task.snoozeTime > 0)) && task.dueDate <= System.currentTimeMillis()) {
 										if (Utilities.getVersion(context)) {
 											if (task.reminderOffset == 2) {
 												// fired reminders

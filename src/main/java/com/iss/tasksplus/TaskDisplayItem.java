@@ -18,9 +18,9 @@ public final class TaskDisplayItem {
 
   public boolean hasReminder = false;
   public int reminderOffset = 0;
-  public long reminderId = 0;
+  public long snoozeTime = 0;
 
-  public long ownerListId = 0;
+  public long dueDate = 0;
 
   public boolean isCompleted = false;
 
@@ -58,8 +58,8 @@ public final class TaskDisplayItem {
     dueDay = 0;
     hasReminder = false;
     reminderOffset = 0;
-    reminderId = 0L;
-    ownerListId = 0L;
+    snoozeTime = 0L;
+    dueDate = 0L;
     isCompleted = false;
     priority = 0;
     repeatCount = 0;

@@ -274,7 +274,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
             }
             // Rows are read by column position only, so all three queries in onDataSetChanged must
-            // return these columns at the same indices. Column 7 goes into ownerListId, which
+            // return these columns at the same indices. Column 7 goes into dueDate, which
             // serves as the due timestamp everywhere below, and column 8 is the due-date flag.
             if (cursor.moveToPosition(position)) {
                 widgetTask.taskId = cursor.getLong(0);
@@ -286,14 +286,14 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 widgetTask.priority = cursor.getInt(14);
                 widgetTask.isCompleted = (cursor.getInt(6) == 1);
                 widgetTask.reminderOffset = cursor.getInt(12);
-                widgetTask.reminderId = cursor.getLong(19);
-                widgetTask.ownerListId = cursor.getLong(7);
+                widgetTask.snoozeTime = cursor.getLong(19);
+                widgetTask.dueDate = cursor.getLong(7);
                 widgetTask.hasDueDate = (cursor.getInt(8) == 1);
                 widgetTask.dueTimeMode = cursor.getInt(9);
                 widgetTask.repeatCount = cursor.getInt(18);
                 // The same day offset for the current row. addAgendaSeparator compares it with the
                 // previous row's value in sortOrder to decide where a new day header starts.
-                widgetTask.alarmState = (widgetTask.hasDueDate) ? (int) ((widgetTask.ownerListId - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
+                widgetTask.alarmState = (widgetTask.hasDueDate) ? (int) ((widgetTask.dueDate - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
                         : 250000;
             }
 
@@ -840,7 +840,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         boolean isACheckboxConfirmation;
 
         String dateString = "";
-        boolean isToday = DateUtils.isToday(task.ownerListId);
+        boolean isToday = DateUtils.isToday(task.dueDate);
         // Text size picks the scaled checkbox size and actualCheckboxSize: 12 to 13 gives 0 and 0, 14
         // to 15 gives 2 and 1, 16 and up gives 3 and 2. Below 12, actualCheckboxSize keeps the value
         // the previous row set. An explicit checkbox size then overrides actualCheckboxSize with that
@@ -1068,7 +1068,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         // but 3 colours the date. color_dueDateRepeat follows the chosen class for the repeat
         // marker.
         if (widgetStyle.getDueDateColouring() > 0
-                && ((isToday && task.dueTimeMode == 0) || (isToday && task.ownerListId >= System
+                && ((isToday && task.dueTimeMode == 0) || (isToday && task.dueDate >= System
                         .currentTimeMillis()))) {
             if (widgetStyle.getDueDateColouring() == 1
                     && (task.hasDueDate && !task.isCompleted)) {
@@ -1085,7 +1085,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
             color_dueDateRepeat = widgetStyle.getDDColorToday();
         } else if (widgetStyle.getDueDateColouring() > 0
-                && DateUtils.isToday(task.ownerListId
+                && DateUtils.isToday(task.dueDate
                         - DateTimeUtil.dayMillisValue)) {
             if (widgetStyle.getDueDateColouring() == 1
                     && (task.hasDueDate && !task.isCompleted)) {
@@ -1101,7 +1101,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
             color_dueDateRepeat = widgetStyle.getDDColorTomorrow();
         } else if (widgetStyle.getDueDateColouring() > 0
-                && task.ownerListId < System.currentTimeMillis()) {
+                && task.dueDate < System.currentTimeMillis()) {
             if (widgetStyle.getDueDateColouring() == 1
                     && (task.hasDueDate && !task.isCompleted)) {
                 textSpan.setSpan(new ForegroundColorSpan(widgetStyle
@@ -1116,7 +1116,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
             color_dueDateRepeat = widgetStyle.getDDColorOverdue();
         } else if (widgetStyle.getDueDateColouring() > 0
-                && task.ownerListId > System.currentTimeMillis()) {
+                && task.dueDate > System.currentTimeMillis()) {
             if (widgetStyle.getDueDateColouring() == 1
                     && (task.hasDueDate && !task.isCompleted)) {
                 textSpan.setSpan(new ForegroundColorSpan(widgetStyle
@@ -1143,10 +1143,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         }
         // Fired (2) and snoozing (3) reminders
         if ((task.reminderOffset == 2
-                && firedReminderDisplay > 0 && task.ownerListId <= System
+                && firedReminderDisplay > 0 && task.dueDate <= System
                 .currentTimeMillis())
                 || (task.reminderOffset == 3
-                        && snoozingReminderDisplay > 0 && task.reminderId > 0L)) {
+                        && snoozingReminderDisplay > 0 && task.snoozeTime > 0L)) {
             // Colouring mode 2 styles only the date of a fired reminder; any other nonzero mode
             // styles both title and date.
             if (task.reminderOffset == 2) {
@@ -1177,7 +1177,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (widgetStyle.getDueDateColouring() > 0) {
-                    if (DateUtils.isToday(task.reminderId)) {
+                    if (DateUtils.isToday(task.snoozeTime)) {
                         if (widgetStyle.isTwoLineDueDate(widgetConfig.style > 0)) {
                             // Due time on the first line, snoozing time on the second
                             int whereDueDate = dateString.indexOf("\n");
@@ -1901,7 +1901,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             tem = "overdueCount = " + overdue_count;
             String label = resources.getString(R.string.textOverdue);
             String infoText = label + " " + overdue_count;
-            rV = setSeparatorText(rV, label, 1, -1, task.ownerListId);
+            rV = setSeparatorText(rV, label, 1, -1, task.dueDate);
             // The top separator shows only when the overdue count is positive. The row's own task
             // view is hidden either way.
             if (overdue_count > 0) {
@@ -1924,10 +1924,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 if (agendaState.isOverviewShowNoDueDate() == false) {
                     label = resources.getString(R.string.textNoDueDate);
                     infoText = label + " " + agendaState.noDueDateCount;
-                    rV = setSeparatorText(rV, label, 2, -4, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 2, -4, task.dueDate);
                 } else {
                     label = resources.getString(R.string.textNoDueDate);
-                    rV = setSeparatorText(rV, label, 2, -2, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 2, -2, task.dueDate);
                 }
             }
 
@@ -1985,10 +1985,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 if (agendaState.isOverviewShowNoDueDate() == false) {
                     String label = resources.getString(R.string.textNoDueDate);
                     String infoText = label + " " + agendaState.noDueDateCount;
-                    rV = setSeparatorText(rV, label, 2, -4, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 2, -4, task.dueDate);
                 } else {
                     String label = resources.getString(R.string.textNoDueDate);
-                    rV = setSeparatorText(rV, label, 2, -2, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 2, -2, task.dueDate);
                 }
 
             } else if (agendaState.isOverviewShowNoDueDate()
@@ -1999,10 +1999,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 if (agendaState.isOverviewShowNoDueDate() == false) {
                     String label = resources.getString(R.string.textNoDueDate);
                     String infoText = label + " " + agendaState.noDueDateCount;
-                    rV = setSeparatorText(rV, label, 1, -4, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 1, -4, task.dueDate);
                 } else {
                     String label = resources.getString(R.string.textNoDueDate);
-                    rV = setSeparatorText(rV, label, 1, -2, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 1, -2, task.dueDate);
                 }
             }
         }
@@ -2014,10 +2014,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if (agendaState.isOverviewShowNoDueDate() == false) {
                 String label = resources.getString(R.string.textNoDueDate);
                 String infoText = label + " " + agendaState.noDueDateCount;
-                rV = setSeparatorText(rV, label, 1, -4, task.ownerListId);
+                rV = setSeparatorText(rV, label, 1, -4, task.dueDate);
             } else {
                 String label = resources.getString(R.string.textNoDueDate);
-                rV = setSeparatorText(rV, label, 1, -2, task.ownerListId);
+                rV = setSeparatorText(rV, label, 1, -2, task.dueDate);
             }
             if (position == 0) {
                 rV.setViewVisibility(R.id.wgtTask, View.VISIBLE);
@@ -2053,7 +2053,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
             if (position == widgetConfig.rows - 1)
                 rV.setViewVisibility(R.id.wgtSepBottom, View.GONE);
-        } else if (task.ownerListId >= agendaState.todayStart
+        } else if (task.dueDate >= agendaState.todayStart
                 || position <= 0) {
 
             // Only rows dated today or later, or the first row, get here. Rows before today carry
@@ -2080,7 +2080,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     rV.setOnClickPendingIntent(R.id.wgtSepTopBtn,
                             PendingIntent.getBroadcast(this.context, 5000000, intent, 0));
                     String label = resources.getString(R.string.textToday) + " " + agendaState.dayLabels[0];
-                    rV = setSeparatorText(rV, label, 1, 0, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 1, 0, task.dueDate);
                 }
             } else if (task.alarmState == 1) { // tomorrow
                 // Tomorrow's header is skipped when the previous row's offset is above 0. A
@@ -2106,9 +2106,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             5000001, intent, 0);
                     rV.setOnClickPendingIntent(agendaSepButtonIds[1], pendingIntent);
                     String label = resources.getString(R.string.textTomorrow) + " " + agendaState.dayLabels[1];
-                    rV = setSeparatorText(rV, label, 1, 1, task.ownerListId);
+                    rV = setSeparatorText(rV, label, 1, 1, task.dueDate);
                 }
-            } else if (task.ownerListId >= agendaState.weekFourStart) { // four weeks or more ahead
+            } else if (task.dueDate >= agendaState.weekFourStart) { // four weeks or more ahead
                 // Week buckets are tested from farthest to nearest, so a row lands in the furthest
                 // bucket whose start it has reached. The 1000xx codes select the week labels in
                 // setSeparatorText.
@@ -2117,32 +2117,32 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, 100004, task.ownerListId);
+                    rV = setSeparatorText(rV, "", 1, 100004, task.dueDate);
                 }
 
-            } else if (task.ownerListId >= agendaState.weekThreeStart) { // three weeks ahead
+            } else if (task.dueDate >= agendaState.weekThreeStart) { // three weeks ahead
                 if (task.lastModified >= agendaState.weekThreeStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, 100003, task.ownerListId);
+                    rV = setSeparatorText(rV, "", 1, 100003, task.dueDate);
                 }
 
-            } else if (task.ownerListId >= agendaState.weekAfterNextStart) { // two weeks ahead
+            } else if (task.dueDate >= agendaState.weekAfterNextStart) { // two weeks ahead
                 if (task.lastModified >= agendaState.weekAfterNextStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, 100002, task.ownerListId);
+                    rV = setSeparatorText(rV, "", 1, 100002, task.dueDate);
                 }
 
-            } else if (task.ownerListId >= agendaState.nextWeekStart
+            } else if (task.dueDate >= agendaState.nextWeekStart
                     && agendaState.isExpandNextWeek() == false) { // next week, collapsed
                 if (task.lastModified >= agendaState.nextWeekStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, 100001, task.ownerListId);
+                    rV = setSeparatorText(rV, "", 1, 100001, task.dueDate);
                 }
 
             } else if (task.alarmState > 1 && task.alarmState <= weekTwoWidth) { // individual days
@@ -2151,7 +2151,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // 2 and this one at 3 gives a header; two rows at 3 share one header.
                 if (task.sortOrder < task.alarmState || position == 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, task.alarmState, task.ownerListId);
+                    rV = setSeparatorText(rV, "", 1, task.alarmState, task.dueDate);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 }
@@ -2169,7 +2169,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if (agendaState.overviewCollapseNoDueDate
                     && agendaState.overviewShowNoDueDate) {
                 rV.setViewVisibility(R.id.wgtSepBottom, View.VISIBLE);
-                rV = setSeparatorText(rV, "", 2, -4, task.ownerListId);
+                rV = setSeparatorText(rV, "", 2, -4, task.dueDate);
                 Intent clickIntentTempBottom = new Intent(this.context,
                         Widget_Scrollable.class);
                 clickIntentTempBottom
@@ -2198,14 +2198,14 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     }
 
     /**
-     * Builds a row's due text, with ownerListId as the due timestamp and reminderId as the snooze
+     * Builds a row's due text, with dueDate as the due timestamp and snoozeTime as the snooze
      * time. Returns an empty string unless showDueDate is 1 and one of the cases below applies.
      */
     public static String getDateString(Resources resources, WidgetStyle wS,
             WidgetSettings wgt, TaskDisplayItem widgetTask, AgendaState ag,
             boolean pref_ClockMode, int pref_DateFormat, float density, DisplayMetrics metrics) {
-        boolean overdue = (System.currentTimeMillis() > widgetTask.ownerListId);
-        boolean isToday = DateUtils.isToday(widgetTask.ownerListId);
+        boolean overdue = (System.currentTimeMillis() > widgetTask.dueDate);
+        boolean isToday = DateUtils.isToday(widgetTask.dueDate);
         String istr = "DEVLOG getDateString() 1 - dateString = '" + "" + "'";
         String dateString;
         // Overdue tasks with repeat codes 1, 2, 3, 8 and 9 show the time if due today, and the
@@ -2219,55 +2219,55 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             // Repeating overdue task: time if today, otherwise date
             if (wS.getDueDatePosition() == 0) {
                 if (isToday) {
-                    dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                    dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                 } else {
-                    dateString = DateTimeUtil.getDateStrForButtonNoYear(widgetTask.ownerListId, pref_DateFormat);
+                    dateString = DateTimeUtil.getDateStrForButtonNoYear(widgetTask.dueDate, pref_DateFormat);
                 }
             } else {
                 if (isToday) {
-                    dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                    dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                 } else {
                     dateString = DateTimeUtil.getDateStrForButtonNoYear(
-                            widgetTask.ownerListId, pref_DateFormat);
+                            widgetTask.dueDate, pref_DateFormat);
                 }
             }
             istr = "DEVLOG getDateString() 2 - dateString = '"
                     + dateString + "'";
         } else if (wS.getShowDueDate() == 1
                 && widgetTask.reminderOffset == 3
-                && widgetTask.reminderId > 0L) {
+                && widgetTask.snoozeTime > 0L) {
             // Snoozing reminder
             if (wS.getDueDatePosition() == 0) {
-                if (DateUtils.isToday(widgetTask.reminderId)) {
+                if (DateUtils.isToday(widgetTask.snoozeTime)) {
                     if (wS.isTwoLineDueDate(wgt.style > 0)) {
                         // The result is the first line, a newline, the two marker characters and
                         // the snooze time. buildTaskView sizes those marker characters by their
                         // offset from the newline, so this string's layout must stay in step with
                         // that code.
-                        dateString = ((isToday) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
-                            ((wgt.sortBy == -2) ? DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode) :
-                                DateTimeUtil.getDateStrForButtonNoYear(widgetTask.ownerListId, pref_DateFormat))) + "\nzz" + DateTimeUtil
-                                .getTimeStr(widgetTask.reminderId,
+                        dateString = ((isToday) ? DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode) :
+                            ((wgt.sortBy == -2) ? DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode) :
+                                DateTimeUtil.getDateStrForButtonNoYear(widgetTask.dueDate, pref_DateFormat))) + "\nzz" + DateTimeUtil
+                                .getTimeStr(widgetTask.snoozeTime,
                                         pref_ClockMode);
                     } else {
-                        dateString = "zz" + DateTimeUtil.getTimeStr(widgetTask.reminderId, pref_ClockMode);
+                        dateString = "zz" + DateTimeUtil.getTimeStr(widgetTask.snoozeTime, pref_ClockMode);
                     }
                 } else {
                     dateString = DateTimeUtil
-                            .getTimeStr(widgetTask.reminderId, pref_ClockMode);
+                            .getTimeStr(widgetTask.snoozeTime, pref_ClockMode);
                 }
             } else {
-                if (DateUtils.isToday(widgetTask.reminderId)) {
-                    dateString = DateTimeUtil.getTimeStr(widgetTask.reminderId, pref_ClockMode);
+                if (DateUtils.isToday(widgetTask.snoozeTime)) {
+                    dateString = DateTimeUtil.getTimeStr(widgetTask.snoozeTime, pref_ClockMode);
                 } else {
-                    dateString = DateTimeUtil.getDateStrForButtonNoYear(widgetTask.reminderId, pref_DateFormat);
+                    dateString = DateTimeUtil.getDateStrForButtonNoYear(widgetTask.snoozeTime, pref_DateFormat);
                 }
             }
             istr = "DEVLOG getDateString() 3 - dateString = '" + dateString + "'";
 
         } else if (wS.getShowDueDate() == 1
                 && widgetTask.hasDueDate
-                && widgetTask.ownerListId > 0L) {
+                && widgetTask.dueDate > 0L) {
             if (wS.getDueDatePosition() > 0) {
                 dateString = Widget_4x4.getDueDateBefore(resources, widgetTask, wgt, ag,
                         pref_ClockMode, pref_DateFormat, isToday);
@@ -2275,7 +2275,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // Starts from the date or day word; the branches below may add or substitute the
                 // time.
                 dateString = "" + Widget_4x4.getDateOrDayStr(resources,
-                        System.currentTimeMillis(), widgetTask.ownerListId, isToday,
+                        System.currentTimeMillis(), widgetTask.dueDate, isToday,
                         wgt.sortBy == -2, ag, pref_DateFormat);
                 istr = "DEVLOG getDateString() 5 RIGHT - dateString = '" + dateString + "'";
                 istr = widgetTask.title + " udd = " + widgetTask.hasDueDate + ", " + widgetTask.dueTimeMode;
@@ -2288,14 +2288,14 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     // the next test && binds before ||, so it reads: (low density or 320 dpi) with
                     // text under 16, or icon style with checkbox size 1.
                     if (wgt.sortBy == -2
-                            && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) > 0) {
+                            && ag.isShowWidgetDateAndTime(widgetTask.dueDate) > 0) {
                         // keep the date only
                     } else if (((density < 1.25) || metrics.densityDpi == 320)
                             && wS.getSizeText() < 16
                             || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
                         istr = "DEVLOG getDateString() 7 - dateString = '" + dateString + "'";
                         if (isToday || (wgt.sortBy == -2
-                                    && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) == 0)) {
+                                    && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
 
                             // In agenda mode without dueTimeMode 1, only the word for today is
                             // shown for today, and nothing for other days.
@@ -2308,7 +2308,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                     dateString = "";
                                 }
                             } else {
-                                dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                                dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                             }
                         }
 
@@ -2327,11 +2327,11 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             } else if (wgt.sortBy == -2) {
                                 dateString = dateString
                                         + DateTimeUtil.getTimeStr(
-                                                widgetTask.ownerListId,
+                                                widgetTask.dueDate,
                                                 pref_ClockMode);
 
                             } else {
-                                dateString = dateString + "\n" + DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                                dateString = dateString + "\n" + DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                             }
                         } else {
                             if (wgt.sortBy == -2
@@ -2347,7 +2347,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             } else {
 
                                 if (isToday)
-                                    dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId,
+                                    dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate,
                                             pref_ClockMode);
                             }
                         }
@@ -2355,7 +2355,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
                         istr = "DEVLOG getDateString() 10 - dateString = '" + dateString + "'";
                         if (isToday || (wgt.sortBy == -2
-                                    && ag.isShowWidgetDateAndTime(widgetTask.ownerListId) == 0)) {
+                                    && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
                             if (wgt.sortBy == -2
                                         && widgetTask.dueTimeMode != 1) {
                                 if (isToday) {
@@ -2365,7 +2365,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                                     dateString = "";
                                 }
                             } else {
-                                dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                                dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                             }
                         }
                     } else {
@@ -2383,18 +2383,18 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             } else if (wgt.sortBy == -2) {
                                 dateString = dateString
                                         + DateTimeUtil.getTimeStr(
-                                                widgetTask.ownerListId,
+                                                widgetTask.dueDate,
                                                 pref_ClockMode);
 
                             } else if (wS.getDueDateSize() <= 9) {
                                 // A due date size up to 9 puts the time on a second line. Larger
                                 // sizes show only the time, and only for today.
                                 dateString = dateString
-                                        + "\n" + DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                                        + "\n" + DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
 
                             } else {
                                 if (isToday) {
-                                    dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId, pref_ClockMode);
+                                    dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate, pref_ClockMode);
                                 }
                             }
                         } else {
@@ -2410,7 +2410,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             } else {
 
                                 if (isToday)
-                                    dateString = DateTimeUtil.getTimeStr(widgetTask.ownerListId,
+                                    dateString = DateTimeUtil.getTimeStr(widgetTask.dueDate,
                                             pref_ClockMode);
                             }
                         }

@@ -972,10 +972,10 @@ public class Widget_4x2 extends AppWidgetProvider {
 					// at the end of the cursor.
 					if (cTasks.moveToPosition(wgt.topDisplayedTask)) {
 						do {
-							// TaskDisplayItem fields are reused as well. ownerListId holds a time in
+							// TaskDisplayItem fields are reused as well. dueDate holds a time in
 							// milliseconds that is compared with the current time. startMonth
 							// drives indentation. reminderOffset 2 and 3 mark fired and snoozing
-							// reminders, and reminderId then holds a time. dueDay indexes the
+							// reminders, and snoozeTime then holds a time. dueDay indexes the
 							// priority drawables.
 							tempItem.startDay = cTasks.getInt(5);
 							tempItem.startMonth = cTasks.getInt(13);
@@ -983,14 +983,14 @@ public class Widget_4x2 extends AppWidgetProvider {
 							tempItem.dueDay = cTasks.getInt(14);
 							tempItem.hasReminder = cTasks.getInt(6) == 1;
 							tempItem.reminderOffset = cTasks.getInt(12);
-							tempItem.reminderId = cTasks.getLong(19);
-							tempItem.ownerListId = cTasks.getLong(7);
+							tempItem.snoozeTime = cTasks.getLong(19);
+							tempItem.dueDate = cTasks.getLong(7);
 							tempItem.isCompleted = cTasks.getInt(8) == 1;
 							tempItem.priority = cTasks.getInt(9);
 							tempItem.repeatCount = cTasks.getInt(18);
 							boolean storeCount = false;
-							boolean looseEnd = System.currentTimeMillis() > tempItem.ownerListId;
-							boolean dueToday = DateUtils.isToday(tempItem.ownerListId);
+							boolean looseEnd = System.currentTimeMillis() > tempItem.dueDate;
+							boolean dueToday = DateUtils.isToday(tempItem.dueDate);
 
 							int cIndents = 0; 
 
@@ -1057,32 +1057,32 @@ public class Widget_4x2 extends AppWidgetProvider {
 									|| tempItem.repeatCount == 9 || tempItem.repeatCount == 8)) {
 								if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 									if (dueToday)
-										dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+										dueDateStr = DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 									else
-										dueDateStr = DateTimeUtil.getDateStrForButtonNoYear(tempItem.ownerListId, date_format);
+										dueDateStr = DateTimeUtil.getDateStrForButtonNoYear(tempItem.dueDate, date_format);
 									storeCount = true;
 								}
 							} else if (wS.getShowDueDate() == 1 &&
-									tempItem.reminderOffset == 3 && tempItem.reminderId > 0L) {
+									tempItem.reminderOffset == 3 && tempItem.snoozeTime > 0L) {
 								if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 									if (dueToday)
-										dueDateStr = DateTimeUtil.getTimeStr(tempItem.reminderId, _24hour);
+										dueDateStr = DateTimeUtil.getTimeStr(tempItem.snoozeTime, _24hour);
 									else
-										dueDateStr = DateTimeUtil.getDateStrForButtonNoYear(tempItem.reminderId, date_format);
+										dueDateStr = DateTimeUtil.getDateStrForButtonNoYear(tempItem.snoozeTime, date_format);
 									storeCount = true;
 								}
-							} else if (wS.getShowDueDate() == 1 && tempItem.isCompleted && tempItem.ownerListId > 0L) {
+							} else if (wS.getShowDueDate() == 1 && tempItem.isCompleted && tempItem.dueDate > 0L) {
 								// Within a week ahead, or less than 3 days back, the weekday name
 								// is shown instead of a date. Example: 2 days ago gives a weekday,
 								// 5 days ago gives the date.
 								if (dueToday) {
 									dueDateStr += res.getString(R.string.textToday);
-								} else if (tempItem.ownerListId > System.currentTimeMillis() && (tempItem.ownerListId - System.currentTimeMillis() < DateTimeUtil.weekMillis)) {
-									dueDateStr += DateTimeUtil.getDayOfWeekString(tempItem.ownerListId);
-								} else if (System.currentTimeMillis() > tempItem.ownerListId && (System.currentTimeMillis() - tempItem.ownerListId < 3L * DateTimeUtil.dayMillisValue)) {
-									dueDateStr += DateTimeUtil.getDayOfWeekString(tempItem.ownerListId);
+								} else if (tempItem.dueDate > System.currentTimeMillis() && (tempItem.dueDate - System.currentTimeMillis() < DateTimeUtil.weekMillis)) {
+									dueDateStr += DateTimeUtil.getDayOfWeekString(tempItem.dueDate);
+								} else if (System.currentTimeMillis() > tempItem.dueDate && (System.currentTimeMillis() - tempItem.dueDate < 3L * DateTimeUtil.dayMillisValue)) {
+									dueDateStr += DateTimeUtil.getDayOfWeekString(tempItem.dueDate);
 								} else {
-									dueDateStr += DateTimeUtil.getDateStrForButtonNoYear(tempItem.ownerListId, date_format);
+									dueDateStr += DateTimeUtil.getDateStrForButtonNoYear(tempItem.dueDate, date_format);
 								}
 
 								// Priority 1 adds the time depending on density and text size.
@@ -1091,26 +1091,26 @@ public class Widget_4x2 extends AppWidgetProvider {
 								if (tempItem.isCompleted && tempItem.priority == 1) {
 									if (density < 1.25 && wS.getSizeText() < 16)   {
 										if (dueToday) {
-											dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+											dueDateStr = DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 										}
 									} else if ((density > 1.25) && wS.getSizeText() == 14) {
 										if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 											if (dueToday)
-												dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+												dueDateStr = DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 											else if (wS.getDueDateSize() <= 8) {
-												dueDateStr += "\n" + DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+												dueDateStr += "\n" + DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 											}
 										}
 									} else if (wS.getSizeText() > 14) {
 										if (wgt.singleColumn && wS.getDueDatePosition() == 0) {
 											if (dueToday && (tempItem.priority != 1))
-												dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+												dueDateStr = DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 											else if (wS.getDueDateSize() <= 8) {
-												dueDateStr += "\n" + DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+												dueDateStr += "\n" + DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 											}
 										}
 									} else if (dueToday) {
-										dueDateStr = DateTimeUtil.getTimeStr(tempItem.ownerListId, _24hour);
+										dueDateStr = DateTimeUtil.getTimeStr(tempItem.dueDate, _24hour);
 									}
 								}
 							}
@@ -1175,7 +1175,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 							// extra colouring depending on due date: today, tomorrow, overdue, future
 							if (wS.getDueDateColouring() > 0 && ((dueToday && tempItem.priority == 0) ||
-									(dueToday && tempItem.ownerListId >= System.currentTimeMillis()))) {
+									(dueToday && tempItem.dueDate >= System.currentTimeMillis()))) {
 								if (wS.getDueDateColouring() == 1 && tempItem.isCompleted && !tempItem.hasReminder) {
 									colorText = wS.getDDColorToday();
 									spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1185,7 +1185,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 									dueDateSpannable.setSpan(new ForegroundColorSpan(colorText), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
 							} else if (wS.getDueDateColouring() > 0
-									&& DateUtils.isToday(tempItem.ownerListId - DateTimeUtil.dayMillisValue)) {
+									&& DateUtils.isToday(tempItem.dueDate - DateTimeUtil.dayMillisValue)) {
 								if (wS.getDueDateColouring() == 1 && tempItem.isCompleted && !tempItem.hasReminder) {
 									colorText = wS.getDDColorTomorrow();
 									spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1194,7 +1194,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 									colorText = wS.getDDColorTomorrow();
 									dueDateSpannable.setSpan(new ForegroundColorSpan(colorText), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
-							} else if (wS.getDueDateColouring() > 0 && tempItem.ownerListId < System.currentTimeMillis()) {
+							} else if (wS.getDueDateColouring() > 0 && tempItem.dueDate < System.currentTimeMillis()) {
 								if (wS.getDueDateColouring() == 1 && tempItem.isCompleted && !tempItem.hasReminder) {
 									colorText = wS.getDDColorOverdue();
 									spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1203,7 +1203,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 									colorText = wS.getDDColorOverdue();
 									dueDateSpannable.setSpan(new ForegroundColorSpan(colorText), 0, dueDateSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								}
-							} else if (wS.getDueDateColouring() > 0 && tempItem.ownerListId > System.currentTimeMillis()) {
+							} else if (wS.getDueDateColouring() > 0 && tempItem.dueDate > System.currentTimeMillis()) {
 								if (wS.getDueDateColouring() == 1 && tempItem.isCompleted && !tempItem.hasReminder) {
 									colorText = wS.getDDColorNormal();
 									spannable.setSpan(new ForegroundColorSpan(colorText), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1221,8 +1221,8 @@ public class Widget_4x2 extends AppWidgetProvider {
 							}
 
 							// fired or snoozing reminders
-							if ((tempItem.reminderOffset == 2 && firedReminderBump > 0 || tempItem.reminderOffset == 3 && snoozingReminderBump > 0 && tempItem.reminderId > 0L)
-									&& tempItem.ownerListId <= System.currentTimeMillis()) {
+							if ((tempItem.reminderOffset == 2 && firedReminderBump > 0 || tempItem.reminderOffset == 3 && snoozingReminderBump > 0 && tempItem.snoozeTime > 0L)
+									&& tempItem.dueDate <= System.currentTimeMillis()) {
 								// Only reminders whose time is not in the future get here: fired
 								// ones (2) with a non-zero fired setting, or snoozing ones (3)
 								// with a non-zero snooze setting and a time set. Colouring mode 2
@@ -1291,7 +1291,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 										views.setTextViewText(taskDateIds[i], dueDateSpannable);
 										storeCount = true;
 									} else {
-										if (tempItem.reminderOffset == 3 && tempItem.reminderId > 0L) {
+										if (tempItem.reminderOffset == 3 && tempItem.snoozeTime > 0L) {
 											// Snoozing tasks get a "zz" prefix in the snooze
 											// colour: 7 sp, then a superscript second z at 6 sp.
 											Spannable gS = new SpannableString("zz");

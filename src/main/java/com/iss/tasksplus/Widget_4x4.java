@@ -1028,7 +1028,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								task.setAsNoScheduledTasksTask(res);
 								// With no scheduled tasks the agenda shows two rows, a header and
 								// a message, both with id 4999999. rows is set to 2 to match.
-								tasks[0] = setAgendaSeparator(updateView, res, 0, -20, task.ownerListId,
+								tasks[0] = setAgendaSeparator(updateView, res, 0, -20, task.dueDate,
 										widgetStyle, timeFrame, density, settings.numRows, settings.style == 1);
 								taskIDs[0] = 4999999L;
 								separatorCount = 1;
@@ -1063,7 +1063,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								int row;
 								if (overdueCount > 0) {
 									taskIDs[0] = -21L;
-									tasks[0] = setAgendaSeparator(updateView, res, 0, -1, task.ownerListId, widgetStyle,
+									tasks[0] = setAgendaSeparator(updateView, res, 0, -1, task.dueDate, widgetStyle,
 											timeFrame, density, settings.numRows, settings.style == 1);
 									Spannable testextT2 = new SpannableString("+" + overdueCount);
 									// The count's text size is the agenda header size minus 4, but
@@ -1087,7 +1087,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								}
 								if (timeFrame.noDueDateCount > 0) {
 									taskIDs[row] = -31L;
-									tasks[row] = setAgendaSeparator(updateView, res, row, -4, task.ownerListId, widgetStyle,
+									tasks[row] = setAgendaSeparator(updateView, res, row, -4, task.dueDate, widgetStyle,
 											timeFrame, density, settings.numRows, settings.style == 1);
 									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
@@ -1113,13 +1113,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 									task.dueDay = extractTasks.getInt(14);
 									task.hasReminder = extractTasks.getInt(6) == 1;
 									task.reminderOffset = extractTasks.getInt(12);
-									task.reminderId = extractTasks.getLong(19);
-									task.ownerListId = extractTasks.getLong(7);
+									task.snoozeTime = extractTasks.getLong(19);
+									task.dueDate = extractTasks.getLong(7);
 									task.isCompleted = extractTasks.getInt(8) == 1;
 									task.priority = extractTasks.getInt(9);
 									task.repeatCount = extractTasks.getInt(18);
-									boolean showOverdueColours = System.currentTimeMillis() > task.ownerListId;
-									boolean showTodayColours = DateUtils.isToday(task.ownerListId);
+									boolean showOverdueColours = System.currentTimeMillis() > task.dueDate;
+									boolean showTodayColours = DateUtils.isToday(task.dueDate);
 
 									if (settings.sortBy == -2) {
 										int daysAhead;
@@ -1127,9 +1127,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 											// Integer division truncates toward zero, so a date 12
 											// hours before todayStart still gives 0 and one 36
 											// hours after gives 1. The today and tomorrow header
-											// tests below also require ownerListId >= todayStart,
+											// tests below also require dueDate >= todayStart,
 											// which keeps past dates out of them.
-											daysAhead = (int) ((task.ownerListId - timeFrame.todayStart) / DateTimeUtil.dayMillisValue);
+											daysAhead = (int) ((task.dueDate - timeFrame.todayStart) / DateTimeUtil.dayMillisValue);
 										} else {
 											// Rows where isCompleted is false get 250000 as their
 											// day offset and -1 as their date. The no due date
@@ -1137,7 +1137,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											daysAhead = 250000;
 										}
 										daysApart[rowCount] = daysAhead;
-										dueDatesApart[rowCount] = task.isCompleted ? task.ownerListId : -1L;
+										dueDatesApart[rowCount] = task.isCompleted ? task.dueDate : -1L;
 
 										long dueCompare;
 										if (rowCount > 0) {
@@ -1192,7 +1192,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (!timeFrame.isOverviewShowOverdue() && overdueCount > 0 && settings.topDisplayedTask == 0) {
 													taskIDs[rowCount] = -21L;
 													tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -1,
-															task.ownerListId, widgetStyle, timeFrame, density,
+															task.dueDate, widgetStyle, timeFrame, density,
 															settings.numRows, settings.style == 1);
 
 													Spannable testextT2 = new SpannableString("+" + overdueCount);
@@ -1231,7 +1231,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													}
 												}
 
-												int msg = getSepTypeForTop(timeFrame, task.ownerListId, daysAhead, high,
+												int msg = getSepTypeForTop(timeFrame, task.dueDate, daysAhead, high,
 														task.isCompleted);
 												// Header ids stored in taskIDs: -30 and -31 mark the
 												// no due date header (-31 when collapsed). -20 and
@@ -1250,7 +1250,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													taskIDs[rowCount] = getDaysAheadFromSepType(timeFrame, msg);
 												}
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, msg,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1265,7 +1265,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													&& !timeFrame.isOverviewCollapseNoDueDate()) {
 												taskIDs[rowCount] = -30L;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -2,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1276,7 +1276,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (daysAhead == 0 && task.ownerListId >= timeFrame.todayStart
+											} else if (daysAhead == 0 && task.dueDate >= timeFrame.todayStart
 													&& dueCompare < timeFrame.todayStart) {
 												// Day headers use 5000000 + daysAhead as their id,
 												// so today's header is 5000000 and tomorrow's is
@@ -1284,7 +1284,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												// through the task_id extras.
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 0,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1295,11 +1295,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (daysAhead == 1 && task.ownerListId >= timeFrame.todayStart
+											} else if (daysAhead == 1 && task.dueDate >= timeFrame.todayStart
 													&& dueCompare < timeFrame.todayStart + DateTimeUtil.dayMillisValue) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 1,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1310,7 +1310,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.ownerListId >= timeFrame.nextWeekStart
+											} else if (task.dueDate >= timeFrame.nextWeekStart
 													+ 3L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 3L * DateTimeUtil.weekMillis) {
 												// Week boundaries are tested from the furthest
@@ -1324,7 +1324,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														+ 3L * DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100004,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1335,14 +1335,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.ownerListId >= timeFrame.nextWeekStart
+											} else if (task.dueDate >= timeFrame.nextWeekStart
 													+ 2L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 2L * DateTimeUtil.weekMillis) {
 												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
 														+ 2L * DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100003,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1353,14 +1353,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.ownerListId >= timeFrame.nextWeekStart
+											} else if (task.dueDate >= timeFrame.nextWeekStart
 													+ 1L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
 													+ 1L * DateTimeUtil.weekMillis) {
 												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
 														+ DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100002,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1371,12 +1371,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.ownerListId >= timeFrame.nextWeekStart
+											} else if (task.dueDate >= timeFrame.nextWeekStart
 													&& dueCompare < timeFrame.nextWeekStart && !timeFrame.isExpandNextWeek()) {
 												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
 														+ DateTimeUtil.dayMillisValue - System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100001,
-														task.ownerListId, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, timeFrame, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1387,11 +1387,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.ownerListId >= timeFrame.todayStart && daysAhead > 1
+											} else if (task.dueDate >= timeFrame.todayStart && daysAhead > 1
 													&& daysAhead <= high && daysAhead > daysApart[rowCount - 1]) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount,
-														daysAhead, task.ownerListId, widgetStyle, timeFrame,
+														daysAhead, task.dueDate, widgetStyle, timeFrame,
 														density, settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1552,28 +1552,28 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 									// Choice of date text. For repeat types 1, 2, 3, 8 and 9 whose
 									// date has passed, it is the time if due today, else a short
-									// date. Snoozing rows show the snooze time held in reminderId.
+									// date. Snoozing rows show the snooze time held in snoozeTime.
 									// With a date position set, getDueDateBefore builds it.
 									// Otherwise getDateOrDayStr gives it, possibly refined below.
 									if (widgetStyle.getShowDueDate() == 1 && showOverdueColours
 											&& (task.repeatCount == 1 || task.repeatCount == 3 || task.repeatCount == 2
 													|| task.repeatCount == 9 || task.repeatCount == 8)) {
-										dueDate = showTodayColours ? DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode)
-												: DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+										dueDate = showTodayColours ? DateTimeUtil.getTimeStr(task.dueDate, is24HourMode)
+												: DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 										markRow = true;
 									} else if (widgetStyle.getShowDueDate() == 1 && task.reminderOffset == 3
-											&& task.reminderId > 0L) {
-										dueDate = showTodayColours ? DateTimeUtil.getTimeStr(task.reminderId, is24HourMode)
-												: DateTimeUtil.getDateStrForButtonNoYear(task.reminderId, dateFormat);
+											&& task.snoozeTime > 0L) {
+										dueDate = showTodayColours ? DateTimeUtil.getTimeStr(task.snoozeTime, is24HourMode)
+												: DateTimeUtil.getDateStrForButtonNoYear(task.snoozeTime, dateFormat);
 										markRow = true;
 									} else if (widgetStyle.getShowDueDate() == 1 && task.isCompleted
-											&& task.ownerListId > 0L && widgetStyle.getDueDatePosition() > 0) {
+											&& task.dueDate > 0L && widgetStyle.getDueDatePosition() > 0) {
 										dueDate = getDueDateBefore(res, task, settings, timeFrame, is24HourMode,
 												dateFormat, showTodayColours);
 									} else if (widgetStyle.getShowDueDate() == 1 && task.isCompleted
-											&& task.ownerListId > 0L) {
+											&& task.dueDate > 0L) {
 										dayStr = String.valueOf(getDateOrDayStr(res, System.currentTimeMillis(),
-												task.ownerListId, showTodayColours, settings.sortBy == -2, timeFrame,
+												task.dueDate, showTodayColours, settings.sortBy == -2, timeFrame,
 												dateFormat));
 										dueDate = dayStr;
 										// The time refinement applies to dated rows with priority
@@ -1587,7 +1587,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										if ((task.isCompleted && task.priority == 1 || settings.sortBy == -2
 												&& task.priority > 0)
 												&& (settings.sortBy != -2 || timeFrame
-														.isShowWidgetDateAndTime(task.ownerListId) <= 0)) {
+														.isShowWidgetDateAndTime(task.dueDate) <= 0)) {
 											// agenda tasks without a time only show "today"
 											boolean agendaNoTime = settings.sortBy == -2 && task.priority != 1;
 											if ((!(density < 1.25f) && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH
@@ -1599,52 +1599,52 @@ public class Widget_4x4 extends AppWidgetProvider {
 													if (widgetStyle.getSizeText() <= 14
 															&& (settings.style != 1 || widgetStyle.getCheckboxSize() <= 0)) {
 														if (showTodayColours || settings.sortBy == -2
-																&& timeFrame.isShowWidgetDateAndTime(task.ownerListId) == 0) {
+																&& timeFrame.isShowWidgetDateAndTime(task.dueDate) == 0) {
 															if (agendaNoTime) {
 																dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 															} else {
-																dueDate = DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+																dueDate = DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 															}
 														}
 													} else if (widgetStyle.getDueDatePosition() != 0) {
 														if (agendaNoTime) {
 															dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 														} else {
-															dueDate = DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+															dueDate = DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 														}
 													} else if (agendaNoTime) {
 														dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 													} else if (settings.sortBy == -2) {
-														dueDate = dayStr + DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+														dueDate = dayStr + DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 													} else if (widgetStyle.getDueDateSize() <= 8) {
 														dueDate = dayStr + "\n"
-																+ DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+																+ DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 													} else if (showTodayColours) {
-														dueDate = DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+														dueDate = DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 													}
 												} else if (widgetStyle.getDueDatePosition() != 0) {
 													if (agendaNoTime) {
 														dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 													} else {
-														dueDate = DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+														dueDate = DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 													}
 												} else if (agendaNoTime) {
 													dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 												} else if (settings.sortBy == -2) {
-													dueDate = dayStr + DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+													dueDate = dayStr + DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 												} else if (widgetStyle.getDueDateSize() <= 7) {
 													dueDate = dayStr + "\n"
-															+ DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+															+ DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 												} else if (showTodayColours) {
 													dueDate = dayStr + "\n"
-															+ DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+															+ DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 												}
 											} else if (showTodayColours || settings.sortBy == -2
-													&& timeFrame.isShowWidgetDateAndTime(task.ownerListId) == 0) {
+													&& timeFrame.isShowWidgetDateAndTime(task.dueDate) == 0) {
 												if (agendaNoTime) {
 													dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 												} else {
-													dueDate = DateTimeUtil.getTimeStr(task.ownerListId, is24HourMode);
+													dueDate = DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 												}
 											}
 										}
@@ -1792,7 +1792,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// due date colouring
 									if (widgetStyle.getDueDateColouring() > 0
 											&& (showTodayColours && task.priority == 0 || showTodayColours
-													&& task.ownerListId >= System.currentTimeMillis())) {
+													&& task.dueDate >= System.currentTimeMillis())) {
 										if (widgetStyle.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) {
 											testextg.setSpan(new ForegroundColorSpan(widgetStyle.getDDColorToday()), 0,
 													testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1802,7 +1802,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													testext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 									} else if (widgetStyle.getDueDateColouring() > 0
-											&& DateUtils.isToday(task.ownerListId - DateTimeUtil.dayMillisValue)) {
+											&& DateUtils.isToday(task.dueDate - DateTimeUtil.dayMillisValue)) {
 										if (widgetStyle.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) {
 											testextg.setSpan(new ForegroundColorSpan(widgetStyle.getDDColorTomorrow()), 0,
 													testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1812,7 +1812,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													testext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 									} else if (widgetStyle.getDueDateColouring() > 0
-											&& task.ownerListId < System.currentTimeMillis()) {
+											&& task.dueDate < System.currentTimeMillis()) {
 										if (widgetStyle.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) {
 											testextg.setSpan(new ForegroundColorSpan(widgetStyle.getDDColorOverdue()), 0,
 													testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1822,7 +1822,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													testext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
 									} else if (widgetStyle.getDueDateColouring() > 0
-											&& task.ownerListId > System.currentTimeMillis()) {
+											&& task.dueDate > System.currentTimeMillis()) {
 										if (widgetStyle.getDueDateColouring() == 1 && task.isCompleted && !task.hasReminder) {
 											testextg.setSpan(new ForegroundColorSpan(widgetStyle.getDDColorNormal()), 0,
 													testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1843,8 +1843,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 									// fired and snoozing reminders
 									if ((task.reminderOffset == 2 && firedReminderDisplay > 0
-											|| task.reminderOffset == 3 && snoozeReminderDisplay > 0 && task.reminderId > 0L)
-											&& task.ownerListId <= System.currentTimeMillis()) {
+											|| task.reminderOffset == 3 && snoozeReminderDisplay > 0 && task.snoozeTime > 0L)
+											&& task.dueDate <= System.currentTimeMillis()) {
 										if (isProVersion) {
 											if (task.reminderOffset == 2) {
 												if (widgetStyle.getDueDateColouring() > 0 && widgetStyle.getDueDateColouring() != 2) {
@@ -1877,12 +1877,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 											// Lite builds the same marking with getAlarmSpanLite,
 											// and only for rows with a positive date.
 											if (widgetStyle.getDueDateColouring() > 0 && widgetStyle.getDueDateColouring() != 2
-													&& task.ownerListId > 0L) {
+													&& task.dueDate > 0L) {
 												testextg = getAlarmSpanLite(testextg, task.reminderOffset, firedReminderDisplay,
 														snoozeReminderDisplay, 0, false, widgetStyle.getColorText());
 											}
 
-											if (widgetStyle.getDueDateColouring() > 0 && task.ownerListId > 0L)
+											if (widgetStyle.getDueDateColouring() > 0 && task.dueDate > 0L)
 												testext = getAlarmSpanLite(testext, task.reminderOffset, firedReminderDisplay,
 														snoozeReminderDisplay, 0, true, widgetStyle.getColorText());
 										}
@@ -2058,7 +2058,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (widgetStyle.getDueDateColouring() > 0) {
 													Spannable zzText;
 													if (widgetStyle.getShowDueDate() == 1 && task.reminderOffset == 3
-															&& task.reminderId > 0L) {
+															&& task.snoozeTime > 0L) {
 														Spannable snoozeMark = new SpannableString("zz");
 														snoozeMark.setSpan(new AbsoluteSizeSpan(7, true), 0, 1,
 																Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2167,7 +2167,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										rowCount++;
 										taskIDs[rowCount] = -31L;
 										tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -4,
-												task.ownerListId, widgetStyle, timeFrame, density, settings.numRows,
+												task.dueDate, widgetStyle, timeFrame, density, settings.numRows,
 												settings.style == 1);
 										Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
 										int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
@@ -2202,7 +2202,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 							} else {
 								if (timeFrame.noDueDateCount > 0) {
 									taskIDs[0] = -31L;
-									tasks[0] = setAgendaSeparator(updateView, res, 0, -4, task.ownerListId, widgetStyle,
+									tasks[0] = setAgendaSeparator(updateView, res, 0, -4, task.dueDate, widgetStyle,
 											timeFrame, density, settings.numRows, settings.style == 1);
 
 									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
@@ -5478,30 +5478,30 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			// Per the existing comments, priority 1 marks a task with a time, so it shows a time
 			// instead of "Today".
 			if (task.priority != 1) {		// date
-				if (task.ownerListId < aState.todayStart) {
-					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+				if (task.dueDate < aState.todayStart) {
+					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 				}
-				else if ((task.ownerListId <= aState.weekAfterNextStart) && 
-						(aState.isExpandNextWeek() || task.ownerListId <= aState.nextWeekStart)) {
+				else if ((task.dueDate <= aState.weekAfterNextStart) && 
+						(aState.isExpandNextWeek() || task.dueDate <= aState.nextWeekStart)) {
 					if (includeToday)
 						dateString = resources.getString(R.string.textToday);
 					else
 						dateString = "";				// time not displayed since todays tasks have no time;
 				}	
 				else {
-					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 				}
 			}
 			else {																// date and time
-				if (task.ownerListId < aState.todayStart) {
-					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+				if (task.dueDate < aState.todayStart) {
+					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 				}
-				else if ((task.ownerListId <= aState.weekAfterNextStart) && 
-						(aState.isExpandNextWeek() || task.ownerListId <= aState.nextWeekStart)) {
-					dateString = DateTimeUtil.getTimeStr(task.ownerListId, df24);
+				else if ((task.dueDate <= aState.weekAfterNextStart) && 
+						(aState.isExpandNextWeek() || task.dueDate <= aState.nextWeekStart)) {
+					dateString = DateTimeUtil.getTimeStr(task.dueDate, df24);
 				}
 				else {
-					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 				}
 			}
 		}
@@ -5509,18 +5509,18 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			// includeToday wins over the due value here, whatever date it holds.
 			if (includeToday) {
 				if (task.priority == 1) { 
-					dateString = DateTimeUtil.getTimeStr(task.ownerListId, df24);
+					dateString = DateTimeUtil.getTimeStr(task.dueDate, df24);
 				} else {
 					dateString = resources.getString(R.string.textToday);
 				}
 			} else {
-				if (task.ownerListId < aState.todayStart) {
-					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.ownerListId, dateFormat);
+				if (task.dueDate < aState.todayStart) {
+					dateString = DateTimeUtil.getDateStrForButtonNoYear(task.dueDate, dateFormat);
 				}
 				else {
 					// In this branch includeToday is false and ws.sortBy is not -2. So
 					// getDateOrDayStr always takes its weekday-or-date path here.
-					dateString += getDateOrDayStr(resources, System.currentTimeMillis(), task.ownerListId, 
+					dateString += getDateOrDayStr(resources, System.currentTimeMillis(), task.dueDate, 
 										includeToday, ws.sortBy == -2, aState, dateFormat);
 				}
 			}
@@ -5530,7 +5530,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 	}
 	
 	// Generate Day of Week or Date to display
-	public static String getDateOrDayStr(Resources resources, long today, long ownerListId, 
+	public static String getDateOrDayStr(Resources resources, long today, long dueDate, 
 								boolean includeToday, boolean includeTime, AgendaState aState, int dateFormat) {
 		
 		String dateString = "";
@@ -5538,23 +5538,23 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		if (includeTime) {
 			// 1 gives a yearless date and 2 a weekday name. Any other result leaves the string
 			// empty.
-			if (aState.isShowWidgetDateAndTime(ownerListId) == 1) {
-				dateString += DateTimeUtil.getDateStrForButtonNoYear(ownerListId, dateFormat);
-			} else if (aState.isShowWidgetDateAndTime(ownerListId) == 2) {
-				dateString += DateTimeUtil.getDayOfWeekString(ownerListId);
+			if (aState.isShowWidgetDateAndTime(dueDate) == 1) {
+				dateString += DateTimeUtil.getDateStrForButtonNoYear(dueDate, dateFormat);
+			} else if (aState.isShowWidgetDateAndTime(dueDate) == 2) {
+				dateString += DateTimeUtil.getDayOfWeekString(dueDate);
 			}
 		} else {
 			if (includeToday) {
 				dateString += resources.getString(R.string.textToday);
 			}
-			else if (ownerListId > System.currentTimeMillis() && (ownerListId - System.currentTimeMillis() < DateTimeUtil.weekMillis)) {
-				dateString += DateTimeUtil.getDayOfWeekString(ownerListId);
+			else if (dueDate > System.currentTimeMillis() && (dueDate - System.currentTimeMillis() < DateTimeUtil.weekMillis)) {
+				dateString += DateTimeUtil.getDayOfWeekString(dueDate);
 			}
-			else if (System.currentTimeMillis() > ownerListId && (System.currentTimeMillis() - ownerListId < 3L * DateTimeUtil.dayMillisValue)) {
-				dateString += DateTimeUtil.getDayOfWeekString(ownerListId);
+			else if (System.currentTimeMillis() > dueDate && (System.currentTimeMillis() - dueDate < 3L * DateTimeUtil.dayMillisValue)) {
+				dateString += DateTimeUtil.getDayOfWeekString(dueDate);
 			}
 			else {
-				dateString += DateTimeUtil.getDateStrForButtonNoYear(ownerListId, dateFormat);
+				dateString += DateTimeUtil.getDateStrForButtonNoYear(dueDate, dateFormat);
 			}
 		}
 		
