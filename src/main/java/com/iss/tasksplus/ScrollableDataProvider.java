@@ -202,22 +202,22 @@ public class ScrollableDataProvider extends ContentProvider {
                     // in the agenda view the previous task is needed to place the separators
                     if (widgetList.sortBy == -2 && rowCursor_index > 0 && cursor.moveToPosition(rowCursor_index - 1)) {
                         // The fields filled here hold the previous row's values, not the current
-                        // task's: listId is its column 0, lastModified its column 7 and isDeleted
-                        // its column 8. sortOrder becomes the previous row's day offset from
+                        // task's: listId is its column 0, prevDueDate its column 7 and prevHasDueDate
+                        // its column 8. prevDaysAhead becomes the previous row's day offset from
                         // todayStart, or 250000 when its column 8 is not 1. Example: column 7 at
                         // todayStart plus 2 days 3 hours gives 2. The division truncates toward
                         // zero, so anything less than one day before todayStart also gives 0.
                         // Outside agenda mode, and on the first row, these fields are not filled
                         // from the cursor.
                         task.listId = cursor.getLong(0);
-                        task.location = cursor.getString(2);
+                        task.prevTitle = cursor.getString(2);
                         task.subtaskLevel = cursor.getInt(13);
-                        task.lastModified = cursor.getLong(7);
-                        task.isDeleted = cursor.getInt(8) == 1;
-                        if(task.isDeleted) {
-                            task.sortOrder = (int) ((task.lastModified - agenda.todayStart) / DateTimeUtil.dayMillisValue);
+                        task.prevDueDate = cursor.getLong(7);
+                        task.prevHasDueDate = cursor.getInt(8) == 1;
+                        if(task.prevHasDueDate) {
+                            task.prevDaysAhead = (int) ((task.prevDueDate - agenda.todayStart) / DateTimeUtil.dayMillisValue);
                         } else {
-                            task.sortOrder = 250000;
+                            task.prevDaysAhead = 250000;
                         }
                     }
 
@@ -241,11 +241,11 @@ public class ScrollableDataProvider extends ContentProvider {
                     task.priority = cursor.getInt(9);
                     task.repeatCount = cursor.getInt(18);
 
-                    // Same day offset as sortOrder, but for the current row; 250000 marks a row
+                    // Same day offset as prevDaysAhead, but for the current row; 250000 marks a row
                     // whose column 8 is not 1. setAgendaSeparator2 reads 0 as today, 1 as
                     // tomorrow, 2 up to the next-week bound as a day index, and 250000 as no due
                     // date.
-                    task.alarmState = task.isCompleted ? (int) ((task.dueDate - agenda.todayStart) / DateTimeUtil.dayMillisValue) : 250000;
+                    task.daysAhead = task.isCompleted ? (int) ((task.dueDate - agenda.todayStart) / DateTimeUtil.dayMillisValue) : 250000;
 
                     final boolean isToday = DateUtils.isToday(task.dueDate);
 
@@ -618,7 +618,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         style = setAgendaSeparator2(style, task, wgt, this.agenda, rowCursor_index);
 
                         // no separator, so is not first task for new timeframe
-                        if (task.sortOrder == 250000 || task.listId == overdueTaskId) {
+                        if (task.prevDaysAhead == 250000 || task.listId == overdueTaskId) {
                             // A row that does not open a new timeframe has its selected flag
                             // cleared, except on the second row.
                             if (rowCursor_index != 1) {
@@ -829,8 +829,8 @@ public class ScrollableDataProvider extends ContentProvider {
         boolean showFirstDueDate = false;
 
         // first task without a due date
-        if (task.isDeleted && !task.isCompleted) {
-            // isDeleted holds the previous row's column 8 and isCompleted the current row's, so
+        if (task.prevHasDueDate && !task.isCompleted) {
+            // prevHasDueDate holds the previous row's column 8 and isCompleted the current row's, so
             // this is true on the first row where column 8 drops from 1 to 0.
             showFirstDueDate = true;
         }
@@ -908,7 +908,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
         // ===========>  no due date
-        if (task.alarmState == 250000 && (showFirstDueDate || rowCursor_index == 0)) {
+        if (task.daysAhead == 250000 && (showFirstDueDate || rowCursor_index == 0)) {
 
             // Runs on the first row, or on the first row after the change in column 8. On the
             // first row the indent stays 0.
@@ -935,7 +935,7 @@ public class ScrollableDataProvider extends ContentProvider {
                 }
             }
 
-        } else if (task.alarmState == 250000 && !showFirstDueDate) {
+        } else if (task.daysAhead == 250000 && !showFirstDueDate) {
             style.sepVisibility = View.GONE;
             if (rowCursor_index == wgt.rows - 1) {
                 style.infoVisibility = View.GONE;
@@ -947,12 +947,12 @@ public class ScrollableDataProvider extends ContentProvider {
             style.sepVisibility = View.GONE;
 
         // ===========>  TODAY
-        } else if (task.alarmState == 0) {
+        } else if (task.daysAhead == 0) {
 
             // A separator opens the today section only when the previous row's column 7 is before
             // todayStart. The values 5000000 and 5000001 are set only on the today and tomorrow
             // separators.
-            if (task.lastModified < agenda.todayStart) {
+            if (task.prevDueDate < agenda.todayStart) {
                 style.sepVisibility = View.VISIBLE;
                 style.dueTime = 5000000L;
                 style = setSeparatorText(style, resources.getString(R.string.textToday) + " " + agenda.dayLabels[0], 1, 0, task.dueDate);
@@ -962,10 +962,10 @@ public class ScrollableDataProvider extends ContentProvider {
             }
 
         // ===========>  TOMORROW
-        } else if (task.alarmState == 1) {
+        } else if (task.daysAhead == 1) {
 
             // Tomorrow opens only when the previous row's day offset is 0 or less.
-            if (task.sortOrder <= 0) {
+            if (task.prevDaysAhead <= 0) {
                 style.dueTime = 5000001L;
                 style.sepVisibility = View.VISIBLE;
                 style = setSeparatorText(style, resources.getString(R.string.textTomorrow) + " " + agenda.dayLabels[1], 1, 1, task.dueDate);
@@ -981,7 +981,7 @@ public class ScrollableDataProvider extends ContentProvider {
             // start wins. The next-week range applies only when next week is not expanded into
             // single days. Each range shows a separator only when the previous row's column 7 is
             // before the range start.
-            if (task.lastModified < agenda.weekFourStart) {
+            if (task.prevDueDate < agenda.weekFourStart) {
                 style.sepVisibility = View.VISIBLE;
                 style = setSeparatorText(style, "", 1, 100004, task.dueDate);
             } else {
@@ -991,7 +991,7 @@ public class ScrollableDataProvider extends ContentProvider {
         // ===========>  third week
         } else if (task.dueDate >= agenda.weekThreeStart) {
 
-            if (task.lastModified < agenda.weekThreeStart) {
+            if (task.prevDueDate < agenda.weekThreeStart) {
                 style.sepVisibility = View.VISIBLE;
                 style = setSeparatorText(style, "", 1, 100003, task.dueDate);
             } else {
@@ -1001,7 +1001,7 @@ public class ScrollableDataProvider extends ContentProvider {
         // ===========>  week after next
         } else if (task.dueDate >= agenda.weekAfterNextStart) {
 
-            if (task.lastModified < agenda.weekAfterNextStart) {
+            if (task.prevDueDate < agenda.weekAfterNextStart) {
                 style.sepVisibility = View.VISIBLE;
                 style = setSeparatorText(style, "", 1, 100002, task.dueDate);
             } else {
@@ -1011,7 +1011,7 @@ public class ScrollableDataProvider extends ContentProvider {
         // ===========>  next week
         } else if (task.dueDate >= agenda.nextWeekStart && !agenda.isExpandNextWeek()) {
 
-            if (task.lastModified < agenda.nextWeekStart) {
+            if (task.prevDueDate < agenda.nextWeekStart) {
                 style.sepVisibility = View.VISIBLE;
                 style = setSeparatorText(style, "", 1, 100001, task.dueDate);
             } else {
@@ -1019,13 +1019,13 @@ public class ScrollableDataProvider extends ContentProvider {
             }
 
         // ===========>  the rest (days ahead)
-        } else if (task.alarmState > 1 && task.alarmState <= nextWeekMaxTimeframeActual) {
+        } else if (task.daysAhead > 1 && task.daysAhead <= nextWeekMaxTimeframeActual) {
 
             // Days ahead: a separator opens when the previous row's offset is lower. Example:
             // previous 2 and current 3 give the label for day 3.
-            if (task.sortOrder < task.alarmState) {
+            if (task.prevDaysAhead < task.daysAhead) {
                 style.sepVisibility = View.VISIBLE;
-                style = setSeparatorText(style, "", 1, task.alarmState, task.dueDate);
+                style = setSeparatorText(style, "", 1, task.daysAhead, task.dueDate);
             } else {
                 style.sepVisibility = View.GONE;
             }

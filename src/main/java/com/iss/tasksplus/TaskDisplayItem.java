@@ -27,14 +27,14 @@ public final class TaskDisplayItem {
   public int priority = 0;
   public int repeatCount = 0;
 
-  public int alarmState = 0;
+  public int daysAhead = 0;
 
-  public String location = "";
-  public boolean isDeleted = false;
-  public long lastModified = 0L;
+  public String prevTitle = "";
+  public boolean prevHasDueDate = false;
+  public long prevDueDate = 0L;
 
   public int subtaskLevel = 0;
-  public int sortOrder = 0;
+  public int prevDaysAhead = 0;
   public boolean isNoScheduledTasks = false;
 
   public boolean hasDueDate = false;
@@ -63,12 +63,12 @@ public final class TaskDisplayItem {
     isCompleted = false;
     priority = 0;
     repeatCount = 0;
-    alarmState = 0;
-    location = "";
-    isDeleted = false;
-    lastModified = 0L;
+    daysAhead = 0;
+    prevTitle = "";
+    prevHasDueDate = false;
+    prevDueDate = 0L;
     subtaskLevel = 0;
-    sortOrder = 0;
+    prevDaysAhead = 0;
   }
 
 }

@@ -256,20 +256,20 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if (widgetConfig.sortBy == -2 && position > 0) {
                 // The previous row decides which agenda separators are shown
                 if (cursor.moveToPosition(position - 1)) {
-                    // The previous row's values go into location, prevSubtaskLevel, lastModified,
-                    // isDeleted and sortOrder of the shared TaskDisplayItem. At position 0 they are not
+                    // The previous row's values go into prevTitle, prevSubtaskLevel, prevDueDate,
+                    // prevHasDueDate and prevDaysAhead of the shared TaskDisplayItem. At position 0 they are not
                     // refreshed and keep whatever the last built row left, which is why
                     // addAgendaSeparator checks position == 0 before relying on them.
                     widgetTask.prevTaskId = cursor.getLong(0);
-                    widgetTask.location = cursor.getString(2);
+                    widgetTask.prevTitle = cursor.getString(2);
                     widgetTask.prevSubtaskLevel = cursor.getInt(13);
-                    widgetTask.lastModified = cursor.getLong(7);
-                    widgetTask.isDeleted = (cursor.getInt(8) == 1);
+                    widgetTask.prevDueDate = cursor.getLong(7);
+                    widgetTask.prevHasDueDate = (cursor.getInt(8) == 1);
                     // The previous row's offset from todayStart in whole dayMillisValue units.
                     // Java integer division truncates toward zero, so 2.5 units later gives 2 and
                     // half a unit earlier gives 0, not -1. The value 250000 marks a row without
                     // the column-8 flag, and addAgendaSeparator tests for exactly that value.
-                    widgetTask.sortOrder = (widgetTask.isDeleted) ? (int) ((widgetTask.lastModified - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
+                    widgetTask.prevDaysAhead = (widgetTask.prevHasDueDate) ? (int) ((widgetTask.prevDueDate - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
                             : 250000;
                 }
             }
@@ -292,8 +292,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 widgetTask.dueTimeMode = cursor.getInt(9);
                 widgetTask.repeatCount = cursor.getInt(18);
                 // The same day offset for the current row. addAgendaSeparator compares it with the
-                // previous row's value in sortOrder to decide where a new day header starts.
-                widgetTask.alarmState = (widgetTask.hasDueDate) ? (int) ((widgetTask.dueDate - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
+                // previous row's value in prevDaysAhead to decide where a new day header starts.
+                widgetTask.daysAhead = (widgetTask.hasDueDate) ? (int) ((widgetTask.dueDate - agendaState.todayStart) / DateTimeUtil.dayMillisValue)
                         : 250000;
             }
 
@@ -1860,8 +1860,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     }
 
     /**
-     * Decides a row's separators from its day offset (alarmState), the previous row's offset and
-     * timestamp (sortOrder, lastModified), and its position. A header appears only where the
+     * Decides a row's separators from its day offset (daysAhead), the previous row's offset and
+     * timestamp (prevDaysAhead, prevDueDate), and its position. A header appears only where the
      * previous row falls in an earlier bucket, which relies on rows coming in ascending date
      * order.
      */
@@ -1870,8 +1870,8 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         RemoteViews rV = taskTextView;
 
         String tem = " setAgendaSeparator( for '" + task.title + "' - "
-                + task.taskId + ", daysAhead = " + task.alarmState
-                + ", PREVdaysAhead = " + task.sortOrder;
+                + task.taskId + ", daysAhead = " + task.daysAhead
+                + ", PREVdaysAhead = " + task.prevDaysAhead;
 
         // Starts from the plain task state. The branches below only switch separators on or off
         // from here.
@@ -1889,7 +1889,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         boolean firstNoDueDate = false;
 
         // Previous task had a due date, this one does not
-        if (task.isDeleted && !task.hasDueDate) {
+        if (task.prevHasDueDate && !task.hasDueDate) {
             tem = "*******Task '" + task.title + "' at position " + position
                     + " is the first item without a due date******";
             firstNoDueDate = true;
@@ -2007,9 +2007,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
         }
 
-        // alarmState 250000 marks a row without a due date. firstNoDueDate or position 0 makes the
+        // daysAhead 250000 marks a row without a due date. firstNoDueDate or position 0 makes the
         // row the first of that group.
-        if (task.alarmState == 250000 && (firstNoDueDate || position == 0)) {
+        if (task.daysAhead == 250000 && (firstNoDueDate || position == 0)) {
             // First task without a due date
             if (agendaState.isOverviewShowNoDueDate() == false) {
                 String label = resources.getString(R.string.textNoDueDate);
@@ -2048,7 +2048,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         .getBroadcast(this.context, -30, clickIntentTemp, 0);
                 rV.setOnClickPendingIntent(agendaSepButtonIds[1], pendingIntentTemp);
             }
-        } else if (task.alarmState == 250000 && !firstNoDueDate) {
+        } else if (task.daysAhead == 250000 && !firstNoDueDate) {
             // Later no-due-date rows carry no header.
             rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
             if (position == widgetConfig.rows - 1)
@@ -2058,9 +2058,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             // Only rows dated today or later, or the first row, get here. Rows before today carry
             // no top header.
-            if (task.alarmState == 0) { // today
+            if (task.daysAhead == 0) { // today
                 // Today's header is skipped when the previous row was also dated today or later.
-                if (task.lastModified >= agendaState.todayStart && position != 0) {
+                if (task.prevDueDate >= agendaState.todayStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
@@ -2082,10 +2082,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     String label = resources.getString(R.string.textToday) + " " + agendaState.dayLabels[0];
                     rV = setSeparatorText(rV, label, 1, 0, task.dueDate);
                 }
-            } else if (task.alarmState == 1) { // tomorrow
+            } else if (task.daysAhead == 1) { // tomorrow
                 // Tomorrow's header is skipped when the previous row's offset is above 0. A
                 // previous row without a due date (250000) also counts as above 0.
-                if (task.sortOrder > 0 && position != 0) {
+                if (task.prevDaysAhead > 0 && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
@@ -2112,7 +2112,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 // Week buckets are tested from farthest to nearest, so a row lands in the furthest
                 // bucket whose start it has reached. The 1000xx codes select the week labels in
                 // setSeparatorText.
-                if (task.lastModified >= agendaState.weekFourStart
+                if (task.prevDueDate >= agendaState.weekFourStart
                         && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
@@ -2121,7 +2121,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
 
             } else if (task.dueDate >= agendaState.weekThreeStart) { // three weeks ahead
-                if (task.lastModified >= agendaState.weekThreeStart && position != 0) {
+                if (task.prevDueDate >= agendaState.weekThreeStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
@@ -2129,7 +2129,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
 
             } else if (task.dueDate >= agendaState.weekAfterNextStart) { // two weeks ahead
-                if (task.lastModified >= agendaState.weekAfterNextStart && position != 0) {
+                if (task.prevDueDate >= agendaState.weekAfterNextStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
@@ -2138,20 +2138,20 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             } else if (task.dueDate >= agendaState.nextWeekStart
                     && agendaState.isExpandNextWeek() == false) { // next week, collapsed
-                if (task.lastModified >= agendaState.nextWeekStart && position != 0) {
+                if (task.prevDueDate >= agendaState.nextWeekStart && position != 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
                     rV = setSeparatorText(rV, "", 1, 100001, task.dueDate);
                 }
 
-            } else if (task.alarmState > 1 && task.alarmState <= weekTwoWidth) { // individual days
-                String tem4 = "IS OTHER - daysAhead = " + task.alarmState;
+            } else if (task.daysAhead > 1 && task.daysAhead <= weekTwoWidth) { // individual days
+                String tem4 = "IS OTHER - daysAhead = " + task.daysAhead;
                 // A day header starts when the previous row's offset is smaller. A previous row at
                 // 2 and this one at 3 gives a header; two rows at 3 share one header.
-                if (task.sortOrder < task.alarmState || position == 0) {
+                if (task.prevDaysAhead < task.daysAhead || position == 0) {
                     rV.setViewVisibility(R.id.wgtSepTop, View.VISIBLE);
-                    rV = setSeparatorText(rV, "", 1, task.alarmState, task.dueDate);
+                    rV = setSeparatorText(rV, "", 1, task.daysAhead, task.dueDate);
                 } else {
                     rV.setViewVisibility(R.id.wgtSepTop, View.GONE);
                 }
