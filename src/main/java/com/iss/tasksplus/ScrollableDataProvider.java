@@ -229,7 +229,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     task.notes = cursor.getString(3);
 
                     task.startDay = cursor.getInt(5);
-                    task.startMonth = cursor.getInt(13);
+                    task.indent = cursor.getInt(13);
                     task.startYear = cursor.getInt(16);
 
                     task.dueDay = cursor.getInt(14);
@@ -288,20 +288,20 @@ public class ScrollableDataProvider extends ContentProvider {
                     } else if (wgt.sortBy != 0 && wgt.style > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_05;
 
-                    } else if (task.startMonth == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
+                    } else if (task.indent == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_03;
 
-                    } else if (wgt.showSubTasks && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+                    } else if (wgt.showSubTasks && task.indent > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
                         if (wgt.sortBy == -2) {
                             style.priority = R.drawable.width_03;
 
                         } else {
-                            // The indent step is indent/10 in integer division, multiplied by
-                            // startMonth and clamped to the last drawable. Example: indent 25 and
-                            // startMonth 3 give 2 * 3 = 6; with five drawables the index becomes
+                            // The indent step is the style indent/10 in integer division, multiplied by
+                            // task.indent and clamped to the last drawable. Example: style indent 25 and
+                            // task indent 3 give 2 * 3 = 6; with five drawables the index becomes
                             // 4.
                             int dp = Widget_Scrollable.widthDrawables.length;
-                            int position = task.startMonth * (wS.getIndent() / 10);
+                            int position = task.indent * (wS.getIndent() / 10);
                             if (position >= dp) {
                                 position = dp - 1;
                             }
@@ -559,9 +559,9 @@ public class ScrollableDataProvider extends ContentProvider {
                             if (wS.getCheckboxSize() > 0) {
                                 // An explicit checkbox size is passed as size minus one; otherwise
                                 // the scale derived from the text size is used.
-                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.indent, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             } else {
-                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                completed_checkbox_resource = TaskDisplaySettings.getCheckbox(true, task.dueDay, wS.getPriorityAppearance(), task.indent, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             }
 
                             style.checkboxIcon = completed_checkbox_resource;
@@ -572,9 +572,9 @@ public class ScrollableDataProvider extends ContentProvider {
                         if (wgt.style > 0) {
                             int checkbox_resource;
                             if (wS.getCheckboxSize() > 0) {
-                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.indent, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             } else {
-                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.startMonth, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
+                                checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.indent, checkbox_scaled_size_to_use, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
                             }
 
                             style.checkboxIcon = checkbox_resource;
@@ -588,7 +588,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     if (wgt.style > 0) {
                         // This replaces the indent drawable chosen earlier. With wgt.style above 0
                         // it becomes width_03, except for a specific list sorted by sortBy 0
-                        // where startMonth is above 0. With wgt.style 0, width_02 is set in those
+                        // where task.indent is above 0. With wgt.style 0, width_02 is set in those
                         // same cases.
                         if (task.isNoScheduledTasks) {
                             style.childCount = 8;
@@ -597,7 +597,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
 
                         if (wgt.sortBy == 0 && wgt.listId != -1L) {
-                            if (task.startMonth == 0) {
+                            if (task.indent == 0) {
                                 style.priority = R.drawable.width_03;
                             }
                         } else {
@@ -605,7 +605,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
                     } else {
                         style.childCount = 0;
-                        if ((wgt.sortBy != 0 || wgt.listId == -1L) || (task.startMonth == 0)) {
+                        if ((wgt.sortBy != 0 || wgt.listId == -1L) || (task.indent == 0)) {
                             style.priority = R.drawable.width_02;
                         }
                     }

@@ -595,7 +595,7 @@ public class SimpleWidget extends AppWidgetProvider {
 								int taskidx = 0;
 								do {
 									task.startDay = cursor.getInt(5);
-									task.startMonth = cursor.getInt(13);
+									task.indent = cursor.getInt(13);
 									task.startYear = cursor.getInt(16);
 									task.priority = cursor.getInt(14);
 									task.hasReminder = cursor.getInt(6) == 1;
@@ -611,12 +611,12 @@ public class SimpleWidget extends AppWidgetProvider {
 									boolean overdue = System.currentTimeMillis() > task.dueDate;
 									boolean isToday = DateUtils.isToday(task.dueDate);
 									// indent subtasks by their level
-									if (wgt.showSubTasks && task.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
-										// startMonth is used as the indent level: two spaces per
+									if (wgt.showSubTasks && task.indent > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+										// indent is the indent level: two spaces per
 										// level, capped at 10 levels. For example, level 3 adds
 										// six spaces. This is done only for sort (sortBy) 0 on a real
 										// list with showSubTasks set.
-										for (int k = 0; k < task.startMonth && k < 10; k++) { tasks[taskidx] = tasks[taskidx] + "  "; "  ".length(); }
+										for (int k = 0; k < task.indent && k < 10; k++) { tasks[taskidx] = tasks[taskidx] + "  "; "  ".length(); }
 									}
 									if (style.getBullets() == 1) {
 										// Numbers start from bottom_position, which begins at the

@@ -12,7 +12,7 @@ public final class TaskDisplayItem {
   public String title = "";
   public String notes = "";
   public int startDay = 0;
-  public int startMonth = 0;
+  public int indent = 0;
   public int startYear = 0;
   public int dueDay = 0;
 
@@ -53,7 +53,7 @@ public final class TaskDisplayItem {
     title = "   " + resources.getString(R.string.textNoScheduledTasks);
     notes = "";
     startDay = 0;
-    startMonth = 0;
+    indent = 0;
     startYear = 0;
     dueDay = 0;
     hasReminder = false;

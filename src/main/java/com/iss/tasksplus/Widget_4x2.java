@@ -973,12 +973,12 @@ public class Widget_4x2 extends AppWidgetProvider {
 					if (cTasks.moveToPosition(wgt.topDisplayedTask)) {
 						do {
 							// TaskDisplayItem fields are reused as well. dueDate holds a time in
-							// milliseconds that is compared with the current time. startMonth
+							// milliseconds that is compared with the current time. indent
 							// drives indentation. reminderOffset 2 and 3 mark fired and snoozing
 							// reminders, and snoozeTime then holds a time. dueDay indexes the
 							// priority drawables.
 							tempItem.startDay = cTasks.getInt(5);
-							tempItem.startMonth = cTasks.getInt(13);
+							tempItem.indent = cTasks.getInt(13);
 							tempItem.startYear = cTasks.getInt(16);
 							tempItem.dueDay = cTasks.getInt(14);
 							tempItem.hasReminder = cTasks.getInt(6) == 1;
@@ -995,9 +995,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 							int cIndents = 0; 
 
 							// indentation for subtasks
-							if (wgt.showSubTasks && tempItem.startMonth > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
+							if (wgt.showSubTasks && tempItem.indent > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
 								int indentSize = 0;
-								while (indentSize < tempItem.startMonth && indentSize < 10) {
+								while (indentSize < tempItem.indent && indentSize < 10) {
 									tasks[i] = tasks[i] + "  ";
 									indentSize++;
 									cIndents += 2;

@@ -1108,7 +1108,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									task.taskId = extractTasks.getLong(0);
 									task.title = extractTasks.getString(2);
 									task.startDay = extractTasks.getInt(5);
-									task.startMonth = extractTasks.getInt(13);
+									task.indent = extractTasks.getInt(13);
 									task.startYear = extractTasks.getInt(16);
 									task.dueDay = extractTasks.getInt(14);
 									task.hasReminder = extractTasks.getInt(6) == 1;
@@ -1440,7 +1440,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											&& widgetStyle.getCheckboxSize() > 0) {
 										updateView.setImageViewResource(taskIndicatorIds[rowCount],
 												R.drawable.width_05);
-									} else if (task.startMonth == 0 && settings.sortBy == 0 && settings.style > 0
+									} else if (task.indent == 0 && settings.sortBy == 0 && settings.style > 0
 											&& widgetStyle.getCheckboxSize() >= 0) {
 										if (widgetStyle.getCheckboxSize() == 2)
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
@@ -1448,11 +1448,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 										else
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													R.drawable.width_03);
-									} else if (settings.showSubTasks && task.startMonth > 0 && settings.sortBy == 0
+									} else if (settings.showSubTasks && task.indent > 0 && settings.sortBy == 0
 											&& settings.listId != -1L) {
 										if (settings.style == 0) {
 											// indent subtasks with spaces
-											for (int indentCounter = 0; indentCounter < task.startMonth && indentCounter < 10; ++indentCounter) {
+											for (int indentCounter = 0; indentCounter < task.indent && indentCounter < 10; ++indentCounter) {
 												// Each subtask level adds indentSpaces[indent / 10],
 												// so indent 20 at depth 3 gives six spaces. Levels
 												// stop counting at 10.
@@ -1478,7 +1478,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 														R.drawable.width_03);
 										} else {
 											// indent subtasks with a spacer image
-											int imageWidth = task.startMonth * (widgetStyle.getIndent() / 10);
+											int imageWidth = task.indent * (widgetStyle.getIndent() / 10);
 											if (imageWidth >= sizeDrawableIds.length - 1) {
 												imageWidth = sizeDrawableIds.length - 2;
 											}
@@ -1934,12 +1934,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 											int smallCB;
 											if (widgetStyle.getCheckboxSize() > 0) {
 												smallCB = TaskDisplaySettings.getCheckbox(true, task.dueDay,
-														widgetStyle.getPriorityAppearance(), task.startMonth,
+														widgetStyle.getPriorityAppearance(), task.indent,
 														widgetStyle.getCheckboxSize() - 1, widgetStyle.getCheckboxColor(),
 														widgetStyle.getCheckboxStyle(), false);
 											} else {
 												smallCB = TaskDisplaySettings.getCheckbox(true, task.dueDay,
-														widgetStyle.getPriorityAppearance(), task.startMonth, displayType,
+														widgetStyle.getPriorityAppearance(), task.indent, displayType,
 														widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
 											}
 											updateView.setImageViewResource(checkBoxIds[rowCount], smallCB);
@@ -1948,12 +1948,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 										int smallCB;
 										if (widgetStyle.getCheckboxSize() > 0) {
 											smallCB = TaskDisplaySettings.getCheckbox(false, task.dueDay,
-													widgetStyle.getPriorityAppearance(), task.startMonth,
+													widgetStyle.getPriorityAppearance(), task.indent,
 													widgetStyle.getCheckboxSize() - 1, widgetStyle.getCheckboxColor(),
 													widgetStyle.getCheckboxStyle(), false);
 										} else {
 											smallCB = TaskDisplaySettings.getCheckbox(false, task.dueDay,
-													widgetStyle.getPriorityAppearance(), task.startMonth, displayType,
+													widgetStyle.getPriorityAppearance(), task.indent, displayType,
 													widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
 										}
 										updateView.setImageViewResource(checkBoxIds[rowCount], smallCB);
