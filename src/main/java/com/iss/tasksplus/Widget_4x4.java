@@ -2626,7 +2626,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 	//=======================================
 	// doCheck method to handle clicks on the row contents, checkboxes and the header items
-	public static int doCheck(Context context, Intent intent, int widgetPosition, int superWidget, long widgetDbId)
+	public static int doCheck(Context context, Intent intent, int widgetPosition, int scrollableType, long widgetDbId)
  	{
 		// Handles a click on the widget. It returns 1 after a header action or a task action has
 		// been handled, and 0 for the reserved id, a new-task launch, id -10, or missing extras.
@@ -2682,7 +2682,7 @@ public class Widget_4x4 extends AppWidgetProvider {
  			// the five negative header ids pass whatever the action is.
  			if (taskId > 0 && action > 0 || taskId == -30L || taskId == -31L || taskId == -21L || taskId == -20L || taskId == -10L)
  	 		{
- 	 			// Ids -30 and -31 clear the pending check confirmation. For super widgets they set
+ 	 			// Ids -30 and -31 clear the pending check confirmation. For scrollable type 1 they set
  	 			// agn_ndd, and for others agn_ov_col, with opposite values.
  	 			if (taskId == -30L || taskId == -31L)
  	 			{
@@ -2692,14 +2692,14 @@ public class Widget_4x4 extends AppWidgetProvider {
  	
  	 				if (taskId == -31L)
  	 				{
-	 	 				if (superWidget == 1)
+	 	 				if (scrollableType == 1)
 	 						initialValues.put("agn_ndd", 1);
 	 	 				else
 	 						initialValues.put("agn_ov_col", 0);
  	 				}					
  	 				else
  	 				{
- 	 					if (superWidget == 1)
+ 	 					if (scrollableType == 1)
  	 						initialValues.put("agn_ndd", 0);
  	 					else
  	 						initialValues.put("agn_ov_col", 1);
@@ -2713,9 +2713,9 @@ public class Widget_4x4 extends AppWidgetProvider {
  	 						initialValues.put("tp", startPosition);
  	 					}
  	 				}
-					// Super widgets store their values through the helper by widgetDbId; all other
+					// Scrollable type 1 widgets store their values through the helper by widgetDbId; all other
 					// widgets update the row at the intent's uri.
-					if (superWidget == 1)
+					if (scrollableType == 1)
  	 				{
  	 					taskDbHelper.updateWidgetValues(widgetDbId, initialValues);
  	 				}
@@ -2733,7 +2733,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					initialValues.put("tcq_id", 0L);
 					initialValues.put("tcq_t", 0L);
  	 				initialValues.put("agn_ov", taskId == -21L ? 1 : 0);
-					if (superWidget == 1)
+					if (scrollableType == 1)
  	 				{
  	 					taskDbHelper.updateWidgetValues(widgetDbId, initialValues);
  	 				}
@@ -2813,7 +2813,7 @@ public class Widget_4x4 extends AppWidgetProvider {
  	 					            	else if (!taskDbHelper.isTaskCompleted(taskId) && taskId != cbQId)
  										{
  											setChkConfirm(context, uri, taskId, listId, System.currentTimeMillis(), false);
- 											Utilities.updateWidgetDelayWgtId(context, getId(uri), 4000L, false, superWidget);
+ 											Utilities.updateWidgetDelayWgtId(context, getId(uri), 4000L, false, scrollableType);
  											// Keeping refreshView false stops the clear below from
  											// wiping the confirmation just stored, and the update
  											// in 4000 ms redraws the widget.
