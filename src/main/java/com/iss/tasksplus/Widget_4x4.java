@@ -553,7 +553,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 		WidgetSettings settings = new WidgetSettings(getId(uri));
 		TaskDisplayItem task = new TaskDisplayItem();
 		WidgetStyle style = new WidgetStyle();
-		AgendaState timeFrame = new AgendaState(context);
+		AgendaState agendaState = new AgendaState(context);
 
 		// Sized 39 like daysApart and dueDatesApart. The row loop stops before passing this,
 		// counting header rows as well as tasks.
@@ -679,7 +679,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 				// Holds the TaskDatabase monitor, so this group of queries does not interleave
 				// with other code that locks the same object.
 				synchronized (db) {
-					timeFrame.setTimes();
+					agendaState.setTimes();
 
 					if (isProVersion) {
 						if (settings.useListDefaults && settings.listId != -1L) {
@@ -687,37 +687,37 @@ public class Widget_4x4 extends AppWidgetProvider {
 							if (tl == null) {
 								tl = new TaskList();
 							}
-							timeFrame.setFromTime(AgendaFilterActivity.getFromTime(tl.getDaysPrevious(),
-									timeFrame.todayStart));
-							timeFrame.setToTime(AgendaFilterActivity.getToTime(tl.getDaysFuture(),
-									timeFrame.todayStart));
+							agendaState.setFromTime(AgendaFilterActivity.getFromTime(tl.getDaysPrevious(),
+									agendaState.todayStart));
+							agendaState.setToTime(AgendaFilterActivity.getToTime(tl.getDaysFuture(),
+									agendaState.todayStart));
 							// Null overview flags default to showing overdue and no due date
 							// tasks, with collapse off. The date range comes from the list, from
 							// the all-tasks preferences, or from the widget row.
-							timeFrame.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
-							timeFrame.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
-							timeFrame.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
+							agendaState.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
+							agendaState.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
+							agendaState.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
 						} else if (settings.useListDefaults && settings.listId == -1L) {
-							timeFrame.setFromTime(AgendaFilterActivity.getFromTime(
+							agendaState.setFromTime(AgendaFilterActivity.getFromTime(
 									PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_from", -1),
-									timeFrame.todayStart));
-							timeFrame.setToTime(AgendaFilterActivity.getToTime(
+									agendaState.todayStart));
+							agendaState.setToTime(AgendaFilterActivity.getToTime(
 									PreferenceManager.getDefaultSharedPreferences(context).getInt("alltasks_to", -1),
-									timeFrame.todayStart));
-							timeFrame.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
-							timeFrame.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
-							timeFrame.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
+									agendaState.todayStart));
+							agendaState.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
+							agendaState.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
+							agendaState.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
 						} else {
-							timeFrame.setFromTime(AgendaFilterActivity.getFromTime(
-									readTasks.isNull(30) ? -1 : readTasks.getInt(30), timeFrame.todayStart));
-							timeFrame.setToTime(AgendaFilterActivity.getToTime(
-									readTasks.isNull(31) ? -1 : readTasks.getInt(31), timeFrame.todayStart));
-							timeFrame.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
-							timeFrame.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
-							timeFrame.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
+							agendaState.setFromTime(AgendaFilterActivity.getFromTime(
+									readTasks.isNull(30) ? -1 : readTasks.getInt(30), agendaState.todayStart));
+							agendaState.setToTime(AgendaFilterActivity.getToTime(
+									readTasks.isNull(31) ? -1 : readTasks.getInt(31), agendaState.todayStart));
+							agendaState.setOverviewShowOverdue(readTasks.isNull(28) || readTasks.getInt(28) == 1);
+							agendaState.setOverviewShowNoDueDate(readTasks.isNull(27) || readTasks.getInt(27) == 1);
+							agendaState.setOverviewCollapseNoDueDate(!readTasks.isNull(39) && readTasks.getInt(39) != 0);
 						}
-						timeFrame.setOverdueCount(db.getTaskCountTimeFrame(settings.listId, false,
-								timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
+						agendaState.setOverdueCount(db.getTaskCountTimeFrame(settings.listId, false,
+								agendaState.getFromTime(), agendaState.todayStart, false, true, false,
 								settings.minimumPriority, settings.subtaskDepth, settings.showCompleted));
 					} else {
 						// the lite version has no agenda for single lists
@@ -725,21 +725,21 @@ public class Widget_4x4 extends AppWidgetProvider {
 							settings.sortBy = 0;
 						}
 						// Lite uses fixed agenda defaults and sets no overdue count.
-						timeFrame.setLiteDefaults();
+						agendaState.setLiteDefaults();
 					}
 
 					// These counts drive the empty agenda case: an empty cursor while
 					// actualListTaskCount > 0 shows only the count headers.
-					timeFrame.setNoDueDateCount(db.getTaskCountTimeFrame(settings.listId, false, 0L, 0L, true, true,
+					agendaState.setNoDueDateCount(db.getTaskCountTimeFrame(settings.listId, false, 0L, 0L, true, true,
 							false, settings.minimumPriority, settings.subtaskDepth, settings.showCompleted));
-					timeFrame.setActualListTaskCount(db.getListTaskCount(settings.listId, false));
+					agendaState.setActualListTaskCount(db.getListTaskCount(settings.listId, false));
 
 					if (settings.sortBy == -2) {
 						if (isProVersion) {
 							// Agenda options are read only with pro. The header display option
 							// defaults to 2 when null.
-							timeFrame.setExpandNextWeek(!readTasks.isNull(29) && readTasks.getInt(29) != 0);
-							timeFrame.setSeparatorDisplayOption(readTasks.isNull(35) ? 2 : readTasks.getInt(35));
+							agendaState.setExpandNextWeek(!readTasks.isNull(29) && readTasks.getInt(29) != 0);
+							agendaState.setSeparatorDisplayOption(readTasks.isNull(35) ? 2 : readTasks.getInt(35));
 						}
 					} else if (settings.sortBy == -1) {
 						if (settings.listId == -1L) {
@@ -990,26 +990,26 @@ public class Widget_4x4 extends AppWidgetProvider {
 								// The extra query runs only when no due date tasks are shown
 								// expanded, and for all tasks only on API 14 and up. Its count
 								// becomes noDueDateCount, which each row click sends as last_pos.
-								if (timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate()
+								if (agendaState.isOverviewShowNoDueDate() && !agendaState.isOverviewCollapseNoDueDate()
 										&& (settings.listId > 0L || Build.VERSION.SDK_INT >= 14)) {
-									Cursor noDueDateTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
-											timeFrame.nextWeekStart, timeFrame.nextMonthStart,
-											timeFrame.monthAfterNextStart, settings.listId, settings.showCompleted,
+									Cursor noDueDateTasks = db.fetchAllTasksAgendaNew(agendaState.todayStart, agendaState.thisWeekStart,
+											agendaState.nextWeekStart, agendaState.nextMonthStart,
+											agendaState.monthAfterNextStart, settings.listId, settings.showCompleted,
 											settings.subtaskDepth, settings.minimumPriority, settings.listId != -1L,
-											timeFrame.isOverviewShowOverdue(), false, timeFrame.isExpandNextWeek(),
-											timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L, 0);
+											agendaState.isOverviewShowOverdue(), false, agendaState.isExpandNextWeek(),
+											agendaState.getFromTime(), agendaState.getToTime(), true, 0L, 0);
 
 									if (noDueDateTasks.getCount() > 0) {
 										settings.noDueDateCount = noDueDateTasks.getCount();
 									}
 									noDueDateTasks.close();
 								}
-								extractTasks = db.fetchAllTasksAgendaNew(timeFrame.todayStart, timeFrame.thisWeekStart,
-										timeFrame.nextWeekStart, timeFrame.nextMonthStart, timeFrame.monthAfterNextStart,
+								extractTasks = db.fetchAllTasksAgendaNew(agendaState.todayStart, agendaState.thisWeekStart,
+										agendaState.nextWeekStart, agendaState.nextMonthStart, agendaState.monthAfterNextStart,
 										settings.listId, settings.showCompleted, settings.subtaskDepth, settings.minimumPriority,
-										settings.listId != -1L, timeFrame.isOverviewShowOverdue(),
-										timeFrame.isOverviewShowNoDueDate() && !timeFrame.isOverviewCollapseNoDueDate(),
-										timeFrame.isExpandNextWeek(), timeFrame.getFromTime(), timeFrame.getToTime(), true, 0L,
+										settings.listId != -1L, agendaState.isOverviewShowOverdue(),
+										agendaState.isOverviewShowNoDueDate() && !agendaState.isOverviewCollapseNoDueDate(),
+										agendaState.isExpandNextWeek(), agendaState.getFromTime(), agendaState.getToTime(), true, 0L,
 										0);
 							} else if (settings.sortBy == 0) {
 								extractTasks = db.fetchAllTasksSortByNoCollapsed(settings.sortBy, settings.listId,
@@ -1019,8 +1019,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 								extractTasks = db.fetchAllTasksSortByThenByFiltered(settings.sortBy, settings.thenBy,
 										settings.listId, settings.sortAscending, settings.thenByAscending, settings.showCompleted,
 										settings.subtaskDepth, settings.minimumPriority, settings.listId != -1L, true,
-										timeFrame.isOverviewShowNoDueDate(), timeFrame.getFromTime(),
-										timeFrame.getToTime(), timeFrame.todayStart, false, true, false);
+										agendaState.isOverviewShowNoDueDate(), agendaState.getFromTime(),
+										agendaState.getToTime(), agendaState.todayStart, false, true, false);
 							}
 							settings.rows = extractTasks.getCount();
 
@@ -1029,7 +1029,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								// With no scheduled tasks the agenda shows two rows, a header and
 								// a message, both with id 4999999. rows is set to 2 to match.
 								tasks[0] = setAgendaSeparator(updateView, res, 0, -20, task.dueDate,
-										widgetStyle, timeFrame, density, settings.numRows, settings.style == 1);
+										widgetStyle, agendaState, density, settings.numRows, settings.style == 1);
 								taskIDs[0] = 4999999L;
 								separatorCount = 1;
 								tasks[1] = "   " + res.getString(R.string.textNoScheduledTasks);
@@ -1045,26 +1045,26 @@ public class Widget_4x4 extends AppWidgetProvider {
 							// An empty agenda for a list that still has tasks shows only the
 							// overdue and no due date count rows. Each is drawn as a header with
 							// "+n" in its date view.
-							if (extractTasks.getCount() == 0 && timeFrame.actualListTaskCount > 0 && settings.sortBy == -2) {
+							if (extractTasks.getCount() == 0 && agendaState.actualListTaskCount > 0 && settings.sortBy == -2) {
 								// nothing in range: show only the overdue and no due date counts
 								int overdueCount;
 								// When the range starts before today, overdue tasks are counted
 								// from fromTime; otherwise from 1L, so every earlier date counts.
 								// Either way the count ends at todayStart.
-								if (timeFrame.getFromTime() < timeFrame.todayStart) {
+								if (agendaState.getFromTime() < agendaState.todayStart) {
 									overdueCount = db.getTaskCountTimeFrame(settings.listId, false,
-											timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
+											agendaState.getFromTime(), agendaState.todayStart, false, true, false,
 											settings.minimumPriority, settings.subtaskDepth, settings.showCompleted);
 								} else {
 									overdueCount = db.getTaskCountTimeFrame(settings.listId, false, 1L,
-											timeFrame.todayStart, false, true, false, settings.minimumPriority,
+											agendaState.todayStart, false, true, false, settings.minimumPriority,
 											settings.subtaskDepth, settings.showCompleted);
 								}
 								int row;
 								if (overdueCount > 0) {
 									taskIDs[0] = -21L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -1, task.dueDate, widgetStyle,
-											timeFrame, density, settings.numRows, settings.style == 1);
+											agendaState, density, settings.numRows, settings.style == 1);
 									Spannable testextT2 = new SpannableString("+" + overdueCount);
 									// The count's text size is the agenda header size minus 4, but
 									// never below 7: header size 14 gives 10, and 10 gives 7.
@@ -1085,11 +1085,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 								} else {
 									row = 0;
 								}
-								if (timeFrame.noDueDateCount > 0) {
+								if (agendaState.noDueDateCount > 0) {
 									taskIDs[row] = -31L;
 									tasks[row] = setAgendaSeparator(updateView, res, row, -4, task.dueDate, widgetStyle,
-											timeFrame, density, settings.numRows, settings.style == 1);
-									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
+											agendaState, density, settings.numRows, settings.style == 1);
+									Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 									if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
@@ -1129,7 +1129,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											// hours after gives 1. The today and tomorrow header
 											// tests below also require dueDate >= todayStart,
 											// which keeps past dates out of them.
-											daysAhead = (int) ((task.dueDate - timeFrame.todayStart) / DateTimeUtil.dayMillisValue);
+											daysAhead = (int) ((task.dueDate - agendaState.todayStart) / DateTimeUtil.dayMillisValue);
 										} else {
 											// Rows where isCompleted is false get 250000 as their
 											// day offset and -1 as their date. The no due date
@@ -1160,39 +1160,39 @@ public class Widget_4x4 extends AppWidgetProvider {
 										}
 
 										int high;
-										if (timeFrame.isExpandNextWeek()) {
+										if (agendaState.isExpandNextWeek()) {
 											// high is the last day offset that gets a day header
 											// of its own. With nextWeekStart three days after
 											// todayStart it is 3, or 10 when next week is
 											// expanded.
-											high = (int) ((timeFrame.nextWeekStart + DateTimeUtil.weekMillis - timeFrame.todayStart) / DateTimeUtil.dayMillisValue);
+											high = (int) ((agendaState.nextWeekStart + DateTimeUtil.weekMillis - agendaState.todayStart) / DateTimeUtil.dayMillisValue);
 										} else {
-											high = (int) ((timeFrame.nextWeekStart - timeFrame.todayStart) / DateTimeUtil.dayMillisValue);
+											high = (int) ((agendaState.nextWeekStart - agendaState.todayStart) / DateTimeUtil.dayMillisValue);
 										}
 
 										// agenda separators in front of the task
-										if (timeFrame.getSeparatorDisplayOption() != 0) {
+										if (agendaState.getSeparatorDisplayOption() != 0) {
 											// The first visible row always gets a header chosen by
 											// getSepTypeForTop, because no row above it exists to
 											// compare with.
 											if (rowCount == 0) {
 												int overdueCount;
-												if (timeFrame.getFromTime() < timeFrame.todayStart) {
+												if (agendaState.getFromTime() < agendaState.todayStart) {
 													overdueCount = db.getTaskCountTimeFrame(settings.listId, false,
-															timeFrame.getFromTime(), timeFrame.todayStart, false, true, false,
+															agendaState.getFromTime(), agendaState.todayStart, false, true, false,
 															settings.minimumPriority, settings.subtaskDepth, settings.showCompleted);
 												} else {
 													overdueCount = db.getTaskCountTimeFrame(settings.listId, false, 1L,
-															timeFrame.todayStart, false, true, false, settings.minimumPriority,
+															agendaState.todayStart, false, true, false, settings.minimumPriority,
 															settings.subtaskDepth, settings.showCompleted);
 												}
 												// The overdue count header is added only at the very
 												// top of the list (topDisplayedTask 0), and only when
 												// overdue tasks are not already listed.
-												if (!timeFrame.isOverviewShowOverdue() && overdueCount > 0 && settings.topDisplayedTask == 0) {
+												if (!agendaState.isOverviewShowOverdue() && overdueCount > 0 && settings.topDisplayedTask == 0) {
 													taskIDs[rowCount] = -21L;
 													tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -1,
-															task.dueDate, widgetStyle, timeFrame, density,
+															task.dueDate, widgetStyle, agendaState, density,
 															settings.numRows, settings.style == 1);
 
 													Spannable testextT2 = new SpannableString("+" + overdueCount);
@@ -1231,7 +1231,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													}
 												}
 
-												int msg = getSepTypeForTop(timeFrame, task.dueDate, daysAhead, high,
+												int msg = getSepTypeForTop(agendaState, task.dueDate, daysAhead, high,
 														task.isCompleted);
 												// Header ids stored in taskIDs: -30 and -31 mark the
 												// no due date header (-31 when collapsed). -20 and
@@ -1239,18 +1239,18 @@ public class Widget_4x4 extends AppWidgetProvider {
 												// tasks are hidden). A dated header gets 5000000
 												// plus a day offset.
 												if (msg == -2) {
-													if (timeFrame.isOverviewCollapseNoDueDate()) {
+													if (agendaState.isOverviewCollapseNoDueDate()) {
 														taskIDs[rowCount] = -31L;
 													} else {
 														taskIDs[rowCount] = -30L;
 													}
 												} else if (msg == -1) {
-													taskIDs[rowCount] = timeFrame.isOverviewShowOverdue() ? -20 : -21;
+													taskIDs[rowCount] = agendaState.isOverviewShowOverdue() ? -20 : -21;
 												} else {
-													taskIDs[rowCount] = getDaysAheadFromSepType(timeFrame, msg);
+													taskIDs[rowCount] = getDaysAheadFromSepType(agendaState, msg);
 												}
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, msg,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1262,10 +1262,10 @@ public class Widget_4x4 extends AppWidgetProvider {
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (daysAhead == 250000 && dueCompare > 0L
-													&& !timeFrame.isOverviewCollapseNoDueDate()) {
+													&& !agendaState.isOverviewCollapseNoDueDate()) {
 												taskIDs[rowCount] = -30L;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -2,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1276,15 +1276,15 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (daysAhead == 0 && task.dueDate >= timeFrame.todayStart
-													&& dueCompare < timeFrame.todayStart) {
+											} else if (daysAhead == 0 && task.dueDate >= agendaState.todayStart
+													&& dueCompare < agendaState.todayStart) {
 												// Day headers use 5000000 + daysAhead as their id,
 												// so today's header is 5000000 and tomorrow's is
 												// 5000001. These ids reach the click handlers
 												// through the task_id extras.
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 0,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1295,11 +1295,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (daysAhead == 1 && task.dueDate >= timeFrame.todayStart
-													&& dueCompare < timeFrame.todayStart + DateTimeUtil.dayMillisValue) {
+											} else if (daysAhead == 1 && task.dueDate >= agendaState.todayStart
+													&& dueCompare < agendaState.todayStart + DateTimeUtil.dayMillisValue) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 1,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1310,8 +1310,8 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.dueDate >= timeFrame.nextWeekStart
-													+ 3L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
+											} else if (task.dueDate >= agendaState.nextWeekStart
+													+ 3L * DateTimeUtil.weekMillis && dueCompare < agendaState.nextWeekStart
 													+ 3L * DateTimeUtil.weekMillis) {
 												// Week boundaries are tested from the furthest
 												// (three weeks after nextWeekStart) to the nearest.
@@ -1320,11 +1320,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												// id counts whole days from now to one day past that
 												// boundary: with nextWeekStart 1.5 days away, this
 												// is 1.5 + 21 + 1 = 23.5, truncated to 5000023.
-												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
+												taskIDs[rowCount] = 5000000L + (agendaState.nextWeekStart
 														+ 3L * DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100004,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1335,14 +1335,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.dueDate >= timeFrame.nextWeekStart
-													+ 2L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
+											} else if (task.dueDate >= agendaState.nextWeekStart
+													+ 2L * DateTimeUtil.weekMillis && dueCompare < agendaState.nextWeekStart
 													+ 2L * DateTimeUtil.weekMillis) {
-												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
+												taskIDs[rowCount] = 5000000L + (agendaState.nextWeekStart
 														+ 2L * DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100003,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1353,14 +1353,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.dueDate >= timeFrame.nextWeekStart
-													+ 1L * DateTimeUtil.weekMillis && dueCompare < timeFrame.nextWeekStart
+											} else if (task.dueDate >= agendaState.nextWeekStart
+													+ 1L * DateTimeUtil.weekMillis && dueCompare < agendaState.nextWeekStart
 													+ 1L * DateTimeUtil.weekMillis) {
-												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
+												taskIDs[rowCount] = 5000000L + (agendaState.nextWeekStart
 														+ DateTimeUtil.weekMillis + DateTimeUtil.dayMillisValue
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100002,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1371,12 +1371,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.dueDate >= timeFrame.nextWeekStart
-													&& dueCompare < timeFrame.nextWeekStart && !timeFrame.isExpandNextWeek()) {
-												taskIDs[rowCount] = 5000000L + (timeFrame.nextWeekStart
+											} else if (task.dueDate >= agendaState.nextWeekStart
+													&& dueCompare < agendaState.nextWeekStart && !agendaState.isExpandNextWeek()) {
+												taskIDs[rowCount] = 5000000L + (agendaState.nextWeekStart
 														+ DateTimeUtil.dayMillisValue - System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100001,
-														task.dueDate, widgetStyle, timeFrame, density,
+														task.dueDate, widgetStyle, agendaState, density,
 														settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1387,11 +1387,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 												if (checkToAddARow(separatorCount, settings.style,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
-											} else if (task.dueDate >= timeFrame.todayStart && daysAhead > 1
+											} else if (task.dueDate >= agendaState.todayStart && daysAhead > 1
 													&& daysAhead <= high && daysAhead > daysApart[rowCount - 1]) {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount,
-														daysAhead, task.dueDate, widgetStyle, timeFrame,
+														daysAhead, task.dueDate, widgetStyle, agendaState,
 														density, settings.numRows, settings.style == 1);
 
 												rowCount++;
@@ -1568,12 +1568,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 										markRow = true;
 									} else if (widgetStyle.getShowDueDate() == 1 && task.isCompleted
 											&& task.dueDate > 0L && widgetStyle.getDueDatePosition() > 0) {
-										dueDate = getDueDateBefore(res, task, settings, timeFrame, is24HourMode,
+										dueDate = getDueDateBefore(res, task, settings, agendaState, is24HourMode,
 												dateFormat, showTodayColours);
 									} else if (widgetStyle.getShowDueDate() == 1 && task.isCompleted
 											&& task.dueDate > 0L) {
 										dayStr = String.valueOf(getDateOrDayStr(res, System.currentTimeMillis(),
-												task.dueDate, showTodayColours, settings.sortBy == -2, timeFrame,
+												task.dueDate, showTodayColours, settings.sortBy == -2, agendaState,
 												dateFormat));
 										dueDate = dayStr;
 										// The time refinement applies to dated rows with priority
@@ -1586,7 +1586,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										// line under the day.
 										if ((task.isCompleted && task.priority == 1 || settings.sortBy == -2
 												&& task.priority > 0)
-												&& (settings.sortBy != -2 || timeFrame
+												&& (settings.sortBy != -2 || agendaState
 														.isShowWidgetDateAndTime(task.dueDate) <= 0)) {
 											// agenda tasks without a time only show "today"
 											boolean agendaNoTime = settings.sortBy == -2 && task.priority != 1;
@@ -1599,7 +1599,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													if (widgetStyle.getSizeText() <= 14
 															&& (settings.style != 1 || widgetStyle.getCheckboxSize() <= 0)) {
 														if (showTodayColours || settings.sortBy == -2
-																&& timeFrame.isShowWidgetDateAndTime(task.dueDate) == 0) {
+																&& agendaState.isShowWidgetDateAndTime(task.dueDate) == 0) {
 															if (agendaNoTime) {
 																dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 															} else {
@@ -1640,7 +1640,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 															+ DateTimeUtil.getTimeStr(task.dueDate, is24HourMode);
 												}
 											} else if (showTodayColours || settings.sortBy == -2
-													&& timeFrame.isShowWidgetDateAndTime(task.dueDate) == 0) {
+													&& agendaState.isShowWidgetDateAndTime(task.dueDate) == 0) {
 												if (agendaNoTime) {
 													dueDate = showTodayColours ? res.getString(R.string.textToday) : "";
 												} else {
@@ -2160,16 +2160,16 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// collapsed no due date separator after the last dated task
 									if (settings.sortBy == -2 && rowCount < settings.numRows
 											&& taskPosition == settings.rows - 1
-											&& timeFrame.isOverviewShowNoDueDate()
-											&& timeFrame.isOverviewCollapseNoDueDate() && timeFrame.noDueDateCount > 0
+											&& agendaState.isOverviewShowNoDueDate()
+											&& agendaState.isOverviewCollapseNoDueDate() && agendaState.noDueDateCount > 0
 											&& task.isCompleted) {
 										invisibleButtonTopPos = taskPosition + 1;
 										rowCount++;
 										taskIDs[rowCount] = -31L;
 										tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -4,
-												task.dueDate, widgetStyle, timeFrame, density, settings.numRows,
+												task.dueDate, widgetStyle, agendaState, density, settings.numRows,
 												settings.style == 1);
-										Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
+										Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 										int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 												: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 
@@ -2200,12 +2200,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 										break;
 								}
 							} else {
-								if (timeFrame.noDueDateCount > 0) {
+								if (agendaState.noDueDateCount > 0) {
 									taskIDs[0] = -31L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -4, task.dueDate, widgetStyle,
-											timeFrame, density, settings.numRows, settings.style == 1);
+											agendaState, density, settings.numRows, settings.style == 1);
 
-									Spannable testextT2 = new SpannableString("+" + timeFrame.noDueDateCount);
+									Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 
