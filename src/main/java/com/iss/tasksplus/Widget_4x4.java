@@ -849,7 +849,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 						return updateView;
 					}
 
-					int testEditTask = PreferenceManager.getDefaultSharedPreferences(context).getInt("l_scl_vs", 0);
+					int launcherAPIVersion = PreferenceManager.getDefaultSharedPreferences(context).getInt("l_scl_vs", 0);
 					// fref_wgt names one widget that gets the tips layout once. The preference is
 					// reset to -1 straight away and an immediate update is scheduled. Every normal
 					// build also resets it further down.
