@@ -1008,7 +1008,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 */
 	public void receivedTopRight(Context context, Intent intent) {
 		TaskDatabase db = ((TasksPlusGS) context.getApplicationContext()).getDB();
-		boolean all_hidden = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
+		boolean showHiddenLists = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
 		int count = db.getListCount();
 		Uri appWidgetUri = intent.getData();
 		Cursor cursor = null;
@@ -1027,7 +1027,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 			synchronized (db) {
 				if (top_id == 0) {
-					Cursor listCursor = db.fetchAllListsAlphabetically(all_hidden);
+					Cursor listCursor = db.fetchAllListsAlphabetically(showHiddenLists);
 					int cnt = listCursor.getCount();
 					if (cnt > 1) {
 						int ctr = 0;
@@ -1054,7 +1054,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					}
 					if (listCursor != null) listCursor.close();
 				} else {
-					Cursor listCursor = db.fetchAllListsByPosition(all_hidden);
+					Cursor listCursor = db.fetchAllListsByPosition(showHiddenLists);
 					int cnt = listCursor.getCount();
 					if (listCursor != null) listCursor.close();
 					if (cnt > 1) {
@@ -1063,7 +1063,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 							// In position order, hidden lists are skipped unless they are shown.
 							// Passing the end gives -1 (All tasks). The hidden-list walk wraps on
 							// getListCount, not on the cursor count.
-							if (all_hidden == true) {
+							if (showHiddenLists == true) {
 								ii++;
 								if (ii >= cnt) ii = -1;
 							} else {
@@ -1097,7 +1097,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 */
 	public void receivedTopLeft(Context context, Intent intent) {
 		TaskDatabase db = ((TasksPlusGS) context.getApplicationContext()).getDB();
-		boolean all_hidden = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
+		boolean showHiddenLists = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widget_show_hidden_lists", false);
 		int count = db.getListCount();
 		Uri appWidgetUri = intent.getData();
 		Cursor cursor = null;
@@ -1119,7 +1119,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 			synchronized (db) {
 				if (top_id == 0) {
-					Cursor listCursor = db.fetchAllListsAlphabetically(all_hidden);
+					Cursor listCursor = db.fetchAllListsAlphabetically(showHiddenLists);
 					int cnt = listCursor.getCount();
 					if (cnt > 1) {
 						int ctr = 0;
@@ -1144,12 +1144,12 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					}
 					if (listCursor != null) listCursor.close();
 				} else {
-					Cursor listCursor = db.fetchAllListsByPosition(all_hidden);
+					Cursor listCursor = db.fetchAllListsByPosition(showHiddenLists);
 					int cnt = listCursor.getCount();
 					if (listCursor != null) listCursor.close();
 					if (cnt > 1) {
 						int ii = db.getListPosFromId(list_id);
-						if (all_hidden == true) {
+						if (showHiddenLists == true) {
 							ii--;
 							if (ii < -1) ii = cnt - 1;
 						} else {
