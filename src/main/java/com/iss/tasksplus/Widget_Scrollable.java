@@ -813,16 +813,16 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
 			.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 
-		PendingIntent calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		boolean usePendingIntent = true;
 		// a text click action takes over the center button
 		if (version && wS.getTextClickAction() != 0) {
 			usePendingIntent = false;
 		}
 		if (!usePendingIntent) {
-			calledPendingIntentForList.cancel();
+			pendingIntent.cancel();
 		} else {
-			views.setOnClickPendingIntent(R.id.btnWgtCenter, calledPendingIntentForList);
+			views.setOnClickPendingIntent(R.id.btnWgtCenter, pendingIntent);
 		}
 		if (usePendingIntent)
 			views.setViewVisibility(R.id.btnWgtCenter, View.VISIBLE);
@@ -835,8 +835,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// The cancel() above invalidates the PendingIntent itself, not just one reference to it.
 		// Asking for it again after the cancel yields a new one, so the list button still works
 		// when the centre button has none.
-		calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(R.id.btnWgtListButton, calledPendingIntentForList);
+		pendingIntent = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.btnWgtListButton, pendingIntent);
 
 		widgetIntent = new Intent(context, AddTaskActivity2.class);
 		widgetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -861,8 +861,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		widgetIntent.putExtra("widgetlistid", wgt.listId);
 		widgetIntent.putExtra("widgetId", (int) wgt.widgetId);
 
-		calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(R.id.btnWgtAdd, calledPendingIntentForList);
+		pendingIntent = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(R.id.btnWgtAdd, pendingIntent);
 
 		Intent intent = new Intent(context, Widget_Scrollable.class);
 		intent.setAction("com.iss.tasksplus.widget_scrollable.TOPRIGHT");
@@ -939,15 +939,15 @@ public class Widget_Scrollable extends AppWidgetProvider {
 						.putExtra("calledFrom", 2).putExtra("widgetlistid", wgt.listId).putExtra("sort_by", wgt.sortBy).putExtra("sort_by_asc", wgt.sortAscending)
 						.putExtra("then_by", wgt.thenBy).putExtra("then_by_asc", wgt.thenByAscending);
 
-					calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					views.setOnClickPendingIntent(R.id.wgtTaskRightBtn, calledPendingIntentForList);
+					pendingIntent = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					views.setOnClickPendingIntent(R.id.wgtTaskRightBtn, pendingIntent);
 				} else if (wS.getAction1() == 2) {
 					widgetIntent = new Intent(context, SimpleWidgetConfigure.class);
 					views.setViewVisibility(R.id.btnWgtRight, View.VISIBLE);
 					widgetIntent.setData(appWidgetUri).setAction(configureAction).putExtra("fromWidget", true).putExtra("showChkWideMode", false);
 
-					calledPendingIntentForList = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					views.setOnClickPendingIntent(R.id.wgtTaskRightBtn, calledPendingIntentForList);
+					pendingIntent = PendingIntent.getActivity(context, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					views.setOnClickPendingIntent(R.id.wgtTaskRightBtn, pendingIntent);
 				} else {
 					views.setViewVisibility(R.id.btnWgtRight, View.GONE);
 					views.setViewVisibility(R.id.wgtTaskRightBtn, View.GONE);
