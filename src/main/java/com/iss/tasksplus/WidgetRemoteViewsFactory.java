@@ -136,7 +136,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         appWidgetId = intent.getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        String tem = "mAppWidgetId = " + appWidgetId;
         // Without the extra, the id is INVALID_APPWIDGET_ID and the uri carries that id.
         widgetUri = ContentUris.withAppendedId(
                 WidgetsContract.contentUri, appWidgetId);
@@ -186,9 +185,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         DisplayMetrics metrics = new DisplayMetrics();
         displayMetrics = metrics;
         display.getMetrics(metrics);
-        tem = "DPI = " + metrics.densityDpi;
-        tem = "metrics.density = " + metrics.density;
-        tem = "**DENSITY SCALE = " + density;
 
         // Initialize classes (once only)
         widgetConfig = new WidgetSettings(appWidgetId);
@@ -234,15 +230,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     @Override
     public RemoteViews getViewAt(int position) {
         String tem = "getViewAt() " + position;
-        tem = "wgt.recalibrate = " + widgetConfig.recalibrateMode;
-        tem = "wgt.cells_width = " + widgetConfig.cellsWidth;
         int tasksTextLayout = (widgetConfig.style > 0) ? R.layout.widget_task_item
                 : R.layout.widget_task_item3;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 tasksTextLayout);
 
         tem = "CURSOR COUNT = " + cursor.getCount();
-        tem = "position = " + position;
 
         // In agenda mode, a cursor of exactly one row is drawn as the no-scheduled-tasks row
         // instead of reading that row, and no click intents are attached to it.
@@ -376,7 +369,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
     @Override
     public long getItemId(int position) {
-        String tem = "getCount() " + position;
         // Row ids are cursor positions, so with stable ids reported the host matches rows by
         // position, not by task.
         return position;
@@ -448,7 +440,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 widgetConfig.listId = cursorConfig.getLong(1);
                 widgetConfig.topDisplayedTask = cursorConfig.getInt(2);
                 widgetConfig.sortBy = cursorConfig.getInt(9);
-                tem = "AGENDA: ListRV - wgt.sort = " + widgetConfig.sortBy;
                 // -1 takes the sort from the list, or for listId -1 from the all-tasks
                 // preferences, rather than from the widget row.
                 if (widgetConfig.sortBy == -1) {
@@ -495,14 +486,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     } else {
                         widgetConfig.thenByAscending = true;
                     }
-                    tem = "AGENDA: #1 wgt.sort = " + widgetConfig.sortBy;
-                    tem = "AGENDA: #1 wgt.sort_asc = " + widgetConfig.sortAscending;
-                    tem = "AGENDA: #1 wgt.then_by = " + widgetConfig.thenBy;
-                    tem = "AGENDA: #1 wgt.then_by_asc = "
-                            + widgetConfig.thenByAscending;
-                    tem = "AGENDA: #1 wgt.subtask_levels = "
-                            + widgetConfig.subtaskLevels + "minimum_priority = "
-                            + widgetConfig.minimumPriority;
                 } else {
                     widgetConfig.sortAscending = (cursorConfig.getInt(10) == 1);
                     widgetConfig.thenBy = cursorConfig.getInt(24);
@@ -513,9 +496,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             : cursorConfig.getInt(48);
                     widgetConfig.minimumPriority = (cursorConfig.isNull(49)) ? 0
                             : cursorConfig.getInt(49);
-                    tem = "AGENDA: #1 wgt.subtask_levels = "
-                            + widgetConfig.subtaskLevels + "minimum_priority = "
-                            + widgetConfig.minimumPriority;
                 }
 
                 widgetConfig.showNested = (cursorConfig.getInt(11) == 1);
@@ -560,7 +540,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         widgetConfig.subtaskDepth = 0;
                     }
                 }
-                tem = "AGENDA: #2 wgt.sub_depth = " + widgetConfig.subtaskDepth;
 
                 // Holds the db monitor so these counts, list lookups and the style read form one
                 // block against other code locking the same instance.
@@ -776,8 +755,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     + agendaState.isOverviewCollapseNoDueDate();
             tem = "- getSortCursor agenda.isOverviewShowNoDueDate() = "
                     + agendaState.isOverviewShowNoDueDate();
-            tem = "- getSortCursor SORT_BY_WIDGET_AGENDA_MODE wgt.sub_depth = "
-                    + widgetConfig.subtaskDepth;
             // No-due-date rows are fetched only when shown and not collapsed. A collapsed group
             // appears only as the "+n" bottom separator.
             cursor = db
@@ -798,8 +775,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     + cursor.getCount();
 
         } else if (widgetConfig.sortBy == 0) {
-            tem = "- getSortCursor SORT_BY_USER wgt.sub_depth = "
-                    + widgetConfig.subtaskDepth;
             cursor = db.fetchAllTasksSortByNoCollapsed(widgetConfig.sortBy,
                     widgetConfig.listId, widgetConfig.sortAscending,
                     widgetConfig.showCompleted, widgetConfig.showSubTasks,
@@ -809,8 +784,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     + agendaState.isOverviewShowNoDueDate();
             tem = "agenda.getFromTime() = " + agendaState.getFromTime();
             tem = "agenda.getToTime() = " + agendaState.getToTime();
-            tem = "- getSortCursor *else* wgt.sub_depth = "
-                    + widgetConfig.subtaskDepth;
             cursor = db.fetchAllTasksSortByThenByFiltered(
                     widgetConfig.sortBy, widgetConfig.thenBy,
                     widgetConfig.listId, widgetConfig.sortAscending,
@@ -824,7 +797,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // addAgendaSeparator compares positions with rows to find the last row.
         widgetConfig.rows = cursor.getCount();
-        tem = "Tasks in list = " + widgetConfig.rows;
     }
 
     /**
@@ -1033,24 +1005,18 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         if (widgetStyle.getDueDatePosition() != 0) {
             // Add the separator according to the chosen due date separator style
             if (dueDateSeparator == 2) {
-                tem = "DEVLOG: AtaskName =" + taskName;
                 // Separator style 2 puts the separator in front of the title; every other style
                 // appends it to the date. Nothing is added when the date is empty.
                 // dueDateSeparator must be a valid index into rightSeparators.
                 taskName = ((dateString.length() == 0) ? "" : ColumnConstants.rightSeparators[dueDateSeparator]) + taskName;
-                tem = "DEVLOG: AAtaskName =" + taskName;
             } else
                 dateString = dateString + ((dateString.length() == 0) ? "" : ColumnConstants.rightSeparators[dueDateSeparator]);
 
-            tem = "DEVLOG: pref_DueDateSep =" + dueDateSeparator;
             tem = "DEVLOG: Constants.DUE_DATE_SEP2[pref_DueDateSep] ="
                     + ColumnConstants.rightSeparators[dueDateSeparator];
-            tem = "DEVLOG: BtaskName =" + taskName;
-            tem = "DEVLOG: BdateString =" + dateString;
         }
 
         Spannable dateSpan = new SpannableString(dateString);
-        tem = "DEVLOG: ** dateSpan =" + dateSpan;
         Spannable textSpan = new SpannableString(taskName);
 
         int color_dueDateRepeat = widgetStyle.getDDColorRepeat();
@@ -1279,7 +1245,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 && task.taskId == widgetConfig.checkboxQuestionId
                 && ((System.currentTimeMillis() - widgetConfig.checkboxQuestionTime) < 3000L)) {
             // Checkbox confirmation: the task was tapped within the last 3 seconds
-            tem = "CHECKCONFIRM: '" + task.title + "' ARUBABABA1";
 
             if (task.hasDueDate && task.repeatCount > 0) {
                 // Repeat codes 2, 3, 8 and 9 get the complete-and-repeat prompt, and 4 the
@@ -1348,8 +1313,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         tem = "CHECKBOX: ICSWIDGET -  getCheckboxSize() = "
                 + widgetStyle.getCheckboxSize();
-        tem = "CHECKBOX: ICSWIDGET -  checkbox_scaled_size_to_use = "
-                + checkboxActualSize;
         tem = "CHECKBOX: ICSWIDGET -  getCheckboxStyle() = "
                 + widgetStyle.getCheckboxStyle();
         tem = "CHECKBOX: ICSWIDGET -  wS.getCheckboxColor() = "
@@ -1358,7 +1321,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 + widgetStyle.getPriorityAppearance();
 
         if (task.isCompleted) {
-            tem = "DEVLOG:1 COMPLETED - '" + task.title + "'";
             // Completed tasks are drawn semi-transparent
             textSpan.setSpan(new ForegroundColorSpan(-863467384), 0,
                     textSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1367,7 +1329,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
             if (widgetConfig.style > 0) { // with icon
 
-                tem = "DEVLOG: 2a - '" + task.title + "'";
                 // An explicit checkbox size (1 and up) is passed as size minus 1; otherwise the
                 // size derived from the text size is used.
                 if (widgetStyle.getCheckboxSize() > 0) {
@@ -1381,19 +1342,15 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             task.subtaskLevel, checkboxActualSize,
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
                 }
-                tem = "CHECKBOX:1 '" + task.title + "' - checkbox_resource = "
-                        + myIconId;
                 taskTextView.setImageViewResource(R.id.chkBox, myIconId);
 
             } else {
-                tem = "DEVLOG: 2b - '" + task.title + "'";
                 // In user order, a subtask keeps the indent image set above. Other rows get the
                 // fixed width_02 spacer.
                 if (task.subtaskLevel > 0
                         && widgetConfig.sortBy == 0) {
                     tem = "DEVLOG: 4a - '" + task.title + "'";
                 } else {
-                    tem = "DEVLOG: 4b - '" + task.title + "'";
                     taskTextView.setImageViewResource(R.id.chkBoxIndent,
                             R.drawable.width_02);
                 }
@@ -1402,7 +1359,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         } else {
 
             if (widgetConfig.style > 0) { // with icon
-                tem = "DEVLOG: 3 - '" + task.title + "'";
                 if (widgetStyle.getCheckboxSize() > 0) {
                     myIconId = TaskDisplaySettings.getCheckbox(false, task.priority,
                             widgetStyle.getPriorityAppearance(),
@@ -1415,12 +1371,9 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             widgetStyle.getCheckboxColor(), widgetStyle.getCheckboxStyle(), false);
                 }
 
-                tem = "CHECKBOX:1 '" + task.title + "' - checkbox_resource = "
-                        + myIconId;
                 taskTextView.setImageViewResource(R.id.chkBox, myIconId);
 
             } else {
-                tem = "DEVLOG: 4 - '" + task.title + "'";
                 taskTextView.setViewVisibility(R.id.chkBox, View.GONE);
                 taskTextView.setViewVisibility(R.id.chkBoxIndent, View.VISIBLE);
 
@@ -1428,7 +1381,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         && widgetConfig.sortBy == 0) {
                     tem = "DEVLOG: 4a - '" + task.title + "'";
                 } else {
-                    tem = "DEVLOG: 4b - '" + task.title + "'";
                     taskTextView.setImageViewResource(R.id.chkBoxIndent,
                             R.drawable.width_02);
                 }
@@ -1442,7 +1394,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // Subtask indicator styles
         tem = "wS.getIndicatorPosition() = " + widgetStyle.getIndicatorPosition();
-        tem = "wgt.actual_checkbox_size = " + widgetConfig.actualCheckboxSize;
 
         if (widgetStyle.getIndicatorPosition() > 0
                 && widgetConfig.style > 0
@@ -1615,8 +1566,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 + " - taskname = " + task.title;
 
         if (widgetStyle.getTitleLines() > 1) {
-            tem = "CHECKCONFIRM: '" + task.title
-                    + "'  wS.getTitleLines() > 1 && isACheckboxConfirmation";
             // task.notes must not be null here. Notes go below the title in the same TextView, and
             // a notes size of -2 means two below the title size.
             if (task.notes.trim().length() > 0
@@ -1683,8 +1632,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     titleIdsAlt[widgetStyle.getTitleLines()], View.GONE);
 
         } else {
-            tem = "CHECKCONFIRM: '" + task.title
-                    + "' wS.getTitleLines() == 1 && isACheckboxConfirmation";
 
             taskTextView.setTextViewText(R.id.textTaskName, textSpan);
             taskTextView.setViewVisibility(R.id.textTaskName, View.VISIBLE);
@@ -1765,9 +1712,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             taskTextView
                     .setViewVisibility(R.id.agendaDividerTopBottom, View.VISIBLE);
 
-            tem = "AGENDAb: position = " + position;
-            tem = "AGENDAb: task.task_id = " + task.taskId;
-            tem = "AGENDAb: overdue_id = " + overdueTaskId;
             tem = "AGENDAb: agenda.isOverviewCollapseOverdue() = "
                     + agendaState.isOverviewCollapseOverdue();
             tem = "AGENDAb: agenda.isOverviewShowOverdue() = "
@@ -1890,15 +1834,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // Previous task had a due date, this one does not
         if (task.prevHasDueDate && !task.hasDueDate) {
-            tem = "*******Task '" + task.title + "' at position " + position
-                    + " is the first item without a due date******";
             firstNoDueDate = true;
         }
 
         if (position == 0 && task.taskId == overdueTaskId) {
             // The first row is the overdue placeholder
             int overdue_count = agendaState.getOverdueCount();
-            tem = "overdueCount = " + overdue_count;
             String label = resources.getString(R.string.textOverdue);
             String infoText = label + " " + overdue_count;
             rV = setSeparatorText(rV, label, 1, -1, task.dueDate);
@@ -2146,7 +2087,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
 
             } else if (task.daysAhead > 1 && task.daysAhead <= weekTwoWidth) { // individual days
-                String tem4 = "IS OTHER - daysAhead = " + task.daysAhead;
                 // A day header starts when the previous row's offset is smaller. A previous row at
                 // 2 and this one at 3 gives a header; two rows at 3 share one header.
                 if (task.prevDaysAhead < task.daysAhead || position == 0) {
@@ -2164,7 +2104,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         // The last row carries the collapsed no-due-date bar with its "+n" count, since those rows
         // are not in the cursor.
         if (position == cursor.getCount() - 1) {
-            tem = "Task: " + task.title + " - pos = " + position;
 
             if (agendaState.overviewCollapseNoDueDate
                     && agendaState.overviewShowNoDueDate) {
@@ -2231,8 +2170,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             widgetTask.dueDate, pref_DateFormat);
                 }
             }
-            istr = "DEVLOG getDateString() 2 - dateString = '"
-                    + dateString + "'";
         } else if (wS.getShowDueDate() == 1
                 && widgetTask.reminderOffset == 3
                 && widgetTask.snoozeTime > 0L) {
@@ -2263,7 +2200,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     dateString = DateTimeUtil.getDateStrForButtonNoYear(widgetTask.snoozeTime, pref_DateFormat);
                 }
             }
-            istr = "DEVLOG getDateString() 3 - dateString = '" + dateString + "'";
 
         } else if (wS.getShowDueDate() == 1
                 && widgetTask.hasDueDate
@@ -2277,13 +2213,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 dateString = "" + Widget_4x4.getDateOrDayStr(resources,
                         System.currentTimeMillis(), widgetTask.dueDate, isToday,
                         wgt.sortBy == -2, ag, pref_DateFormat);
-                istr = "DEVLOG getDateString() 5 RIGHT - dateString = '" + dateString + "'";
-                istr = widgetTask.title + " udd = " + widgetTask.hasDueDate + ", " + widgetTask.dueTimeMode;
 
                 if ((widgetTask.hasDueDate && widgetTask.dueTimeMode == 1)
                         || (wgt.sortBy == -2 && widgetTask.dueTimeMode > 0)) {
 
-                    istr = "DEVLOG getDateString() 6 - dateString = '" + dateString + "'";
                     // In agenda mode, a positive isShowWidgetDateAndTime keeps the date as is. In
                     // the next test && binds before ||, so it reads: (low density or 320 dpi) with
                     // text under 16, or icon style with checkbox size 1.
@@ -2293,7 +2226,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     } else if (((density < 1.25) || metrics.densityDpi == 320)
                             && wS.getSizeText() < 16
                             || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
-                        istr = "DEVLOG getDateString() 7 - dateString = '" + dateString + "'";
                         if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
 
@@ -2314,7 +2246,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
                     } else if ((density > 1.25) && (metrics.densityDpi != 320) && wS.getSizeText() == 14
                             || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
-                        istr = "DEVLOG getDateString() 8 - dateString = '" + dateString + "'";
                         if (wS.getDueDatePosition() == 0) {
                             if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
@@ -2353,7 +2284,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         }
                     } else if (wS.getSizeText() <= 14
                             && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
-                        istr = "DEVLOG getDateString() 10 - dateString = '" + dateString + "'";
                         if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
                             if (wgt.sortBy == -2
@@ -2369,7 +2299,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             }
                         }
                     } else {
-                        istr = "DEVLOG getDateString() 9 - dateString = '" + dateString + "'";
 
                         if (wS.getDueDatePosition() == 0) {
                             if (wgt.sortBy == -2
@@ -2423,7 +2352,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         } else {
             dateString = "";
         }
-        String tem = "DEVLOG getDateString() return: " + "'" + dateString + "'";
         return dateString;
     }
 
@@ -2464,7 +2392,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             rV.setInt(R.id.textBottomSepTextInfo, "setTextColor",
                     widgetStyle.getAgendaSepTextColor());
             rV.setViewVisibility(R.id.textBottomSepTextInfo, View.VISIBLE);
-            istr = "agenda.no_due_date_count = " + agendaState.noDueDateCount;
             istr = "nddspan = " + noDD.toString();
             // For this code the label argument is replaced.
             label = resources.getString(R.string.textNoDueDate);
@@ -2490,12 +2417,10 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     taskCountTimeFrame = db.getTaskCountTimeFrame(widgetConfig.listId, false,
                             agendaState.getFromTime(), agendaState.todayStart, false, true, false,
                             widgetConfig.minimumPriority, widgetConfig.subtaskDepth, widgetConfig.showCompleted);
-                    istr = "overduecount (from " + taskCountTimeFrame + ") = " + taskCountTimeFrame;
                 } else {
                     taskCountTimeFrame = db.getTaskCountTimeFrame(widgetConfig.listId, false,
                             1L, agendaState.todayStart, false, true, false,
                             widgetConfig.minimumPriority, widgetConfig.subtaskDepth, widgetConfig.showCompleted);
-                    istr = "overduecount (from 1L) = " + taskCountTimeFrame;
                 }
                 if (taskCountTimeFrame > 0) {
                     Spannable overdueSpan = new SpannableString("+" + taskCountTimeFrame);
@@ -2580,7 +2505,6 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             infoText = "";
             break;
         default: { // a number of days ahead
-            istr = "Days ahead = " + daysAhead;
             // "Next" is prefixed only to dates after the next week start, and only with display
             // option 2.
             String prefix = (task_timestamp > agendaState.nextWeekStart && agendaState.getSeparatorDisplayOption() == 2)
