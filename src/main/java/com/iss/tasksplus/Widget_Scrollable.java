@@ -229,7 +229,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			// the new values from the widget's row.
 			if (recalibrate) {
 				Rect recalRect = intent.getSourceBounds();
-				String recalRectString = "RECT OF SOURCE: (" + recalRect.left + ", " + recalRect.right + ", " + recalRect.top + ", " + recalRect.bottom;
 				String recalString = "WIDTH: " + (recalRect.right - recalRect.left) + ", HEIGHT: " + (recalRect.bottom - recalRect.top);
 
 				setRecalibrate(context, intent.getData(), 2, true);
@@ -334,7 +333,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * the try. firstUse only reaches the tips.
 	 */
 	public static RemoteViews buildUpdate(Context context, Uri appWidgetUri, boolean firstUse) {
-		String widgretString = "AGENDA: WIDGETREFRESH" + " - firstUse = " + firstUse;
 		long starttime = System.currentTimeMillis();
 		TaskDatabase db = ((TasksPlusGS) context.getApplicationContext()).getDB();
 
@@ -342,7 +340,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		Resources res = context.getResources();
 
 		RemoteViews views = null;
-		String updateNoStringString = "UPDATE: appWidgetUri = " + appWidgetUri;
 		Cursor cursor = null;
 		boolean version = Utilities.getVersion(context);
 
@@ -408,7 +405,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				wgt.scrollItems = Utilities.isUseScrollableWidgets() && version && !cursor.isNull(41) ? cursor.getInt(41) : 0;
 				wgt.scrollItems = 1;
-				String scrollableString = "wgt.use_scrollable = " + wgt.scrollItems;
 
 				wgt.setScrollableType();
 
@@ -438,7 +434,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				wgt.styleId = cursor.getLong(13);
 				// The row count is column 8 plus column 15, so 10 + 1 gives 11 rows.
 				wgt.numRows = cursor.getInt(8);
-				String numRowsString = "**num_rows = " + wgt.numRows + " **";
 				wgt.rowCountDelta = cursor.getInt(15);
 				wgt.numRows += wgt.rowCountDelta;
 				int num_rows_04 = wgt.topDisplayedTask;
@@ -551,9 +546,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
 				display.getMetrics(metrics);
-				String dispString = "DPI = " + metrics.densityDpi;
-				String metricsString = "metrics.density = " + metrics.density;
-				String densityString = "**DENSITY SCALE = " + density;
 				String checkboxString = "**wS.getCheckboxSize() = " + wS.getCheckboxSize();
 
 				// The tips page shows once. The help flag is cleared, a normal rebuild is
@@ -675,12 +667,10 @@ public class Widget_Scrollable extends AppWidgetProvider {
 						wgt.numRows = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2, wS.getSizeText() + 2) - 1;
 						if ((metrics.densityDpi == 320) && ((wS.getSizeText() == 12) || (wS.getSizeText() == 13) || (wS.getSizeText() == 14) || (wS.getSizeText() == 16)))
 							wgt.numRows = wgt.numRows - 1;
-						String oldString = "NEW GET NUM ROWS FOR RELATIVE CHECKBOXES = " + wgt.numRows;
 					}
 
 					if (wS.getCheckboxSize() > 0) {
 						wgt.numRows = SimpleWidgetConfigure.getFullSizeNumRowsFixedCheckbox(context, density, metrics.heightPixels, wS.getCheckboxSize());
-						String oldString = "NEW GET NUM ROWS FOR FIXED CHECKBOXES = " + wgt.numRows;
 
 						if ((wS.getCheckboxSize() == 1 || wS.getCheckboxSize() == 2) && wS.isShowListTitle() == false) {
 							wgt.numRows = wgt.numRows + 1;
@@ -959,7 +949,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		}
 
 		long endtime = System.currentTimeMillis() - starttime;
-		String measure = "Time for Widget Scrollable UPDATE is " + endtime + " millis";
 
 		if (wgt.getScrollableType() == 2) {
 			String separatorString = "SEPARATORS = " + wS.getDividerStyle();
@@ -1224,11 +1213,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		int sepCount = intent.getIntExtra("sepCount", 0);
 		int total_tasks = intent.getIntExtra("total_tasks", 0);
 		int bottomPosition = intent.getIntExtra("bottom_position", numRows);
-		String debugUpdate = "**bottom_position is " + bottomPosition;
 
-		String debugUpdateCount = "AgendaSeparatorCount at SCROLLDOWN is " + sepCount;
 
-		String debugUpdateTotal = "total_tasks at SCROLLDOWN is " + total_tasks;
 
 		String debugUpdateSep = "AgendaSeparatorCount at SCROLLDOWN is " + intent.getIntExtra("sepCount", 0);
 
@@ -1238,7 +1224,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		String debugUpdateTask = "top_displayed_task at SCROLLDOWN is " + intent.getIntExtra("top_displayed_task", 0);
 
 		int scrollAmount = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("widget_scroll_amount", "-1"));
-		String debugUpdateAmount = "scroll_amount is " + scrollAmount;
 
 		// -1 scrolls a whole page: the old bottom becomes the new top
 		int newTopRow = bottomPosition;
@@ -1257,7 +1242,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			}
 		}
 
-		String debugUpdateDisplay = "top_displayed_task = " + newTopRow;
 
 		ContentValues value = new ContentValues();
 		value.put("tp", Integer.valueOf(newTopRow));
@@ -1274,7 +1258,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * id is a day or special id.
 	 */
 	public boolean doCheck(Context context, Intent intent, int checkNum) {
-		String statusString = "doCheck() checkbox# = " + checkNum;
 
 		TaskDatabase db = ((TasksPlusGS) context.getApplicationContext()).getDB();
 		Uri appWidgetUri = intent.getData();
@@ -1283,7 +1266,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			String boundsString = "doCheck bounds = " + intent.getSourceBounds();
 			if (intent.hasExtra("i")) {
 				i = intent.getIntExtra("i", 0);
-				String iString = "doCheck Position = " + i;
 			}
 		}
 
@@ -1291,10 +1273,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			long taskId = extras.getLong("task_id");
-			String checkString = "TASKID = " + taskId;
 
 			int taskAction = extras.getInt("task_action");
-			String debugUpdate = "TASKACTION = " + taskAction;
 
 			long listId = extras.getLong("listid");
 			int sortBy = extras.getInt("sort_by");
@@ -1336,7 +1316,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 							// For example, id 5000003 gives 3, and the new date is now plus 3 ×
 							// dayMillisValue.
 							int daysAhead = (int) (taskId - 5000000L);
-							String stringDays = "DAYSAHEAD = " + daysAhead;
 							newIntent.putExtra("newDate", todayMorning + daysAhead * DateTimeUtil.dayMillisValue);
 							newIntent.putExtra("widgetlistid", listId);
 							// Started directly: a pending intent here would match the Add button's
@@ -1347,9 +1326,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 						} else {
 							int checkbox_confirmation = extras.getInt("checkbox_confirmation");
 							long chk_question_id = extras.getLong("chk_question_id");
-							String questionX = "CHECKQUESTION task_id = " + taskId;
-							String questionXX = "CHECKQUESTION checkbox_confirmation = " + checkbox_confirmation;
-							String questionXXX = "CHECKQUESTION chk_question_id = " + chk_question_id;
 
 							boolean updateNeeded;
 							// While a question is pending, any tap that is not a checkbox cancels
@@ -1476,7 +1452,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 						// For example, last_pos 20 and 11 rows give 12. A negative result is
 						// stored as 0, and only row 0 moves the top.
 						int posForTop = lastPos - numRows + 3;
-						String debugUpdateCurrent = "i" + i + ", num_rows" + numRows + ",last_pos" + lastPos + ", posForTop" + posForTop;
 						if (i == 0) {
 							value.put("tp", Integer.valueOf(posForTop >= 0 ? posForTop : 0));
 						}
@@ -1495,7 +1470,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * update set, a rebuild follows in 2 s.
 	 */
 	public static void setChkConfirm(Context context, Uri appWidgetUri, long taskId, long listId, long chkTime, boolean update) {
-		String statusString = "setChkConfirm() taskid = " + taskId + ", time = " + chkTime;
 
 		ContentValues value = new ContentValues();
 		value.put("tcq_id", Long.valueOf(taskId));
@@ -1513,7 +1487,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * treats state 2 as calibrated.
 	 */
 	public static void setRecalibrate(Context context, Uri appWidgetUri, int recalibrate, boolean update) {
-		String statusString = "setRecalibrate() = " + recalibrate;
 
 		ContentValues value = new ContentValues();
 		value.put("rcl", Integer.valueOf(recalibrate));
@@ -1526,7 +1499,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * them.
 	 */
 	public static void setWidgetSize(Context context, Uri appWidgetUri, int width, int height) {
-		String statusString = "setWidgetSize() = " + width + ", " + height;
 
 		ContentValues value = new ContentValues();
 		value.put("wd", Integer.valueOf(width));
@@ -1553,11 +1525,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 	public static void setUpDownButtonsNew(RemoteViews views, Context context, int widget_id, int buttonType, int tasks_in_list, int separator_count, int num_rows, int topDisplayedTask,
 		int totalSeparatorCount, boolean wide) {
-
-		String debugUpdate = "tasks_in_list - " + tasks_in_list;
-		debugUpdate = "num_rows - " + num_rows;
-		debugUpdate = "top_displayed_task - " + topDisplayedTask;
-		debugUpdate = "separator_count - " + separator_count;
 	}
 
 	/**
@@ -1939,13 +1906,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 */
 	public static void drawBackgrounds(Context context, RemoteViews views, WidgetStyle wS, WidgetSettings wgt, DisplayMetrics metrics, int widgetCellWidth, int widgetCellHeight, float density,
 		boolean centerIsVisible) {
-		String debugUpdate20 = "widgetCellWidth = " + widgetCellWidth;
 
-		debugUpdate20 = "widgetCellHeight = " + widgetCellHeight;
 
-		debugUpdate20 = "metrics.widthPixels = " + metrics.widthPixels;
 
-		debugUpdate20 = "metrics.heightPixels = " + metrics.heightPixels;
 
 		// The nominal height is cells × 70 × density, so 4 cells at density 2.0 give 560 px. It is
 		// also the height of the gradient bitmaps, so it must be at least 1, since
@@ -1967,8 +1930,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			WIDGET_HEIGHT_scaledMini = Utilities.getWidgetHeight4(metrics.heightPixels, metrics.density);
 		}
 
-		String debugUpdate = "1WIDGET_WIDTH = " + WIDGET_WIDTH_scaledMini;
-		debugUpdate = "1WIDGET_HEIGHT = " + WIDGET_HEIGHT_scaledMini;
 
 		// Borders 1 or 3 draw full-height edges, except when the centre button is meant to show.
 		boolean heightFullScreen = wS.getBorders() == 1 || wS.getBorders() == 3 ? true : false;
@@ -1987,9 +1948,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					// marginBottom goes back on. At density 1.5 with marginBottom 10 that is -20 +
 					// 15.
 					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
-					debugUpdate = "mainWidth = " + mainWidth;
-					debugUpdate = "roundedWidth = " + cornerWidth;
-					debugUpdate = "rW = " + cW;
 					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
 				} else {
 					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
@@ -1997,9 +1955,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			} else {
 				if (heightFullScreen) {
 					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
-					debugUpdate = "mainWidth = " + mainWidth;
-					debugUpdate = "roundedWidth = " + cornerWidth;
-					debugUpdate = "rW = " + cW;
 					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
 				} else {
 					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
@@ -2009,14 +1964,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 			WIDGET_HEIGHT_scaledMini = (int) ((wgt.cellsHeight + 16) / density);
 		}
 
-		debugUpdate = "2WIDGET_WIDTH = " + WIDGET_WIDTH_scaledMini;
-		debugUpdate = "2WIDGET_HEIGHT = " + WIDGET_HEIGHT_scaledMini;
 
-		debugUpdate = "basicHeight = " + widgetHeightTest04;
 
-		debugUpdate = "wgt.recalibrate = " + wgt.recalibrateMode;
-		debugUpdate = "wgt.cells_width = " + wgt.cellsWidth;
-		debugUpdate = "wgt.cells_height = " + wgt.cellsHeight;
 
 		// Borders 1 drops the corner size to 1 only after the widths above have used the style's
 		// value.
@@ -2189,7 +2138,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				if (title_height < 18) title_height = 18;
 			}
 
-			debugUpdate = "AAA title_height = " + title_height;
 
 			if (plainBorders) {
 				// The title strip size in pixels is dp times density.
@@ -2359,7 +2307,6 @@ public class Widget_Scrollable extends AppWidgetProvider {
 	 * same view.
 	 */
 	public static RemoteViews showHideAlternateScrollableListViews(RemoteViews views, int currentType) {
-		String debugUpdate = "showHideAlternateScrollableListViews( divider_type = " + currentType + ")";
 
 		switch (currentType) {
 
