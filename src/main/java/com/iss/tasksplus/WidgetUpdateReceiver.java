@@ -33,7 +33,6 @@ public class WidgetUpdateReceiver extends BroadcastReceiver {
 				// A positive list id refreshes that list's widgets. Zero or less refreshes with id
 				// 0.
 				if(listId>0){
-					String logId = "*** listid WidgetUpdateReceiver called to updateWidget on list "+listId+"***";
 					Utilities.updateWidget2(this.context, db, listId, false, true);	
 				}else{
 					Utilities.updateWidget(this.context, db, 0, false,true);
@@ -44,15 +43,11 @@ public class WidgetUpdateReceiver extends BroadcastReceiver {
 				// Absent optional extras default to false and scroll type 0.
 				boolean notifyOnly = extras.containsKey("notifyOnly")?extras.getBoolean("notifyOnly"):false;
 				int scrollableType = extras.containsKey("scrollable_type")?extras.getInt("scrollable_type"):0;
-				String updateWgtId = "AGENDA: WIDGETREFRESH - from updateWidgetDelayWgtId. wgtId = "+widgetId;
-				String updateWgtIdOnly = "AGENDA: WIDGETREFRESH - from updateWidgetDelayWgtId. notifyOnly = "+notifyOnly;
-				String updateWgtIdOnly1 = "AGENDA: WIDGETREFRESH - from updateWidgetDelayWgtId. scrollable_type = "+scrollableType;
 				// notifyOnly takes precedence over the widget id.
 				if(notifyOnly)
 					Utilities.notifyScrollable(this.context, db, widgetId, false, true, scrollableType);					
 				else				
 					if(widgetId>0){
-						String logId = "*** wgtId WidgetUpdateReceiver called to updateWidgetWgtId on wgtId "+widgetId+"***";
 						Utilities.updateWidgetWgtId(this.context, db, widgetId, false, true);					
 					}else{
 						Utilities.updateWidget(this.context, db, 0, false,true);
@@ -63,7 +58,6 @@ public class WidgetUpdateReceiver extends BroadcastReceiver {
 			}else if(extras.containsKey("checkbox_complete_wait")){
 				long taskId = extras.getLong("taskid");
 				listId = extras.getLong("currentListId");
-				String mark = "checkbox_complete_wait WidgetUpdateReceiver - "+taskId+", "+listId;
 				Utilities.doMarkCompleted(this.context, taskId, listId);		
 			}
 			else{
