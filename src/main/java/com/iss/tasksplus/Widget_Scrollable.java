@@ -340,6 +340,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		Resources res = context.getResources();
 
 		RemoteViews views = null;
+		String updateNoStringString = "UPDATE: appWidgetUri = " + appWidgetUri;
 		Cursor cursor = null;
 		boolean version = Utilities.getVersion(context);
 
@@ -405,6 +406,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				wgt.scrollItems = Utilities.isUseScrollableWidgets() && version && !cursor.isNull(41) ? cursor.getInt(41) : 0;
 				wgt.scrollItems = 1;
+				String scrollableString = "wgt.use_scrollable = " + wgt.scrollItems;
 
 				wgt.setScrollableType();
 
