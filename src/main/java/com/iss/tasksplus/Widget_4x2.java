@@ -114,7 +114,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 		}
 
 		String log = "onReceive Scrollable = " + wgtScrollable;
-		log = "action = " + action;
 		log = "current launcher API version1: " + (intent.hasExtra("mobi.intuitit.android.hpp.EXTRA_API_VERSION")
 				? intent.getExtras().getInt("mobi.intuitit.android.hpp.EXTRA_API_VERSION", -1) : 0);
 		// The single widget id in the extras is passed to onDeleted. An invalid id is ignored.
@@ -159,8 +158,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			int viewId = intent.getIntExtra("mobi.intuitit.android.hpp.EXTRA_VIEW_ID", -1);
 			int taskAction = intent.getIntExtra("task_action", -1);
 
-			log = "task_action = " + taskAction;
-			log ="appWidgetId = " + appWidgetId + " / itemPosition = " + itemPosition + " / viewId = " + viewId;
 			// -1 means the click carried no task action, and nothing is done.
 			if (taskAction != -1)  {
 				long checkboxQuestionId = itemPosition;
@@ -189,8 +186,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 				putExtra("checkbox_confirmation", 0).putExtra("chk_question_id", wgt.checkboxQuestionId).putExtra("checkbox_question_time", wgt.checkboxQuestionTime).
 				putExtra("i", 1);
 				if (taskAction == 1) {
-					log = "wgt.chk_question_id = " + wgt.checkboxQuestionId;
-					log = "task_id = " + checkboxQuestionId;
 				}
 				// doCheck returning 1 asks for a redraw.
 				int requestRefresh = Widget_4x4.doCheck(context, clickIntent, 0, wgt.scrollableType, (int)getIdFromUri(appWidgetUri));
@@ -227,7 +222,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// They are stored with recalibrate mode 2.
 			if (recalibrate) {
 				Rect bounds = intent.getSourceBounds();
-				log = "RECT OF SOURCE: (" + bounds.left + ", " + bounds.right + ", " + bounds.top + ", " + bounds.bottom;
 				String log2 = "WIDTH: " + (bounds.right - bounds.left) + ", HEIGHT: " + (bounds.bottom - bounds.top);
 				Widget_Scrollable.setRecalibrate(context, intent.getData(), 2, true);
 				// Example: left 10, right 330, top 40, bottom 260 stores 320 x 220.
@@ -418,7 +412,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			wgt.topDisplayedTask = cWidget.getInt(2);
 			wgt.sortBy = cWidget.getInt(9);
 
-			log = "AGENDA: 4x2 sort = " + wgt.sortBy;
 
 			// Sort key -1 means the sort comes from the list, or from the all-tasks preferences
 			// for All Tasks (-1). useListDefaults then also makes the pro agenda range come from the list
@@ -460,11 +453,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 					wgt.thenByAscending = true;
 				}
 
-				log = "AGENDA: #1 wgt.sort = " + wgt.sortBy;
-				log = "AGENDA: #1 wgt.sort_asc = " + wgt.sortAscending;
-				log = "AGENDA: #1 wgt.then_by = " + wgt.thenBy;
-				log = "AGENDA: #1 wgt.then_by_asc = " + wgt.thenByAscending;
-				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 
 			} else {
 				// Explicit sort settings come from their own columns. A null depth gives -1 and a
@@ -475,7 +463,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 				wgt.subtaskLevels = cWidget.isNull(48) ? -1 : cWidget.getInt(48);
 				wgt.minimumPriority = cWidget.isNull(49) ? 0 : cWidget.getInt(49);
 
-				log = "AGENDA: #1 wgt.subtask_levels = " + wgt.subtaskLevels + "minimum_priority = " + wgt.minimumPriority;
 			}
 			wgt.showNested = cWidget.getInt(11) == 1;
 			wgt.showSubTasks = cWidget.getInt(20) == 1;
@@ -485,7 +472,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			// Row count is column 8 plus column 15, at most the 22 row views. Example: 5 + 1
 			// gives 6 rows.
 			wgt.numRows = cWidget.getInt(8);
-			log = "**num_rows = " + wgt.numRows + " **";
 			wgt.rowCountDelta = cWidget.getInt(15);
 			wgt.numRows = Math.min(wgt.numRows + wgt.rowCountDelta, taskTextIds.length);
 			// bottomPosition starts at the top index and numbers rows from it. A top of 6 makes
@@ -728,7 +714,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			}
 
 			log = "LEGACY SCROLLABLE LAUNCHER VERSION FROM PREFS = " + PreferenceManager.getDefaultSharedPreferences(context).getInt("l_scl_vs", 0);
-			log = "wgt.scrollable_type = " + wgt.scrollableType;
 			// When fref_wgt holds this widget's id, a bare background with buttons is shown once,
 			// the marker is cleared and the real draw follows 500 ms later.
 			if (PreferenceManager.getDefaultSharedPreferences(context).getLong("fref_wgt", -1L) == getIdFromUri(appWidgetUri)) {
@@ -965,7 +950,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 
 					int i = 0;
 
-					log = "wgt.top_displayed_task = " + wgt.topDisplayedTask;
 
 					// Drawing starts at the stored top index. If that is past the end, no row is
 					// drawn and every slot ends up cleared. The loop stops after numRows rows or
@@ -1042,7 +1026,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 								cIndents++;
 							}
 
-							log = "4x2COLORCHARS = " + cIndents;
 
 							// due date string
 							String dueDateStr = "";
@@ -1580,7 +1563,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 			scrollIntent.putExtra("num_rows", wgt.numRows);
 			scrollIntent.putExtra("wide", true);
 			scrollIntent.putExtra("bottom_position", bottomPosition);
-			log = "wgt.top_displayed_task = " + wgt.topDisplayedTask;
 			scrollIntent.putExtra("top_displayed_task", wgt.topDisplayedTask);
 			scrollIntent.putExtra("scrollable", wgt.getScrollableType());
 			scrollIntent.putExtra("action", wS.getActionBottomLeft());
@@ -1648,7 +1630,6 @@ public class Widget_4x2 extends AppWidgetProvider {
 	 */
 	public void refreshWidget2(Context context, Uri appWidgetUri, int wgtScrollable, boolean remoteUpdate) {
 		String log;
-		log = "4x2 - refreshWidget2 - scrollable_type = " + wgtScrollable;
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		if (wgtScrollable == 2) {
 			log = "WIDGET IS HONEYCOMB SCROLLABLE - notifyAppWidgetViewDataChanged(" + (int)getIdFromUri(appWidgetUri) + ")";
