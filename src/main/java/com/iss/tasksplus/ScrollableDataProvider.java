@@ -195,7 +195,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     style.textLine = widgetStyle.getTitleLines();
                     style.altTextMode = widgetStyle.isBoldText();
                     style.indicatorState = widgetStyle.getIndicatorPosition();
-                    style.hasSubtasks = widgetList.style > 0;
+                    style.hasSubtasks = widgetList.checkboxesEnabled > 0;
 
                     task = new TaskDisplayItem();
 
@@ -280,15 +280,15 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // ======== Determining indent
-                    if (wgt.sortBy == -2 && wgt.style > 0) {
+                    if (wgt.sortBy == -2 && wgt.checkboxesEnabled > 0) {
                         // Whatever drawable is chosen here can be replaced by the sub-task block
                         // further down, which runs later and writes style.priority again.
                         style.priority = R.drawable.width_03;
 
-                    } else if (wgt.sortBy != 0 && wgt.style > 0 && wS.getCheckboxSize() > 0) {
+                    } else if (wgt.sortBy != 0 && wgt.checkboxesEnabled > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_05;
 
-                    } else if (task.indent == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.style > 0 && wS.getCheckboxSize() > 0) {
+                    } else if (task.indent == 0 && wgt.sortBy == 0 && wgt.listId != -1L && wgt.checkboxesEnabled > 0 && wS.getCheckboxSize() > 0) {
                         style.priority = R.drawable.width_03;
 
                     } else if (wgt.showSubTasks && task.indent > 0 && wgt.sortBy == 0 && wgt.listId != -1L) {
@@ -341,7 +341,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // ======== Bullets / Numbering
-                    if (wgt.style == 0 && !task.isNoScheduledTasks) {
+                    if (wgt.checkboxesEnabled == 0 && !task.isNoScheduledTasks) {
                         String taskName;
 
                         boolean useSubIndicatorToUse;
@@ -520,7 +520,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
                     int delay = 0;
                     // ============== Checkbox confirmation: the task waits for a second tap
-                    if (wS.getCheckboxConfirmation() == 1 && (wgt.style > 0) && (task.taskId == wgt.checkboxQuestionId)) {
+                    if (wS.getCheckboxConfirmation() == 1 && (wgt.checkboxesEnabled > 0) && (task.taskId == wgt.checkboxQuestionId)) {
                         // The row whose id equals wgt.checkboxQuestionId is waiting for a second tap. delay
                         // = 1 replaces the title with a prompt and later suppresses the date
                         // prefix and the notes line. repeatCount 2, 3, 8 and 9 choose the
@@ -536,7 +536,7 @@ public class ScrollableDataProvider extends ContentProvider {
                             } else {
                                 taskName = " " + resources.getString(R.string.textTapAgain);
                             }
-                        } else if (wS.getDisplayedTextSize(wgt.style) <= 18) {
+                        } else if (wS.getDisplayedTextSize(wgt.checkboxesEnabled) <= 18) {
                             taskName = " " + resources.getString(R.string.textTapAgain);
                         } else {
                             taskName = " " + resources.getString(R.string.textComplete) + " " + resources.getString(R.string.textTask).toLowerCase() + "?";
@@ -553,7 +553,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         style.setTaskColor(0xCC888888);
                         style.setDateColor(0xCC888888);
 
-                        if (wgt.style > 0) {
+                        if (wgt.checkboxesEnabled > 0) {
 
                             int completed_checkbox_resource;
                             if (wS.getCheckboxSize() > 0) {
@@ -569,7 +569,7 @@ public class ScrollableDataProvider extends ContentProvider {
                         }
 
                     } else if (!task.hasReminder) {
-                        if (wgt.style > 0) {
+                        if (wgt.checkboxesEnabled > 0) {
                             int checkbox_resource;
                             if (wS.getCheckboxSize() > 0) {
                                 checkbox_resource = TaskDisplaySettings.getCheckbox(false, task.dueDay, wS.getPriorityAppearance(), task.indent, wS.getCheckboxSize() - 1, wS.getCheckboxColor(), wS.getCheckboxStyle(), false);
@@ -585,10 +585,10 @@ public class ScrollableDataProvider extends ContentProvider {
 
 
                     // Sub-tasks or leaf
-                    if (wgt.style > 0) {
-                        // This replaces the indent drawable chosen earlier. With wgt.style above 0
+                    if (wgt.checkboxesEnabled > 0) {
+                        // This replaces the indent drawable chosen earlier. With wgt.checkboxesEnabled above 0
                         // it becomes width_03, except for a specific list sorted by sortBy 0
-                        // where task.indent is above 0. With wgt.style 0, width_02 is set in those
+                        // where task.indent is above 0. With wgt.checkboxesEnabled 0, width_02 is set in those
                         // same cases.
                         if (task.isNoScheduledTasks) {
                             style.childCount = 8;
@@ -629,7 +629,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
                     if (task.startYear > 0) {
 
-                        if (wgt.style > 0) {
+                        if (wgt.checkboxesEnabled > 0) {
                             style.setSubtaskIndicator(wgt.sortBy, wgt.actualCheckboxSize, wS.getCheckboxColor());
                             style.sepColorIndex = 8;
 
@@ -673,7 +673,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     // With date position 0 the date gets its own column, capped at the displayed
                     // task size. Otherwise the date sits in the task text.
                     if (wS.getDueDatePosition() == 0) {
-                        style.dateTextSize = wS.getDueDateSizeNoBiggerThanTaskSize(wS.getDisplayedTextSize(wgt.style));
+                        style.dateTextSize = wS.getDueDateSizeNoBiggerThanTaskSize(wS.getDisplayedTextSize(wgt.checkboxesEnabled));
                         style.dateText = dueDateStr.toString();
                     }
 
@@ -1298,7 +1298,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
                     wgt.showCompleted = c.getInt(22) == 1;
                     // NULL and 0 give 0; any other value gives 1.
-                    wgt.style = ( (c.isNull(23) ? 0 : c.getInt(23)) == 0 ) ? 0 : 1;
+                    wgt.checkboxesEnabled = ( (c.isNull(23) ? 0 : c.getInt(23)) == 0 ) ? 0 : 1;
 
                     // Checkbox Confirmation Delay
                     wgt.checkboxQuestionId = c.getLong(36);
@@ -1566,7 +1566,7 @@ public class ScrollableDataProvider extends ContentProvider {
 
                 // small screens or text: time only
                 if (((density < 1.25 || metrics.densityDpi == 320) && wS.getSizeText() < 16)
-                        || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
+                        || (wgt.checkboxesEnabled == 1 && wS.getCheckboxSize() == 1)) {
                     if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.dueDate) != 0)) {
                         return wgt_dueTaskText;
                     }
@@ -1580,7 +1580,7 @@ public class ScrollableDataProvider extends ContentProvider {
                 }
 
                 if ((density > 1.25 && metrics.densityDpi != 320 && wS.getSizeText() == 14)
-                        || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
+                        || (wgt.checkboxesEnabled == 1 && wS.getCheckboxSize() == 1)) {
                     if (wS.getDueDatePosition() == 0) {
                         if (wgt.sortBy == -2 && task.priority != 1) {
                             if (is_today) {
@@ -1603,7 +1603,7 @@ public class ScrollableDataProvider extends ContentProvider {
                     return DateTimeUtil.getTimeStr(task.dueDate, is24Hour);
                 }
 
-                if (wS.getSizeText() <= 14 && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
+                if (wS.getSizeText() <= 14 && (wgt.checkboxesEnabled != 1 || wS.getCheckboxSize() <= 0)) {
                     if (!is_today && (wgt.sortBy != -2 || agenda.isShowWidgetDateAndTime(task.dueDate) != 0)) {
                         return wgt_dueTaskText;
                     }

@@ -166,7 +166,7 @@ public final class ScrollableWidgetBinder
 				// enum order has to line up with ScrollableDataProvider.projection. Plain setters
 				// apply one value to every row.
 				BoundRemoteViews task = new BoundRemoteViews(
-						(wgt.style > 0 ? R.layout.widget_legacy_task_item_checkboxes : R.layout.widget_legacy_task_item));
+						(wgt.checkboxesEnabled > 0 ? R.layout.widget_legacy_task_item_checkboxes : R.layout.widget_legacy_task_item));
 
 				task.setBoundCharSequence(R.id.textBullet, "setText", TaskRowField.bullet_text.ordinal(), 0);
 
@@ -230,7 +230,7 @@ public final class ScrollableWidgetBinder
 				task.setBoundInt(R.id.textWgtTaskDate, "setVisibility", TaskRowField.date_vis.ordinal());
 
 				// check box
-				if (wgt.style > 0)
+				if (wgt.checkboxesEnabled > 0)
 				{
 					task.setViewVisibility(R.id.chkBox, View.VISIBLE);
 					task.setBoundInt(R.id.chkBox, "setImageResource", TaskRowField.checkbox_img.ordinal());
@@ -252,7 +252,7 @@ public final class ScrollableWidgetBinder
 				}
 				else
 				{
-					if (wgt.style > 0)
+					if (wgt.checkboxesEnabled > 0)
 					{
 						task.setViewVisibility(R.id.wgtTaskRightBtn, View.VISIBLE);
 						task.setViewVisibility(R.id.wgtTaskRightBtnNoCheck, View.GONE);
@@ -488,7 +488,7 @@ public final class ScrollableWidgetBinder
 						PendingIntent piQuickActions = PendingIntent.getBroadcast(context, 222225, onViewClick,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						task
-								.SetBoundOnClickIntent(wgt.style > 0 ? R.id.wgtTaskRightBtn : R.id.wgtTaskRightBtnNoCheck,
+								.SetBoundOnClickIntent(wgt.checkboxesEnabled > 0 ? R.id.wgtTaskRightBtn : R.id.wgtTaskRightBtnNoCheck,
 										piQuickActions, "mobi.intuitit.android.hpp.EXTRA_ITEM_POS", TaskRowField._id.ordinal());
 					}
 				}

@@ -92,7 +92,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     /**
      * Indexed by indicator position: 1 is the left view, 2 the right. For the drawables below, the
      * index is actualCheckboxSize (0 to 2), plus 3 for the expanded set, plus checkbox colour times 6.
-     * For example, style 1, expanded, colour 2 gives 1 + 3 + 12 = 16. Style and colour must both
+     * For example, size 1, expanded, colour 2 gives 1 + 3 + 12 = 16. Size and colour must both
      * stay within 0 to 2, or the index runs past the 18 entries.
      */
     private int[] subtaskIndicatorIds = new int[] { 0, R.id.subtaskIndicator,
@@ -230,7 +230,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
     @Override
     public RemoteViews getViewAt(int position) {
         String tem = "getViewAt() " + position;
-        int tasksTextLayout = (widgetConfig.style > 0) ? R.layout.widget_task_item
+        int tasksTextLayout = (widgetConfig.checkboxesEnabled > 0) ? R.layout.widget_task_item
                 : R.layout.widget_task_item3;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 tasksTextLayout);
@@ -387,7 +387,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
     @Override
     public int getViewTypeCount() {
-        // Counts the two row layouts getViewAt picks between by widgetConfig.style; adding a
+        // Counts the two row layouts getViewAt picks between by widgetConfig.checkboxesEnabled; adding a
         // layout there needs this raised.
         return 2;
     }
@@ -505,7 +505,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 widgetConfig.showCompleted = (cursorConfig.getInt(22) == 1);
                 // Normalised to 0 or 1, with null counting as 0. 0 selects the text-only row
                 // layout and 1 the icon layout.
-                widgetConfig.style = ((cursorConfig.isNull(23)) ? 0
+                widgetConfig.checkboxesEnabled = ((cursorConfig.isNull(23)) ? 0
                         : cursorConfig.getInt(23)) == 0 ? 0 : 1;
                 widgetConfig.checkboxQuestionId = cursorConfig.getLong(36);
                 widgetConfig.checkboxQuestionTime = cursorConfig.getLong(37);
@@ -834,17 +834,17 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         }
 
         if (widgetConfig.sortBy == -2
-                && widgetConfig.style > 0) {
+                && widgetConfig.checkboxesEnabled > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_03);
         } else if (widgetConfig.sortBy != 0
-                && widgetConfig.style > 0
+                && widgetConfig.checkboxesEnabled > 0
                 && widgetStyle.getCheckboxSize() > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_05);
         } else if (task.subtaskLevel == 0 && // no indent
                 widgetConfig.sortBy == 0
-                && widgetConfig.style > 0
+                && widgetConfig.checkboxesEnabled > 0
                 && widgetStyle.getCheckboxSize() > 0) {
             taskTextView.setImageViewResource(R.id.chkBoxIndent,
                     R.drawable.width_03);
@@ -902,7 +902,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             }
         }
 
-        if ((widgetConfig.style == 0) && (!task.isNoScheduledTasks)) {
+        if ((widgetConfig.checkboxesEnabled == 0) && (!task.isNoScheduledTasks)) {
             // Text-only style: the bullet text may carry the subtask indicator
             String tempValueAfterNum = resources.getStringArray(R.array.widgetSubtaskIndicatorArray)[widgetStyle
                     .getSubtaskIndicator()];
@@ -913,7 +913,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             if ((widgetStyle.getIndicatorPosition() == 1
                     || widgetStyle.getIndicatorPosition() == 3 || widgetStyle
                     .getIndicatorPosition() == 4)
-                    && widgetConfig.style == 0 && task.startYear > 0) {
+                    && widgetConfig.checkboxesEnabled == 0 && task.startYear > 0) {
                 subtaskIndicatorInUse = true;
             } else {
                 tempValueAfterNum = "  ";
@@ -1144,7 +1144,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                 }
                 if (widgetStyle.getDueDateColouring() > 0) {
                     if (DateUtils.isToday(task.snoozeTime)) {
-                        if (widgetStyle.isTwoLineDueDate(widgetConfig.style > 0)) {
+                        if (widgetStyle.isTwoLineDueDate(widgetConfig.checkboxesEnabled > 0)) {
                             // Due time on the first line, snoozing time on the second
                             int whereDueDate = dateString.indexOf("\n");
                             // The two characters right after the newline get 7 dp and 6 dp
@@ -1241,7 +1241,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         // Only for the icon layout with confirmation on. checkboxQuestionId is compared with the task id
         // and checkboxQuestionTime with the clock, so the title of that one task is replaced by a prompt.
-        if (widgetStyle.getCheckboxConfirmation() == 1 && widgetConfig.style > 0
+        if (widgetStyle.getCheckboxConfirmation() == 1 && widgetConfig.checkboxesEnabled > 0
                 && task.taskId == widgetConfig.checkboxQuestionId
                 && ((System.currentTimeMillis() - widgetConfig.checkboxQuestionTime) < 3000L)) {
             // Checkbox confirmation: the task was tapped within the last 3 seconds
@@ -1269,7 +1269,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             } else {
                 // Up to size 18 the short prompt is used. Larger text builds textComplete +
                 // lowercase textTask + "?".
-                if (widgetStyle.getDisplayedTextSize(widgetConfig.style) <= 18) {
+                if (widgetStyle.getDisplayedTextSize(widgetConfig.checkboxesEnabled) <= 18) {
                     textSpan = new SpannableString((Spanned) TextUtils.concat(
                             new SpannableString(" "),
                             resources.getString(R.string.textTapAgain)));
@@ -1287,12 +1287,12 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                     textSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textSpan.setSpan(new ForegroundColorSpan(-3355648), 1,
                     textSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (widgetConfig.style > 0
+            if (widgetConfig.checkboxesEnabled > 0
                     && widgetStyle.getCheckboxSize() == 0) {
                 textSpan.setSpan(new AbsoluteSizeSpan(
                         widgetStyle.getSizeText() + 2, true), 0, 1,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (widgetConfig.style > 0
+            } else if (widgetConfig.checkboxesEnabled > 0
                     && widgetStyle.getCheckboxSize() > 0) {
                 int checkboxSize = widgetStyle
                         .getSizeTextForFixedCheckboxLarge(density,
@@ -1304,7 +1304,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             // AbsoluteSizeSpan without the dip flag takes pixels, hence the scaling: text size 14
             // at density 2.0 gives 28 px.
             textSpan.setSpan(new AbsoluteSizeSpan((int) (widgetStyle
-                    .getDisplayedTextSize(widgetConfig.style) * density)), 1,
+                    .getDisplayedTextSize(widgetConfig.checkboxesEnabled) * density)), 1,
                     textSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             isACheckboxConfirmation = true;
         } else {
@@ -1327,7 +1327,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             dateSpan.setSpan(new ForegroundColorSpan(-863467384), 0,
                     dateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            if (widgetConfig.style > 0) { // with icon
+            if (widgetConfig.checkboxesEnabled > 0) { // with icon
 
                 // An explicit checkbox size (1 and up) is passed as size minus 1; otherwise the
                 // size derived from the text size is used.
@@ -1358,7 +1358,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
         } else {
 
-            if (widgetConfig.style > 0) { // with icon
+            if (widgetConfig.checkboxesEnabled > 0) { // with icon
                 if (widgetStyle.getCheckboxSize() > 0) {
                     myIconId = TaskDisplaySettings.getCheckbox(false, task.priority,
                             widgetStyle.getPriorityAppearance(),
@@ -1396,7 +1396,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         tem = "wS.getIndicatorPosition() = " + widgetStyle.getIndicatorPosition();
 
         if (widgetStyle.getIndicatorPosition() > 0
-                && widgetConfig.style > 0
+                && widgetConfig.checkboxesEnabled > 0
                 && task.startYear > 0) {
             if (widgetStyle.getIndicatorPosition() == 1
                     || widgetStyle.getIndicatorPosition() == 2) { // left or right
@@ -1471,7 +1471,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         } else if ((widgetStyle.getIndicatorPosition() == 2
                 || widgetStyle.getIndicatorPosition() == 3 || widgetStyle
                 .getIndicatorPosition() == 4)
-                && widgetConfig.style == 0
+                && widgetConfig.checkboxesEnabled == 0
                 && task.startYear > 0) {
             // The text-only layout uses only the right indicator view. Position 4 shows it only in
             // user order.
@@ -1500,7 +1500,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         if ((widgetStyle.getIndicatorPosition() == 1
                 || widgetStyle.getIndicatorPosition() == 3 || widgetStyle
                 .getIndicatorPosition() == 4)
-                && widgetConfig.style == 0
+                && widgetConfig.checkboxesEnabled == 0
                 && task.startYear > 0) {
 
             taskTextView
@@ -1523,7 +1523,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
         // With the date before the title, the date is joined to the title span. In the icon layout
         // this is skipped during the checkbox prompt so the prompt stands alone.
         if (widgetStyle.getDueDatePosition() > 0) {
-            if (widgetConfig.style == 0) {
+            if (widgetConfig.checkboxesEnabled == 0) {
                 if (dateSpan.length() > 0)
                     textSpan = new SpannableString(TextUtils.concat(dateSpan,
                             " ", textSpan));
@@ -1656,7 +1656,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             "setTextSize",
                             widgetStyle
                                     .getDueDateSizeNoBiggerThanTaskSize(widgetStyle
-                                            .getDisplayedTextSize(widgetConfig.style)));
+                                            .getDisplayedTextSize(widgetConfig.checkboxesEnabled)));
             taskTextView.setTextViewText(R.id.textWgtTaskDate, dateSpan);
         }
 
@@ -2176,7 +2176,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
             // Snoozing reminder
             if (wS.getDueDatePosition() == 0) {
                 if (DateUtils.isToday(widgetTask.snoozeTime)) {
-                    if (wS.isTwoLineDueDate(wgt.style > 0)) {
+                    if (wS.isTwoLineDueDate(wgt.checkboxesEnabled > 0)) {
                         // The result is the first line, a newline, the two marker characters and
                         // the snooze time. buildTaskView sizes those marker characters by their
                         // offset from the newline, so this string's layout must stay in step with
@@ -2225,7 +2225,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         // keep the date only
                     } else if (((density < 1.25) || metrics.densityDpi == 320)
                             && wS.getSizeText() < 16
-                            || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
+                            || (wgt.checkboxesEnabled == 1 && wS.getCheckboxSize() == 1)) {
                         if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
 
@@ -2245,7 +2245,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         }
 
                     } else if ((density > 1.25) && (metrics.densityDpi != 320) && wS.getSizeText() == 14
-                            || (wgt.style == 1 && wS.getCheckboxSize() == 1)) {
+                            || (wgt.checkboxesEnabled == 1 && wS.getCheckboxSize() == 1)) {
                         if (wS.getDueDatePosition() == 0) {
                             if (wgt.sortBy == -2
                                     && widgetTask.dueTimeMode != 1) {
@@ -2283,7 +2283,7 @@ public final class WidgetRemoteViewsFactory implements RemoteViewsService.Remote
                             }
                         }
                     } else if (wS.getSizeText() <= 14
-                            && (wgt.style != 1 || wS.getCheckboxSize() <= 0)) {
+                            && (wgt.checkboxesEnabled != 1 || wS.getCheckboxSize() <= 0)) {
                         if (isToday || (wgt.sortBy == -2
                                     && ag.isShowWidgetDateAndTime(widgetTask.dueDate) == 0)) {
                             if (wgt.sortBy == -2

@@ -29,7 +29,7 @@ public final class WidgetSettings {
 	public long styleId;
 	public boolean showSubTasks;
 	public boolean transparent;
-	public int style;
+	public int checkboxesEnabled;
 	
 	
 	public int actualCheckboxSize;
@@ -72,7 +72,7 @@ public final class WidgetSettings {
 		showSubTasks = true;
 		transparent = false;
 
-		style = 1;
+		checkboxesEnabled = 1;
 		actualCheckboxSize = 1;
 		checkboxQuestionId = 0L;
 		checkboxQuestionTime = 0L;
@@ -116,7 +116,7 @@ public final class WidgetSettings {
 		transparent = false;
 
 		
-		style = 1;
+		checkboxesEnabled = 1;
 		checkboxQuestionId = 0L;
 		checkboxQuestionTime = 0L;
 		

@@ -629,7 +629,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 				settings.showSubTasks = readTasks.getInt(20) == 1;
 				settings.transparent = !readTasks.isNull(40) && readTasks.getInt(40) != 0;
 				settings.showCompleted = readTasks.getInt(22) == 1;
-				settings.style = !readTasks.isNull(23) && readTasks.getInt(23) != 0 ? 1 : 0;
+				settings.checkboxesEnabled = !readTasks.isNull(23) && readTasks.getInt(23) != 0 ? 1 : 0;
 
 				settings.checkboxQuestionId = readTasks.getLong(36);
 				settings.checkboxQuestionTime = readTasks.getLong(37);
@@ -795,7 +795,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 				// under 12 gives 2 and also drops the checkbox style; 12 to 15 gives 2; 16 and up
 				// gives 3.
 				if (widgetStyle.getSizeText() < 12) {
-					settings.style = 0;
+					settings.checkboxesEnabled = 0;
 					displayType = 2;
 				} else if (widgetStyle.getSizeText() >= 12 && widgetStyle.getSizeText() < 16) {
 					displayType = 2;
@@ -882,7 +882,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					// xhigh screens at text sizes 12, 13, 14 and 16. Fixed checkbox sizes 1 and 2
 					// gain a row when the list title is hidden. rowCountDelta is added back
 					// afterwards.
-					if (settings.style > 0) {
+					if (settings.checkboxesEnabled > 0) {
 						if (widgetStyle.getCheckboxSize() == 0) {
 							settings.numRows = SimpleWidgetConfigure.getNumRows(context, density, 4, metrics.heightPixels, 2,
 									widgetStyle.getSizeText() + 2) - 1;
@@ -980,7 +980,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 						// clearViews resets the 22 fixed rows and returns the text array filled
 						// below.
-						CharSequence[] tasks = clearViews(updateView, settings.style, widgetStyle, 22, density, settings);
+						CharSequence[] tasks = clearViews(updateView, settings.checkboxesEnabled, widgetStyle, 22, density, settings);
 						long[] dueDatesApart = new long[39];
 						int[] daysApart = new int[39];
 
@@ -1029,7 +1029,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								// With no scheduled tasks the agenda shows two rows, a header and
 								// a message, both with id 4999999. rows is set to 2 to match.
 								tasks[0] = setAgendaSeparator(updateView, res, 0, -20, task.dueDate,
-										widgetStyle, agendaState, density, settings.numRows, settings.style == 1);
+										widgetStyle, agendaState, density, settings.numRows, settings.checkboxesEnabled == 1);
 								taskIDs[0] = 4999999L;
 								separatorCount = 1;
 								tasks[1] = "   " + res.getString(R.string.textNoScheduledTasks);
@@ -1064,7 +1064,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (overdueCount > 0) {
 									taskIDs[0] = -21L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -1, task.dueDate, widgetStyle,
-											agendaState, density, settings.numRows, settings.style == 1);
+											agendaState, density, settings.numRows, settings.checkboxesEnabled == 1);
 									Spannable testextT2 = new SpannableString("+" + overdueCount);
 									// The count's text size is the agenda header size minus 4, but
 									// never below 7: header size 14 gives 10, and 10 gives 7.
@@ -1072,7 +1072,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// value is multiplied by density: 10 at density 2.0 is 20 px.
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
-									if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
+									if (settings.checkboxesEnabled > 0 && widgetStyle.getCheckboxSize() > 0)
 										testextT2.setSpan(new AbsoluteSizeSpan((int) (10.0F * density)), 0, testextT2.length(),
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									else
@@ -1088,11 +1088,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (agendaState.noDueDateCount > 0) {
 									taskIDs[row] = -31L;
 									tasks[row] = setAgendaSeparator(updateView, res, row, -4, task.dueDate, widgetStyle,
-											agendaState, density, settings.numRows, settings.style == 1);
+											agendaState, density, settings.numRows, settings.checkboxesEnabled == 1);
 									Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
-									if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
+									if (settings.checkboxesEnabled > 0 && widgetStyle.getCheckboxSize() > 0)
 										testextT2.setSpan(new AbsoluteSizeSpan((int) (10.0F * density)), 0, testextT2.length(),
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									else
@@ -1193,13 +1193,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 													taskIDs[rowCount] = -21L;
 													tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -1,
 															task.dueDate, widgetStyle, agendaState, density,
-															settings.numRows, settings.style == 1);
+															settings.numRows, settings.checkboxesEnabled == 1);
 
 													Spannable testextT2 = new SpannableString("+" + overdueCount);
 													int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 															: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 
-													if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
+													if (settings.checkboxesEnabled > 0 && widgetStyle.getCheckboxSize() > 0)
 														testextT2.setSpan(new AbsoluteSizeSpan((int) (10.0F * density)), 0,
 																testextT2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 													else
@@ -1222,11 +1222,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 													// Each header uses up a row. When checkToAddARow
 													// agrees, the row limit held in numRows grows by
 													// one to make up for it.
-													if (checkToAddARow(separatorCount, settings.style,
+													if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 															widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 														settings.numRows++;
 
-													if (settings.style == 0) {
+													if (settings.checkboxesEnabled == 0) {
 														tempBoolean = true;
 													}
 												}
@@ -1251,14 +1251,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												}
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, msg,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (daysAhead == 250000 && dueCompare > 0L
@@ -1266,14 +1266,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												taskIDs[rowCount] = -30L;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -2,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (daysAhead == 0 && task.dueDate >= agendaState.todayStart
@@ -1285,14 +1285,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 0,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (daysAhead == 1 && task.dueDate >= agendaState.todayStart
@@ -1300,14 +1300,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 1,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (task.dueDate >= agendaState.nextWeekStart
@@ -1325,14 +1325,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100004,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (task.dueDate >= agendaState.nextWeekStart
@@ -1343,14 +1343,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100003,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (task.dueDate >= agendaState.nextWeekStart
@@ -1361,14 +1361,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 														- System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100002,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (task.dueDate >= agendaState.nextWeekStart
@@ -1377,14 +1377,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 														+ DateTimeUtil.dayMillisValue - System.currentTimeMillis()) / DateTimeUtil.dayMillisValue;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, 100001,
 														task.dueDate, widgetStyle, agendaState, density,
-														settings.numRows, settings.style == 1);
+														settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											} else if (task.dueDate >= agendaState.todayStart && daysAhead > 1
@@ -1392,25 +1392,25 @@ public class Widget_4x4 extends AppWidgetProvider {
 												taskIDs[rowCount] = 5000000 + daysAhead;
 												tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount,
 														daysAhead, task.dueDate, widgetStyle, agendaState,
-														density, settings.numRows, settings.style == 1);
+														density, settings.numRows, settings.checkboxesEnabled == 1);
 
 												rowCount++;
 												daysApart[rowCount] = daysApart[rowCount - 1];
 												dueDatesApart[rowCount] = dueDatesApart[rowCount - 1];
 
 												separatorCount++;
-												if (checkToAddARow(separatorCount, settings.style,
+												if (checkToAddARow(separatorCount, settings.checkboxesEnabled,
 														widgetStyle.getCheckboxSize(), density, metrics, widgetStyle.isShowListTitle()))
 													settings.numRows++;
 											}
 										}
 										taskIDs[rowCount] = task.taskId;
-										if (settings.style == 0) {
+										if (settings.checkboxesEnabled == 0) {
 											tasks[rowCount] = tasks[rowCount] + "  ";
 										}
 									} else {
 										taskIDs[rowCount] = task.taskId;
-										if (settings.style == 0) {
+										if (settings.checkboxesEnabled == 0) {
 											// added blank text to make spacing even
 											if (widgetStyle.getSizeText() < 14) {
 												tasks[rowCount] = tasks[rowCount] + "  ";
@@ -1423,7 +1423,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									}
 
 									int rowTot = 0;
-									if (settings.sortBy == -2 && settings.style > 0) {
+									if (settings.sortBy == -2 && settings.checkboxesEnabled > 0) {
 										if (density > 1.25f && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH)
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													(widgetStyle.getCheckboxSize() == 3) ? R.drawable.width_03
@@ -1436,11 +1436,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
 													R.drawable.width_03);
 
-									} else if (settings.sortBy != 0 && settings.style > 0
+									} else if (settings.sortBy != 0 && settings.checkboxesEnabled > 0
 											&& widgetStyle.getCheckboxSize() > 0) {
 										updateView.setImageViewResource(taskIndicatorIds[rowCount],
 												R.drawable.width_05);
-									} else if (task.indent == 0 && settings.sortBy == 0 && settings.style > 0
+									} else if (task.indent == 0 && settings.sortBy == 0 && settings.checkboxesEnabled > 0
 											&& widgetStyle.getCheckboxSize() >= 0) {
 										if (widgetStyle.getCheckboxSize() == 2)
 											updateView.setImageViewResource(taskIndicatorIds[rowCount],
@@ -1450,7 +1450,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 													R.drawable.width_03);
 									} else if (settings.showSubTasks && task.indent > 0 && settings.sortBy == 0
 											&& settings.listId != -1L) {
-										if (settings.style == 0) {
+										if (settings.checkboxesEnabled == 0) {
 											// indent subtasks with spaces
 											for (int indentCounter = 0; indentCounter < task.indent && indentCounter < 10; ++indentCounter) {
 												// Each subtask level adds indentSpaces[indent / 10],
@@ -1497,7 +1497,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 									// bullets, numbering and subtask indicators
 									CharSequence bulletText = tasks[rowCount];
-									if (settings.style == 0) {
+									if (settings.checkboxesEnabled == 0) {
 										String subtaskIndicator = res.getStringArray(R.array.widgetSubtaskIndicatorArray)[widgetStyle
 												.getSubtaskIndicator()];
 										if (widgetStyle.getBullets() == 1) {
@@ -1592,12 +1592,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 											boolean agendaNoTime = settings.sortBy == -2 && task.priority != 1;
 											if ((!(density < 1.25f) && metrics.densityDpi != DisplayMetrics.DENSITY_XHIGH
 													|| widgetStyle.getSizeText() >= 16)
-													&& (settings.style != 1 || widgetStyle.getCheckboxSize() != 1)) {
+													&& (settings.checkboxesEnabled != 1 || widgetStyle.getCheckboxSize() != 1)) {
 												if ((!(density > 1.25f) || metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH
 														|| widgetStyle.getSizeText() != 14)
-														&& (settings.style != 1 || widgetStyle.getCheckboxSize() != 1)) {
+														&& (settings.checkboxesEnabled != 1 || widgetStyle.getCheckboxSize() != 1)) {
 													if (widgetStyle.getSizeText() <= 14
-															&& (settings.style != 1 || widgetStyle.getCheckboxSize() <= 0)) {
+															&& (settings.checkboxesEnabled != 1 || widgetStyle.getCheckboxSize() <= 0)) {
 														if (showTodayColours || settings.sortBy == -2
 																&& agendaState.isShowWidgetDateAndTime(task.dueDate) == 0) {
 															if (agendaNoTime) {
@@ -1657,7 +1657,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// plain style with bullets and the date in its own column adds
 									// no space and colours from index 0.
 									String taskTitle;
-									if (settings.style == 0 && widgetStyle.getBullets() > 0
+									if (settings.checkboxesEnabled == 0 && widgetStyle.getBullets() > 0
 											&& widgetStyle.getDueDatePosition() == 0 && widgetStyle.getShowDueDate() == 1) {
 										taskTitle = task.title;
 									} else {
@@ -1691,7 +1691,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// In visible checkbox rows with the date at position 1, the
 									// date gets a leading space.
 									Spannable testext = new SpannableString(widgetStyle.getDueDatePosition() == 1
-											&& settings.style > 0 && rowCount < 22 ? " " + dueDate : dueDate);
+											&& settings.checkboxesEnabled > 0 && rowCount < 22 ? " " + dueDate : dueDate);
 									if (widgetStyle.getDueDatePosition() > 0 && widgetStyle.getShowDueDate() == 0
 											&& widgetStyle.getDueDateColouring() == 0) {
 										testext.setSpan(new ForegroundColorSpan(widgetStyle.getColorText()), 0,
@@ -1704,7 +1704,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									String text2 = "WIDGET4x4 DueDatePos = " + widgetStyle.getDueDatePosition()
 											+ " - PRO = " + isProVersion;
 									if (widgetStyle.getDueDatePosition() == 0 || widgetStyle.getShowDueDate() == 0) {
-										if (settings.style > 0 && rowCount < 22) {
+										if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 											if (widgetStyle.getCheckboxSize() > 0) {
 												// The first character is sized to sit beside the
 												// checkbox, and the rest takes the text size for
@@ -1738,11 +1738,11 @@ public class Widget_4x4 extends AppWidgetProvider {
 										} else
 											testextg = new SpannableString(actualTaskTitle);
 									}
-									if (settings.style > 0 && rowCount < 22) {
+									if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 										testextg.setSpan(new ForegroundColorSpan(widgetStyle.getColorText()), 1,
 												testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									} else {
-										if (settings.style == 0 && widgetStyle.getBullets() > 0
+										if (settings.checkboxesEnabled == 0 && widgetStyle.getBullets() > 0
 												&& widgetStyle.getDueDatePosition() == 0 && widgetStyle.getShowDueDate() == 1)
 											testextg.setSpan(new ForegroundColorSpan(widgetStyle.getColorText()), 0,
 													testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1894,9 +1894,9 @@ public class Widget_4x4 extends AppWidgetProvider {
 									// The row whose id equals the pending question id (checkboxQuestionId)
 									// shows the question instead of its title. The short "tap
 									// again" form is used up to a displayed text size of 16.
-									if (widgetStyle.getCheckboxConfirmation() == 1 && settings.style > 0 && rowCount < 22
+									if (widgetStyle.getCheckboxConfirmation() == 1 && settings.checkboxesEnabled > 0 && rowCount < 22
 											&& taskIDs[rowCount] == settings.checkboxQuestionId) {
-										if (widgetStyle.getDisplayedTextSize(settings.style) <= 16) {
+										if (widgetStyle.getDisplayedTextSize(settings.checkboxesEnabled) <= 16) {
 											testextg = new SpannableString((Spanned) TextUtils.concat(new SpannableString(" "),
 													res.getString(R.string.textTapAgain)));
 										} else {
@@ -1910,14 +1910,14 @@ public class Widget_4x4 extends AppWidgetProvider {
 										testextg.setSpan(new ForegroundColorSpan(0xFFCCCC00), 1, testextg.length(),
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-										if (settings.style > 0 && rowCount < 22 && widgetStyle.getCheckboxSize() == 0)
+										if (settings.checkboxesEnabled > 0 && rowCount < 22 && widgetStyle.getCheckboxSize() == 0)
 											testextg.setSpan(new AbsoluteSizeSpan(widgetStyle.getSizeText() + 2, true), 0, 1,
 													Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-										else if (settings.style > 0 && rowCount < 22 && widgetStyle.getCheckboxSize() > 0) {
+										else if (settings.checkboxesEnabled > 0 && rowCount < 22 && widgetStyle.getCheckboxSize() > 0) {
 											testextg.setSpan(new AbsoluteSizeSpan(widgetStyle.getSizeTextForFixedCheckboxLarge(
 													density, widgetStyle.getCheckboxSize()), true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										}
-										testextg.setSpan(new AbsoluteSizeSpan((int) (widgetStyle.getDisplayedTextSize(settings.style) * density)), 1,
+										testextg.setSpan(new AbsoluteSizeSpan((int) (widgetStyle.getDisplayedTextSize(settings.checkboxesEnabled) * density)), 1,
 												testextg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										confirming = true;
 									}
@@ -1930,7 +1930,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										markRow = true;
 
-										if (settings.style > 0 && rowCount < 22) {
+										if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 											int smallCB;
 											if (widgetStyle.getCheckboxSize() > 0) {
 												smallCB = TaskDisplaySettings.getCheckbox(true, task.dueDay,
@@ -1944,7 +1944,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											}
 											updateView.setImageViewResource(checkBoxIds[rowCount], smallCB);
 										}
-									} else if (!task.hasReminder && settings.style > 0 && rowCount < 22) {
+									} else if (!task.hasReminder && settings.checkboxesEnabled > 0 && rowCount < 22) {
 										int smallCB;
 										if (widgetStyle.getCheckboxSize() > 0) {
 											smallCB = TaskDisplaySettings.getCheckbox(false, task.dueDay,
@@ -1988,7 +1988,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 											// the title alone. Visible checkbox rows store it
 											// directly; other rows append it to the prefix already
 											// in tasks.
-											if (settings.style > 0 && rowCount < 22) {
+											if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 												if (widgetStyle.getCheckboxSize() > 0) {
 													if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH)
 														ftext.setSpan(new AbsoluteSizeSpan(
@@ -2016,7 +2016,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 												}
 											}
 											testxy = "CHKIT - ftesttext=" + ftext.toString() + "<";
-											if (settings.style > 0 && rowCount < 22) {
+											if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 												tasks[rowCount] = ftext;
 											} else {
 												testxy = "CHKIT: -BEEP2: tasks[x] = '" + tasks[rowCount] + "'";
@@ -2039,7 +2039,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										} else {
 											// due date in its own column
 											testxy = "CHKIT - 1atesttext=" + testextg.toString() + "<";
-											if (settings.style > 0 && rowCount < 22) {
+											if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 												tasks[rowCount] = testextg;
 											} else {
 												Spanned spanned = (Spanned) TextUtils.concat(tasks[rowCount],
@@ -2115,7 +2115,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 										}
 									} else {
 										testxy = "CHKIT - g - NO SHOW DUE DATEtesttext=" + testextg.toString() + "<";
-										if (settings.style > 0 && rowCount < 22) {
+										if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 											tasks[rowCount] = testextg;
 										} else {
 											testxy = "CHKIT: -BEEP3: tasks[x] = '" + tasks[rowCount] + "'";
@@ -2139,7 +2139,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									if (rowCount < 22)
 										updateView.setViewVisibility(taskButtonIds[rowCount], View.VISIBLE);
 
-									if (settings.style > 0 && rowCount < 22) {
+									if (settings.checkboxesEnabled > 0 && rowCount < 22) {
 										updateView.setViewVisibility(checkBoxIds[rowCount], View.VISIBLE);
 										updateView.setViewVisibility(checkBoxButtonIds[rowCount], View.VISIBLE);
 									} else if (rowCount < 22) {
@@ -2153,7 +2153,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 									testxy = "CHKIT FINAL x=" + rowCount + " - invisBulletSpan=>" + clear1.toString() + "<";
 									testxy = "CHKIT FINAL TASK_ID[x] = " + taskIDs[rowCount];
 
-									if (settings.style <= 0 || widgetStyle.getCheckboxSize() != 0) {
+									if (settings.checkboxesEnabled <= 0 || widgetStyle.getCheckboxSize() != 0) {
 										tasks[rowCount] = (Spanned) TextUtils.concat(clear1, tasks[rowCount]);
 									}
 
@@ -2168,12 +2168,12 @@ public class Widget_4x4 extends AppWidgetProvider {
 										taskIDs[rowCount] = -31L;
 										tasks[rowCount] = setAgendaSeparator(updateView, res, rowCount, -4,
 												task.dueDate, widgetStyle, agendaState, density, settings.numRows,
-												settings.style == 1);
+												settings.checkboxesEnabled == 1);
 										Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 										int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 												: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 
-										if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
+										if (settings.checkboxesEnabled > 0 && widgetStyle.getCheckboxSize() > 0)
 											testextT2.setSpan(new AbsoluteSizeSpan((int) (10.0F * density)), 0, testextT2.length(),
 													Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										else
@@ -2203,13 +2203,13 @@ public class Widget_4x4 extends AppWidgetProvider {
 								if (agendaState.noDueDateCount > 0) {
 									taskIDs[0] = -31L;
 									tasks[0] = setAgendaSeparator(updateView, res, 0, -4, task.dueDate, widgetStyle,
-											agendaState, density, settings.numRows, settings.style == 1);
+											agendaState, density, settings.numRows, settings.checkboxesEnabled == 1);
 
 									Spannable testextT2 = new SpannableString("+" + agendaState.noDueDateCount);
 									int a5 = widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4 < 7 ? 7
 											: widgetStyle.getActualAgendaSepTextSize(widgetStyle.getCheckboxSize()) - 4;
 
-									if (settings.style > 0 && widgetStyle.getCheckboxSize() > 0)
+									if (settings.checkboxesEnabled > 0 && widgetStyle.getCheckboxSize() > 0)
 										testextT2.setSpan(new AbsoluteSizeSpan((int) (10.0F * density)), 0, testextT2.length(),
 												Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									else
@@ -2480,7 +2480,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 
 			// Each row uses its own action from checkActionNames. With request code 0 for all of
 			// them, this is what keeps a separate PendingIntent, with its own task_id, per row.
-			if (settings.style != 0) {
+			if (settings.checkboxesEnabled != 0) {
 				Intent[] intentCheck = new Intent[rowCount1];
 				for (int loop = 0; loop < rowCount1; ++loop) {
 					intentCheck[loop] = new Intent(context, Widget_4x4.class);
@@ -3840,7 +3840,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 	  		widgetView.setTextViewText(taskDateIds[i], "");
 	  		widgetView.setFloat(taskDateIds[i], "setTextSize",
 	  				style.getDueDateSizeNoBiggerThanTaskSize(style.getDisplayedTextSize(
-	  				widgetUserSettings.style)));
+	  				widgetUserSettings.checkboxesEnabled)));
 	  		widgetView.setInt(taskDateIds[i], "setTextColor", style.getColorText());
 	  	}
 	}
@@ -3866,12 +3866,12 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		int useFontSize = 0;
 		int dividerHeight = widgetStyle.getSpacing();
 
-		// Styles above 0 always use a 4-unit divider; style 0 caps the configured spacing at 3.
-		if (ws.style > 0) {
+		// checkboxesEnabled above 0 always uses a 4-unit divider; 0 caps the configured spacing at 3.
+		if (ws.checkboxesEnabled > 0) {
 			dividerHeight = 4;
 		}
 
-		if (ws.style == 0 && dividerHeight > 3) { dividerHeight = 3;}
+		if (ws.checkboxesEnabled == 0 && dividerHeight > 3) { dividerHeight = 3;}
 
 
 		int height = dividerHeight;
@@ -3913,7 +3913,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 				}	    	
 
 				// Check the style of checkbox
-				else if (ws.style > 0 && i < doneCount)
+				else if (ws.checkboxesEnabled > 0 && i < doneCount)
 				{
 					int checkSize = widgetStyle.getCheckboxSize();
 					switch(checkSize)
@@ -4054,9 +4054,9 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		  	    		rv.setViewVisibility(taskButtonIds[i], View.INVISIBLE);
 				}
 				
-				// With style above 0 the checkbox stays INVISIBLE so its space is kept; otherwise
+				// With checkboxesEnabled above 0 the checkbox stays INVISIBLE so its space is kept; otherwise
 				// GONE collapses it.
-				if (ws.style > 0 && i < doneCount)
+				if (ws.checkboxesEnabled > 0 && i < doneCount)
 				{
 					rv.setViewVisibility(checkBoxIds[i], View.INVISIBLE);
 					rv.setViewVisibility(checkBoxButtonIds[i], View.INVISIBLE);
@@ -4090,7 +4090,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 				rv.setViewVisibility(taskButtonIds[i], View.INVISIBLE);
 			}
 			
-			if (ws.style > 0 && i < doneCount)
+			if (ws.checkboxesEnabled > 0 && i < doneCount)
 			{
 				rv.setViewVisibility(checkBoxIds[i], View.INVISIBLE);
 				rv.setViewVisibility(checkBoxButtonIds[i], View.INVISIBLE);
@@ -4105,7 +4105,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 
 	// If style is bigger style with checkboxes, shrink text size to compensate
 	// Else, draw all as normal
-	if (ws.style > 0 && intShowLogo < doneCount && widgetStyle.getCheckboxSize() > 0)
+	if (ws.checkboxesEnabled > 0 && intShowLogo < doneCount && widgetStyle.getCheckboxSize() > 0)
 	{
 		// Only the row at intShowLogo is resized here. 4999999 keeps the plain size, and other
 		// marker times get the larger checkbox-adjusted size.

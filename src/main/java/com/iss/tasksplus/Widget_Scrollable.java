@@ -387,7 +387,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				wgt.thenByAscending = cursor.getInt(25) == 1;
 				wgt.showNested = cursor.getInt(11) == 1;
 				wgt.showSubTasks = cursor.getInt(20) == 1;
-				// Nullable columns fall back to fixed defaults: not transparent, style 0, a 4 by 4
+				// Nullable columns fall back to fixed defaults: not transparent, checkboxesEnabled 0, a 4 by 4
 				// size and calibration state 0. Any non-zero style is normalised to 1.
 				if (cursor.isNull(40)) {
 					wgt.transparent = false;
@@ -397,9 +397,9 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				wgt.showCompleted = cursor.getInt(22) == 1;
 				if (cursor.isNull(23)) {
-					wgt.style = 0;
+					wgt.checkboxesEnabled = 0;
 				} else {
-					wgt.style = cursor.getInt(23) == 0 ? 0 : 1;
+					wgt.checkboxesEnabled = cursor.getInt(23) == 0 ? 0 : 1;
 				}
 				wgt.checkboxQuestionId = cursor.getLong(36);
 				wgt.checkboxQuestionTime = cursor.getLong(37);
@@ -537,10 +537,10 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					wS.setDueDatePosition(0);
 				}
 
-				// Below text size 12 checkboxes are off, because style 0 skips the per-row
+				// Below text size 12 checkboxes are off, because checkboxesEnabled 0 skips the per-row
 				// checkbox intents further down.
 				if (wS.getSizeText() < 12) {
-					wgt.style = 0;
+					wgt.checkboxesEnabled = 0;
 				} else if (wS.getSizeText() >= 12) {
 					wS.getSizeText();
 				}
@@ -660,7 +660,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				// Any main build clears fref_wgt, even one set for a different widget.
 				PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("fref_wgt", -1).commit();
 
-				if (wgt.style > 0) {
+				if (wgt.checkboxesEnabled > 0) {
 					if (wS.getCheckboxSize() == 0) {
 						// Checkbox size 0 sizes the rows from the text, with one row fewer at
 						// exactly 320 dpi for sizes 12, 13, 14 and 16. Fixed checkbox sizes 1 and
@@ -877,7 +877,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		int total_loop = wgt.numRows + 1;
 		if (total_loop >= 22)
 			total_loop = 22;
-		if (wgt.style != 0) {
+		if (wgt.checkboxesEnabled != 0) {
 			myIntent = new Intent[total_loop];
 			for (int i = 0; i < total_loop; i++) {
 				myIntent[i] = new Intent(context, Widget_Scrollable.class);

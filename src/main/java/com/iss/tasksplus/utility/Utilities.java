@@ -1245,7 +1245,7 @@ public final class Utilities
         wgt.showSubTasks = c.getInt(20) == 1;
         wgt.transparent = !c.isNull(40) && c.getInt(40) != 0;
         wgt.showCompleted = c.getInt(22) == 1;
-        wgt.style = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
+        wgt.checkboxesEnabled = (!c.isNull(23) && c.getInt(23) != 0) ? 1 : 0;
         wgt.checkboxQuestionId = c.getLong(36);
         wgt.checkboxQuestionTime = c.getLong(37);
         wgt.numRows = c.getInt(8);
