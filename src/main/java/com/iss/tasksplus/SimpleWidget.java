@@ -435,7 +435,7 @@ public class SimpleWidget extends AppWidgetProvider {
 					style = db.getWidgetStyle(wgt.styleId);
 					if (style == null) style = db.getWidgetStyle(1L);
 				}
-				wgt.marginBottom = style.getExtra2();
+				wgt.cornerSize = style.getExtra2();
 				wgt.colorValue = style.getBorderColor();
 				wgt.spacing = 2;
 				// Lite builds ignore the due-date colour settings. Normal and tomorrow dates use

@@ -36,7 +36,7 @@ public final class WidgetSettings {
 	public long checkboxQuestionId;
 	public long checkboxQuestionTime;
 	public int markedRowCount;
-	public int marginBottom;
+	public int cornerSize;
 	public int colorValue;
 	public int spacing;
 	public boolean wideMode;
@@ -78,7 +78,7 @@ public final class WidgetSettings {
 		checkboxQuestionTime = 0L;
 		
 		markedRowCount = 0;
-		marginBottom = 0;
+		cornerSize = 0;
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		
@@ -121,7 +121,7 @@ public final class WidgetSettings {
 		checkboxQuestionTime = 0L;
 		
 		markedRowCount = 0;
-		marginBottom = 0;
+		cornerSize = 0;
 		colorValue = 0xEEEEEEEE;
 		spacing = 2;
 		

@@ -605,7 +605,7 @@ public class Widget_4x2 extends AppWidgetProvider {
 				if (wS == null)
 					wS = db.getWidgetStyle(1L);
 			}
-			wgt.marginBottom = wS.getExtra2();
+			wgt.cornerSize = wS.getExtra2();
 			wgt.colorValue = wS.getBorderColor();
 			wgt.spacing = 2;
 

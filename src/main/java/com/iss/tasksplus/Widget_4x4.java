@@ -779,7 +779,7 @@ public class Widget_4x4 extends AppWidgetProvider {
 					readTasks.close();
 				}
 
-				settings.marginBottom = widgetStyle.getExtra2();
+				settings.cornerSize = widgetStyle.getExtra2();
 				settings.colorValue = widgetStyle.getBorderColor();
 				settings.spacing = 2;
 				// Without the pro version, the default colouring string is forced, and normal and
@@ -4472,11 +4472,11 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 		if (useSolidColor)
 			useLeftRight = false;
 
-		// Dividing by multWidget cancels the multiply, so this is 1.5 × marginBottom, for example
-		// 6.0 for a margin of 4. In the useLeftRight widths it is subtracted and then (int)(1.5 ×
-		// marginBottom) is added back. The two cancel when 1.5 × margin is whole; for a margin of
+		// Dividing by multWidget cancels the multiply, so this is 1.5 × cornerSize, for example
+		// 6.0 for a corner size of 4. In the useLeftRight widths it is subtracted and then (int)(1.5 ×
+		// cornerSize) is added back. The two cancel when 1.5 × corner size is whole; for a corner size of
 		// 3 the net is -0.5 before truncation.
-		float marginTimes4 = widgetSettings.marginBottom * 1.5f * multWidget
+		float marginTimes4 = widgetSettings.cornerSize * 1.5f * multWidget
 				/ multWidget;
 
 		// When widgetSettings.recalibrateMode is 2, the sizes come from widgetSettings instead of the
@@ -4490,7 +4490,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			if (widgetBackgroundState.getBackgroundType() > 1) {
 				if (useLeftRight) {
 					maxWidth = (int) ((int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget)
-							- marginTimes4 + (int) (1.5f * widgetSettings.marginBottom));
+							- marginTimes4 + (int) (1.5f * widgetSettings.cornerSize));
 					maxHeight = (int) ((widgetSettings.cellsHeight + 8 * multWidget) / multWidget);
 				} else {
 					maxWidth = (int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget);
@@ -4499,7 +4499,7 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			} else {
 				if (useLeftRight) {
 					maxWidth = (int) ((int) ((widgetSettings.cellsWidth - 8 * multWidget) / multWidget)
-							- marginTimes4 + (int) (1.5f * widgetSettings.marginBottom));
+							- marginTimes4 + (int) (1.5f * widgetSettings.cornerSize));
 					// Only this branch subtracts 8 × multWidget for the height; the other three
 					// add it. With cellsHeight 200 and multWidget 2 that gives 92 here against 108
 					// elsewhere.
@@ -4511,12 +4511,12 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 			}
 		}
 
-		// With borders type 1 this overwrites marginBottom on the caller's settings object, so the
+		// With borders type 1 this overwrites cornerSize on the caller's settings object, so the
 		// change persists after this call. The sizes above were already computed from the old
-		// value, while every corner radius below (1.5 × marginBottom) uses the new one, giving
+		// value, while every corner radius below (1.5 × cornerSize) uses the new one, giving
 		// 1.5.
 		if (widgetBackgroundState.getBorders() == 1) {
-			widgetSettings.marginBottom = 1;
+			widgetSettings.cornerSize = 1;
 		}
 
 		clearAllBacks(views);
@@ -4719,15 +4719,15 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 				if (useLeftRight) {
 					Bitmap mbT = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(
 							context, bitmap,
-							(float) (widgetSettings.marginBottom * 1.5),
-							(float) (widgetSettings.marginBottom * 1.5), 0, 0,
+							(float) (widgetSettings.cornerSize * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0, 0,
 							maxWidth, 2, 0, 1, 0, widgetSettings.colorValue,
 							widgetSettings.spacing);
 					Bitmap mbB = BitmapUtils
 							.getRoundedCornerBitmapNoMultiplyBottom(context,
 									bitmap, 0, 0,
-									(float) (widgetSettings.marginBottom * 1.5),
-									(float) (widgetSettings.marginBottom * 1.5),
+									(float) (widgetSettings.cornerSize * 1.5),
+									(float) (widgetSettings.cornerSize * 1.5),
 									maxWidth, 2, 0, 1, 0,
 									widgetSettings.colorValue,
 									widgetSettings.spacing);
@@ -4741,16 +4741,16 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 				}
 				Bitmap mbL = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 						context, bitmap,
-						(float) (widgetSettings.marginBottom * 1.5), 0, 0,
-						(float) (widgetSettings.marginBottom * 1.5),
+						(float) (widgetSettings.cornerSize * 1.5), 0, 0,
+						(float) (widgetSettings.cornerSize * 1.5),
 						21, maxHeight, 1, useLeftRight ? 1 : 0,
 						useLeftRight ? 1 : 0,
 						widgetSettings.colorValue, widgetSettings.spacing,
 						widgetBackgroundState.getBackgroundType());
 				Bitmap mbR = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 						context, bitmap, 0,
-						(float) (widgetSettings.marginBottom * 1.5),
-						(float) (widgetSettings.marginBottom * 1.5), 0,
+						(float) (widgetSettings.cornerSize * 1.5),
+						(float) (widgetSettings.cornerSize * 1.5), 0,
 						21, maxHeight, 1, useLeftRight ? 1 : 0,
 						useLeftRight ? 1 : 0,
 						widgetSettings.colorValue, widgetSettings.spacing,
@@ -4837,8 +4837,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 
 					Bitmap mbT = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(
 							context, btb,
-							(float) (widgetSettings.marginBottom * 1.5),
-							(float) (widgetSettings.marginBottom * 1.5), 0, 0,
+							(float) (widgetSettings.cornerSize * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0, 0,
 							maxWidth,
 							titleHeight, 1,
 							useLeftRight ? 1 : 0, useLeftRight ? 1 : 0,
@@ -4849,8 +4849,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					Bitmap mbB = BitmapUtils
 							.getRoundedCornerBitmapNoMultiplyBottom(context,
 									btb, 0, 0,
-									(float) (widgetSettings.marginBottom * 1.5),
-									(float) (widgetSettings.marginBottom * 1.5),
+									(float) (widgetSettings.cornerSize * 1.5),
+									(float) (widgetSettings.cornerSize * 1.5),
 									maxWidth, 20, 1,
 									useLeftRight ? 1 : 0, useLeftRight ? 1 : 0,
 									widgetSettings.colorValue,
@@ -4861,15 +4861,15 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					if (useLeftRight) {
 						mbL = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 								context, btb,
-								(float) (widgetSettings.marginBottom * 1.5), 0, 0,
-								(float) (widgetSettings.marginBottom * 1.5),
+								(float) (widgetSettings.cornerSize * 1.5), 0, 0,
+								(float) (widgetSettings.cornerSize * 1.5),
 								2, maxHeight, 0, 2, 0,
 								widgetSettings.colorValue, widgetSettings.spacing,
 								widgetBackgroundState.getBackgroundType());
 						mbR = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 								context, btb, 0,
-								(float) (widgetSettings.marginBottom * 1.5),
-								(float) (widgetSettings.marginBottom * 1.5), 0,
+								(float) (widgetSettings.cornerSize * 1.5),
+								(float) (widgetSettings.cornerSize * 1.5), 0,
 								2, maxHeight, 0, 2, 0,
 								widgetSettings.colorValue, widgetSettings.spacing,
 								widgetBackgroundState.getBackgroundType());
@@ -4902,8 +4902,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 
 					Bitmap mbT = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(
 							context, btb,
-							(float) (widgetSettings.marginBottom * 1.5),
-							(float) (widgetSettings.marginBottom * 1.5), 0, 0,
+							(float) (widgetSettings.cornerSize * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0, 0,
 							maxWidth + 2,
 							titleHeight, 1,
 							useLeftRight ? 2 : 0, useLeftRight ? 1 : 0,
@@ -4917,14 +4917,14 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					// separate solid bitmap.
 					mbL = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context,
 							bitmap, 0, 0, 0,
-							(float) (widgetSettings.marginBottom * 1.5), 20,
+							(float) (widgetSettings.cornerSize * 1.5), 20,
 							maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0,
 							widgetSettings.colorValue, widgetSettings.spacing,
 							widgetBackgroundState.getBackgroundType());
 					mbR = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context,
 							bitmap, 0, 0,
-							(float) (widgetSettings.marginBottom * 1.5), 0, 20,
+							(float) (widgetSettings.cornerSize * 1.5), 0, 20,
 							maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0,
 							widgetSettings.colorValue, widgetSettings.spacing,
@@ -4934,8 +4934,8 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 						mbB = BitmapUtils
 								.getRoundedCornerBitmapNoMultiplyBottom(context,
 										bitmap, 0, 0,
-										(float) (widgetSettings.marginBottom * 1.5),
-										(float) (widgetSettings.marginBottom * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
 										maxWidth, 2, 0, 1, 0,
 										widgetSettings.colorValue,
 										widgetSettings.spacing);
@@ -5013,16 +5013,16 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					if (useLeftRight) {
 						Bitmap mbT = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(
 								context, bitmap,
-								(float) (widgetSettings.marginBottom * 1.5),
-								(float) (widgetSettings.marginBottom * 1.5), 0, 0,
+								(float) (widgetSettings.cornerSize * 1.5),
+								(float) (widgetSettings.cornerSize * 1.5), 0, 0,
 								maxWidth, 2, 0,
 								1, 0, widgetSettings.colorValue,
 								widgetSettings.spacing);
 						Bitmap mbB = BitmapUtils
 								.getRoundedCornerBitmapNoMultiplyBottom(context,
 										bitmap, 0, 0,
-										(float) (widgetSettings.marginBottom * 1.5),
-										(float) (widgetSettings.marginBottom * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
 										maxWidth, 2, 0, 1, 0,
 										widgetSettings.colorValue,
 										widgetSettings.spacing);
@@ -5034,16 +5034,16 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					}
 					Bitmap mbL = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 							context, bitmap,
-							(float) (widgetSettings.marginBottom * 1.5), 0, 0,
-							(float) (widgetSettings.marginBottom * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0, 0,
+							(float) (widgetSettings.cornerSize * 1.5),
 							20, maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0, widgetSettings.colorValue,
 							widgetSettings.spacing,
 							widgetBackgroundState.getBackgroundType());
 					Bitmap mbR = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 							context, bitmap, 0,
-							(float) (widgetSettings.marginBottom * 1.5),
-							(float) (widgetSettings.marginBottom * 1.5), 0,
+							(float) (widgetSettings.cornerSize * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0,
 							20, maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0, widgetSettings.colorValue,
 							widgetSettings.spacing,
@@ -5060,16 +5060,16 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					if (useLeftRight) {
 						Bitmap mbT = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(
 								context, bitmap,
-								(float) (widgetSettings.marginBottom * 1.5),
-								(float) (widgetSettings.marginBottom * 1.5), 0, 0,
+								(float) (widgetSettings.cornerSize * 1.5),
+								(float) (widgetSettings.cornerSize * 1.5), 0, 0,
 								maxWidth, 2, 0,
 								1, 0, widgetSettings.colorValue,
 								widgetSettings.spacing);
 						Bitmap mbB = BitmapUtils
 								.getRoundedCornerBitmapNoMultiplyBottom(context,
 										bitmap, 0, 0,
-										(float) (widgetSettings.marginBottom * 1.5),
-										(float) (widgetSettings.marginBottom * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
+										(float) (widgetSettings.cornerSize * 1.5),
 										maxWidth, 2, 0, 1, 0,
 										widgetSettings.colorValue,
 										widgetSettings.spacing);
@@ -5081,16 +5081,16 @@ public static CharSequence[] clearViews(RemoteViews widgetView, final int actual
 					}
 					Bitmap mbL = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 							context, bitmap,
-							(float) (widgetSettings.marginBottom * 1.5), 0, 0,
-							(float) (widgetSettings.marginBottom * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0, 0,
+							(float) (widgetSettings.cornerSize * 1.5),
 							20, maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0, widgetSettings.colorValue,
 							widgetSettings.spacing,
 							widgetBackgroundState.getBackgroundType());
 					Bitmap mbR = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(
 							context, bitmap, 0,
-							(float) (widgetSettings.marginBottom * 1.5),
-							(float) (widgetSettings.marginBottom * 1.5), 0,
+							(float) (widgetSettings.cornerSize * 1.5),
+							(float) (widgetSettings.cornerSize * 1.5), 0,
 							20, maxHeight, 1, useLeftRight ? 1 : 0,
 							useLeftRight ? 1 : 0, widgetSettings.colorValue,
 							widgetSettings.spacing,

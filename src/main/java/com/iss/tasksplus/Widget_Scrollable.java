@@ -360,7 +360,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// direction. numRows is the number of rows, and rowCountDelta is extra rows added to it.
 		// checkboxQuestionId and checkboxQuestionTime are the pending checkbox question's task id and time. cellsWidth
 		// and cellsHeight are the measured width and height in pixels, and recalibrateMode is the
-		// calibration state. styleId is the style id, marginBottom is the base of the corner
+		// calibration state. styleId is the style id, cornerSize is the base of the corner
 		// sizes, and colorValue is the border colour.
 		WidgetSettings wgt = new WidgetSettings(getId(appWidgetUri));
 		new TaskDisplayItem();
@@ -525,7 +525,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 				// The style's extra2 becomes the base of every corner size in drawBackgrounds (1.5
 				// × this value).
-				wgt.marginBottom = wS.getExtra2();
+				wgt.cornerSize = wS.getExtra2();
 				wgt.colorValue = wS.getBorderColor();
 				wgt.spacing = 2;
 
@@ -1936,8 +1936,8 @@ public class Widget_Scrollable extends AppWidgetProvider {
 		// Borders 1 or 3 draw full-height edges, except when the centre button is meant to show.
 		boolean heightFullScreen = wS.getBorders() == 1 || wS.getBorders() == 3 ? true : false;
 		if (centerIsVisible) heightFullScreen = false;
-		int cornerWidth = (int) (1.5f * wgt.marginBottom * 2 / density);
-		float cW = 1.5f * wgt.marginBottom * 2 / density;
+		int cornerWidth = (int) (1.5f * wgt.cornerSize * 2 / density);
+		float cW = 1.5f * wgt.cornerSize * 2 / density;
 
 		// recalibrated widgets use their measured size
 		if (wgt.recalibrateMode == 2) {
@@ -1947,17 +1947,17 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				if (heightFullScreen) {
 					// For example, a measured width of 720 px at density 2 gives (720 - 16) / 2 =
 					// 352. With full-height edges, the corner width comes off and 1.5 ×
-					// marginBottom goes back on. At density 1.5 with marginBottom 10 that is -20 +
+					// cornerSize goes back on. At density 1.5 with cornerSize 10 that is -20 +
 					// 15.
 					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
-					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
+					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.cornerSize);
 				} else {
 					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
 				}
 			} else {
 				if (heightFullScreen) {
 					int mainWidth = (int) ((wgt.cellsWidth - 16) / density);
-					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.marginBottom);
+					WIDGET_WIDTH_scaledMini = mainWidth - cornerWidth + (int) (1.5f * wgt.cornerSize);
 				} else {
 					WIDGET_WIDTH_scaledMini = (int) ((wgt.cellsWidth - 16) / density);
 				}
@@ -1971,7 +1971,7 @@ public class Widget_Scrollable extends AppWidgetProvider {
 
 		// Borders 1 drops the corner size to 1 only after the widths above have used the style's
 		// value.
-		if (wS.getBorders() == 1) wgt.marginBottom = 1;
+		if (wS.getBorders() == 1) wgt.cornerSize = 1;
 
 		clearAllBacks(views);
 
@@ -2092,18 +2092,18 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				}
 			} else {
 				if (heightFullScreen) {
-					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 0, WIDGET_WIDTH_scaledMini,
+					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 0, WIDGET_WIDTH_scaledMini,
 						2, 0, 1, 0, wgt.colorValue, wgt.spacing);
-					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom,
+					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize,
 						WIDGET_WIDTH_scaledMini, 2, 0, 1, 0, wgt.colorValue, wgt.spacing);
 					views.setBitmap(R.id.backTopEdge, "setImageBitmap", top);
 					views.setViewVisibility(R.id.backTopEdge, View.VISIBLE);
 					views.setBitmap(R.id.backBottomEdge, "setImageBitmap", bottom);
 					views.setViewVisibility(R.id.backBottomEdge, View.VISIBLE);
 				}
-				Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.marginBottom, 0, 0, 1.5f * wgt.marginBottom, 20, WIDGET_HEIGHT_scaledMini, 1,
+				Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.cornerSize, 0, 0, 1.5f * wgt.cornerSize, 20, WIDGET_HEIGHT_scaledMini, 1,
 					heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
-				Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
+				Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
 					heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
 				views.setBitmap(R.id.backLeft, "setImageBitmap", left);
 				views.setBitmap(R.id.backRight, "setImageBitmap", right);
@@ -2168,15 +2168,15 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					// background colour for the bottom and sides, so the top must be built before
 					// the second erase. It is recycled only after every piece built from it.
 					titleImage.eraseColor(wS.getBackTitleColor());
-					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, titleImage, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 0, WIDGET_WIDTH_scaledMini,
+					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, titleImage, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 0, WIDGET_WIDTH_scaledMini,
 						title_height, 1, heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing);
 					titleImage.eraseColor(wS.getColorBack());
-					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, titleImage, 0, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, WIDGET_WIDTH_scaledMini,
+					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, titleImage, 0, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, WIDGET_WIDTH_scaledMini,
 						20, 1, heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing);
 					if (heightFullScreen == true) {
-						Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, titleImage, 1.5f * wgt.marginBottom, 0, 0, 1.5f * wgt.marginBottom, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
+						Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, titleImage, 1.5f * wgt.cornerSize, 0, 0, 1.5f * wgt.cornerSize, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
 							0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
-						Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, titleImage, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
+						Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, titleImage, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
 							0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
 						views.setBitmap(R.id.backLeftEdge, "setImageBitmap", left);
 						views.setViewVisibility(R.id.backLeftEdge, View.VISIBLE);
@@ -2194,17 +2194,17 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				} else {
 					Bitmap titleImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
 					titleImage.eraseColor(wS.getBackTitleColor());
-					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, titleImage, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 0, WIDGET_WIDTH_scaledMini + 2,
+					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, titleImage, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 0, WIDGET_WIDTH_scaledMini + 2,
 						title_height, 1, heightFullScreen == true ? 2 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing);
 					titleImage.recycle();
-					Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 0, 0, 1.5f * wgt.marginBottom, 20, WIDGET_HEIGHT_scaledMini, 1,
+					Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 0, 0, 1.5f * wgt.cornerSize, 20, WIDGET_HEIGHT_scaledMini, 1,
 						heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
-					Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 0, 1.5f * wgt.marginBottom, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
+					Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 0, 1.5f * wgt.cornerSize, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
 						heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
 
 					if (heightFullScreen == true) {
-						views.setBitmap(R.id.backBottomEdge, "setImageBitmap", BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.marginBottom,
-							1.5f * wgt.marginBottom, WIDGET_WIDTH_scaledMini, 2, 0, 1, 0, wgt.colorValue, wgt.spacing));
+						views.setBitmap(R.id.backBottomEdge, "setImageBitmap", BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.cornerSize,
+							1.5f * wgt.cornerSize, WIDGET_WIDTH_scaledMini, 2, 0, 1, 0, wgt.colorValue, wgt.spacing));
 						views.setViewVisibility(R.id.backBottomEdge, View.VISIBLE);
 					}
 
@@ -2245,14 +2245,14 @@ public class Widget_Scrollable extends AppWidgetProvider {
 				if (wS.getBackgroundType() <= 1) {
 					Bitmap colorImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
 					colorImage.eraseColor(wS.getColorBack());
-					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 0, WIDGET_WIDTH_scaledMini,
+					Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 0, WIDGET_WIDTH_scaledMini,
 						20, 1, heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing);
-					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, WIDGET_WIDTH_scaledMini,
+					Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, WIDGET_WIDTH_scaledMini,
 						20, 1, heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing);
 					if (heightFullScreen == true) {
-						Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.marginBottom, 0, 0, 1.5f * wgt.marginBottom, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
+						Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.cornerSize, 0, 0, 1.5f * wgt.cornerSize, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
 							0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
-						Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
+						Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 2, WIDGET_HEIGHT_scaledMini, 0, 2,
 							0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
 						views.setBitmap(R.id.backLeftEdge, "setImageBitmap", left);
 						views.setViewVisibility(R.id.backLeftEdge, View.VISIBLE);
@@ -2273,18 +2273,18 @@ public class Widget_Scrollable extends AppWidgetProvider {
 					views.setViewVisibility(R.id.backRight, View.GONE);
 				} else {
 					if (heightFullScreen == true) {
-						Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 0, WIDGET_WIDTH_scaledMini,
+						Bitmap top = BitmapUtils.getRoundedCornerBitmapNoMultiplyTop(context, backgroundImage, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 0, WIDGET_WIDTH_scaledMini,
 							2, 0, 1, 0, wgt.colorValue, wgt.spacing);
-						Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom,
+						Bitmap bottom = BitmapUtils.getRoundedCornerBitmapNoMultiplyBottom(context, backgroundImage, 0, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize,
 							WIDGET_WIDTH_scaledMini, 2, 0, 1, 0, wgt.colorValue, wgt.spacing);
 						views.setBitmap(R.id.backTopEdge, "setImageBitmap", top);
 						views.setViewVisibility(R.id.backTopEdge, View.VISIBLE);
 						views.setBitmap(R.id.backBottomEdge, "setImageBitmap", bottom);
 						views.setViewVisibility(R.id.backBottomEdge, View.VISIBLE);
 					}
-					Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.marginBottom, 0, 0, 1.5f * wgt.marginBottom, 20, WIDGET_HEIGHT_scaledMini, 1,
+					Bitmap left = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 1.5f * wgt.cornerSize, 0, 0, 1.5f * wgt.cornerSize, 20, WIDGET_HEIGHT_scaledMini, 1,
 						heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
-					Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.marginBottom, 1.5f * wgt.marginBottom, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
+					Bitmap right = BitmapUtils.getRoundedCornerBitmapNoMultiplyLR(context, backgroundImage, 0, 1.5f * wgt.cornerSize, 1.5f * wgt.cornerSize, 0, 20, WIDGET_HEIGHT_scaledMini, 1,
 						heightFullScreen == true ? 1 : 0, heightFullScreen == true ? 1 : 0, wgt.colorValue, wgt.spacing, wS.getBackgroundType());
 					views.setBitmap(R.id.backLeft, "setImageBitmap", left);
 					views.setBitmap(R.id.backRight, "setImageBitmap", right);
