@@ -1950,9 +1950,9 @@ public class Widget_4x2 extends AppWidgetProvider {
 			if (cWidget != null) {
 				if (cWidget.moveToFirst()) {
 					long listId = cWidget.getInt(1); 
-					int filterMode = cWidget.getInt(15);
+					int rowCountDelta = cWidget.getInt(15);
 					// The stored row count adds column 15, as buildUpdate does.
-					int num_rows = cWidget.getInt(8) + filterMode;
+					int num_rows = cWidget.getInt(8) + rowCountDelta;
 					int top_displayed_task = cWidget.getInt(2);
 
 					Bundle extras = intent.getExtras();
