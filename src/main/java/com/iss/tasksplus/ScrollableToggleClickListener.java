@@ -32,10 +32,7 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                 if (launcherCode == 1) {
                     WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
                 } else if (launcherCode == -1) {
-                    activity.scrollable = 0;
-                    activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
-                    activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
-                    activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
+                    turnScrollingOff();
                     WidgetExtraPrefsActivity.updateScrollableCategories(activity);
                     activity.updateButtonTitles();
                     DialogUtil.okDialog(activity, launcherProCodeArr[0],
@@ -52,10 +49,7 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
                 WidgetExtraPrefsActivity.showScrollableFirstRunNotice(activity);
             }
         } else {
-            activity.scrollable = 0;
-            activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
-            activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
-            activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
+            turnScrollingOff();
         }
 
         // The category visibility follows the new state before the titles and divider entries are
@@ -66,5 +60,13 @@ final class ScrollableToggleClickListener implements Preference.OnPreferenceClic
         activity.updateDividerEntries();
         activity.refreshPref("widget_separators");
         return true;
+    }
+
+    /** Scrolling off: the second row of bottom buttons goes with it. */
+    private void turnScrollingOff() {
+        activity.scrollable = 0;
+        activity.scrollableType = Utilities.getScrollableType(activity.scrollable);
+        activity.prefScreen.removePreference(activity.buttonBottomLeft2Pref);
+        activity.prefScreen.removePreference(activity.buttonBottomRight2Pref);
     }
 }

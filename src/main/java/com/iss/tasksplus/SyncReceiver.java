@@ -112,8 +112,7 @@ public class SyncReceiver extends BroadcastReceiver {
 
         final Intent alarmIntent = new Intent(context, SyncReceiver.class);
         // The alarm wakes the device only when syncing while asleep is allowed, as at boot.
-        final int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
-                "gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
+        final int alarmType = settings.isSyncWhileAsleep() ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
         PendingIntent syncIntent;
         // Request codes 2929 and 2828 keep two separate alarms. Reusing a code with
         // FLAG_UPDATE_CURRENT replaces that pending alarm instead of adding another.

@@ -973,6 +973,9 @@ public final class TaskDisplaySettings {
 		this.checkboxColor = other.getCheckboxColor();
 		this.todayStart = other.todayStart;
 		this.nextWeekStart = other.nextWeekStart;
+		this.weekAfterNextStart = other.weekAfterNextStart;
+		this.weekThreeStart = other.weekThreeStart;
+		this.weekFourStart = other.weekFourStart;
 		this.overdueId = other.overdueId;
 		this.noDueDateTotal = other.noDueDateTotal;
 		this.filteredOverdueCount = other.filteredOverdueCount;
@@ -1001,7 +1004,7 @@ public final class TaskDisplaySettings {
 
 	// The agenda's day boundaries and counts for the rows being shown, set by TasksPlus before each
 	// reload and copied by setFrom.
-	public long todayStart, nextWeekStart, overdueId;
+	public long todayStart, nextWeekStart, weekAfterNextStart, weekThreeStart, weekFourStart, overdueId;
 	public int noDueDateTotal, filteredOverdueCount, totalOverdueCount;
 	// A snoozing reminder's time, in the snoozing colour the widgets' due-date settings start with.
 	public int snoozeTextColour = -3355648;

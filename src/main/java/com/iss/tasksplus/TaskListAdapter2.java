@@ -30,7 +30,6 @@ import com.iss.tasksplus.database.TaskDatabase;
 import com.iss.tasksplus.utility.DateTimeUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public final class TaskListAdapter2 extends SimpleCursorAdapter implements 
@@ -654,14 +653,9 @@ public final class TaskListAdapter2 extends SimpleCursorAdapter implements
        	    // Example: with nextWeekStart 5 days after todayStart, the "2 weeks" group starts 12
        	    // days out and "4 weeks" starts 26 days out.
        	    long nextWeekStart = displayPrefs.nextWeekStart;
-       	    Calendar weeks = Calendar.getInstance();
-       	    weeks.setTimeInMillis(nextWeekStart);
-       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-       	    long weekAfterNextStart = weeks.getTimeInMillis();
-       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-       	    long weekThreeStart = weeks.getTimeInMillis();
-       	    weeks.add(Calendar.DAY_OF_MONTH, 7);
-           	long weekFourStart = weeks.getTimeInMillis();
+       	    long weekAfterNextStart = displayPrefs.weekAfterNextStart;
+       	    long weekThreeStart = displayPrefs.weekThreeStart;
+           	long weekFourStart = displayPrefs.weekFourStart;
            	// Number of whole days from todayStart to nextWeekStart. Example: 5. Day rows before
            	// this value get plain weekday headers.
            	int days_to_next_week = (int) ((nextWeekStart - displayPrefs.todayStart) / DateTimeUtil.dayMillisValue);

@@ -54,12 +54,7 @@ public class SyncJobsTest extends SyncTestSupport {
         assertEquals(GTasksLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
         GTasksLoginActivity activity = Robolectric.buildActivity(GTasksLoginActivity.class, login.intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-            sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        waitUntilFinishing(activity);
         assertEquals(TOKEN, prefs.getString("gtasks_authkey", null));
         assertEquals(EMAIL, prefs.getString("gtasks_email", null));
         Intent result = shadowOf(activity).getResultIntent();
@@ -94,12 +89,7 @@ public class SyncJobsTest extends SyncTestSupport {
         shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("other@example.com", "com.google"));
         GTasksLoginActivity activity = Robolectric.buildActivity(GTasksLoginActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-            sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        waitUntilFinishing(activity);
         assertEquals(EMAIL, prefs.getString("gtasks_email", null));
     }
 
@@ -234,5 +224,15 @@ public class SyncJobsTest extends SyncTestSupport {
         sync();
         assertEquals("Lite version. Please wait till next available sync", prefs.getString("gtasks_last_error_text", null));
         assertEquals(0, serverTasks(serverListId("Work")).size());
+    }
+
+    /** Runs the main looper until the login screen finishes, for at most ten seconds. */
+    private void waitUntilFinishing(Activity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+            sleep(10);
+        }
+        assertTrue(activity.isFinishing());
     }
 }

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -669,7 +668,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         PendingIntent sync_pending;
         AlarmManager alarms;
         // The alarm wakes the device only when syncing while asleep is allowed.
-        int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
+        int alarmType = prefs.isSyncWhileAsleep() ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
             // Live and non-live alarms use request codes 2929 and 2828, so each keeps one pending
@@ -698,7 +697,7 @@ final class GSyncAsyncTask extends AsyncTask<Context, Integer, SyncResult>
         PendingIntent sync_pending;
         AlarmManager alarms;
         // The alarm wakes the device only when syncing while asleep is allowed.
-        int alarmType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gtasks_sync_while_asleep", false) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
+        int alarmType = prefs.isSyncWhileAsleep() ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
         if (live) {
             sync_pending = PendingIntent.getBroadcast(context, 2929, syncIntent, PendingIntent.FLAG_UPDATE_CURRENT);

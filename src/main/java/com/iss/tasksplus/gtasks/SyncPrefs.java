@@ -67,6 +67,10 @@ public final class SyncPrefs {
 		return getPrefs().getBoolean("gtasks_sync_wakelock", false);
 	}
 
+	public boolean isSyncWhileAsleep() {
+		return getPrefs().getBoolean("gtasks_sync_while_asleep", false);
+	}
+
 	public boolean isSelectiveSync() {
 		return getPrefs().getBoolean("gtasks_selective_sync", false);
 	}
