@@ -198,6 +198,9 @@ public class TasksPlusGS extends Application {
         String currentCountry = getBaseContext().getResources().getConfiguration().locale.getCountry();
 
         String defaultLocale = prefs.getString("default_locale", null);
+        // Following the phone, a default stored for another language than the phone's now has is
+        // derived again.
+        if (appLocale.equals("0") && defaultLocale != null && !currentLanguageCode.equals(defaultLocale.split("-")[0])) defaultLocale = null;
 
         // add for portuguese
 

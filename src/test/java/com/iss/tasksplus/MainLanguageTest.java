@@ -73,6 +73,16 @@ public class MainLanguageTest extends MainTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "de-w360dp-h720dp")
+    public void aPhoneSwitchedToAnotherLanguageAfterTheFirstRunStartsInIt() {
+        // The first run was in English; the next start of the app finds the phone in German.
+        prefs.edit().putString("default_locale", "en").commit();
+        app.onCreate();
+        launch();
+        assertEquals("Hinzufügen", ((Button) main.findViewById(R.id.btnQuickAdd)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp")
     public void germanShowsTheScreensInGermanAndEnglishBringsThemBack() {
