@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,12 +27,15 @@ public class CustomListPreference2 extends ListPreference
   CharSequence[] entryValues;
   CharSequence[] entries;
 
-  /**
-   * This constructor assigns none of the fields. context, prefs and radioButtons stay null.
-   */
-  protected CustomListPreference2()
+  public CustomListPreference2(Context context, AttributeSet attrs)
   {
-    super(null);
+    super(context, attrs);
+    this.context = context;
+    inflater = LayoutInflater.from(context);
+    radioButtons = new ArrayList<RadioButton>();
+    prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+    prefsEditor = prefs.edit();
+    key = super.getKey();
   }
   
   @Override

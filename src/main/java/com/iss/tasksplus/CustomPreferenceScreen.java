@@ -1,15 +1,17 @@
 package com.iss.tasksplus;
 
+import android.content.Context;
 import android.preference.PreferenceGroup;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 public class CustomPreferenceScreen extends PreferenceGroup
 {  
-  protected CustomPreferenceScreen()
+  public CustomPreferenceScreen(Context context, AttributeSet attrs)
   {
-    super(null, null);
+    super(context, attrs);
   }
 
   @Override
