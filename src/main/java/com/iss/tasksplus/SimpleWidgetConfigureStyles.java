@@ -2014,7 +2014,7 @@ public class SimpleWidgetConfigureStyles extends Activity implements View.OnClic
 
 	   			dialogBuilder.create().show();			
 
-		return !styleSaved;
+		return styleSaved;
 	}	
 
 	/**

@@ -25,7 +25,7 @@ final class StyleSaveListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		String styleName = nameText.getText().toString();
 		// Empty names, and Default, Custom and Last Used in any case, are rejected: the field is
-		// cleared, styleSaved is set true and the dialog is cancelled.
+		// cleared, styleSaved is set false and the dialog is cancelled.
 		if (styleName.length() > 0 && !styleName.equalsIgnoreCase("Default")
 				&& !styleName.equalsIgnoreCase("Custom")
 				&& !styleName.equalsIgnoreCase("Last Used")) {
@@ -50,11 +50,11 @@ final class StyleSaveListener implements DialogInterface.OnClickListener {
 
 				String widgetStyleLog = "Saved new style with id = "
 						+ styles.currentStyleId;
-				styles.styleSaved = false;
+				styles.styleSaved = true;
 			}
 		} else {
 			nameText.setText("");
-			styles.styleSaved = true;
+			styles.styleSaved = false;
 			dialog.cancel();
 		}
 
