@@ -77,6 +77,7 @@ public class TasksPlusGS extends Application {
         Configuration config = TasksPlusGS.this.getBaseContext().getResources().getConfiguration();
         String savedLocale = prefs.getString("app_locale", "0");
         String defaultLocale = prefs.getString("default_locale", null);
+        if (appLocale.equals("0") && defaultLocale != null && !currentLanguageCode.equals(defaultLocale.split("-")[0])) defaultLocale = null;
 
         // add for portuguese
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,6 +79,15 @@ public class MainLanguageTest extends MainTestSupport {
         // The first run was in English; the next start of the app finds the phone in German.
         prefs.edit().putString("default_locale", "en").commit();
         app.onCreate();
+        launch();
+        assertEquals("Hinzufügen", ((Button) main.findViewById(R.id.btnQuickAdd)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneSwitchedToAnotherLanguageWhileTheAppRunsShowsIt() {
+        launch();
+        RuntimeEnvironment.setQualifiers("de");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
         launch();
         assertEquals("Hinzufügen", ((Button) main.findViewById(R.id.btnQuickAdd)).getText().toString());
     }
