@@ -1882,6 +1882,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 					tasksDb.setTransactionSuccessful();		
 	        	} catch (Exception e){
 	        		e.printStackTrace();
+	        		allOk = false;
 	        	} finally {
 	        		taskCursor.close();
 	        		tasksDb.endTransaction();
