@@ -1006,6 +1006,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 				// typed.
 				if (listId > 0) { 
 					getListColours();						
+					createAllDetails();
 					newListInput.setText("");
 	        		if (showToasts){							
 	        			if (!localeItalian){

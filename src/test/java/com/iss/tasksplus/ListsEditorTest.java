@@ -26,10 +26,13 @@ public class ListsEditorTest extends ListsTestSupport {
 
     @Test
     public void createsListFromFieldAndFromDialog() {
-        db.createList("Inbox");
+        addTask(db.createList("Inbox"), "Milk", 0);
         ListEditor editor = startEditor(0);
+        shadowOf(editor).clickMenuItem(R.id.itemShowInfo); // each row shows (completed/total)
+        idle();
         ((EditText) editor.findViewById(R.id.editAddList)).setText("Shopping");
         editor.findViewById(R.id.btnAddList).performClick();
+        assertEquals(Arrays.asList("(0/1)", "(0/0)"), counts(editor));
         // an empty field asks for the name in a dialog
         editor.findViewById(R.id.btnAddList).performClick();
         answerDialog("Garden", BUTTON_POSITIVE);
@@ -114,6 +117,15 @@ public class ListsEditorTest extends ListsTestSupport {
         MenuItem sync = menuItem(menu, R.id.contextListEditor_HideFromSync);
         assertFalse(sync.isEnabled());
         assertTrue(sync.getTitle().toString().endsWith(app.getString(R.string.pro)));
+    }
+
+    private static java.util.List<String> counts(ListEditor editor) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        ListView lv = editor.getListView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            texts.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.textCompleted)).getText().toString());
+        }
+        return texts;
     }
 
     private TextView accountView(ListEditor editor) {
