@@ -898,9 +898,10 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 	/**
 	 * Builds a new adapter on every call from the current listDetails, listColours and
 	 * backupAccountNames. Rebuild those arrays before calling after a change. In mode 0 with no
-	 * lists the previous adapter is kept.
+	 * lists the previous adapter is kept. The cursor of a replaced adapter is closed.
 	 */
 	final void refreshList(){
+		Cursor oldCursor = cursor;
 		if (currentMode == 0) {			
 			taskListIcon.setBackgroundResource(R.drawable.user_list);
 			if (tasksDb.getTotalLists(false) > 0){			
@@ -940,6 +941,9 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 				titleView.setText(backupTitle);
             }	
 			
+		}
+		if (oldCursor != null && ((TaskListAdapter) getListAdapter()).getCursor() != oldCursor) {
+			oldCursor.close();
 		}
 	}
 	
@@ -1279,7 +1283,7 @@ public class ListEditor extends ListActivity implements View.OnClickListener, Vi
 
 	/**
 	 * On API 11 and later cursors are not handed to the activity. This class closes its cursor
-	 * itself in onStop and onDestroy.
+	 * itself in refreshList, onStop and onDestroy.
 	 */
 	@Override
 	public void startManagingCursor(Cursor cur){

@@ -82,8 +82,10 @@ public class ListsEditorTest extends ListsTestSupport {
 
         // select B, then its Up and Down buttons
         ListView lv = editor.getListView();
+        android.database.Cursor shown = ((android.widget.CursorAdapter) editor.getListAdapter()).getCursor();
         lv.performItemClick(lv.getChildAt(1), 1, lv.getItemIdAtPosition(1));
         idle();
+        assertTrue(shown.isClosed()); // the rebuilt list let go of the cursor it replaced
         clickRowButton(editor, 1, R.string.btnLabel_Up);
         assertEquals(Arrays.asList("B", "A", "C"), listOrder());
         clickRowButton(editor, 0, R.string.btnLabel_Down);
