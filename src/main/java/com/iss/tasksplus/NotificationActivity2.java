@@ -1824,6 +1824,14 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
       
       currentTask = db.getTask(taskId);
       currentReminder = db.getReminder(currentTask.getReminderId());
+      // A task without a reminder has no reminder row to update: only the task takes the snooze.
+      if(currentReminder == null)
+      {
+         currentTask.setTimeAfterSnooze(rescheduleTime);
+         currentTask.setAlarmState(3);
+         saveTask(taskId, currentTask);
+         return true;
+      }
 
       String customAddedMsg = "customSnoozeAdded = " + customSnoozeAdded;
       String posMsg = "pos = " + selectedSnoozeOption;

@@ -99,6 +99,28 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
+    public void snoozeOfDueTimePopupWhoseReminderWasTakenOffMeanwhile() {
+        long due = System.currentTimeMillis() + 10000;
+        long id = saveTask("Pay rent", due, dueReminder(due));
+        rescan();
+        fire(TaskDueReceiver.class, id);
+        fire(TaskReminderReceiver.class, id);
+        NotificationActivity2 popup = openPopup(id);
+        // The task is edited elsewhere while the pop-up is open: its reminder is taken off.
+        Task task = db.getTask(id);
+        db.deleteReminder(task.getReminderId());
+        task.setUseReminder(false);
+        task.setReminderId(0);
+        db.updateTaskDetailsOnly(task, id);
+
+        click(popup, R.id.btnSnooze);
+
+        assertTrue(popup.isFinishing());
+        assertNull(notification(id));
+        assertNear(System.currentTimeMillis() + 15 * MIN, db.getTask(id).getTimeAfterSnooze(), 5000);
+    }
+
+    @Test
     public void liteSnoozeIsTheFixedPresetOnly() {
         long id = firedReminder("Feed cat");
         NotificationActivity2 popup = openPopup(id);
