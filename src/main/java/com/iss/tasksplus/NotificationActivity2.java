@@ -498,8 +498,8 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
             immediate = extras.getBoolean("immediate", false);
          }
          // Actions 1 to 3 come from notification action buttons and map to snooze, complete and
-         // dismiss. They run here, before getTaskData loads the task below, and each one ends by
-         // calling finish().
+         // dismiss. They run here, before the getTaskData call below, so complete and dismiss load
+         // the task first (snooze reloads it itself), and each one ends by calling finish().
          if(extras.containsKey("jellybean"))
          {
             jellybeanAction = extras.getInt("jellybean", 0);
@@ -510,9 +510,11 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
                   this.snoozeClick();
                   break;
                case 2:
+                  getTaskData(taskId);
                   this.completeClick();
                   break;
                case 3:
+                  getTaskData(taskId);
                   this.dismissClick();
                   break;
             }

@@ -154,6 +154,36 @@ public class RemindJobsTest extends RemindTestSupport {
         assertEquals(0, db.getTask(swipedId).getReminderType());
     }
 
+    /** Opens the pop-up with a notification action (1 snooze, 2 complete, 3 dismiss) on its intent. */
+    private NotificationActivity2 notificationAction(long id, int action) {
+        Intent intent = new Intent(shadowOf(notification(id).contentIntent).getSavedIntent()).putExtra("jellybean", action);
+        NotificationActivity2 popup = Robolectric.buildActivity(NotificationActivity2.class, intent).setup().get();
+        idle();
+        return popup;
+    }
+
+    @Test
+    public void dismissActionOnDueTimeNotificationOfDailyTaskKeepsItsRepeat() {
+        long due = System.currentTimeMillis() + 10000;
+        long id = saveTask("Walk dog", due, dueReminder(due));
+        Repeat repeat = new Repeat(app);
+        repeat.setRepeatType(3);
+        repeat.setRepeatValue(1);
+        repeat.setAutoRepeat_CompleteAction(0);
+        saveRepeat(id, repeat);
+        rescan();
+        fire(TaskDueReceiver.class, id);
+        fire(TaskReminderReceiver.class, id);
+
+        assertTrue(notificationAction(id, 3).isFinishing());
+
+        Task task = db.getTask(id);
+        assertNotNull(db.getRepeat(task.getRepeatId()));
+        assertNotNull(db.getReminder(task.getReminderId()));
+        assertEquals(4, task.getAlarmState());
+        assertNull(notification(id));
+    }
+
     @Test
     public void completeFromPopup() {
         long id = firedReminder("Post letter");
