@@ -499,7 +499,8 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
          }
          // Actions 1 to 3 come from notification action buttons and map to snooze, complete and
          // dismiss. They run here, before the getTaskData call below, so complete and dismiss load
-         // the task first (snooze reloads it itself), and each one ends by calling finish().
+         // the task first (snooze reloads it itself). Each one calls finish() and ends onCreate,
+         // so the rest of it cannot undo the saved action.
          if(extras.containsKey("jellybean"))
          {
             jellybeanAction = extras.getInt("jellybean", 0);
@@ -508,15 +509,15 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
             {
                case 1:
                   this.snoozeClick();
-                  break;
+                  return;
                case 2:
                   getTaskData(taskId);
                   this.completeClick();
-                  break;
+                  return;
                case 3:
                   getTaskData(taskId);
                   this.dismissClick();
-                  break;
+                  return;
             }
          }
       }

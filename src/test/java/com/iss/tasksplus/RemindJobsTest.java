@@ -163,6 +163,18 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
+    public void snoozeActionOnNotificationIsKept() {
+        long id = firedReminder("Call mum");
+
+        assertTrue(notificationAction(id, 1).isFinishing());
+
+        Task task = db.getTask(id);
+        assertEquals(3, task.getAlarmState());
+        assertNear(System.currentTimeMillis() + 15 * MIN, task.getTimeAfterSnooze(), 5000);
+        assertNull(notification(id));
+    }
+
+    @Test
     public void dismissActionOnDueTimeNotificationOfDailyTaskKeepsItsRepeat() {
         long due = System.currentTimeMillis() + 10000;
         long id = saveTask("Walk dog", due, dueReminder(due));
