@@ -616,8 +616,12 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
       }
       else
       {
+         // A deleted task, or one without a due date, has nothing to show. Its record goes, so
+         // that the next waiting pop-up can follow, and onCreate ends here.
+         db.deleteNotificationWithTaskId(taskId);
          setResult(-1);
          finish();
+         return;
       }
       
       // The record holds status 20 while this pop-up is showing. It becomes 11 when left as viewed

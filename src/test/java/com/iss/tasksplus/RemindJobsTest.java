@@ -197,6 +197,17 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
+    public void popupOfTaskDeletedMeanwhileClosesAndLeavesNoRecord() {
+        long id = firedReminder("Old errand");
+        // Deleted with its parent task, whose delete cancels only the parent's notification.
+        db.deleteTask(id);
+
+        assertTrue(openPopup(id).isFinishing());
+
+        assertNull(db.getNotificationFromTaskId(id));
+    }
+
+    @Test
     public void completeFromPopup() {
         long id = firedReminder("Post letter");
         NotificationActivity2 popup = openPopup(id);
