@@ -1409,9 +1409,10 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
    }
 
    /**
-    * Returning false leaves the long press unconsumed, so Android still delivers onClick when the
-    * finger lifts. ignoreClick is set first so that onClick swallows that one click and does not
-    * also snooze.
+    * For the snooze button, returning false leaves the long press unconsumed, so Android still
+    * delivers onClick when the finger lifts. ignoreClick is set first so that onClick swallows that
+    * one click and does not also snooze. The dismiss button's long press is consumed: its dialog
+    * does the dismiss, and a click would dismiss and finish at once.
     */
    @Override
    public boolean onLongClick(View v)
@@ -1474,7 +1475,7 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
          }
       }
       
-      return false;
+      return v == dismissButton;
    }
 
    /**

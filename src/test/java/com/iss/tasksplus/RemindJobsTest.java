@@ -12,7 +12,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.iss.tasksplus.utility.TasksTimePicker;
 
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The reminder jobs, each started the way Android starts it: by the alarm or broadcast the app set. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +224,29 @@ public class RemindJobsTest extends RemindTestSupport {
 
         assertTrue(db.getTask(id).isCompleted());
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void longPressOnDismissOffersToKeepTheDueDate() {
+        long id = firedReminder("Pick up parcel");
+        long due = db.getTask(id).getDueDateLong();
+        NotificationActivity2 popup = openPopup(id);
+        View dismiss = popup.findViewById(R.id.btnDismiss);
+
+        long down = SystemClock.uptimeMillis();
+        dismiss.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        dismiss.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertFalse(popup.isFinishing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // dismiss and keep the due date
+        idle();
+
+        assertTrue(popup.isFinishing());
+        Task task = db.getTask(id);
+        assertTrue(task.isUseDueDate());
+        assertEquals(due, task.getDueDateLong());
+        assertFalse(task.isUseReminder());
     }
 
     @Test
