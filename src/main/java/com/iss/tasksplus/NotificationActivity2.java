@@ -1513,7 +1513,9 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
     */
    public void snoozeClick() 
    {
-      if(snoozeSpinner.getSelectedItemPosition() == 12)
+      // "Snooze until" without a chosen future time (picker cancelled) snoozes for the entry's
+      // own minutes in snoozeValues, 15.
+      if(snoozeSpinner.getSelectedItemPosition() == 12 && snoozeUntilTime > System.currentTimeMillis())
          applySnooze(snoozeUntilTime);
       else
          applySnooze(computeSnoozeTime());
