@@ -1968,6 +1968,8 @@ public class NotificationActivity2 extends Activity implements View.OnClickListe
             break;
 
          case 2: // reminder notification
+         case 3: // reminders too, as in onCreate (a notification action comes here before
+         case 4: // onCreate turns a snoozed 4 into 2)
             if(taskCompleted)
             {
                markCompleted();

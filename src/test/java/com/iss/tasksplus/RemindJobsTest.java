@@ -204,6 +204,20 @@ public class RemindJobsTest extends RemindTestSupport {
     }
 
     @Test
+    public void dismissActionOnSnoozedReminderEndsTheReminder() {
+        long id = firedReminder("Send invoice");
+        click(openPopup(id), R.id.btnSnooze);
+        fire(TaskReminderReceiver.class, -1);
+        fire(TaskReminderReceiver.class, id);
+        assertEquals(4, shadowOf(notification(id).contentIntent).getSavedIntent().getIntExtra("notificationType", 0));
+
+        notificationAction(id, 3);
+
+        assertFalse(db.getTask(id).isUseReminder());
+        assertNull(notification(id));
+    }
+
+    @Test
     public void popupOfTaskDeletedMeanwhileClosesAndLeavesNoRecord() {
         long id = firedReminder("Old errand");
         // Deleted with its parent task, whose delete cancels only the parent's notification.
